@@ -1,0 +1,4 @@
+package c.mpayments.android;
+
+public final class UnusedResourceTypeTwo {
+}

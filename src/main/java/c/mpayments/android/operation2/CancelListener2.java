@@ -1,0 +1,23 @@
+package c.mpayments.android.operation2;
+
+import android.content.DialogInterface;
+
+/**
+ * Back on the package list clears its flag; the selection stays as it was.
+ */
+class CancelListener2
+  implements DialogInterface.OnCancelListener
+{
+  final ShowProductsOperation operation;
+
+  CancelListener2(ShowProductsOperation operation)
+  {
+    this.operation = operation;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialogInterface)
+  {
+    this.operation.listDialogShown = false;
+  }
+}

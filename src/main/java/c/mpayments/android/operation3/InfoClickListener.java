@@ -1,0 +1,25 @@
+package c.mpayments.android.operation3;
+
+import android.app.Dialog;
+import android.view.View;
+
+import c.mpayments.android.util.Logger;
+
+import java.lang.ref.WeakReference;
+
+class InfoClickListener implements View.OnClickListener {
+
+    final ShowIntervalsOperation operation;
+
+    InfoClickListener(ShowIntervalsOperation operation) {
+        this.operation = operation;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        Logger.debug("User pressed 'Info' button.");
+        operation.infoDialog = new WeakReference<>(operation.buildInfoDialog());
+        ((Dialog) operation.infoDialog.get()).show();
+    }
+
+}

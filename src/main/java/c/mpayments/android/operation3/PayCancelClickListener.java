@@ -1,0 +1,28 @@
+package c.mpayments.android.operation3;
+
+import android.view.View;
+
+import c.mpayments.android.dialog.MessageDialog;
+import c.mpayments.android.util.Logger;
+
+class PayCancelClickListener implements View.OnClickListener {
+
+    final ShowIntervalsOperation operation;
+    final MessageDialog dialog;
+
+    PayCancelClickListener(ShowIntervalsOperation operation, MessageDialog dialog) {
+        this.operation = operation;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(final View view) {
+
+        Logger.debug("User pressed 'Cancel' button."); //$NON-NLS-1$
+
+        dialog.dismiss();
+        operation.dialogShowing = false;
+        operation.getListener().onCanceled();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.valvalio.ayplus;
+
+public final class R {
+}

@@ -1,0 +1,19 @@
+package com.valvalio.ayplus.billing;
+
+final class IabParamsFetcher extends Thread {
+	final AYPLUSBilling billing;
+	final BillingResultListener listener;
+
+	IabParamsFetcher(AYPLUSBilling self, BillingResultListener aListener) {
+		billing = self;
+		listener = aListener;
+	}
+
+	public final void run() {
+		RemoteDbAccess db = new RemoteDbAccess();
+		// Fills the shared AYPLUSBilling.m_iabparams. The next call reads its value and extra, so
+		// this select must come first.
+		db.selectFromRemote("iabparams", IAB.class, AYPLUSBilling.m_iabparams, 103, listener);
+		billing.onDbUpdateStatus(listener, 103, AYPLUSBilling.m_iabparams.getValue(), AYPLUSBilling.m_iabparams.getExtra());
+	}
+}

@@ -1,0 +1,35 @@
+package com.valvalio.ayplus.social;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.valvalio.ayplus.AyLog;
+
+final class ProfileRequestTask implements Runnable {
+	final AYPLUSSocialBase manager;
+	final Activity activity;
+	final AYPLUSSocialResultListener listener;
+	final Bundle params;
+
+	ProfileRequestTask(AYPLUSSocialBase manager, Activity activity,
+			AYPLUSSocialResultListener listener, Bundle params) {
+		this.manager = manager;
+		this.activity = activity;
+		this.listener = listener;
+		this.params = params;
+	}
+	
+	/**
+	 * Result type 2. Without adpClient the listener gets a failure with null data. currentPerson
+	 * must be non-null.
+	 */
+	public final void run() {
+		if (manager.adpClient != null) {
+			AYPLUSSocialBase.ProfileCallback callback = new AYPLUSSocialBase.ProfileCallback(manager, activity, listener);
+			manager.adpClient.request(manager.currentPerson.getIdGroup(), "profile", params, callback);
+		} else {
+			AyLog.warn(AYPLUSSocialBase.TAG, "adp request profile not run, no runner!");
+			manager.notifyListener(listener, 2, 1, null);
+		}		
+	}
+}

@@ -1,0 +1,32 @@
+package com.valvalio.nemopuzzle;
+
+import com.valvalio.ayplus.game.achievement.AchievementCollection;
+import com.valvalio.ayplus.game.achievement.OnAchievementLoadedListener;
+
+final class AchievementLoadedListener2 implements OnAchievementLoadedListener
+{
+	final NemoPuzzleActivity activity;
+
+	AchievementLoadedListener2(NemoPuzzleActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onAchievementLoaded(int status, AchievementCollection coll)
+	{
+		activity.achievementManager.handleLoadResult(status, coll);
+		
+		if (activity.puzzleView != null)
+		{
+	        if (activity.puzzleSettings.getMode() == 0)
+	        {
+	            activity.initDownloadDefaultPhoto(0);
+	        }
+	        else
+	        {
+	        	Logger2.debug(NemoPuzzleActivity.TAG, "load achievement and not download default photo");
+	        }
+		}
+	}
+}

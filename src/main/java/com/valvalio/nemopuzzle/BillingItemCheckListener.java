@@ -1,0 +1,58 @@
+package com.valvalio.nemopuzzle;
+
+import com.valvalio.ayplus.billing.BillingResultListener;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the item validity result that follows BillingInitListener.
+ */
+final class BillingItemCheckListener implements BillingResultListener
+{
+    final BillingInitListener billingInitListener;
+
+    BillingItemCheckListener(BillingInitListener billingInitListener)
+    {
+        super();
+        this.billingInitListener = billingInitListener;
+    }
+    
+    @Override
+    public final void onBillingStatus( int messageType, int resultCode, Object message )
+    {
+        Log2.debug( NemoPuzzleActivity.LOG_TAG, "checkItemIdValidPeriod result "
+                + messageType + ", " + resultCode + ", " + message );
+        // Only messageType 101 is handled. Other types are logged and ignored.
+        if ( messageType == 101 )
+        {
+            if ( resultCode == 0 )
+            {
+                // The item counts as paid only when the message is an ArrayList. A null or any
+                // other type takes the unpaid branch.
+                if ( ( message != null ) && ( message instanceof ArrayList ) )
+                {
+                    Log2.debug( NemoPuzzleActivity.LOG_TAG, "Paid - online checked" );
+                    // The paid path passes false, false to access$4100 and shows no ad. It then
+                    // runs access$2800 and queries history, in that order.
+                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, false );
+                    NemoPuzzleActivity.access$2800( billingInitListener.activity );
+                    billingInitListener.activity.queryBillingHistory();
+                }
+                else
+                {
+                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
+                    Log2.error( NemoPuzzleActivity.LOG_TAG, "Un-Paid - online checked" );
+                    billingInitListener.activity.showAd();
+                }
+            }
+            else
+            {
+                // A nonzero result code is handled like unpaid: the same access$4100 flags, and
+                // the ad is shown.
+                NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
+                Log2.error( NemoPuzzleActivity.LOG_TAG, "Invalid item - online checked" );
+                billingInitListener.activity.showAd();
+            }
+        }
+    }
+}

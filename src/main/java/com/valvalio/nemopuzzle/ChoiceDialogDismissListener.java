@@ -1,0 +1,50 @@
+package com.valvalio.nemopuzzle;
+
+import android.content.DialogInterface;
+
+final class ChoiceDialogDismissListener implements DialogInterface.OnDismissListener
+{
+	final NemoPuzzleActivity activity;
+
+    ChoiceDialogDismissListener(NemoPuzzleActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog)
+    {
+        activity.allowMessages = false;
+        
+        dialog.dismiss();
+        
+        if(activity.paymentDialog != null) {
+        	activity.paymentDialog.dismiss();
+        }
+
+        if (activity.allowMessages)
+        {
+            if (activity.puzzleView != null)
+            {
+            	int type = activity.puzzleView.getPuzzleType();
+                if ((type == PuzzleConstants.PUZZLE_TYPE) || (type == 0))
+                {
+                    if (activity.puzzleSettings.getMode() == 2)
+                    {
+                    	activity.enableSensor();
+                    }
+                    else if (activity.puzzleSettings.getMode() == 1)
+                    {
+                    	activity.showHintToast(1);
+                    }
+                    else if (activity.puzzleSettings.getMode() == 5)
+                    {
+                    	activity.showHintToast(5);
+                    }
+                }
+            }
+        }
+    }
+		
+	
+}

@@ -1,0 +1,43 @@
+package com.valvalio.nemopuzzle;
+
+import android.content.DialogInterface;
+
+final class DialogDismissListener implements DialogInterface.OnDismissListener {
+
+    final NemoPuzzleActivity activity;
+
+    DialogDismissListener(NemoPuzzleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        activity.allowMessages = true;
+        activity.removeDialog(0);
+        activity.removeDialog(1);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        if (activity.recordDialog != null) {
+            activity.recordDialog.dismiss();
+            activity.dismissChartImages();
+        }
+        if (activity.allowMessages) {
+            if (activity.puzzleView != null) {
+
+                int status = activity.puzzleView.getStatus();
+                // Only status 3 or 0 resumes play feedback. Setting 2 re-enables the sensor, and 1
+                // or 5 shows the matching hint toast.
+                if (status == 3 || status == 0) {
+                    if (activity.puzzleSettings.getValue() == 2) {
+                        activity.enableSensor();
+                    } else if (activity.puzzleSettings.getValue() == 1) {
+                        activity.showHintToast(1);
+                    }else if (activity.puzzleSettings.getValue() == 5) {
+                        activity.showHintToast(5);
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.valvalio.nemopuzzle;
+
+final class HideShortcutRunnable implements Runnable
+{
+	final StartTouchListener listener;
+
+	HideShortcutRunnable(StartTouchListener listener)
+	{
+		this.listener = listener;
+	}
+
+	@Override
+	public final void run()
+	{
+		Logger2.verbose(NemoPuzzleActivity.TAG, "Touch start hide shortcut");
+		listener.activity.hideShortcutPanel();
+	}
+}

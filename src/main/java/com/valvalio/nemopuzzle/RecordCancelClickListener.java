@@ -1,0 +1,24 @@
+package com.valvalio.nemopuzzle;
+
+import android.view.View;
+
+/**
+ * Cancel button of the record dialog.
+ */
+final class RecordCancelClickListener implements View.OnClickListener
+{
+   RecordCancelClickListener(final NemoPuzzleHandler handler)
+   {
+      this.handler = handler;
+   }
+   
+   private final NemoPuzzleHandler handler;
+   
+   @Override
+   public final void onClick(final View v)
+   {
+      // Cancelling also turns messages off, then reports the view's record type and value.
+      handler.activity.allowMessages = false;
+      NemoPuzzleActivity.cancelRecordPost(handler.activity.puzzleView.getRecordType(), handler.activity.puzzleView.getRecordValue());
+   }
+}

@@ -1,0 +1,74 @@
+package com.valvalio.nemopuzzle;
+
+import android.content.DialogInterface;
+
+final class RecordDialogDismissListener implements DialogInterface.OnDismissListener
+{
+	final NemoPuzzleActivity activity;
+
+    RecordDialogDismissListener(NemoPuzzleActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.content.DialogInterface.OnDismissListener#onDismiss(android.content.DialogInterface)
+     */
+    @Override
+    public final void onDismiss(DialogInterface dialog)
+    {
+        Logger2.verbose(NemoPuzzleActivity.TAG, "Dismiss record dialog with post " + activity.puzzleView.getPuzzleType() + ", " + activity.startAllowed);
+        
+        activity.removeDialog(PuzzleConstants.RECORD_DIALOG);
+        activity.removeDialog(PuzzleConstants.PAUSE_DIALOG);
+
+        if (activity.pendingBundle != null)
+        {
+            activity.pendingBundle.clear();
+        }
+
+        if (activity.puzzleView != null)
+        {
+            int type = activity.puzzleView.getPuzzleType();
+            if ((type == PuzzleConstants.PUZZLE_TYPE) || (type == 0))
+            {
+                if (activity.puzzleSettings.getMode() == 2)
+                {
+                    if (activity.uiHandler != null)
+                    {
+                        activity.uiHandler.postDelayed(new RecordDismissSensorRunnable(this), 500);
+                    }
+                }
+                else if (activity.puzzleSettings.getMode() == 1)
+                {
+                    if (activity.uiHandler != null)
+                    {
+                        activity.uiHandler.postDelayed(new RecordDismissHint1Runnable(this), 500);
+                    }
+                }
+                else if (activity.puzzleSettings.getMode() == 5)
+                {
+                    if (activity.uiHandler != null)
+                    {
+                        activity.uiHandler.postDelayed(new RecordDismissHint5Runnable(this), 500);
+                    }
+                }
+
+                activity.allowMessages = true;
+                
+                if(type == PuzzleConstants.PUZZLE_TYPE) {
+                	if(activity.startAllowed) {
+                		if(activity.uiHandler != null) {
+                        	activity.uiHandler.postDelayed(new RecordDismissInitRunnable(this), 500);
+                		}
+                	}
+                }
+        		if(!activity.startAllowed) {
+        			activity.showStartPrompt();
+        		}
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.valvalio.nemopuzzle;
+
+import android.view.View;
+
+final class ShortcutMenuClickListener implements View.OnClickListener {
+    final NemoPuzzleActivity activity;
+
+	ShortcutMenuClickListener(NemoPuzzleActivity activity) {
+		this.activity = activity;
+	}
+
+    @Override
+    public final void onClick(View v) {
+    	final int id = v.getId();
+    	
+		switch (id) {
+		// Toggles the shortcut panel. Focus is reported false when the panel opens and true when
+		// it closes. The sub menu is built before the panel is shown.
+		case R.id.nemopuzzle_shortcut_indicator: {
+			
+			Log2.info(NemoPuzzleActivity.TAG, "Short button click ind " + id);	
+			
+			if(activity.trackingEnabled) {
+				activity.gaEventLogger.trackEvent("Shortcut", "onClick", "Indicator");
+			}
+			
+			
+			if(activity.puzzleView != null) {
+				activity.puzzleView.getState();
+			}
+			
+			if(activity.isShortcutPanelVisible()) {
+				activity.hideShortcutPanel();
+				activity.onWindowFocusChanged(true);
+			} else {
+				activity.onWindowFocusChanged(false);
+				activity.initSubShortcutMenu(id);
+				activity.showShortcutPanel();
+			}
+			
+			break;
+		}
+        // Category buttons only rebuild the sub menu, and the panel stays open.
+        case R.id.nemopuzzle_main_shortcut_puzzle_size:
+        case R.id.nemopuzzle_main_shortcut_timer_type:
+        case R.id.nemopuzzle_main_shortcut_game_type:
+        case R.id.nemopuzzle_main_shortcut_image_source: {
+        	activity.initSubShortcutMenu(id);
+        	break;
+        }
+        // Every other id is handled as a menu item.
+        default:
+        	activity.handleShortcutMenuItem(id);
+        }
+	}
+}

@@ -1,0 +1,25 @@
+package com.valvalio.nemopuzzle;
+
+/**
+ * Runnable whose body matches SnsDismissProgressTask: it logs and calls access$1500.
+ */
+final class SnsDismissProgressAltTask implements Runnable
+{
+    final NemoPuzzleActivity activity;
+
+    SnsDismissProgressAltTask(NemoPuzzleActivity nemoPuzzleActivity)
+    {
+        super();
+        activity = nemoPuzzleActivity;
+    }
+ 
+    /**
+     * Uses the same log text as SnsDismissProgressTask, so the log does not tell the two apart.
+     */
+    @Override
+    public final void run()
+    {
+        Log2.info( NemoPuzzleActivity.LOG_TAG, "SNS callback dismiss progress" );
+        NemoPuzzleActivity.access$1500( activity );
+    }
+}

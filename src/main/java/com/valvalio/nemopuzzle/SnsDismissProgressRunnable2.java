@@ -1,0 +1,17 @@
+package com.valvalio.nemopuzzle;
+
+final class SnsDismissProgressRunnable2 implements Runnable {
+
+	final NemoPuzzleActivity activity;
+	
+	SnsDismissProgressRunnable2(final NemoPuzzleActivity activity) {
+		this.activity = activity;		
+	}
+	
+	@Override
+	public final void run() {
+		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback dismiss progress");
+		// Closes the SNS progress indicator through the activity's static helper.
+		NemoPuzzleActivity.dismissSnsProgress(activity);
+	}
+}

@@ -1,0 +1,25 @@
+package com.valvalio.nemopuzzle;
+
+/**
+ * Runnable that closes the post progress for the activity through access$1500.
+ */
+final class SnsDismissProgressTask implements Runnable
+{
+    final NemoPuzzleActivity activity;
+
+    SnsDismissProgressTask(NemoPuzzleActivity nemoPuzzleActivity)
+    {
+        super();
+        activity = nemoPuzzleActivity;
+    }
+
+    /**
+     * Logs the callback, then calls access$1500 with the activity.
+     */
+    @Override
+    public final void run()
+    {
+        Log2.info( NemoPuzzleActivity.LOG_TAG, "SNS callback dismiss progress" );
+        NemoPuzzleActivity.access$1500( activity );
+    }
+}

@@ -1,0 +1,19 @@
+package com.valvalio.nemopuzzle;
+
+final class SnsLoginRetryTask implements Runnable {
+
+    final SnsPreferenceClickListener owner;
+
+    SnsLoginRetryTask(SnsPreferenceClickListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Same login call as SnsLoginTask2; results reach the activity's socialListener.
+     */
+    @Override
+    public final void run() {
+        owner.activity.social.login(owner.activity, owner.activity.loginData, owner.activity.socialListener);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.valvalio.nemopuzzle;
+
+/**
+ * Runnable that reports a cancelled post, using the post-canceled message string.
+ */
+final class SnsPostCancelTask implements Runnable
+{
+    final NemoPuzzleActivity activity;
+
+    SnsPostCancelTask(NemoPuzzleActivity nemoPuzzleActivity)
+    {
+        super();
+        activity = nemoPuzzleActivity;
+    }
+ 
+    /**
+     * Logs the callback, then hands the localized cancel text to access$4800.
+     */
+    @Override
+    public final void run()
+    {
+        Log2.info( NemoPuzzleActivity.LOG_TAG, "SNS callback post cancel" );
+        NemoPuzzleActivity.access$4800( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_canceled ) );
+    }
+}

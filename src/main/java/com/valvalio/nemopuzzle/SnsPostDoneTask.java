@@ -1,0 +1,25 @@
+package com.valvalio.nemopuzzle;
+
+/**
+ * Runnable that reports a finished post on the activity, using the post-completed message string.
+ */
+final class SnsPostDoneTask implements Runnable
+{
+    final NemoPuzzleActivity activity;
+
+    SnsPostDoneTask(NemoPuzzleActivity nemoPuzzleActivity)
+    {
+        super();
+        activity = nemoPuzzleActivity;
+    }
+ 
+    /**
+     * Logs the callback first, then hands the localized completion text to access$4800.
+     */
+    @Override
+    public final void run()
+    {
+        Log2.info( NemoPuzzleActivity.LOG_TAG, "SNS callback post done" );
+        NemoPuzzleActivity.access$4800( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_completed ) );
+    }
+}

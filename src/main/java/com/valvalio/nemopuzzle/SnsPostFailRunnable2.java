@@ -1,0 +1,18 @@
+package com.valvalio.nemopuzzle;
+
+final class SnsPostFailRunnable2 implements Runnable {
+
+	final NemoPuzzleActivity activity;
+	
+	SnsPostFailRunnable2(final NemoPuzzleActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post fail");
+		// Shows the post-failed message through the shared SNS toast helper.
+		NemoPuzzleActivity.showSnsToast(activity, 
+			activity.getResources().getString(R.string.nemopuzzle_msg_post_failed));
+	}
+}

@@ -1,0 +1,27 @@
+package com.valvalio.nemopuzzle;
+
+import com.valvalio.ayplus.social.AYPLUSSocialResultListener;
+
+/**
+ * AYPLUS social result listener for text posts.
+ *
+ */
+final class TextPostResultListener implements AYPLUSSocialResultListener
+{
+	final NemoPuzzleView view;
+	private final NemoPuzzleActivity activity;
+
+	
+	TextPostResultListener(NemoPuzzleView view, NemoPuzzleActivity activity)
+	{
+		this.view = view;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void socialResult(int target, int retCode, Object resultData)
+	{
+		activity.onTextPostResult(retCode);
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.valvalio.nemopuzzle;
+
+public interface UpdateCallback
+{
+    public void onCheckFinished();
+}
