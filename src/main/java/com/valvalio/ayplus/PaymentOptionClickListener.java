@@ -49,7 +49,7 @@ final class PaymentOptionClickListener implements DialogInterface.OnClickListene
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this.parent.activity);
-        builder.setTitle(this.parent.activity.getString(R$string.pay_agent_title));
+        builder.setTitle(this.parent.activity.getString(R.string.pay_agent_title));
         builder.setAdapter(paAdapter, null);
         builder.setSingleChoiceItems(paAdapter, 0, new PaymentAgentClickListener(this));
         AlertDialog d = builder.create();

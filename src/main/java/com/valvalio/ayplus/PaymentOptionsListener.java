@@ -34,7 +34,7 @@ final class PaymentOptionsListener implements BillingResultListener {
                     opAdapter.add(content);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                builder.setTitle(this.activity.getString(R$string.pay_optoins_title));
+                builder.setTitle(this.activity.getString(R.string.pay_optoins_title));
                 builder.setAdapter(opAdapter, null);
                 builder.setSingleChoiceItems(opAdapter, 0, new PaymentOptionClickListener(this, splitStrs));
                 AlertDialog dlg = builder.create();

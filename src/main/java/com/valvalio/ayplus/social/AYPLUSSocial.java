@@ -111,7 +111,7 @@ public final class AYPLUSSocial {
 	 * Null context or data throws. A null data is what the factory returns for an unsupported
 	 * type.
 	 */
-	public final void login(Activity context, AYPLUSSocial$LoginData data,
+	public final void login(Activity context, AYPLUSSocial.LoginData data,
 			AYPLUSSocialResultListener listener) {
 		if (context == null || data == null) {
 			AyLog.warn(TAG, "login illegal argument " + context + ", " + data);
@@ -141,7 +141,7 @@ public final class AYPLUSSocial {
 	 * Reports OK with currentUser at once when a session already exists. Otherwise callers that
 	 * are not AYPLUSActivity are relaunched through AYPLUSActivity, which then re-enters here.
 	 */
-	final void startLogin(Activity context, AYPLUSSocial$LoginData data,
+	final void startLogin(Activity context, AYPLUSSocial.LoginData data,
 			AYPLUSSocialResultListener listener) {
 		if (isSessionValid(context.getApplicationContext())) {
 			if (adapter != null) {
@@ -153,7 +153,7 @@ public final class AYPLUSSocial {
 		} else {
 			try {
 				if (data.type == AYPLUSSocialType.FACEBOOK) {
-					AYPLUSSocial$FBLoginData fbData = (AYPLUSSocial$FBLoginData) data;
+					AYPLUSSocial.FBLoginData fbData = (AYPLUSSocial.FBLoginData) data;
 					fbData.requestCode = -1;
 					AyLog.debug(TAG, "login fb " + fbData.describe());
 					// SSO is used only when the dialog is not forced and the Facebook app package
@@ -194,7 +194,7 @@ public final class AYPLUSSocial {
 						}
 					}
 				} else if (data.type == AYPLUSSocialType.TWITTER) {
-					AYPLUSSocial$TRLoginData trData = (AYPLUSSocial$TRLoginData) data;
+					AYPLUSSocial.TRLoginData trData = (AYPLUSSocial.TRLoginData) data;
 
 					AyLog.debug(TAG, "login tr " + trData.describe());
 
@@ -465,4 +465,93 @@ public final class AYPLUSSocial {
 	 * Calling this before its native library is loaded throws UnsatisfiedLinkError.
 	 */
 	static native String getServerAddress0();
+
+	/**
+	 * The permission string is stored in the secret field. The type is FACEBOOK.
+	 */
+	public static class FBLoginData extends AYPLUSSocial.LoginData {
+		public FBLoginData(String appId, String permission,
+				boolean useDialog) {
+			super(AYPLUSSocialType.FACEBOOK, appId, permission, useDialog);
+		}
+	}
+
+	/**
+	 * requestCode is -1 for dialog login, else the type's AUTH_REQUEST_CODE. Any other type leaves it
+	 * at 0.
+	 */
+	public static abstract class LoginData {
+		AYPLUSSocialType type = null;
+		String key = null;
+		String secret = null;
+		boolean useDialog = true;
+		int requestCode;
+		public LoginData(AYPLUSSocialType type, String key,
+				String secret, boolean useDialog) {
+			super();
+			this.type = type;
+			this.key = key;
+			this.secret = secret;
+			this.useDialog = useDialog;
+			if (type == AYPLUSSocialType.FACEBOOK) {
+				if (this.useDialog) {
+					this.requestCode = -1;
+				} else {
+					this.requestCode = FacebookRequestCodes.AUTH_REQUEST_CODE;
+				}
+			} else if (type == AYPLUSSocialType.TWITTER) {
+				if (this.useDialog) {
+					this.requestCode = -1;
+				} else {
+					this.requestCode = TwitterLogin.AUTH_REQUEST_CODE;
+				}
+			}
+		}
+
+		/**
+		 * Text for logs. The key appears in full.
+		 */
+		final String describe() {
+			StringBuilder builder = new StringBuilder();
+
+			builder.append("login data:").append("\n ");
+			builder.append(this.type).append("\n ");
+			builder.append(this.useDialog).append("\n ");
+			builder.append(this.requestCode).append("\n ");
+			builder.append(this.key).append("\n ");
+			// the secret is masked since this text ends up in logs
+			builder.append(this.secret == null ? "null" : "***");
+
+			return builder.toString();
+		}
+	}
+
+	public static class LoginDataFactory {
+		/**
+		 * Returns null for GUEST, null or any other type. login() rejects that null with
+		 * IllegalArgumentException.
+		 */
+		public static AYPLUSSocial.LoginData create(AYPLUSSocialType type, String key,
+				String secret, boolean useDialog) {
+			AYPLUSSocial.LoginData data = null;
+			if (type == AYPLUSSocialType.FACEBOOK) {
+				data = new AYPLUSSocial.FBLoginData(key, secret, useDialog);
+			} else if (type == AYPLUSSocialType.TWITTER) {
+				data = new AYPLUSSocial.TRLoginData(key, secret, useDialog);
+			} else {
+				// no other types are supported
+				AyLog.warn(AYPLUSSocial.TAG, "unsupport login data " + type + ", " + key + ", " + (secret == null ? "null" : "***") + ", " + useDialog);
+			}
+			return data;
+		}
+	}
+
+	/**
+	 * Twitter login data, with the type fixed to TWITTER.
+	 */
+	public static class TRLoginData extends AYPLUSSocial.LoginData {
+		public TRLoginData(String key, String secret, boolean useSSO) {
+			super(AYPLUSSocialType.TWITTER, key, secret, true);
+		}
+	}
 }

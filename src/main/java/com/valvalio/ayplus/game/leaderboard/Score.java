@@ -19,4 +19,13 @@ public interface Score {
 	
 	public boolean IsScoreOwner();
 
+	/**
+	 * Time window of a score; UserResultScore keeps one value per window.
+	 */
+	public enum TIME_SCOPE {LIFE, WEEK, TODAY}
+
+	/**
+	 * Social range of a score query: WHOLE, FRIEND or SELF.
+	 */
+	public enum SOCIAL_SCOPE {WHOLE, FRIEND, SELF}
 }

@@ -52,16 +52,16 @@ public class UserResultScore {
 	 * A null scope returns -1. The equals calls let null fall through without a
 	 * NullPointerException, and every non-null scope matches one branch.
 	 */
-	public long getRawValue(Score$TIME_SCOPE timeScope) {
+	public long getRawValue(Score.TIME_SCOPE timeScope) {
 		long value = -1;
-		if(Score$TIME_SCOPE.LIFE.equals(timeScope)
-				|| Score$TIME_SCOPE.TODAY.equals(timeScope)
-				|| Score$TIME_SCOPE.WEEK.equals(timeScope)){
-			if(timeScope == Score$TIME_SCOPE.LIFE){
+		if(Score.TIME_SCOPE.LIFE.equals(timeScope)
+				|| Score.TIME_SCOPE.TODAY.equals(timeScope)
+				|| Score.TIME_SCOPE.WEEK.equals(timeScope)){
+			if(timeScope == Score.TIME_SCOPE.LIFE){
 				value = lifeValue;
-			} else if(timeScope == Score$TIME_SCOPE.TODAY){
+			} else if(timeScope == Score.TIME_SCOPE.TODAY){
 				value = todayValue;
-			} else if(timeScope == Score$TIME_SCOPE.WEEK){
+			} else if(timeScope == Score.TIME_SCOPE.WEEK){
 				value = weekValue;
 			}
 			AyLog.info(TAG, "[Result] RawValue =" + value);
@@ -73,16 +73,16 @@ public class UserResultScore {
 	/**
 	 * A null scope returns false; any other scope returns that scope's flag.
 	 */
-	public boolean isNew(Score$TIME_SCOPE timeScope) {
+	public boolean isNew(Score.TIME_SCOPE timeScope) {
 		boolean result = false;
-		if(Score$TIME_SCOPE.LIFE.equals(timeScope)
-				|| Score$TIME_SCOPE.TODAY.equals(timeScope)
-				|| Score$TIME_SCOPE.WEEK.equals(timeScope)){
-			if(timeScope == Score$TIME_SCOPE.LIFE){
+		if(Score.TIME_SCOPE.LIFE.equals(timeScope)
+				|| Score.TIME_SCOPE.TODAY.equals(timeScope)
+				|| Score.TIME_SCOPE.WEEK.equals(timeScope)){
+			if(timeScope == Score.TIME_SCOPE.LIFE){
 				result = lifeIsNew;
-			} else if(timeScope == Score$TIME_SCOPE.TODAY){
+			} else if(timeScope == Score.TIME_SCOPE.TODAY){
 				result = todayIsNew;
-			} else if(timeScope == Score$TIME_SCOPE.WEEK){
+			} else if(timeScope == Score.TIME_SCOPE.WEEK){
 				result = weekIsNew;
 			}
 			AyLog.info(TAG, "[Result] isNew =" + result);

@@ -1,5 +1,6 @@
 package com.valvalio.ayplus.game.ui;
 
+import android.database.sqlite.SQLiteOpenHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -10,7 +11,7 @@ import android.graphics.BitmapFactory;
 import com.valvalio.ayplus.AyLog;
 import com.valvalio.ayplus.game.achievement.AchievementCollection;
 import com.valvalio.ayplus.game.leaderboard.LeaderboardCollection;
-import com.valvalio.ayplus.game.ui.GameDataBase$DatabaseHelper.DatabaseS;
+import com.valvalio.ayplus.game.ui.GameDataBase.DatabaseHelper.DatabaseS;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -49,8 +50,8 @@ class GameDataBase {
 	/**
 	 * Returns the process-wide helper. Only the context passed on the first call is kept.
 	 */
-	final GameDataBase$DatabaseHelper getDatabaseHelper() {
-		return GameDataBase$DatabaseHelper.getInstance(context);
+	final GameDataBase.DatabaseHelper getDatabaseHelper() {
+		return GameDataBase.DatabaseHelper.getInstance(context);
 	}
 
 	/**
@@ -186,7 +187,7 @@ class GameDataBase {
 	 * Only exactly one deleted row is logged as success. Zero rows, or several rows sharing the
 	 * lbid, are logged as a failure.
 	 */
-	static void removeLeaderboard(GameDataBase$DatabaseHelper helper,String leaderboardIdStr) {
+	static void removeLeaderboard(GameDataBase.DatabaseHelper helper,String leaderboardIdStr) {
 		SQLiteDatabase db = null;
 		if (helper != null) {
 			try {
@@ -220,7 +221,7 @@ class GameDataBase {
 	 * null. If serialization fails the record is stored as NULL, and loading that row later yields
 	 * null.
 	 */
-	static void saveLeaderboard(GameDataBase$DatabaseHelper helper,
+	static void saveLeaderboard(GameDataBase.DatabaseHelper helper,
 			LeaderboardCollection data, String localeStr, String leaderboardIdStr) {
 		SQLiteDatabase db = null;
 		byte[] record = serialize(data);
@@ -255,7 +256,7 @@ class GameDataBase {
 	 * Takes the locale from the leaderboard row with the lowest _id. Returns null when the table
 	 * is empty or the database cannot be opened.
 	 */
-	static String getLocale(GameDataBase$DatabaseHelper helper) {
+	static String getLocale(GameDataBase.DatabaseHelper helper) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		String ret = null;
@@ -288,7 +289,7 @@ class GameDataBase {
 		return ret;
 	}
 
-	static void saveLeaderboardIcon(GameDataBase$DatabaseHelper helper, Bitmap bm,
+	static void saveLeaderboardIcon(GameDataBase.DatabaseHelper helper, Bitmap bm,
 			String url) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -360,7 +361,7 @@ class GameDataBase {
 	 * Clears every stored achievement row. Because loads read the lowest _id, this is what lets a
 	 * later save become the one returned.
 	 */
-	static void removeAchievements(GameDataBase$DatabaseHelper helper) {
+	static void removeAchievements(GameDataBase.DatabaseHelper helper) {
 		SQLiteDatabase db = null;
 		if (helper != null) {
 			try {
@@ -382,7 +383,7 @@ class GameDataBase {
 		}
 	}
 
-	static void saveAchievement(GameDataBase$DatabaseHelper helper, AchievementCollection data,String userId, String localeStr) {
+	static void saveAchievement(GameDataBase.DatabaseHelper helper, AchievementCollection data,String userId, String localeStr) {
 		SQLiteDatabase db = null;
 		byte[] record = serialize(data);
 		long timestamp = System.currentTimeMillis();
@@ -415,7 +416,7 @@ class GameDataBase {
 	 * Without an ORDER BY, which of several rows with the same lbid is read is not fixed.
 	 * Deserialization runs after the database is closed.
 	 */
-	static LeaderboardCollection loadLeaderboard(GameDataBase$DatabaseHelper helper,
+	static LeaderboardCollection loadLeaderboard(GameDataBase.DatabaseHelper helper,
 			String leaderboardIdStr) {
 		byte[] data = null;
 
@@ -470,7 +471,7 @@ class GameDataBase {
 	/**
 	 * Returns null when no icon is cached for the url or its bytes cannot be decoded.
 	 */
-	static Bitmap loadLeaderboardIcon(GameDataBase$DatabaseHelper helper,
+	static Bitmap loadLeaderboardIcon(GameDataBase.DatabaseHelper helper,
 			String url) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -512,7 +513,7 @@ class GameDataBase {
 		return ret;
 	}
 	
-	static void saveAchievementIcon(GameDataBase$DatabaseHelper helper, Bitmap bm,
+	static void saveAchievementIcon(GameDataBase.DatabaseHelper helper, Bitmap bm,
 			String url) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -581,7 +582,7 @@ class GameDataBase {
 	 * Reads the row with the lowest _id. Since saveAchievement only appends, a newer save is read
 	 * only once older rows are gone.
 	 */
-	static AchievementCollection loadAchievements(GameDataBase$DatabaseHelper helper) {
+	static AchievementCollection loadAchievements(GameDataBase.DatabaseHelper helper) {
 		byte[] data = null;
 
 		SQLiteDatabase db = null;
@@ -632,7 +633,7 @@ class GameDataBase {
 	 * lowest-_id achievement row. Both are null when the table is empty or the database cannot be
 	 * opened.
 	 */
-	static String[] loadUserInfo(GameDataBase$DatabaseHelper helper) {
+	static String[] loadUserInfo(GameDataBase.DatabaseHelper helper) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		String[] ret = new String[2];
@@ -737,5 +738,93 @@ class GameDataBase {
 		ret = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 		return ret;
+	}
+
+	public static class DatabaseHelper extends SQLiteOpenHelper {
+		/**
+		 * The int codes 0 to 3 pick a table in GameDataBase. The column names must match the column
+		 * arrays there and the schema in onCreate.
+		 */
+		static class DatabaseS {
+			static final String	LEADERBOARD_TABLE_NAME	= "leaderboard_table";
+			static final String	ACHIEVEMENT_TABLE_NAME	= "achievement_table";
+			static final String	LEADERBOARD_ICON_NAME	= "leaderboard_icon_table";
+			static final String	ACHIEVEMENT_ICON_NAME	= "achievement_icon_table";
+
+			static final String	DB_NAME					= "ayplus_game.db";
+			static final String	TIMESTAMP				= "timestamp";
+			static final String	LEADERBOARD_ID			= "lbid";
+			static final String	LEADERBOARD_RECORD		= "leaderboard";
+			static final String	ACHIEVEMENT_RECORD		= "achievement";
+			static final String	LOCALE					= "locale";
+			static final String	USERID					= "userid";
+			static final String	ICON					= "iconbytearray";
+			static final String	ICON_URL				= "iconurl";
+			static final String	DB_ID					= "_id";
+
+			static final int	LEADERBOARD_TABLE		= 0;
+			static final int	ACHIEVEMENT_TABLE		= 1;
+			static final int	LEADERBOARD_ICON_TABLE	= 2;
+			static final int	ACHIEVEMENT_ICON_TABLE	= 3;
+		}
+
+		private static DatabaseHelper	instance		= null;
+
+		/**
+		 * Synchronized so that concurrent first calls create only one helper and one open-helper per
+		 * database file.
+		 */
+		public static synchronized DatabaseHelper getInstance(Context context) {
+			if (instance == null) {
+				instance = new DatabaseHelper(context);
+			}
+
+			return instance;
+		}
+
+		/**
+		 * Raising this value makes onUpgrade drop every table, which discards all cached records and
+		 * icons.
+		 */
+		private static final int	DATABASE_VERSION	= 3;
+
+		public DatabaseHelper(Context context) {
+			super(context, DatabaseS.DB_NAME, null, DATABASE_VERSION);
+		}
+
+		@Override
+		public void onCreate(SQLiteDatabase db) {
+			String queryStr = "CREATE TABLE " + DatabaseS.LEADERBOARD_TABLE_NAME
+					+ "(" + DatabaseS.DB_ID + " INTEGER PRIMARY KEY,"
+					+ DatabaseS.LEADERBOARD_RECORD + " BLOB," + DatabaseS.TIMESTAMP
+					+ " INTEGER," + DatabaseS.USERID + " TEXT," + DatabaseS.LOCALE
+					+ " TEXT," + DatabaseS.LEADERBOARD_ID + " TEXT);";
+			db.execSQL(queryStr);
+			queryStr = "CREATE TABLE " + DatabaseS.ACHIEVEMENT_TABLE_NAME + "("
+					+ DatabaseS.DB_ID + " INTEGER PRIMARY KEY,"
+					+ DatabaseS.ACHIEVEMENT_RECORD + " BLOB," + DatabaseS.TIMESTAMP
+					+ " INTEGER," + DatabaseS.USERID + " TEXT," + DatabaseS.LOCALE
+					+ " TEXT);";
+			db.execSQL(queryStr);
+			queryStr = "CREATE TABLE " + DatabaseS.LEADERBOARD_ICON_NAME + "("
+					+ DatabaseS.DB_ID + " INTEGER PRIMARY KEY," + DatabaseS.ICON
+					+ " BLOB," + DatabaseS.ICON_URL + " TEXT);";
+			db.execSQL(queryStr);
+			queryStr = "CREATE TABLE " + DatabaseS.ACHIEVEMENT_ICON_NAME + "("
+					+ DatabaseS.DB_ID + " INTEGER PRIMARY KEY," + DatabaseS.ICON
+					+ " BLOB," + DatabaseS.ICON_URL + " TEXT);";
+			db.execSQL(queryStr);
+		}
+
+		@Override
+		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			// No migration is done: whatever the old and new versions, all tables are dropped and
+			// recreated empty.
+			db.execSQL("DROP TABLE IF EXISTS " + DatabaseS.LEADERBOARD_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + DatabaseS.ACHIEVEMENT_TABLE_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + DatabaseS.LEADERBOARD_ICON_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + DatabaseS.ACHIEVEMENT_ICON_NAME);
+			onCreate(db);
+		}
 	}
 }

@@ -2,7 +2,7 @@ package com.valvalio.ayplus.game.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.valvalio.ayplus.AyLog;
 import com.valvalio.ayplus.game.leaderboard.Score;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Holds pages in the order they were added, so position i is the i-th added fragment.
  */
-class LeaderboardPagerAdapter extends r
+class LeaderboardPagerAdapter extends FragmentStatePagerAdapter
 {
 	private static final String TAG = LeaderboardPagerAdapter.class.getName();
     private ArrayList fragments = new ArrayList();

@@ -39,7 +39,7 @@ class LeaderboardTabs
 		this.pager = pager;
 		this.adapter = adapter;
 		this.tabContainer = tabContainer;
-		this.pager.a(pageChangeListener);
+		this.pager.setOnPageChangeListener(pageChangeListener);
 		this.tabViews.clear();
 	}
 	
@@ -59,7 +59,7 @@ class LeaderboardTabs
 	
 	public final void selectTab(int tag)
 	{
-		this.pager.a(tag);
+		this.pager.setCurrentItem(tag);
 		
 		// Every tab is cleared before the chosen one is marked, so exactly one tab stays selected.
 		// tag must be below tabViews.size().

@@ -16,11 +16,11 @@ implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Only views tagged with a TabTag react. A click does nothing when tab.position already
-		// equals pager.a().
+		// equals pager.getCurrentItem().
 		if ((view.getTag() instanceof TabTag))
 		{
 			TabTag tab = (TabTag)view.getTag();
-			if (this.owner.pager.a() != tab.position) {
+			if (this.owner.pager.getCurrentItem() != tab.position) {
 				this.owner.selectTab(tab.position);
 			}
 		}
