@@ -39,7 +39,7 @@ public final class AYPLUSSocial {
 		
 		AyLog.debug(TAG, "social create: user");
 		// The user must be loaded first, because each adapter is constructed with currentUser.
-		currentUser = AYPLUSPerson.fromUuid(SocialUtils.getUuid(context));
+		currentUser = AYPLUSPerson.getInstance(SocialUtils.getUuid(context));
 		
 		AyLog.debug(TAG, "social create: adp");
 		// restore adapters
@@ -320,7 +320,7 @@ public final class AYPLUSSocial {
 		} else {
 			AyLog.verbose(TAG, "logout");
 
-			LogoutCallback logoutCallback = new LogoutCallback(this, listener);
+			LogoutResultListener logoutCallback = new LogoutResultListener(this, listener);
 			adapter.logout(context, logoutCallback);
 		}
 	}
@@ -400,6 +400,14 @@ public final class AYPLUSSocial {
 		}
 	}
 	
+	/**
+	 * Drops the active adapter, so the next login picks the adapter of its own type.
+	 */
+	final void unlinkSns() {
+		AyLog.debug(TAG, "unlink adp " + adapter);
+		adapter = null;
+	}
+
 	private AYPLUSPerson[] reqFriendListInternal(Activity context) {
 		if (context == null) {
 			AyLog.warn(TAG, "req friend list internal failed. illegal argument");

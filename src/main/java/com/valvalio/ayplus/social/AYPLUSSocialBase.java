@@ -236,10 +236,8 @@ abstract class AYPLUSSocialBase {
                 AyLog.warn(TAG, "handle error not authorize yet");
 
                 that.cleanAuthorizedData(activity.getApplicationContext(), that.currentPerson);
-                // accessData is cast to FacebookAccessData, so any other AccessData subtype
-                // reaching here throws ClassCastException.
                 if (that.accessData != null) {
-                    ((FacebookAccessData) that.accessData).clear();
+                    that.accessData.clear();
                 }
 
                 // Profile requests and any request carrying a params Bundle go through login
@@ -354,7 +352,7 @@ abstract class AYPLUSSocialBase {
             if (newPer == null) {
                 AyLog.warn(TAG, "person is null");
             } else {
-                AyLog.verbose(TAG, "person " + id + "\n" + newPer.dump());
+                AyLog.verbose(TAG, "person " + id + "\n" + newPer.toDebugString());
             }
             // A blank oid in the reply skips both saves.
             if (!SocialUtils.isBlank(id)) {
@@ -362,7 +360,7 @@ abstract class AYPLUSSocialBase {
                 if (this.currentPerson == null) {
                     AyLog.warn(TAG, "current user is null");
                 } else {
-                    AyLog.verbose(TAG, "current user " + this.currentPerson.dump());
+                    AyLog.verbose(TAG, "current user " + this.currentPerson.toDebugString());
                 }
                 saveProfile(activity.getApplicationContext(), this.currentPerson);
 
@@ -572,7 +570,7 @@ abstract class AYPLUSSocialBase {
             if (this.currentPerson == null) {
                 AyLog.warn(TAG, "current user is null");
             } else {
-                AyLog.verbose(TAG, "current user " + this.currentPerson.dump());
+                AyLog.verbose(TAG, "current user " + this.currentPerson.toDebugString());
             }
             // When prefs is set, this result is overwritten by the oid save below, and that save
             // decides the return value.
@@ -1289,7 +1287,7 @@ abstract class AYPLUSSocialBase {
         } else {
             String oid = LoginPreferences.getSnsUserOid(activity, AYPLUSSocialType.GUEST.getIntValue());
             AyLog.debug(TAG, "clean profile " + oid);
-            person.reset(oid);
+            person.resetToGuest(oid);
             friends = null;
             ret = prefs.removeLoginData(activity, socialType.getIntValue());
         }

@@ -25,9 +25,9 @@ final class AuthCompleteTask implements Runnable {
 		
 		boolean retval = false;
 		if (parent.manager.loginData.requestCode != AYPLUSSocialBase.noRequestCode) {
-			retval = parent.manager.handleActivityResult0(parent.activity, data);
+			retval = AYPLUSSocialBase.handleSsoAuthResultStatic(parent.manager, parent.activity, data);
 		} else {
-			retval = parent.manager.handleAuthComplete0(parent.activity, data);
+			retval = AYPLUSSocialBase.handleDialogAuthResultStatic(parent.manager, parent.activity, data);
 		}
 		AyLog.debug(AYPLUSSocialBase.TAG, "authorize complete run " + retval + ", " + parent.listener);
 		
@@ -46,7 +46,7 @@ final class AuthCompleteTask implements Runnable {
 			}
 		} else {
 			if (parent.manager.accessData != null) {
-				((FacebookAccessData)parent.manager.accessData).clear();
+				parent.manager.accessData.clear();
 			}
 			// On failure the stored authorization is cleared and SERVER_ERROR is reported with
 			// type 0.

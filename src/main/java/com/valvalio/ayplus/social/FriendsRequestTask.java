@@ -25,8 +25,8 @@ final class FriendsRequestTask implements Runnable {
 	 */
 	public final void run() {
 		if (manager.adpClient != null) {
-			AYPLUSSocialBase.FriendsCallback callback = new AYPLUSSocialBase.FriendsCallback(manager, activity, listener);
-			manager.adpClient.request(manager.currentPerson.getIdGroup(), "friends", params, callback);
+			FriendsCallback callback = new FriendsCallback(manager, activity, listener);
+			manager.adpClient.requestGet(manager.currentPerson.getIdGroup(), "friends", params, callback);
 		} else {
 			AyLog.warn(AYPLUSSocialBase.TAG, "adp request friends not run, no runner!");
 			manager.notifyListener(listener, 5, 1, null);

@@ -8,7 +8,7 @@ import com.valvalio.ayplus.AyLog;
  * Uses the server reply as the user's oid and persists it, but only while the current user is
  * still a guest. Otherwise the reply is only logged.
  */
-final class GuestWriteCallback implements SocialHttpClient.ResponseCallback {
+final class GuestWriteCallback implements ResponseCallback {
 
 	final AYPLUSSocial social;
 	final Context context;

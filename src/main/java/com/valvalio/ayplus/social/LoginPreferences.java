@@ -329,7 +329,7 @@ abstract class LoginPreferences {
 			if (type == snsType && !SocialUtils.isBlank(appId) && !SocialUtils.isBlank(appSecret)) {
 				AyLog.debug(logTag, "restore login data " + snsType + ", " + appId + ", " + activityCode);
 				restoreData = AYPLUSSocial.LoginDataFactory.create(AYPLUSSocialType.valueOf(type)
-						, appId, appSecret, AYPLUSSocialUtils.isNoRequest(activityCode));
+						, appId, appSecret, AYPLUSSocialBase.isNoRequest(activityCode));
 				// The stored code overrides whatever the factory set, even though the factory has
 				// already used it to pick the no-request flag.
 				restoreData.requestCode = activityCode;

@@ -10,7 +10,7 @@ final class PersonParcelCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
 		Object person = null;
-		person = new AYPLUSPerson(parcel);
+		person = new AYPLUSPerson(parcel, (byte) 0);
 		return person;
 	}
 

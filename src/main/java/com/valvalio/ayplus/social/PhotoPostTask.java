@@ -27,8 +27,8 @@ final class PhotoPostTask implements Runnable {
 	 */
 	public final void run() {
 		if (manager.adpClient != null) {
-			AYPLUSSocialBase.PostImageCallback callback = new AYPLUSSocialBase.PostImageCallback(manager, activity, listener);
-			manager.adpClient.send(manager.currentPerson.getIdGroup(), "photos", params, "POST", callback, photoData);
+			PostImageCallback callback = new PostImageCallback(manager, activity, listener);
+			manager.adpClient.sendRequest(manager.currentPerson.getIdGroup(), "photos", params, "POST", callback, photoData);
 		} else {
 			AyLog.warn(AYPLUSSocialBase.TAG, "adp post img not run, no runner!");
 			manager.notifyListener(listener, 4, 1, null);

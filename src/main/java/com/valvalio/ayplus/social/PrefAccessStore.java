@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 
 import com.valvalio.ayplus.AyLog;
 import com.valvalio.ayplus.social.AYPLUSSocial.LoginData;
-import com.valvalio.ayplus.social.AccessDataFactory.AccessData;
-import com.valvalio.ayplus.social.AccessDataFactory.TwitterAccessData;
 
 /**
  * Stores the token secret, key and secret next to the access token, under keys prefixed by the

@@ -73,7 +73,7 @@ final class ProfileCallback implements RequestCallback {
                             outer.notifyListener(listener, 2,
 									1, null);
                         } else {
-                            AyLog.verbose(AYPLUSSocialBase.TAG, "adp request profile complete " + outer.currentPerson.dump());
+                            AyLog.verbose(AYPLUSSocialBase.TAG, "adp request profile complete " + outer.currentPerson.toDebugString());
 							// update profile
 							outer.saveProfile(activity.getApplicationContext(), outer.currentPerson);
 							outer.notifyListener(listener,

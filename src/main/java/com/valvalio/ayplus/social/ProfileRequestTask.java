@@ -25,8 +25,8 @@ final class ProfileRequestTask implements Runnable {
 	 */
 	public final void run() {
 		if (manager.adpClient != null) {
-			AYPLUSSocialBase.ProfileCallback callback = new AYPLUSSocialBase.ProfileCallback(manager, activity, listener);
-			manager.adpClient.request(manager.currentPerson.getIdGroup(), "profile", params, callback);
+			ProfileCallback callback = new ProfileCallback(manager, activity, listener);
+			manager.adpClient.requestGet(manager.currentPerson.getIdGroup(), "profile", params, callback);
 		} else {
 			AyLog.warn(AYPLUSSocialBase.TAG, "adp request profile not run, no runner!");
 			manager.notifyListener(listener, 2, 1, null);

@@ -13,14 +13,14 @@ import java.net.MalformedURLException;
 final class RequestThread extends Thread {
 	
 	final Object context;
-	final AsyncRequester.RequestCallback listener;
+	final RequestCallback listener;
 	final AsyncRequester requester;
 	final String url, path;
 	final Bundle params;
 	final String method;
 
 	RequestThread(AsyncRequester asyncRequester, String url, String method, 
-			Bundle params, String path, AsyncRequester.RequestCallback callback, Object context) {
+			Bundle params, String path, RequestCallback callback, Object context) {
 		super();
 		this.requester = asyncRequester;
 		this.url = url;

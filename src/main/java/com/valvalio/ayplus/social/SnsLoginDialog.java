@@ -37,10 +37,10 @@ class SnsLoginDialog extends Dialog {
 	String redirectUrl;
 	String cancelUrl;
 	String baseUrl;
-	SocialAuthorizer.AuthListener listener;
+	AuthListener listener;
 
 	protected SnsLoginDialog(Context context, String url, String baseUrl
-			, String redirectUrl, String cancelUrl, SocialAuthorizer.AuthListener listener) {
+			, String redirectUrl, String cancelUrl, AuthListener listener) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		
 		// The listener is the only argument allowed to be null here. Every URL and the context

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.io.IOException;
+
 import com.valvalio.ayplus.AyLog;
 
 /**
@@ -87,7 +89,7 @@ abstract class SocialAuthorizer {
 	
 	protected abstract AccessData loadAccessData();
 
-	protected abstract String resolveUrl(Context context, String userId);
+	protected abstract String resolveUrl(Context context, String userId) throws IOException;
 	
 	
 	protected final void showDialog(Context context, String userId, String action,
@@ -158,7 +160,7 @@ abstract class SocialAuthorizer {
 		}
 	}
 	
-	protected abstract String sendRequest(String userId, String action, Bundle params, String httpMethod);
+	protected abstract String sendRequest(String userId, String action, Bundle params, String httpMethod) throws IOException;
 	
 	protected abstract void handleActivityResult(int requestCode, int resultCode, Intent data, String filepath);
 

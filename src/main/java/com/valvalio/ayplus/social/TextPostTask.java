@@ -28,12 +28,12 @@ final class TextPostTask implements Runnable {
 	 */
 	public final void run() {
 		if (manager.adpClient != null) {
-			AYPLUSSocialBase.PostTextCallback callback = new AYPLUSSocialBase.PostTextCallback(manager, activity, listener);
+			PostTextCallback callback = new PostTextCallback(manager, activity, listener);
 			// 無 feedid 時發佈新動態, 否則留言
 			if (SocialUtils.isBlank(this.params.getString("feedid"))) {
-				manager.adpClient.send(manager.currentPerson.getIdGroup(), "feed", extras, "POST", callback, this.params);
+				manager.adpClient.sendRequest(manager.currentPerson.getIdGroup(), "feed", extras, "POST", callback, this.params);
 			} else {
-				manager.adpClient.send(manager.currentPerson.getIdGroup(), "comments", extras, "POST", callback, this.params);
+				manager.adpClient.sendRequest(manager.currentPerson.getIdGroup(), "comments", extras, "POST", callback, this.params);
 			}
 		} else {
 			AyLog.warn(AYPLUSSocialBase.TAG, "adp post txt not run, no runner!");

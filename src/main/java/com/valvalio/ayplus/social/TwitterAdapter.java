@@ -8,8 +8,6 @@ import android.os.Bundle;
 import com.valvalio.ayplus.AyLog;
 import com.valvalio.ayplus.social.AYPLUSSocial.LoginData;
 import com.valvalio.ayplus.social.AYPLUSSocial.TRLoginData;
-import com.valvalio.ayplus.social.AccessDataFactory.AccessData;
-import com.valvalio.ayplus.social.AccessDataFactory.TwitterAccessData;
 
 /**
  * Twitter adapter. It restores stored login and token data on construction and refuses non-Twitter
@@ -163,7 +161,7 @@ class TwitterAdapter extends AYPLUSSocialBase {
 
 	@Override
 	public final boolean sendMessage(Activity activity, String text, String title, AYPLUSSocialResultListener result) {
-		return postText(activity, text, null, null, title, result);
+		return postText(activity, title, null, null, text, result);
 	}
 
 	@Override

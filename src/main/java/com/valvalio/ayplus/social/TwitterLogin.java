@@ -9,8 +9,6 @@ import android.webkit.CookieSyncManager;
 import com.valvalio.ayplus.AyLog;
 import com.valvalio.ayplus.social.AYPLUSSocial.LoginData;
 import com.valvalio.ayplus.social.AYPLUSSocial.TRLoginData;
-import com.valvalio.ayplus.social.AccessDataFactory.AccessData;
-import com.valvalio.ayplus.social.AccessDataFactory.TwitterAccessData;
 
 /**
  * Twitter authorizer. Single sign-on is not supported, so login always goes through the web
@@ -18,6 +16,9 @@ import com.valvalio.ayplus.social.AccessDataFactory.TwitterAccessData;
  */
 final class TwitterLogin extends SocialAuthorizer {
 	static final String TAG = TwitterLogin.class.getName();
+
+	/** Twitter has no SSO; the code only marks login data that asks for it. */
+	static final int AUTH_REQUEST_CODE = requestCode;
 
 	protected TwitterLogin(AYPLUSSocial.TRLoginData data) {
 		super(data);
@@ -94,7 +95,7 @@ final class TwitterLogin extends SocialAuthorizer {
 		Bundle params = new Bundle();
 
 		CookieSyncManager.createInstance(activity);
-		dialog(activity, idGroup, "login", params, new TwitterDialogListener(this));
+		showDialog(activity, idGroup, "login", params, new TwitterDialogListener(this));
 	}
 
 	@Override
