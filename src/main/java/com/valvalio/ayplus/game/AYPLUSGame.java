@@ -1002,7 +1002,7 @@ public final class AYPLUSGame {
         // The enum travels as a Serializable extra. Social scope 0 is the value the other overload
         // uses for WHOLE.
         intent.putExtra("timescope", Score.TIME_SCOPE.LIFE);
-        intent.putExtra("socialscop", 0);
+        intent.putExtra("socialscope", 0);
         this.context.startActivity(intent);
         return;
     }

@@ -73,9 +73,9 @@ public class AchievementFragment extends Fragment {
 	OnNotifyAchievementUpdateListener updateListener = new AchievementUpdateListener(this);
 
 	/** 実績の読み込み完了時のリスナ */
-	OnAchievementLoadedListener loadListener = new AchievementLoadListener(this);
+	OnAchievementLoadedListener loadListener = new AchievementLoadedListener(this);
 	/** リトライボタンを押下時のリスナ */
-	private View.OnClickListener retryListener = new RetryClickListener(this);
+	private View.OnClickListener retryListener = new AchievementRetryListener(this);
 
 	/**
 	 * 本クラスのインスタンスを生成して返却します。

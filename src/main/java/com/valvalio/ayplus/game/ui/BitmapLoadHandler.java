@@ -27,8 +27,8 @@ final class BitmapLoadHandler extends Handler {
         switch (msg.what) {
             case 0:
                 if (this.loader.enabled
-                        && ((msg.obj instanceof BitmapLoader.LoadTask))) {
-                    BitmapLoader.LoadTask loadTask = (BitmapLoader.LoadTask) msg.obj;
+                        && ((msg.obj instanceof LoadTask))) {
+                    LoadTask loadTask = (LoadTask) msg.obj;
                     boolean flag;
                     if (loadTask.bitmap != null)
                         flag = true;
@@ -49,7 +49,7 @@ final class BitmapLoadHandler extends Handler {
                             if (flag)
                                 imageView.setImageBitmap(loadTask.bitmap);
                             else {
-                                BitmapLoader.setPlaceholder(this.loader, imageView, loadTask.type);
+                                this.loader.setPlaceholder(imageView, loadTask.type);
                             }
                         }
                     }
@@ -57,7 +57,7 @@ final class BitmapLoadHandler extends Handler {
                     // fields are then nulled so it holds no bitmap or url.
                     loadTask.views.clear();
                     this.loader.runningTasks.remove(loadTask.url);
-                    BitmapLoader.startNextTask(this.loader);
+                    this.loader.startNextTask();
                     loadTask.view = null;
                     loadTask.bitmap = null;
                     loadTask.url = null;

@@ -100,7 +100,7 @@ public class BitmapLoader {
 	/**
 	 * 取得したビットマップを反映するハンドラ
 	 */
-	Handler handler = new LoaderHandler(this);
+	Handler handler = new BitmapLoadHandler(this);
 
 	/**
 	 * 本クラスのコンストラクタ

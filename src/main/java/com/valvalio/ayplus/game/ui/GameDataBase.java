@@ -513,6 +513,51 @@ class GameDataBase {
 		return ret;
 	}
 	
+	/**
+	 * Returns null when no achievement icon is cached for the url or its bytes cannot be decoded.
+	 */
+	static Bitmap loadAchievementIcon(GameDataBase.DatabaseHelper helper,
+			String url) {
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
+		byte[] data = null;
+		Bitmap ret = null;
+		if (helper != null) {
+			try {
+				db = helper.getWritableDatabase();
+				if (db == null) {
+					return ret;
+				}
+
+				cursor = queryIconByUrl(db,
+						DatabaseS.ACHIEVEMENT_ICON_TABLE, url);
+				AyLog.info(TAG, "[get]url = " + url);
+
+				if (cursor != null && cursor.moveToFirst()) {
+					data = cursor.getBlob(cursor
+							.getColumnIndexOrThrow(DatabaseS.ICON));
+				}
+			} catch (Exception e) {
+				e.getStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+				if (db != null) {
+					db.close();
+				}
+			}
+		}
+
+		AyLog.info(TAG, "get achievement icon, byte array:" + data);
+
+		if (data != null) {
+			ret = decodeBitmap(data);
+		}
+
+		return ret;
+	}
+
 	static void saveAchievementIcon(GameDataBase.DatabaseHelper helper, Bitmap bm,
 			String url) {
 		SQLiteDatabase db = null;

@@ -92,6 +92,20 @@ public class GameUIActivity extends FragmentActivity {
 	}
 
 	/**
+	 * A leaderboard was picked from the list: the content moves to the score level.
+	 */
+	final void resetContent() {
+		setLevel(1);
+	}
+
+	/**
+	 * Builds the two score tabs of the given leaderboard.
+	 */
+	final void showLeaderboard(Leaderboard l) {
+		initContent(null, l, isAroundMe);
+	}
+
+	/**
 	 * Takes the restore path only when the bundle carries STATE_HAVE_FRAGMENT. Otherwise it builds
 	 * new tabs for the current level. l is read only at level 1, and isMe only at level 0.
 	 */
@@ -360,9 +374,9 @@ public class GameUIActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 
-	ImageView.OnClickListener backClickListener = new TimeScopeClickListener(this);
+	ImageView.OnClickListener backClickListener = new LeaderboardScopeClickListener(this);
 
-	AdapterView.OnItemClickListener itemClickListener = new TimeScopeItemClickListener(this);
+	AdapterView.OnItemClickListener itemClickListener = new ScopeItemClickListener(this);
 
 	private TIME_SCOPE timeScope = TIME_SCOPE.LIFE;
 	// 0 : Life
@@ -375,9 +389,9 @@ public class GameUIActivity extends FragmentActivity {
 	private int socialScope = 0;
 	boolean isAroundMe = false;
 
-	CheckBox.OnCheckedChangeListener checkedChangeListener = new AroundMeCheckedChangeListener(this);
+	CheckBox.OnCheckedChangeListener checkedChangeListener = new GameUIToggleListener(this);
 
-	private LeaderboradFragment.OnLeaderBoardObjLinstener leaderboardObjListener = new LeaderboardObjSelectListener(this);
+	private LeaderboradFragment.OnLeaderBoardObjLinstener leaderboardObjListener = new LeaderboardSelectedListener(this);
 
 	/**
 	 * This runs after onCreate, so these values overwrite the intent's. timePosition is restored

@@ -42,13 +42,13 @@ final class LeaderboardLoadedListener implements OnLeaderboardLoadedListener {
 
             // A single board is opened directly with a count of 1. Otherwise the list is shown.
             if (collection.getCount() == 1) {
-                LeaderboradFragment.selectLeaderboard(this.fragment);
+                this.fragment.selectLeaderboard();
                 if(this.fragment.leaderboardObjListener != null){
                     LeaderboardEntry entry = collection.get(0);
                     this.fragment.leaderboardObjListener.toLeaderBoardObj(entry, collection.getCount());
                 }
             } else {
-                LeaderboradFragment.showCollection(this.fragment, collection);
+                this.fragment.showCollection(collection);
             }
 
         } else {

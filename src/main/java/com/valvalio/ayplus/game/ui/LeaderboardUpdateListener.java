@@ -65,7 +65,7 @@ final class LeaderboardUpdateListener implements OnNotifyLeaderboardUpdateListen
                 e.printStackTrace();
             }
         }else if(LeaderboradFragment.leaderboardId != null){
-            LeaderboradFragment.selectLeaderboard(this.fragment);
+            this.fragment.selectLeaderboard();
             if(this.fragment.leaderboardObjListener != null){
                 LeaderboardEntry entry = this.fragment.collection.get(0);
                 this.fragment.leaderboardObjListener.toLeaderBoardObj(entry, this.fragment.collection.getCount());

@@ -61,13 +61,21 @@ public class LeaderboradFragment extends Fragment {
 	/**
 	 * setTitleView must have been called first, or the title views are null.
 	 */
-	private void showCollection(LeaderboardCollection collection) {
+	final void showCollection(LeaderboardCollection collection) {
 		adapter.setLeaderboards(collection, loadRequested);
 		adapter.notifyDataSetChanged();
 		listView.setVisibility(View.VISIBLE);
 		setTitleShown(true);
 		listView.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.GONE);
+	}
+
+	/**
+	 * A single leaderboard is opened directly: the spinner goes and the score title shows.
+	 */
+	final void selectLeaderboard() {
+		progressBar.setVisibility(View.GONE);
+		setTitleShown(false);
 	}
 
 	private void setTitleShown(boolean shown) {
@@ -86,7 +94,7 @@ public class LeaderboradFragment extends Fragment {
 
 	AdapterView.OnItemClickListener itemClickListener = new LeaderboardItemClickListener(this);
 
-	private View.OnClickListener retryClickListener = new LeaderboardRetryClickListener(this);
+	private View.OnClickListener retryClickListener = new LeaderboardRetryListener(this);
 
 	/**
 	 * The cache is used only when a collection was found and its locale equals the current default
