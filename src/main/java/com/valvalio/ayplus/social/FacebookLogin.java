@@ -119,6 +119,8 @@ final class FacebookLogin extends SocialAuthorizer {
 				return;
 			} catch (ActivityNotFoundException e) {
 				AyLog.warn(TAG, "authorize SSO FB failed. " + e);
+				// The dialog's result is then handled as a dialog login.
+				super.loginData.requestCode = -1;
 			}
 		}
 

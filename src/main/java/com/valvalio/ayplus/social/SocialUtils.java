@@ -208,8 +208,16 @@ final class SocialUtils {
 
 		final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (null != tm) {
-			final String tmDevice = "" + tm.getDeviceId();
-			final String tmSerial = "" + tm.getSimSerialNumber();
+			String tmDevice = "null";
+			String tmSerial = "null";
+			// Since API 29 only privileged apps may read these ids; the others get a
+			// SecurityException, and the uuid then rests on ANDROID_ID.
+			try {
+				tmDevice = "" + tm.getDeviceId();
+				tmSerial = "" + tm.getSimSerialNumber();
+			} catch (SecurityException e) {
+				AyLog.warn(TAG, "device id not readable " + e);
+			}
 			final String androidId = "" + Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 

@@ -17,8 +17,8 @@ import com.valvalio.ayplus.social.AYPLUSSocial.TRLoginData;
 final class TwitterLogin extends SocialAuthorizer {
 	static final String TAG = TwitterLogin.class.getName();
 
-	/** Twitter has no SSO; the code only marks login data that asks for it. */
-	static final int AUTH_REQUEST_CODE = requestCode;
+	/** Twitter has no SSO; the code (SocialAuthorizer.requestCode) only marks login data that asks for it. */
+	static final int AUTH_REQUEST_CODE = 9527;
 
 	protected TwitterLogin(AYPLUSSocial.TRLoginData data) {
 		super(data);
