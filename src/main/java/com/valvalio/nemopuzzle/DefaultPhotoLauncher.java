@@ -73,7 +73,7 @@ class DefaultPhotoLauncher {
         } else {
             String start = PuzzleConfig.getDefaultPhotoStartDatetime(context);
             String end = PuzzleConfig.getDefaultPhotoEndDatetime(context);
-            if (PuzzleUtils.isBlank(start) || PuzzleUtils.isBlank(end)) {
+            if (DialogUtil.isBlank(start) || DialogUtil.isBlank(end)) {
                 Logger2.warn(TAG, "check datetime failed. no data " + start + ", " + end);
             } else {
                 // Dates are stored as "yyyy-MM-dd" and parsed in the device's default time zone,

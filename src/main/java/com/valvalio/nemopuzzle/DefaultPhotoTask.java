@@ -219,7 +219,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
             String start = json.optString("START");
             String end = json.optString("END");
             String image = json.optString("URL");
-            image = PuzzleUtils.buildUrl(activity, image);
+            image = DialogUtil.buildUrl(activity, image);
             startDate = start;
             this.endDate = end;
             
@@ -246,7 +246,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
             // default photo settings are removed so an old photo is not reused.
             boolean isSameEnd = DefaultPhotoLauncher.isSameEndDate(activity, end);
             if (!isSameEnd) {
-                PuzzleUtils.deleteCache(activity, null);
+                DialogUtil.deleteCache(activity, null);
                 PuzzleConfig.removeDefaultPhotoPreference(activity);
             }
             File file = CacheDirs.getCacheFile(activity, filename);
@@ -264,7 +264,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
             }
             
             // Storage is checked only when a download is actually needed.
-            if (PuzzleUtils.hasLowStorage(activity)) {
+            if (DialogUtil.hasLowStorage(activity)) {
                 Logger2.warn(DefaultPhotoLauncher.TAG, "low storage size" + file.getPath());
                 errorResId = R.string.nemopuzzle_msg_low_storage_size;
                 return new Boolean(false);
@@ -321,7 +321,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                 if (contentLength > 0 && contentLength != totalReaded && cancelled) {
                     Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo not complete " + contentLength + ", " + totalReaded + ", " + cancelled);
                     errorResId = R.string.nemopuzzle_msg_download_failed;
-                    PuzzleUtils.deleteCache(activity, file.getPath());
+                    DialogUtil.deleteCache(activity, file.getPath());
                     PuzzleConfig.removeDefaultPhotoPreference(activity);
                     return new Boolean(false);
                 } else {
@@ -405,7 +405,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
             // The date range and path are saved only when both dates are present and the file size
             // equals the reported length; otherwise success is still reported, but the next
             // startTask requests the photo again.
-            if (!PuzzleUtils.isBlank(startDate) && !PuzzleUtils.isBlank(endDate) && 
+            if (!DialogUtil.isBlank(startDate) && !DialogUtil.isBlank(endDate) && 
                     cacheFile != null && cacheFile.exists() && cacheFile.length() > 0 && contentLength == cacheFile.length()) {
                 // Save the date range and the image path
                 PuzzleConfig.saveDefaultPhotoStartDatetime(activity, startDate);

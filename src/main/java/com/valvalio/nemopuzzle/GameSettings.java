@@ -139,77 +139,77 @@ class GameSettings {
 			final Context context, 
 			final int which) {	
 		if (context != null && context instanceof NemoPuzzleActivity) {	
-			final int index = PuzzlePreferences.getImageSourceIndex(context);
+			final int index = PuzzleConfig.getImageSourceIndex(context);
 		
 			Logger2.debug(TAG, "reload setting " + index + ", " + which);
 			// image source 4 is the championship mode, whose settings are kept
 			if (index != 4) {
 				switch (which) {
 				case 1:
-					this.imageSource = PuzzlePreferences.getImageSourceIndex(context);
+					this.imageSource = PuzzleConfig.getImageSourceIndex(context);
 					break;
 				case 2:
-					this.imagePath = PuzzlePreferences.getImagePath(context, index);
+					this.imagePath = PuzzleConfig.getImagePath(context, index);
 					break;
 				case 3:
-					this.gameType = PuzzlePreferences.getGameTypeIndex(context);
+					this.gameType = PuzzleConfig.getGameTypeIndex(context);
 					break;
 				case 4:
-					this.sizeX = PuzzlePreferences.getPuzzleSize(context)[0];
+					this.sizeX = PuzzleConfig.getPuzzleSize(context)[0];
 					break;
 				case 5:
-					this.sizeY = PuzzlePreferences.getPuzzleSize(context)[1];
+					this.sizeY = PuzzleConfig.getPuzzleSize(context)[1];
 					break;
 				case 6:
-					this.showTimer = PuzzlePreferences.getShowTimer(context);
+					this.showTimer = PuzzleConfig.getShowTimer(context);
 					break;
 				case 7:
-					this.timerType = PuzzlePreferences.getTimerTypeIndex(context);
+					this.timerType = PuzzleConfig.getTimerTypeIndex(context);
 					break;
 				case 8:
-					this.showHint = PuzzlePreferences.getShowHint(context);
+					this.showHint = PuzzleConfig.getShowHint(context);
 					break;
 				case 9:
-					this.showCountdown = PuzzlePreferences.getShowCounter(context);
+					this.showCountdown = PuzzleConfig.getShowCounter(context);
 					break;
 				case 10:
-					this.showBorder = PuzzlePreferences.getShowBorder(context);
+					this.showBorder = PuzzleConfig.getShowBorder(context);
 					break;
 				case 11:
-					this.showNumber = PuzzlePreferences.getShowNumber(context);
+					this.showNumber = PuzzleConfig.getShowNumber(context);
 					break;	
 				case 12:
-					this.bgColor = PuzzlePreferences.getBgColor(context);
+					this.bgColor = PuzzleConfig.getBgColor(context);
 					break;
 				case 13:
-					this.fgColor = PuzzlePreferences.getFgColor(context);
+					this.fgColor = PuzzleConfig.getFgColor(context);
 					break;
 				case 14:
-					this.version = PuzzlePreferences.getVersionCode(context);
+					this.version = PuzzleConfig.getVersionCode(context);
 					break;
 				case 15:
-					this.sound = PuzzlePreferences.getSoundEffect(context);
+					this.sound = PuzzleConfig.getSoundEffect(context);
 					break;
 				case 16:
-					this.mute = PuzzlePreferences.getBgMusicMute(context);
+					this.mute = PuzzleConfig.getBgMusicMute(context);
 					break;
 				case 0:
 					this.imageSource = index;
-					this.imagePath = PuzzlePreferences.getImagePath(context, index);
-					this.gameType = PuzzlePreferences.getGameTypeIndex(context);
-					this.sizeX = PuzzlePreferences.getPuzzleSize(context)[0];
-					this.sizeY = PuzzlePreferences.getPuzzleSize(context)[1];
-					this.showTimer = PuzzlePreferences.getShowTimer(context);
-					this.timerType = PuzzlePreferences.getTimerTypeIndex(context);
-					this.showHint = PuzzlePreferences.getShowHint(context);
-					this.showCountdown = PuzzlePreferences.getShowCounter(context);
-					this.showBorder = PuzzlePreferences.getShowBorder(context);
-					this.showNumber = PuzzlePreferences.getShowNumber(context);
-					this.bgColor = PuzzlePreferences.getBgColor(context);
-					this.fgColor = PuzzlePreferences.getFgColor(context);
-					this.version = PuzzlePreferences.getVersionCode(context);
-					this.sound = PuzzlePreferences.getSoundEffect(context);
-					this.mute = PuzzlePreferences.getBgMusicMute(context);
+					this.imagePath = PuzzleConfig.getImagePath(context, index);
+					this.gameType = PuzzleConfig.getGameTypeIndex(context);
+					this.sizeX = PuzzleConfig.getPuzzleSize(context)[0];
+					this.sizeY = PuzzleConfig.getPuzzleSize(context)[1];
+					this.showTimer = PuzzleConfig.getShowTimer(context);
+					this.timerType = PuzzleConfig.getTimerTypeIndex(context);
+					this.showHint = PuzzleConfig.getShowHint(context);
+					this.showCountdown = PuzzleConfig.getShowCounter(context);
+					this.showBorder = PuzzleConfig.getShowBorder(context);
+					this.showNumber = PuzzleConfig.getShowNumber(context);
+					this.bgColor = PuzzleConfig.getBgColor(context);
+					this.fgColor = PuzzleConfig.getFgColor(context);
+					this.version = PuzzleConfig.getVersionCode(context);
+					this.sound = PuzzleConfig.getSoundEffect(context);
+					this.mute = PuzzleConfig.getBgMusicMute(context);
 					
 					Logger2.info(TAG, "reload setting data " 
 							+ (this.imageSource) + " " 
@@ -248,28 +248,28 @@ class GameSettings {
 		boolean changed;
 		
 		if (context != null && context instanceof NemoPuzzleActivity) {
-			final int index = PuzzlePreferences.getImageSourceIndex(context);			
+			final int index = PuzzleConfig.getImageSourceIndex(context);			
 			if (4 == index) {
 				changed = false;
 				Logger2.warn(TAG, "setting not changed in championship mode");
 			} else {
-				final String path = PuzzlePreferences.getImagePath(context, index);
-				final int type = PuzzlePreferences.getGameTypeIndex(context);
-				final int[] size = PuzzlePreferences.getPuzzleSize(context);
+				final String path = PuzzleConfig.getImagePath(context, index);
+				final int type = PuzzleConfig.getGameTypeIndex(context);
+				final int[] size = PuzzleConfig.getPuzzleSize(context);
 				final int x = size[0];
 				final int y = size[1];
-				final boolean timer = PuzzlePreferences.getShowTimer(context);
-				final int time = PuzzlePreferences.getTimerTypeIndex(context);
-				final boolean countdown = PuzzlePreferences.getShowCounter(context);
-				final boolean border = PuzzlePreferences.getShowBorder(context);
-				final boolean hint = PuzzlePreferences.getShowHint(context);
-				final boolean number = PuzzlePreferences.getShowNumber(context);
-				final int bgcolor = PuzzlePreferences.getBgColor(context);
-				final int fgcolor = PuzzlePreferences.getFgColor(context);
+				final boolean timer = PuzzleConfig.getShowTimer(context);
+				final int time = PuzzleConfig.getTimerTypeIndex(context);
+				final boolean countdown = PuzzleConfig.getShowCounter(context);
+				final boolean border = PuzzleConfig.getShowBorder(context);
+				final boolean hint = PuzzleConfig.getShowHint(context);
+				final boolean number = PuzzleConfig.getShowNumber(context);
+				final int bgcolor = PuzzleConfig.getBgColor(context);
+				final int fgcolor = PuzzleConfig.getFgColor(context);
 				
 				if (this.imageSource == index
-						&& !PuzzleUtils.isBlank(this.imagePath)
-						&& !PuzzleUtils.isBlank(path)
+						&& !DialogUtil.isBlank(this.imagePath)
+						&& !DialogUtil.isBlank(path)
 						&& this.imagePath.equalsIgnoreCase(path)
 						&& this.gameType == type
 						&& this.sizeX == x

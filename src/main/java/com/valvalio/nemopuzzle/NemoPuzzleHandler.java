@@ -47,7 +47,7 @@ final class NemoPuzzleHandler extends Handler
          
          if (activity.recordDialogAlt == null)
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Post dialog null");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Post dialog null");
          }
          else
          {
@@ -80,7 +80,7 @@ final class NemoPuzzleHandler extends Handler
                }
                else
                {
-                  Log2.warn(NemoPuzzleActivity.TAG, "Edit message but puzzle view is null");
+                  Logger2.warn(NemoPuzzleActivity.TAG, "Edit message but puzzle view is null");
                }
                
                // A null post message leaves the field with whatever text the layout gave it.
@@ -90,12 +90,12 @@ final class NemoPuzzleHandler extends Handler
                }
                else
                {
-                  Log2.warn(NemoPuzzleActivity.TAG, "Edit message but text is null");
+                  Logger2.warn(NemoPuzzleActivity.TAG, "Edit message but text is null");
                }
             }
             else
             {
-               Log2.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
+               Logger2.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
             }
             
             final Button postRecordButton = activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -106,7 +106,7 @@ final class NemoPuzzleHandler extends Handler
             if (tvrt != null)
             {
                tvrt.setVisibility(View.VISIBLE);
-               Log2.debug(NemoPuzzleActivity.TAG, "Your Record " + activity.puzzleView.getRecordTime());
+               Logger2.debug(NemoPuzzleActivity.TAG, "Your Record " + activity.puzzleView.getRecordTime());
                tvrt.setText(NemoPuzzleActivity.accountSdk.getCurrentUser().getName() + ", "
                      + activity.getResources().getString(R.string.nemopuzzle_record_str_your_this_time) + " "
                      + RecordTable.formatTime(activity.puzzleView.getRecordTime()));
@@ -222,7 +222,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "sns login cnf dialog null");
+            Logger2.warn(NemoPuzzleActivity.TAG, "sns login cnf dialog null");
          }
       }
       // falls through to load the next image
@@ -234,7 +234,7 @@ final class NemoPuzzleHandler extends Handler
          {
             final int result = activity.puzzleView.getState();
             final int ps = activity.puzzleSettings.getImageSource();
-            Log2.debug(NemoPuzzleActivity.TAG, "load next image " + result + ps);
+            Logger2.debug(NemoPuzzleActivity.TAG, "load next image " + result + ps);
             
             if ((result == 0 || result == 3 || result == 4 || result == -1)
                   && !activity.puzzleView.loadNextImage((Context)activity, activity.puzzleSettings))
@@ -255,7 +255,7 @@ final class NemoPuzzleHandler extends Handler
                }
                else
                {
-                  Log2.warn(NemoPuzzleActivity.TAG, "load next image unknonw image source " + ps);
+                  Logger2.warn(NemoPuzzleActivity.TAG, "load next image unknonw image source " + ps);
                }
             }
          }
@@ -278,7 +278,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9544");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9544");
          }
          
          break;
@@ -290,7 +290,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9545");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9545");
          }
          
          break;
@@ -302,7 +302,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9546");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9546");
          }
          
          break;
@@ -314,7 +314,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9547");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9547");
          }
          
          break;
@@ -326,7 +326,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9548");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9548");
          }
          
          break;
@@ -338,7 +338,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9549");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9549");
          }
          
          break;
@@ -350,7 +350,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9550");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9550");
          }
          
          break;
@@ -397,7 +397,7 @@ final class NemoPuzzleHandler extends Handler
             // For image source 2 the sensor is switched off before the billing dialog appears.
             if (activity.puzzleView != null && activity.puzzleSettings.getImageSource() == 2)
             {
-               Log2.verbose(NemoPuzzleActivity.TAG, "Create dialog state " + activity.puzzleView.getState());
+               Logger2.verbose(NemoPuzzleActivity.TAG, "Create dialog state " + activity.puzzleView.getState());
                activity.disableSensor();
             }
             
@@ -409,19 +409,19 @@ final class NemoPuzzleHandler extends Handler
             
             if (restore != null)
             {
-               Log2.verbose(NemoPuzzleActivity.TAG, "billing dialog get restore btn");
+               Logger2.verbose(NemoPuzzleActivity.TAG, "billing dialog get restore btn");
                restore.setOnClickListener(activity.spareClickListener2);
             }
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Create billing dialog failed");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Create billing dialog failed");
          }
          
          break;
          
       default:
-         Log2.info(NemoPuzzleActivity.TAG, "Unknown message " + msg.what);
+         Logger2.info(NemoPuzzleActivity.TAG, "Unknown message " + msg.what);
          break;
       }
       

@@ -88,7 +88,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	 * so they can be collected.
 	 */
 	private synchronized void releaseResources() {
-		Log2.verbose(logTag, "Finalize preference...");
+		Logger2.verbose(logTag, "Finalize preference...");
 		if(handler != null) {
 			handler = null;
 		}
@@ -112,7 +112,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		
 		// Only a hint to the VM; collection is not guaranteed here.
 		System.gc();
-		Log2.verbose(logTag, "Finalize preference Done");
+		Logger2.verbose(logTag, "Finalize preference Done");
 	}
 	
   	/**
@@ -133,7 +133,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 				loginData = AYPLUSSocial.LoginDataFactory.create(AYPLUSSocialType.FACEBOOK, "YOUR_FACEBOOK_APP_ID", 
 						"YOUR_FACEBOOK_APP_SECRET", false);
 			} else if(snsVersion != 2 && snsVersion != 3) {
-				Log2.warn(logTag, "Not create SNS because unknown vesion! " + snsVersion);
+				Logger2.warn(logTag, "Not create SNS because unknown vesion! " + snsVersion);
 				return success;
 			}
 			
@@ -143,7 +143,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 			}			
 			success = true;
 		} catch(IllegalArgumentException e) {
-			Log2.warn(logTag, "SNS create failed." + snsVersion);
+			Logger2.warn(logTag, "SNS create failed." + snsVersion);
 			e.printStackTrace();
 		}
 			
@@ -158,7 +158,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(index < 0) {
-			Log2.warn(logTag, "Update bg color UI failed. Illegal argument " + index);
+			Logger2.warn(logTag, "Update bg color UI failed. Illegal argument " + index);
 		} else {
 			try {
 				String color = colorLabel(index);
@@ -202,7 +202,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(index < 0) {
-			Log2.warn(logTag, "Update fg color UI failed. Illegal argument " + index);
+			Logger2.warn(logTag, "Update fg color UI failed. Illegal argument " + index);
 		} else {
 			try {
 				if(anyOptionChecked()) {
@@ -211,7 +211,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 						+ " " + color;
 					fgColorPref.setSummary(color);
 				} else {
-					Log2.info(logTag, "Update puzzle size UI No value.");
+					Logger2.info(logTag, "Update puzzle size UI No value.");
 					fgColorPref.setSummary("");
 				}
 						
@@ -251,7 +251,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	 * Always returns true. A guest, or a missing social item, falls through to the login prompt.
 	 */
 	private boolean updateSnsUi(boolean logout) {
-		Log2.verbose(logTag, "Update SNS UI " + logout + ", " + currentUser);
+		Logger2.verbose(logTag, "Update SNS UI " + logout + ", " + currentUser);
 		if(logout == true) {
 			if(social != null) {
 				// Both runnables get the same delay, so they run on the handler's thread in the
@@ -283,7 +283,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 						ThumbnailDownloadThread t = new ThumbnailDownloadThread(this, url);
 						t.start();
 					} else {
-						Log2.warn(logTag, "Async download failed! Illegal argument " + url);
+						Logger2.warn(logTag, "Async download failed! Illegal argument " + url);
 					}
 					
 					if(snsPref != null) {
@@ -321,7 +321,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(sizeX < 3 || sizeX > 6 || sizeY < 3 || sizeY > 6) {
-			Log2.warn(logTag, "Update puzzle size UI failed. Illegal argument " + sizeX + ", " + sizeY);
+			Logger2.warn(logTag, "Update puzzle size UI failed. Illegal argument " + sizeX + ", " + sizeY);
 		} else {
 			try {
 				String msg = sizeLabel(sizeX, sizeY);
@@ -342,7 +342,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(type < 0) {
-			Log2.warn(logTag, "Update timer type UI failed. Illegal argument " + type + ", " + showTimer);
+			Logger2.warn(logTag, "Update timer type UI failed. Illegal argument " + type + ", " + showTimer);
 		} else {
 			try {
 				String msg = timerTypeLabel(type);
@@ -377,7 +377,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(index < 0) {
-			Log2.warn(logTag, "Update image source UI failed. Illegal argument " + index);
+			Logger2.warn(logTag, "Update image source UI failed. Illegal argument " + index);
 		} else {
 			try {
 				String msg = imageSourceLabel(index);
@@ -398,7 +398,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(index < 0) {
-			Log2.warn(logTag, "Update game type UI failed. Illegal argument " + index);
+			Logger2.warn(logTag, "Update game type UI failed. Illegal argument " + index);
 		} else {
 			try {
 				String msg = gameTypeLabel(index);
@@ -455,7 +455,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	    try{
 	         String[] arr = resources.getStringArray(R.array.nemopuzzle_entries_image_source);
 	         
-	         Log2.verbose(logTag, "image source values len " + arr.length + ", " + index);
+	         Logger2.verbose(logTag, "image source values len " + arr.length + ", " + index);
 	         h = arr[index];	 
 	     }
 	    catch(Exception e){
@@ -517,7 +517,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-	    Log2.verbose(logTag, "Activity result " + requestCode + ", " + resultCode + ", " + data);
+	    Logger2.verbose(logTag, "Activity result " + requestCode + ", " + resultCode + ", " + data);
 	    switch(requestCode) { 
 	    	// Image picked by the user
 	    	case 9541:
@@ -525,17 +525,17 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	    		if(resultCode == RESULT_OK) {  
 	    		    if(data != null) {
 	    		    	Uri uri = data.getData();
-	    		    	Log2.verbose(logTag, "Activity result " + uri);
+	    		    	Logger2.verbose(logTag, "Activity result " + uri);
 	    		    	if(uri != null) {
 	    					// Only the field and summary change here; the path is not written to
 	    					// shared preferences in this method.
 	    					imagePath = uri.toString();
-	    					Log2.verbose(logTag, "Activity result " + imagePath);
+	    					Logger2.verbose(logTag, "Activity result " + imagePath);
 	    					updateImageSourceSummary(imageSourceIndex);
 	    		    	}
 	                }
 	    		} else {
-	    			Log2.info(logTag, "Activity result Cancel. " + imagePath);
+	    			Logger2.info(logTag, "Activity result Cancel. " + imagePath);
 	    		}
 	    		
 	    	break; 
@@ -563,7 +563,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Log2.verbose(logTag, "Create preference " + snsVersion);
+		Logger2.verbose(logTag, "Create preference " + snsVersion);
        
        resources = getResources();
 		PreferenceManager pm = getPreferenceManager();
@@ -606,8 +606,8 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		
 		// Without a sensor, the image source list is replaced by three fixed entries with values
 		// 0, 1 and 2.
-		if(DeviceUtil.isSensorSupported(this) == false) {
-			Log2.warn(logTag, "Preference Not support sensor");
+		if(SensorShakeDetector.isSensorSupported(this) == false) {
+			Logger2.warn(logTag, "Preference Not support sensor");
 			String[] entries = {
 					getResources().getString(R.string.nemopuzzle_pref_str_image_source_default),
 					getResources().getString(R.string.nemopuzzle_pref_str_image_source_select),
@@ -685,7 +685,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 			imagePath = s.getString(resources.getString(R.string.nemopuzzle_pref_key_image_path) +
 					imageSourceIndex, imagePath);
 		}
-		Log2.info(logTag, "Read preference " + imageSourceIndex + " " + imagePath + " " 
+		Logger2.info(logTag, "Read preference " + imageSourceIndex + " " + imagePath + " " 
 				+ gameType + " " + puzzleSizeX + " " + puzzleSizeY + " " + showTimer + " "
 				+ timerType + " " + showHint + " " + showCounter + " " +  showBorder + " " 
 				+ showNumber + " " + Integer.toHexString(bgColor) + " " + Integer.toHexString(fgColor));
@@ -730,7 +730,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 				updateSnsUi(false);
 			}
 		} else {
-			Log2.debug(logTag, "updateUIValues sns session invalid");
+			Logger2.debug(logTag, "updateUIValues sns session invalid");
 			updateSnsUi(false);
 		} 
 		
@@ -739,36 +739,36 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Log2.verbose(logTag, "Pref start");
+		Logger2.verbose(logTag, "Pref start");
 	}
 	
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		Log2.verbose(logTag, "Pref restart");
+		Logger2.verbose(logTag, "Pref restart");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Log2.verbose(logTag, "Pref resume");
+		Logger2.verbose(logTag, "Pref resume");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Log2.verbose(logTag, "Pref pause");
+		Logger2.verbose(logTag, "Pref pause");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Log2.verbose(logTag, "Pref stop");
+		Logger2.verbose(logTag, "Pref stop");
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Log2.verbose(logTag, "Pref destroy");
+		Logger2.verbose(logTag, "Pref destroy");
 		// Runs after the base class has finished its own teardown.
 		releaseResources();
 	}

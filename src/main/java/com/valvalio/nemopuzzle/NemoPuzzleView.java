@@ -145,7 +145,7 @@ public class NemoPuzzleView extends View {
 	public NemoPuzzleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		Log2.info(TAG, "View constructor " + context +", " + attrs);
+		Logger2.info(TAG, "View constructor " + context +", " + attrs);
 		
 		if (Build.VERSION.SDK_INT >= 11) {
             // Use software rendering for this view.
@@ -159,11 +159,11 @@ public class NemoPuzzleView extends View {
 			    activity = (NemoPuzzleActivity)context;
 			}
 			else {
-			    Log2.warn(TAG, "View constructor context error! " + context);
+			    Logger2.warn(TAG, "View constructor context error! " + context);
 			}
         }
 		else {
-		    Log2.warn(TAG, "View constructor null context!");
+		    Logger2.warn(TAG, "View constructor null context!");
 		}
 	}
 
@@ -193,11 +193,11 @@ public class NemoPuzzleView extends View {
 	protected static void enableImageSelector(NemoPuzzleActivity activity, int type) {
 
 		if (activity == null){
-			Log2.warn(TAG, "Enable image selector failed. Illegal argument " + activity);
+			Logger2.warn(TAG, "Enable image selector failed. Illegal argument " + activity);
 			return;
 		}
 
-		Log2.warn(TAG, "Enable image selector " + activity +", "+ false +", "+ type);
+		Logger2.warn(TAG, "Enable image selector " + activity +", "+ false +", "+ type);
 
 		if (type == 2){
 			activity.startShakeDetection();
@@ -230,7 +230,7 @@ public class NemoPuzzleView extends View {
 	private boolean initPieces(int columns, int rows) {
 
 		if (columns <= 0 || rows <= 0) {		// Illegal argument
-			Log2.warn(TAG, "Initialize piece array fail. Illegal argument " + columns +", "+ rows);
+			Logger2.warn(TAG, "Initialize piece array fail. Illegal argument " + columns +", "+ rows);
 			return false;
 		}
 		
@@ -264,7 +264,7 @@ public class NemoPuzzleView extends View {
 			ret = true;
 		}
 		else {
-			Log2.warn(TAG, "Set game start fail. Null " + mode +","+ starting);
+			Logger2.warn(TAG, "Set game start fail. Null " + mode +","+ starting);
 		}
 
 		return ret;
@@ -282,7 +282,7 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 
 		if (blockIndex < 0 || indexes == null) {
-			Log2.warn(TAG, "Switchable failed! Illegal argument " + blockIndex +", "+ indexes);
+			Logger2.warn(TAG, "Switchable failed! Illegal argument " + blockIndex +", "+ indexes);
 			return ret;
 		}
 
@@ -308,19 +308,19 @@ public class NemoPuzzleView extends View {
 		
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| width <= 0 || height <= 0){
-			Log2.warn(TAG, "Load image failed. Illegal argument " + context +","+ width +","+ height);
+			Logger2.warn(TAG, "Load image failed. Illegal argument " + context +","+ width +","+ height);
 			ret = false;
 			return ret;
 		}
 
 		// A loaded bitmap is kept when reload is false, even if uri points at another image.
 		if (image != null && !reload) {
-			Log2.info(TAG, "Load image Do not re-load.");
+			Logger2.info(TAG, "Load image Do not re-load.");
 			return ret;
 		}
 
 		if (image != null) {		// reload.
-			Log2.info(TAG, "Load image force re-load");
+			Logger2.info(TAG, "Load image force re-load");
 			// The old bitmap is recycled before the new one is decoded, so both are not held at
 			// once.
 			image.recycle();
@@ -328,7 +328,7 @@ public class NemoPuzzleView extends View {
 			System.gc();
 		}
 
-		Log2.info(TAG, "Load image "+ uri +", "+ mode);
+		Logger2.info(TAG, "Load image "+ uri +", "+ mode);
 
 		// Get image
 		if (mode != 4) {
@@ -341,7 +341,7 @@ public class NemoPuzzleView extends View {
 				}
 			}
 			else {
-				Log2.warn(TAG, "Load image uri is null");
+				Logger2.warn(TAG, "Load image uri is null");
 				image = null;
 			}
 		}
@@ -350,18 +350,18 @@ public class NemoPuzzleView extends View {
 				image = BitmapLoader.loadBitmapFromFile(context, uri.toString(), width, height);
 			}
 			else {
-				Log2.warn(TAG, "Load image uri is null in champ");
+				Logger2.warn(TAG, "Load image uri is null in champ");
 				image = null;
 			}
 		}
 
 		if (image == null){
-			Log2.warn(TAG, "Load image failed. "+ mode +", "+ uri);
+			Logger2.warn(TAG, "Load image failed. "+ mode +", "+ uri);
 			ret = false;
 			return ret;
 		}
 		else {
-			Log2.info(TAG, "Load image OK. " +"image=[" + image.getWidth() +"," + image.getHeight() +"] ");
+			Logger2.info(TAG, "Load image OK. " +"image=[" + image.getWidth() +"," + image.getHeight() +"] ");
 		}
 
 		return ret;
@@ -374,7 +374,7 @@ public class NemoPuzzleView extends View {
 		// A ratio of 0 is rejected, so imageScale must already have been computed by
 		// initImageSource. On a fresh view it is still 0 and this fails.
 		if (bmap == null || columns <= 0 || rows <= 0 || ratio <= 0) {
-			Log2.warn(TAG, "init puzzle size failed. Illegal arguments " + bmap +","+ columns +", "+ rows +", "+ ratio);
+			Logger2.warn(TAG, "init puzzle size failed. Illegal arguments " + bmap +","+ columns +", "+ rows +", "+ ratio);
 			return ret;
 		}
 
@@ -392,7 +392,7 @@ public class NemoPuzzleView extends View {
 		releasePieces();
 		
 		if (!initPieces(this.columns, this.rows)) {
-			Log2.warn(TAG, "init puzzle size failed. Piece array");
+			Logger2.warn(TAG, "init puzzle size failed. Piece array");
 			return ret;
 		}
 		
@@ -409,11 +409,11 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 		
 		if (activity == null) {
-			Log2.warn(TAG, "init image source fail. Illegal arguments " + activity +","+ mode +","+ param +","+ initializing);
+			Logger2.warn(TAG, "init image source fail. Illegal arguments " + activity +","+ mode +","+ param +","+ initializing);
 			return ret;
 		}
 		
-		Log2.info(TAG, "init image source "
+		Logger2.info(TAG, "init image source "
 				+ activity +","+ width +","+ height
 				+","+ getWidth() +","+ getHeight()
 				+","+ mode +","+ param +","+ initializing);
@@ -423,7 +423,7 @@ public class NemoPuzzleView extends View {
 			imageUri = activity.getExternalImageUri();
 
 			if (imageUri == null) {
-				Log2.warn(TAG, "init image source failed. no external uri");
+				Logger2.warn(TAG, "init image source failed. no external uri");
 				return ret;
 			}
 		}
@@ -433,12 +433,12 @@ public class NemoPuzzleView extends View {
 		else if (mode == 1) {	// select
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
-					Log2.info(TAG, "init image source failed. select need path. " + param);
+					Logger2.info(TAG, "init image source failed. select need path. " + param);
 					activity.showImageSelector();
 				}
 				
 				if (param == null || param.equals("")) {
-					Log2.warn(TAG, "init image source fail. select no path");
+					Logger2.warn(TAG, "init image source fail. select no path");
 					imageUri = null;
 				}
 				else {
@@ -449,7 +449,7 @@ public class NemoPuzzleView extends View {
 		else if (mode == 2) {	// random
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
-					Log2.warn(TAG, "init image source failed. random need path. " + param);
+					Logger2.warn(TAG, "init image source failed. random need path. " + param);
 					if (activity.hasShakeSensor()) {
 						activity.startShakeDetection();
 					}
@@ -459,7 +459,7 @@ public class NemoPuzzleView extends View {
 				}
 				
 				if (param == null || param.equals("")) {
-					Log2.warn(TAG, "iinit image source failed. random no path");
+					Logger2.warn(TAG, "iinit image source failed. random no path");
 					imageUri = null;
 				}
 				else {
@@ -471,11 +471,11 @@ public class NemoPuzzleView extends View {
 			
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
-					Log2.warn(TAG, "init image source failed. recommend need path. " + param);
+					Logger2.warn(TAG, "init image source failed. recommend need path. " + param);
 				}
 				
 				if (param == null || param.equals("")) {
-					Log2.warn(TAG, "init image source failed. recommend no path");
+					Logger2.warn(TAG, "init image source failed. recommend no path");
 					imageUri = null;
 				}
 				else {
@@ -486,14 +486,14 @@ public class NemoPuzzleView extends View {
 		else if (mode == 4) {	// championship
 			if (param == null || param.equals("")) {
 				imageUri = null;
-				Log2.warn(TAG, "init image source failed. champ no path");
+				Logger2.warn(TAG, "init image source failed. champ no path");
 			}
 			else {
 				imageUri = Uri.parse(param);
 			}
 		}
 		else {
-			Log2.warn(TAG, "init image source failed. unknown source");
+			Logger2.warn(TAG, "init image source failed. unknown source");
 			imageUri = null;
             return ret;
 		}
@@ -511,7 +511,7 @@ public class NemoPuzzleView extends View {
     	        }
     	    }
     	    else {
-    	        Log2.warn(TAG, "init image source failed. no uri " + mode);
+    	        Logger2.warn(TAG, "init image source failed. no uri " + mode);
     	    }
     	}
     	else if (imageUri != null) {
@@ -528,13 +528,13 @@ public class NemoPuzzleView extends View {
 		// Load image to memory
 		if (!loadImage(activity, mode, width, height, initializing, imageUri)) {
 			if (mode == 3) {		// external
-				Log2.warn(TAG, "initialize failed. Load external image.");
+				Logger2.warn(TAG, "initialize failed. Load external image.");
 			    // When an external image fails, the saved source switches to 1, so the next setup
 			    // asks the user to select a picture.
-			    PuzzlePreferences.saveImageSourceIndex(activity, 1);
+			    PuzzleConfig.saveImageSourceIndex(activity, 1);
 			}
 			
-			Log2.warn(TAG, "initialize failed. Load image "+ mode +", "+ getVisibility());
+			Logger2.warn(TAG, "initialize failed. Load image "+ mode +", "+ getVisibility());
 
 			if (mode == 1) {		// select
 			    
@@ -573,7 +573,7 @@ public class NemoPuzzleView extends View {
 
                     // Delete picture files & preference for next photo.
                     DialogUtil.deleteCache(this.activity, null);
-                    PuzzlePreferences.removeDefaultPhotoPreference(this.activity);
+                    PuzzleConfig.removeDefaultPhotoPreference(this.activity);
                     
                     activity.setMainViewsVisibility(VISIBLE, GONE, INVISIBLE, VISIBLE, INVISIBLE,
                     	    INVISIBLE, VISIBLE, true, INVISIBLE);
@@ -620,7 +620,7 @@ public class NemoPuzzleView extends View {
                 }
 			}
 			else {
-				Log2.warn(TAG, "initialize load image ok but unknown source " +mode +", "+ initializing);
+				Logger2.warn(TAG, "initialize load image ok but unknown source " +mode +", "+ initializing);
 			}
 
             if (secondaryImage != null) {
@@ -649,7 +649,7 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 
 		if (activity == null) {
-			Log2.warn(TAG, "init counter failed. no activity");
+			Logger2.warn(TAG, "init counter failed. no activity");
 			return ret;
 		}
 
@@ -668,7 +668,7 @@ public class NemoPuzzleView extends View {
 			ret = true;
 		}
 		else {
-			Log2.warn(TAG, "init counter failed. Counter null");
+			Logger2.warn(TAG, "init counter failed. Counter null");
 		}
 
 		return ret;
@@ -681,11 +681,11 @@ public class NemoPuzzleView extends View {
 		boolean ret = true;
 
 		if (activity == null) {
-			Log2.warn(TAG, "init shortcut failed. Illegal arguments " + activity +", "+ mode);
+			Logger2.warn(TAG, "init shortcut failed. Illegal arguments " + activity +", "+ mode);
 			return false;
 		}
 
-		Log2.debug(TAG, "init shortcut "
+		Logger2.debug(TAG, "init shortcut "
 				+ activity +", "+ hintState +", "+ retryCount +", "+ sizeIndex
 				+", "+ timerType +", "+ timerType +", "+ timerState +", "+ mode);
 
@@ -701,7 +701,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut hint null");
+			Logger2.warn(TAG, "init shortcut hint null");
 			ret = false;
 		}
 
@@ -724,7 +724,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut start null");
+			Logger2.warn(TAG, "init shortcut start null");
 			ret = false;
 		}
 
@@ -739,7 +739,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut giveup null");
+			Logger2.warn(TAG, "init shortcut giveup null");
 			ret = false;
 		}
 
@@ -756,7 +756,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut game type null");
+			Logger2.warn(TAG, "init shortcut game type null");
 			ret =false;
 		}
 
@@ -773,7 +773,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut size null");
+			Logger2.warn(TAG, "init shortcut size null");
 			ret = false;
 		}
 
@@ -795,7 +795,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut timer null");
+			Logger2.warn(TAG, "init shortcut timer null");
 			ret = false;
 		}
 
@@ -813,7 +813,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut image source null");
+			Logger2.warn(TAG, "init shortcut image source null");
 			ret = false;
 		}
 
@@ -825,7 +825,7 @@ public class NemoPuzzleView extends View {
 			soundButton.setVisibility(View.GONE);
 		}
 		else {
-			Log2.warn(TAG, "init shortcut sound effect null");
+			Logger2.warn(TAG, "init shortcut sound effect null");
 			ret =  false;
 		}
 
@@ -838,7 +838,7 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 
 		if (activity == null ||  !(activity instanceof NemoPuzzleActivity)) {
-			Log2.warn(TAG, "init timer failed. Illegal arguments " + activity);
+			Logger2.warn(TAG, "init timer failed. Illegal arguments " + activity);
 			return ret;
 		}
 
@@ -853,7 +853,7 @@ public class NemoPuzzleView extends View {
 				gameTimer = null;
 			}
 
-			Log2.verbose(TAG, "init timer " +timerState +","+ numbersShown
+			Logger2.verbose(TAG, "init timer " +timerState +","+ numbersShown
 					+","+ timerType +","+ columns +","+ rows +","+ numberColor);
 
 			if (timerState) {
@@ -866,7 +866,7 @@ public class NemoPuzzleView extends View {
 						gameTimer = new GameTimer(0, 0);
 					}
 					catch (PuzzleException e){
-						Log2.warn(TAG, "init timer failed.");
+						Logger2.warn(TAG, "init timer failed.");
 						e.printStackTrace();
 						return ret;
 					}
@@ -876,7 +876,7 @@ public class NemoPuzzleView extends View {
 				else if (timerType == 1) {		// time limit
 					// The countdown limit depends on the grid size and on whether numbers are
 					// shown.
-					long timeLimit = PuzzlePreferences.getTimeLimitMillis(columns, rows, numbersShown);
+					long timeLimit = PuzzleConfig.getTimeLimitMillis(columns, rows, numbersShown);
 
 					timerView.setVisibility(View.VISIBLE);
 					timerView.setText(RecordTable.formatTime(timeLimit));
@@ -885,7 +885,7 @@ public class NemoPuzzleView extends View {
 						gameTimer = new GameTimer(1, timeLimit);
 					}
 					catch (PuzzleException e){
-						Log2.warn(TAG, "init timer failed.");
+						Logger2.warn(TAG, "init timer failed.");
 						e.printStackTrace();
 						return ret;
 					}
@@ -893,7 +893,7 @@ public class NemoPuzzleView extends View {
 					gameTimer.setListener(listener);
 				}
 				else {
-					Log2.warn(TAG, "init timer failed. Unknown timer type " + timerType);
+					Logger2.warn(TAG, "init timer failed. Unknown timer type " + timerType);
 					return ret;
 				}
 			}
@@ -904,7 +904,7 @@ public class NemoPuzzleView extends View {
 			ret = true;
 		}
 		else {
-			Log2.warn(TAG, "init timer failed. Timer null");
+			Logger2.warn(TAG, "init timer failed. Timer null");
 		}
 
 		return ret;
@@ -924,7 +924,7 @@ public class NemoPuzzleView extends View {
 		// Only the lower bound is checked here, so both indexes must be below pieces.length.
 		if (pieces == null || pieces.length <= 0 || indexFrom == indexTo
 				|| indexFrom < 0 || indexTo < 0) {
-			Log2.warn(TAG, "Swap pieces failed. Illegal argument " + indexFrom +","+ indexTo);
+			Logger2.warn(TAG, "Swap pieces failed. Illegal argument " + indexFrom +","+ indexTo);
 			return ret;
 		}
 
@@ -958,7 +958,7 @@ public class NemoPuzzleView extends View {
 
 		if (columns <= 0 || rows <= 0
 				|| centerIndex < 0 || centerIndex > lastIndex) {
-			Log2.warn(TAG, "Get contiguous index failed. Illegal argument "
+			Logger2.warn(TAG, "Get contiguous index failed. Illegal argument "
 					+ columns +","+ rows +","+ centerIndex);
 			return ret;
 		}
@@ -1019,7 +1019,7 @@ public class NemoPuzzleView extends View {
 		Uri ret = null;
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)) {
-			Log2.warn(TAG, "Get next image uri failed. Illegal argument " + context);
+			Logger2.warn(TAG, "Get next image uri failed. Illegal argument " + context);
 			return ret;
 		}
 
@@ -1049,7 +1049,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "Set sound effect fail. Null " + soundState +"," + false);
+			Logger2.warn(TAG, "Set sound effect fail. Null " + soundState +"," + false);
 			ret = false;
 		}
 
@@ -1068,7 +1068,7 @@ public class NemoPuzzleView extends View {
 		int ret = -1;
 
 		if (pieces == null) {
-			Log2.warn(TAG, "get index failed. null array " + x +","+ y);
+			Logger2.warn(TAG, "get index failed. null array " + x +","+ y);
 			return ret;
 		}
 
@@ -1356,7 +1356,7 @@ public class NemoPuzzleView extends View {
 			}
 
 			if (championshipOrder == null || championshipOrder.length != length) {
-				Log2.warn(TAG, "Random champ pieces failed. size not match " + length);
+				Logger2.warn(TAG, "Random champ pieces failed. size not match " + length);
 			}
 			else {
 				// Each value of the stored order is swapped from wherever it lies into slot i.
@@ -1372,7 +1372,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "Random pieces failed. Array null");
+			Logger2.warn(TAG, "Random pieces failed. Array null");
 		}
 	}
 
@@ -1415,7 +1415,7 @@ public class NemoPuzzleView extends View {
 		// touches and is cleared in releasePiece.
 		if (ret < 0 || (ret == this.blankIndex && type == 0) || (!(type == 0 || type == 1)))
 		{
-			Log2.warn(TAG, "Select piece failed " + selectedIndex +
+			Logger2.warn(TAG, "Select piece failed " + selectedIndex +
 					" block=" + this.blankIndex);
 			return ret;
 		}
@@ -1429,7 +1429,7 @@ public class NemoPuzzleView extends View {
 		{
 			if (selectionStack.size() >= 2)
 			{
-				Log2.warn(TAG, "Select piece stack size warning " + selectionStack.size());
+				Logger2.warn(TAG, "Select piece stack size warning " + selectionStack.size());
 			}
 			// If nothing was selected, select this one
 			else if (selectionStack.size() == 0)
@@ -1487,7 +1487,7 @@ public class NemoPuzzleView extends View {
 		String ret = null;
 
 		if (activity == null) {
-			Log2.warn(TAG, "Compose message failed. Illegal argument " + activity);
+			Logger2.warn(TAG, "Compose message failed. Illegal argument " + activity);
 			return ret;
 		}
 
@@ -1504,7 +1504,7 @@ public class NemoPuzzleView extends View {
 	{
 		if (startButton != null)
 		{
-			Log2.debug(TAG, "set start btn "+ visibility);
+			Logger2.debug(TAG, "set start btn "+ visibility);
 
 			startButton.setVisibility(visibility);
 
@@ -1515,7 +1515,7 @@ public class NemoPuzzleView extends View {
 		}
 		else
 		{
-			Log2.warn(TAG, "no start btn");
+			Logger2.warn(TAG, "no start btn");
 		}
 	}
 
@@ -1536,7 +1536,7 @@ public class NemoPuzzleView extends View {
             activity.achievementManager.recordSolved(x, y);
 		}
 		else {
-			Log2.warn(TAG, "write record failed. no activity");
+			Logger2.warn(TAG, "write record failed. no activity");
 		}
 	}
 
@@ -1556,14 +1556,14 @@ public class NemoPuzzleView extends View {
 
 		// Each side must be 3 to 6. setSizeIcon receives x only.
 		if (activity == null || x > 6 || x < 3 || y > 6 || y < 3 || settings == null) {
-			Log2.warn(TAG, "wrong puzzle size " + x +", "+ y);
+			Logger2.warn(TAG, "wrong puzzle size " + x +", "+ y);
 			return;
 		}
 
-		Log2.debug(TAG, "set puzzle size " + type +", "+ x +", "+ y);
+		Logger2.debug(TAG, "set puzzle size " + type +", "+ x +", "+ y);
 
-		if (!PuzzlePreferences.savePuzzleSize(activity,new int[]{x, y})) {
-			Log2.warn(TAG, "set puzzle size failed. " + x +", "+ y);
+		if (!PuzzleConfig.savePuzzleSize(activity,new int[]{x, y})) {
+			Logger2.warn(TAG, "set puzzle size failed. " + x +", "+ y);
 			return;
 		}
 		
@@ -1586,7 +1586,7 @@ public class NemoPuzzleView extends View {
             if (timerState && timerType == 1
                     && !initTimer(activity, timerState, numbers, timerType, x, y, numberColor))
             {
-                Log2.warn(TAG, "puzzle size init timer failed.");
+                Logger2.warn(TAG, "puzzle size init timer failed.");
                 notifyActivityState(-1);
             }
             
@@ -1597,7 +1597,7 @@ public class NemoPuzzleView extends View {
         }
         else
         {
-            Log2.warn(TAG, "puzzle size init size failed.");
+            Logger2.warn(TAG, "puzzle size init size failed.");
             notifyActivityState(-1);
         }
         
@@ -1607,7 +1607,7 @@ public class NemoPuzzleView extends View {
         {
             if (!initialize(false))
             {
-                Log2.warn(TAG, "puzzle size initialize failed.");
+                Logger2.warn(TAG, "puzzle size initialize failed.");
                 notifyActivityState(-1);
             }
         }
@@ -1623,15 +1623,15 @@ public class NemoPuzzleView extends View {
 
 		if (activity == null || gameType > 1 || gameType < 0 || settings == null)
 		{
-			Log2.warn(TAG, "wrong game type " + gameType);
+			Logger2.warn(TAG, "wrong game type " + gameType);
 			return;
 		}
 
-		Log2.warn(TAG, "set game type index " + type +", "+ gameType);
+		Logger2.warn(TAG, "set game type index " + type +", "+ gameType);
 
-		if (!PuzzlePreferences.saveGameTypeIndex(activity,gameType))
+		if (!PuzzleConfig.saveGameTypeIndex(activity,gameType))
 		{
-			Log2.warn(TAG, "set game type index failed. " + gameType);
+			Logger2.warn(TAG, "set game type index failed. " + gameType);
 			return;
 		}
 		
@@ -1642,7 +1642,7 @@ public class NemoPuzzleView extends View {
 				
 		if (type != 0 && !initialize(false))
 		{
-		    Log2.warn(TAG, "set game type init failed.");
+		    Logger2.warn(TAG, "set game type init failed.");
 		}
 	}
 	
@@ -1660,18 +1660,18 @@ public class NemoPuzzleView extends View {
 		soundState = settings.isSoundEffectEnabled() ? false : true;
 		mute = settings.isBgMusicMuted() ? false : true;
 		
-		if (!PuzzlePreferences.saveSoundEffect(activity,soundState))
+		if (!PuzzleConfig.saveSoundEffect(activity,soundState))
 		{
-			Log2.warn(TAG, "switch sound effect failed. " + soundState);
+			Logger2.warn(TAG, "switch sound effect failed. " + soundState);
 		}
 		else
 		{
 		    settings.reload(activity, 15);
 		}
 		
-		if (!PuzzlePreferences.saveBgMusicMute(activity,mute))
+		if (!PuzzleConfig.saveBgMusicMute(activity,mute))
 		{
-			Log2.warn(TAG, "switch bg music mute failed. " + mute);
+			Logger2.warn(TAG, "switch bg music mute failed. " + mute);
 		}
 		else
 		{
@@ -1688,7 +1688,7 @@ public class NemoPuzzleView extends View {
 	protected final void refreshControls(GameSettings settings) {
 		
 		if (activity == null || settings == null){
-			Log2.verbose(TAG, "Switch failed.");
+			Logger2.verbose(TAG, "Switch failed.");
 			return;
 		}
 
@@ -1699,7 +1699,7 @@ public class NemoPuzzleView extends View {
         boolean timerState = settings.isTimerEnabled();
         boolean hintState = settings.isHintEnabled();
         
-		Log2.verbose(TAG, "Switch "+ type +", "+ imageSource +", "+ retryCount +", "+ activity.getRetryState());
+		Logger2.verbose(TAG, "Switch "+ type +", "+ imageSource +", "+ retryCount +", "+ activity.getRetryState());
 		
 		if (imageSource != 4) {
 
@@ -1831,7 +1831,7 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || measuredWidth <= 0 || measuredHeight <= 0
 				|| width <= 0 || height <= 0) {
-			Log2.warn(TAG, "Update initialize failed. Illegal argument " + measuredWidth
+			Logger2.warn(TAG, "Update initialize failed. Illegal argument " + measuredWidth
 					+","+ measuredHeight +","+ width +","+ height +","+ context);
 			return false;
 		}
@@ -1853,7 +1853,7 @@ public class NemoPuzzleView extends View {
 		int orientation = context.getResources().getConfiguration().orientation;
 
 		if (settings == null) {
-			Log2.warn(TAG, "update init setting data fail. no data");
+			Logger2.warn(TAG, "update init setting data fail. no data");
 			return false;
 		}
 
@@ -1876,12 +1876,12 @@ public class NemoPuzzleView extends View {
 
 		int[] imageSize = null;
 
-		Log2.debug(TAG, "update init " + imageSource + ", uri=" + imageUri);
+		Logger2.debug(TAG, "update init " + imageSource + ", uri=" + imageUri);
 
 		if (imageSource != 4) {
 		    // Outside championship there is nothing to relayout without an image uri.
 		    if (imageUri == null) {
-		        Log2.debug(TAG, "update init failed. no uri " + imageSource);
+		        Logger2.debug(TAG, "update init failed. no uri " + imageSource);
 		        return false;
 		    }
     	    if (imageUri.toString().startsWith("content://")) {	// content://
@@ -1895,7 +1895,7 @@ public class NemoPuzzleView extends View {
 		    imageSize = BitmapLoader.getFileImageSize(activity, imageUri.toString());
 		}
 
-		Log2.info(TAG, "load image screen " + orientation +", img " + imageSize[0] + ", " + imageSize[1]);
+		Logger2.info(TAG, "load image screen " + orientation +", img " + imageSize[0] + ", " + imageSize[1]);
 	
     	if (orientation == Configuration.ORIENTATION_LANDSCAPE && imageSize[0] > imageSize[1]) {
     	    width *= 1.0F;
@@ -1904,7 +1904,7 @@ public class NemoPuzzleView extends View {
     	
 		// Load image to memory
 		if (!loadImage(context, imageSource, width, height, false, imageUri)) {
-			Log2.warn(TAG, "Update initialize failed. Load image");
+			Logger2.warn(TAG, "Update initialize failed. Load image");
 			return false;
 		}
         
@@ -1921,7 +1921,7 @@ public class NemoPuzzleView extends View {
 		
 		System.gc();
 		
-		Log2.info(TAG, "Update initialize "
+		Logger2.info(TAG, "Update initialize "
 				+"["+ width +","+ height +"] "
 				+"[" + pieceImageWidth +"," + pieceImageHeight +"] "
 				+"[" + cellWidth + "," + cellHeight + "] " + imageScale
@@ -1933,7 +1933,7 @@ public class NemoPuzzleView extends View {
 	protected final boolean loadSavedImage(Context context) {
 
 	    boolean ret = true;
-	    String param = PuzzlePreferences.getImagePath(context, 1);
+	    String param = PuzzleConfig.getImagePath(context, 1);
         
         if (param == null || param.trim().equals("")) {
             ret = false;
@@ -1953,12 +1953,12 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| width <= 0 || height <= 0 || uri == null){
-			Log2.warn(TAG, "Load next image and update failed. Illegal argument "
+			Logger2.warn(TAG, "Load next image and update failed. Illegal argument "
 					+ context +","+ width +","+ height +","+ uri);
 			return ret;
 		}
 		
-		Log2.verbose(TAG, "load next image and update "
+		Logger2.verbose(TAG, "load next image and update "
 				+ mode +", "+ width +", "+ height
 				+", "+ uri);
 
@@ -1978,11 +1978,11 @@ public class NemoPuzzleView extends View {
 		}
 		
 		if (imageSize == null) {
-			Log2.warn(TAG, "Load next image and update failed. no image size");
+			Logger2.warn(TAG, "Load next image and update failed. no image size");
 			return ret;
 		}
 
-		Log2.info(TAG, "load next image and update screen "
+		Logger2.info(TAG, "load next image and update screen "
 				+ orientation +", img " + imageSize[0] +", "+ imageSize[1]);
 	
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE && imageSize[0] > imageSize[1]) {
@@ -1991,7 +1991,7 @@ public class NemoPuzzleView extends View {
 		}
 		
 		if (!loadImage(context, mode, width, height, true, uri)) {
-			Log2.warn(TAG, "Load next image and update failed. load image failed.");
+			Logger2.warn(TAG, "Load next image and update failed. load image failed.");
 			return ret;
 		}
 
@@ -2019,7 +2019,7 @@ public class NemoPuzzleView extends View {
 		
 		invalidate();
 		
-		Log2.info(TAG, "Load next image and update "
+		Logger2.info(TAG, "Load next image and update "
 				+"[" + pieceImageWidth +"," + pieceImageHeight +"] "
 				+"[" + cellWidth + "," + cellHeight + "] " + imageScale
 				+" [" + offsetX + "," + offsetY + "]");
@@ -2044,7 +2044,7 @@ public class NemoPuzzleView extends View {
 			int imageSource = settings.getImageSource();
 			String param = settings.getImagePath();
 
-			Log2.verbose(TAG, "Load next image "+ type +", "+ imageSource +", "+ param);
+			Logger2.verbose(TAG, "Load next image "+ type +", "+ imageSource +", "+ param);
 
 			// Only the random source loads a new image here. Select and recommend open a picker
 			// and return true without loading anything.
@@ -2059,7 +2059,7 @@ public class NemoPuzzleView extends View {
 					ret = true;
 				}
 				else {
-					Log2.warn(TAG, "Load next image failed. Unknown image source " + imageSource);
+					Logger2.warn(TAG, "Load next image failed. Unknown image source " + imageSource);
 					ret = false;
 				}
 				
@@ -2068,11 +2068,11 @@ public class NemoPuzzleView extends View {
 
 			Uri uri = getNextImageUri(context);
 
-			Log2.verbose(TAG, "Load next image " + uri);
+			Logger2.verbose(TAG, "Load next image " + uri);
 
 			if (uri != null) {
 
-				if (PuzzlePreferences.saveImagePath(context, imageSource, uri.toString())) {
+				if (PuzzleConfig.saveImagePath(context, imageSource, uri.toString())) {
 					settings.reload(context, 2);
 				}
 
@@ -2093,7 +2093,7 @@ public class NemoPuzzleView extends View {
 				}
 			}
 			else if (type != 3 && type != -1 && type != 4) {
-				Log2.warn(TAG, "Load next image failed. " + type);
+				Logger2.warn(TAG, "Load next image failed. " + type);
 			}
 			else if (initialize(true)) {
 				
@@ -2105,7 +2105,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "Load next image failed. Illegal argument "+ context +", "+ settings);
+			Logger2.warn(TAG, "Load next image failed. Illegal argument "+ context +", "+ settings);
 		}
 
 		return ret;
@@ -2116,7 +2116,7 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 		
 		if (activity == null || data == null) {
-			Log2.warn(TAG, "Post record failed. Illegal argument "+ activity +", "+ data);
+			Logger2.warn(TAG, "Post record failed. Illegal argument "+ activity +", "+ data);
 			return ret;
 		}
 		
@@ -2126,7 +2126,7 @@ public class NemoPuzzleView extends View {
 		data.getBoolean("RECORD_POST_TO_PAGE");
 
 		if (sns == null) {
-			Log2.warn(TAG, "can not post record. null sns!");
+			Logger2.warn(TAG, "can not post record. null sns!");
 			return ret;
 		}
 
@@ -2136,7 +2136,7 @@ public class NemoPuzzleView extends View {
 			message = data.getString("RECORD_POST_CONTENT");
 			if (message == null) {
 				message = "";
-				Log2.warn(TAG, "Post record custom message but null string!");
+				Logger2.warn(TAG, "Post record custom message but null string!");
 			}
 		}
 		else {
@@ -2150,7 +2150,7 @@ public class NemoPuzzleView extends View {
 		// official site. Any other value posts no link.
 		if (NemoPuzzleActivity.sdkVersion != 0 && NemoPuzzleActivity.sdkVersion != 1) {
 			if (NemoPuzzleActivity.sdkVersion != 2 && NemoPuzzleActivity.sdkVersion != 3) {
-				Log2.warn(TAG, "No link because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
+				Logger2.warn(TAG, "No link because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
 				description = null;
 				link = null;
 			}
@@ -2192,7 +2192,7 @@ public class NemoPuzzleView extends View {
 		// An image is attached only for sdkVersion 0 and 1. Other versions return false without
 		// posting.
 		if (NemoPuzzleActivity.sdkVersion != 0 && NemoPuzzleActivity.sdkVersion != 1) {
-			Log2.warn(TAG, "Not upload image because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
+			Logger2.warn(TAG, "Not upload image because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
 			ret = false;
 		}
 		else if (image != null) {
@@ -2207,22 +2207,22 @@ public class NemoPuzzleView extends View {
 				return true;
 			}
 			catch (IOException e) {
-				Log2.warn(TAG, "Compress image failed! " + e);
+				Logger2.warn(TAG, "Compress image failed! " + e);
 				e.printStackTrace();
 			}
 			catch (IllegalArgumentException e) {
-				Log2.warn(TAG, "Post image failed! " + e);
+				Logger2.warn(TAG, "Post image failed! " + e);
 				e.printStackTrace();
 			}
 
 			// If posting with the image throws, the same record is posted as text with link and
 			// description only.
-			Log2.warn(TAG, "Only post message because of exception!");
+			Logger2.warn(TAG, "Only post message because of exception!");
 			sns.post(activity, message, link, description, new SocialResultFListener(this, activity));
 			ret = true;
 		}
 		else {
-			Log2.warn(TAG, "Only post message because of null image!");
+			Logger2.warn(TAG, "Only post message because of null image!");
 			sns.post(activity, message, link, description, new SocialResultFListenerAlt(this, activity));
 			ret = true;
 		}
@@ -2239,13 +2239,13 @@ public class NemoPuzzleView extends View {
 		Context context = this.context;
 		NemoPuzzleActivity activity = this.activity;
 
-		Log2.info(TAG, "initialize " +measuredWidth +"," +measuredHeight +" "
+		Logger2.info(TAG, "initialize " +measuredWidth +"," +measuredHeight +" "
 				+width +"," +height +" " +initializing +", "+ context);
 		
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| measuredWidth <= 0 || measuredHeight <= 0 || width <= 0 || height <= 0) 
 		{		// Illegal argument
-			Log2.warn(TAG, "initialize failed. Illegal argument " + measuredWidth +","+ measuredHeight +","+
+			Logger2.warn(TAG, "initialize failed. Illegal argument " + measuredWidth +","+ measuredHeight +","+
 						width +","+ height +","+ context);
 
 			return false;
@@ -2258,7 +2258,7 @@ public class NemoPuzzleView extends View {
 		// initializing=true drops both the bitmap and the uri, so initImageSource reloads from
 		// settings. With false, the current picture is kept.
 		if (initializing && image != null) {					// Release image here
-			Log2.info(TAG, "free image");
+			Logger2.info(TAG, "free image");
 			image.recycle();
 			image = null;
 			System.gc();
@@ -2289,16 +2289,16 @@ public class NemoPuzzleView extends View {
 		GameSettings settings = null;
 		
 		if (context == null || !(context instanceof NemoPuzzleActivity)) {
-			Log2.warn(TAG, "init setting failed. wrong context");
+			Logger2.warn(TAG, "init setting failed. wrong context");
 		}
 		else {
 			settings = ((NemoPuzzleActivity)context).loadSettings(context);
 			
 			if (settings == null) {
-				Log2.warn(TAG, "init setting failed. no data");
+				Logger2.warn(TAG, "init setting failed. no data");
 			}
 			else {
-                Log2.info(TAG, "init setting " + settings
+                Logger2.info(TAG, "init setting " + settings
                         + " " + settings.getImageSource() + " " + settings.getImagePath() +
                         " " + settings.getGameType() + " " + settings.getColumns() +
                         " " + settings.getRows() + " " + settings.isTimerEnabled() +
@@ -2315,7 +2315,7 @@ public class NemoPuzzleView extends View {
 		this.settings = settings;
 
 		if (settings == null) {
-			Log2.warn(TAG, "init setting data fail. no data");
+			Logger2.warn(TAG, "init setting data fail. no data");
 			return false;
 		}
 
@@ -2356,28 +2356,28 @@ public class NemoPuzzleView extends View {
 		// Check version.
 		if (appVersion >= 0  && versionCode >= 0 && appVersion != versionCode) {
 			
-			Log2.info(TAG, "version not match "+ appVersion +", "+ versionCode);
+			Logger2.info(TAG, "version not match "+ appVersion +", "+ versionCode);
 
 			// Save version code for next use.
-			PuzzlePreferences.saveVersionCode(context, appVersion);
+			PuzzleConfig.saveVersionCode(context, appVersion);
 		}
 		
 		// Counter
 		if (!initCounter(activity, counterState)) {
-			Log2.warn(TAG, "initialize failed. Counter");
+			Logger2.warn(TAG, "initialize failed. Counter");
 		}
 		
 		// Shortcut
 		if (!initShortcut(activity, hintState,
 				retryCount, columns, timerType, gameType, timerState,
 				imageSource, soundState)) {
-			Log2.warn(TAG, "initialize failed. Shortcut");
+			Logger2.warn(TAG, "initialize failed. Shortcut");
 			return false;
 		}
 
 		// Image
 		if (!initImageSource(activity, width, height, imageSource, param, initializing)) {
-			Log2.warn(TAG, "initialize failed. Image source " +imageSource);
+			Logger2.warn(TAG, "initialize failed. Image source " +imageSource);
 			
 			// Update screen.
 			invalidate();
@@ -2390,13 +2390,13 @@ public class NemoPuzzleView extends View {
 
 		// Puzzle size
 		if (!initPuzzleSize(image, columns, rows, imageScale)) {
-			Log2.warn(TAG, "initialize failed. Puzzle size");
+			Logger2.warn(TAG, "initialize failed. Puzzle size");
 			return false;
 		}
 
 		// Time
 		if (!initTimer(activity, timerState, numbers, timerType, this.columns, this.rows, numberColor)) {
-			Log2.warn(TAG, "initialize failed. Timer");
+			Logger2.warn(TAG, "initialize failed. Timer");
 			return false;
 		}
 
@@ -2426,7 +2426,7 @@ public class NemoPuzzleView extends View {
 
 		System.gc();
 
-		Log2.info(TAG, "initialize "
+		Logger2.info(TAG, "initialize "
 				+"["+ width +","+ height +"] "
 				+"[" + pieceImageWidth +"," + pieceImageHeight +"] "
 				+"[" + cellWidth + "," + cellHeight + "] " + imageScale
@@ -2449,7 +2449,7 @@ public class NemoPuzzleView extends View {
 		int viewType = getPuzzleType();
 
 		if (activity == null || type > 1 || type < 0 || settings == null) {
-			Log2.warn(TAG, "wrong timer type " + type);
+			Logger2.warn(TAG, "wrong timer type " + type);
 			return;
 		}
 		
@@ -2460,12 +2460,12 @@ public class NemoPuzzleView extends View {
 		boolean numbers = settings.isNumberEnabled();
 		int numberColor = settings.getNumberColor();
 		
-		Log2.debug(TAG, "set timer type " + viewType +"," + timerState +
+		Logger2.debug(TAG, "set timer type " + viewType +"," + timerState +
 								", " + numbers + ", " + timerType + ", " +
 								columns +", "+ rows +", "+ numberColor);
 
-		if (!PuzzlePreferences.saveTimerTypeIndex(activity, type)) {
-			Log2.warn(TAG, "set timer type index failed. " + type);
+		if (!PuzzleConfig.saveTimerTypeIndex(activity, type)) {
+			Logger2.warn(TAG, "set timer type index failed. " + type);
 			return;
 		}
 		
@@ -2474,7 +2474,7 @@ public class NemoPuzzleView extends View {
 
 		if (!initTimer(activity, timerState, numbers, type, 
 				columns, rows, numberColor)) {
-			Log2.warn(TAG, "set timer type init timer failed. " +timerState +", "+ numbers +", "+ timerType
+			Logger2.warn(TAG, "set timer type init timer failed. " +timerState +", "+ numbers +", "+ timerType
 					+", "+ columns +", "+ rows +", "+ numberColor);
 		}
 
@@ -2519,7 +2519,7 @@ public class NemoPuzzleView extends View {
 
 		if (selectedIndex < 0 || touchIndexes == null)
 		{
-			Log2.warn(TAG, "Moving piece failed. Illegal argument "
+			Logger2.warn(TAG, "Moving piece failed. Illegal argument "
 							+ selectedIndex +", "+ touchIndexes);
 			resetSelection();
 			return ret;
@@ -2636,7 +2636,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else{
-			Log2.warn(TAG, "Can not move because of wrong game type " + type);
+			Logger2.warn(TAG, "Can not move because of wrong game type " + type);
 			dragDx = 0;
 			dragDy = 0;
 			return ret;
@@ -2665,12 +2665,12 @@ public class NemoPuzzleView extends View {
 				gameTypeButton.invalidate();
 			}
 			else {
-				Log2.warn(TAG, "Set game type fail. " + mode +",false");
+				Logger2.warn(TAG, "Set game type fail. " + mode +",false");
 				ret = false;
 			}
 		}
 		else {
-			Log2.warn(TAG, "Set game type fail. Null " + mode +",false");
+			Logger2.warn(TAG, "Set game type fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -2686,14 +2686,14 @@ public class NemoPuzzleView extends View {
 		int type = getPuzzleType();
 
 		if (activity == null || mode > 5 || mode < 0 || settings == null){
-			Log2.warn(TAG, "wrong image source " + mode +", "+ settings);
+			Logger2.warn(TAG, "wrong image source " + mode +", "+ settings);
 			return;
 		}
 
-		Log2.debug(TAG, "set image source index " + mode +", "+ type);
+		Logger2.debug(TAG, "set image source index " + mode +", "+ type);
 
-		if (!PuzzlePreferences.saveImageSourceIndex(activity,mode)){
-			Log2.warn(TAG, "set image source index failed. " + mode);
+		if (!PuzzleConfig.saveImageSourceIndex(activity,mode)){
+			Logger2.warn(TAG, "set image source index failed. " + mode);
 			return;
 		}
 		
@@ -2732,7 +2732,7 @@ public class NemoPuzzleView extends View {
 			
 			if (!initialize(true)) {
 				
-				Log2.warn(TAG, "set image source index init failed.");
+				Logger2.warn(TAG, "set image source index init failed.");
 				notifyActivityState(-1);
 				refreshControls(settings);
 			}
@@ -2745,19 +2745,19 @@ public class NemoPuzzleView extends View {
 			if (!initShortcut(this.activity, hintState,
 					retryCount, columns, timerType, gameType, timerState,
 					mode, soundState)) {
-				Log2.warn(TAG, "set image source index init shortcut failed");
+				Logger2.warn(TAG, "set image source index init shortcut failed");
 			}
 			
 			if (initImageSource(this.activity, width, height, imageSource, param, true)) {
 				
 				if (!initPuzzleSize(image, columns, rows, imageScale)) {
-					Log2.warn(TAG, "set image source index init size failed.");
+					Logger2.warn(TAG, "set image source index init size failed.");
 					notifyActivityState(-1);
 					refreshControls(settings);
 				}
 			}
 			else {
-				Log2.warn(TAG, "set image source index init image source failed.");
+				Logger2.warn(TAG, "set image source index init image source failed.");
 				notifyActivityState(-1);
 				refreshControls(settings);
 			}
@@ -2791,7 +2791,7 @@ public class NemoPuzzleView extends View {
 		stateFlags &= ~STATE_TOUCHING;
 
 		if (pieces == null || indexes == null) {
-			Log2.warn(TAG, "Moved piece failed. Illegal argument "+ pieces +","+ indexes);
+			Logger2.warn(TAG, "Moved piece failed. Illegal argument "+ pieces +","+ indexes);
 			return ret;
 		}
 
@@ -2930,12 +2930,12 @@ public class NemoPuzzleView extends View {
 				sizeButton.invalidate();
 			}
 			else{
-				Log2.warn(TAG, "Set puzzle size fail. " + mode +",false");
+				Logger2.warn(TAG, "Set puzzle size fail. " + mode +",false");
 				ret = false;
 			}
 		}
 		else{
-			Log2.warn(TAG, "Set puzzle size fail. Null " + mode +",false");
+			Logger2.warn(TAG, "Set puzzle size fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -2971,12 +2971,12 @@ public class NemoPuzzleView extends View {
 				timerTypeButton.invalidate();
 			}
 			else{
-				Log2.warn(TAG, "Set timer type fail. " + mode +",false");
+				Logger2.warn(TAG, "Set timer type fail. " + mode +",false");
 				ret =  false;
 			}
 		}
 		else{
-			Log2.warn(TAG, "Set timer type fail. Null " + mode +",false");
+			Logger2.warn(TAG, "Set timer type fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -3022,12 +3022,12 @@ public class NemoPuzzleView extends View {
 				; // Do nothing
 			}
 			else{
-				Log2.warn(TAG, "Set image source fail. " + mode +",false");
+				Logger2.warn(TAG, "Set image source fail. " + mode +",false");
 				ret = false;
 			}
 		}
 		else{
-			Log2.warn(TAG, "Set image source fail. Null " + mode +",false");
+			Logger2.warn(TAG, "Set image source fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -3090,7 +3090,7 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity))
 		{
-			Log2.warn(TAG, "Time is up failed. Illegal argument " + context);
+			Logger2.warn(TAG, "Time is up failed. Illegal argument " + context);
 			return;
 		}
 
@@ -3136,7 +3136,7 @@ public class NemoPuzzleView extends View {
 		}
 		else
 		{
-			Log2.warn(TAG, "Used time null");
+			Logger2.warn(TAG, "Used time null");
 		}
 
 		return ret;
@@ -3191,18 +3191,18 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = this.activity;
 
 		if (context == null || !(context instanceof NemoPuzzleActivity) || settings == null) {
-			Log2.warn(TAG, "Start game failed. " + context);
+			Logger2.warn(TAG, "Start game failed. " + context);
 			return;
 		}
 
 		int imageSource = settings.getImageSource();
 		boolean backgroundMusic = settings.isBgMusicMuted();
 		
-		Log2.info(TAG, "Start game " +imageSource +","+ retryCount +","+ type);
+		Logger2.info(TAG, "Start game " +imageSource +","+ retryCount +","+ type);
 
 		// Championship refuses to start once retryCount has gone negative.
 		if (imageSource == 4 && retryCount < 0) {
-			Log2.warn(TAG, "Can not start game in championship no retry " + championshipId +", "+ retryCount);
+			Logger2.warn(TAG, "Can not start game in championship no retry " + championshipId +", "+ retryCount);
 			return;
 		}
 
@@ -3214,7 +3214,7 @@ public class NemoPuzzleView extends View {
 			ret = initialize(true);
 		}
 
-		Log2.info(TAG, "Start game " + settings.describe());
+		Logger2.info(TAG, "Start game " + settings.describe());
 
 		if (ret) {
 			// placeBlankLast must run before shufflePieces. The shuffle looks for the flagged
@@ -3231,7 +3231,7 @@ public class NemoPuzzleView extends View {
 			refreshControls(settings);
 		}
 		else {
-			Log2.warn(TAG, "Start game failed " +imageSource);
+			Logger2.warn(TAG, "Start game failed " +imageSource);
 
 			if (imageSource == 2 && !activity.isShakeDetecting()) {	// random
 			    activity.startShakeDetection();
@@ -3252,17 +3252,17 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| settings == null) {
-			Log2.warn(TAG, "Restart game failed. " + context +", "+ settings);
+			Logger2.warn(TAG, "Restart game failed. " + context +", "+ settings);
 			return;
 		}
 
 		int imageSource = settings.getImageSource();
 		boolean backgroundMusic = settings.isBgMusicMuted();
 		
-		Log2.info(TAG, "Restart game " +imageSource +","+ retryCount +","+ type);
+		Logger2.info(TAG, "Restart game " +imageSource +","+ retryCount +","+ type);
 
 		if (imageSource == 4 && retryCount < 0) {
-			Log2.warn(TAG, "Can not restart game in championship no retry " + championshipId +", "+ retryCount);
+			Logger2.warn(TAG, "Can not restart game in championship no retry " + championshipId +", "+ retryCount);
 			return;
 		}
 
@@ -3284,7 +3284,7 @@ public class NemoPuzzleView extends View {
             refreshControls(settings);
         }
 		else {
-			Log2.warn(TAG, "Restart game failed " +imageSource);
+			Logger2.warn(TAG, "Restart game failed " +imageSource);
 
 			if (imageSource == 2 && !activity.isShakeDetecting()) {	// random
 			    activity.startShakeDetection();
@@ -3302,7 +3302,7 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| settings==null) {
-			Log2.warn(TAG, "Stop game failed. " + context);
+			Logger2.warn(TAG, "Stop game failed. " + context);
 			return;
 		}
 
@@ -3324,7 +3324,7 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = this.activity;
 
 		if (activity == null || settings == null) {
-			Log2.warn(TAG, "pause game failed. " + activity);
+			Logger2.warn(TAG, "pause game failed. " + activity);
 			return;
 		}
 
@@ -3344,7 +3344,7 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = this.activity;
 
 		if (activity == null || settings == null) {
-			Log2.warn(TAG, "resume game failed. " + activity);
+			Logger2.warn(TAG, "resume game failed. " + activity);
 			return;
 		}
 
@@ -3365,7 +3365,7 @@ public class NemoPuzzleView extends View {
 	 */
 	protected final synchronized void finalizeView()
 	{
-		Log2.verbose(TAG, "Finalize view...");
+		Logger2.verbose(TAG, "Finalize view...");
 		((NemoPuzzleActivity)getContext()).stopShakeDetection();
 
 		// Release puzzle.
@@ -3484,7 +3484,7 @@ public class NemoPuzzleView extends View {
 		    System.gc();
 		}
 		
-		Log2.verbose(TAG, "Finalize view done");
+		Logger2.verbose(TAG, "Finalize view done");
 		
 		notifyActivityState(4);
 	}
@@ -3631,7 +3631,7 @@ public class NemoPuzzleView extends View {
 							rect[7] = (int) (selectedTop + cellHeight);
 						}
 						else {
-							Log2.warn(TAG, "Get rect coordinate failed. "
+							Logger2.warn(TAG, "Get rect coordinate failed. "
 									+"Illegal argument "+ selectedIndex +","+ pieces
 									+","+ columns +","+ rows
 									+","+ pieceImageWidth +","+ pieceImageHeight
@@ -3669,7 +3669,7 @@ public class NemoPuzzleView extends View {
 							}
 						}
 						else {
-							Log2.warn(TAG, "Check overlay failed. "
+							Logger2.warn(TAG, "Check overlay failed. "
 									+"Illegal argument "+ leftInt +","+ topInt
 									+","+ width1 +","+ height1
 									+","+ left3 +","+ top3
@@ -3781,7 +3781,7 @@ public class NemoPuzzleView extends View {
 					activity.playSoundEffect(R.raw.win);
 				}
 				else {
-					Log2.warn(TAG, "Puzzle solved failed. Activity null");
+					Logger2.warn(TAG, "Puzzle solved failed. Activity null");
 				}
 				
 				// Create record data and send to save or notify.
@@ -3813,7 +3813,7 @@ public class NemoPuzzleView extends View {
 		}
 
 		if (image == null) {
-			Log2.verbose(TAG, "onDraw clean canvas");
+			Logger2.verbose(TAG, "onDraw clean canvas");
 			// Without an image, the canvas is cleared to transparent, then the transfer mode is
 			// set back to SRC.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -3827,7 +3827,7 @@ public class NemoPuzzleView extends View {
 		
 		int type = getPuzzleType();
 
-		Log2.info(TAG, "onSizeChanged " + w +", "+ h +", "+ oldw +", "+ oldh +", "+ type);
+		Logger2.info(TAG, "onSizeChanged " + w +", "+ h +", "+ oldw +", "+ oldh +", "+ type);
 
 		// States -1 and 4 rebuild the whole puzzle from settings. Other states keep the pieces and
 		// only recompute geometry for the new size.

@@ -25,7 +25,7 @@ public class NemoPuzzleWebView extends WebView {
 	 */
 	@Override
 	public boolean onCheckIsTextEditor() {
-		Log2.verbose(logTag, "onCheckIsTextEditor " + super.onCheckIsTextEditor());
+		Logger2.verbose(logTag, "onCheckIsTextEditor " + super.onCheckIsTextEditor());
 	    return true;
 	}
 }

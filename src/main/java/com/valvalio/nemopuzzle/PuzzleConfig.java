@@ -524,7 +524,7 @@ class PuzzleConfig {
 
         // Source 2 is only kept when the device has the sensor. Otherwise the fallback to 0 is
         // saved, so later reads no longer hit this check.
-        if(imageSourceIndex == 2 && !SensorHelper.isSensorSupported(context)) {
+        if(imageSourceIndex == 2 && !SensorShakeDetector.isSensorSupported(context)) {
             saveImageSourceIndex(context, 0);
             imageSourceIndex = 0;
         } 
@@ -536,7 +536,7 @@ class PuzzleConfig {
             Logger2.warn(TAG, "No Image, Change to default image source");
             saveImageSourceIndex(context, 0);
             saveImagePath(context, imageSourceIndex, "");
-            PuzzleUtils.showToast((NemoPuzzleActivity)context, context.getResources().getString(R.string.nemopuzzle_msg_no_image_in_storage), R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
+            DialogUtil.showToast((NemoPuzzleActivity)context, context.getResources().getString(R.string.nemopuzzle_msg_no_image_in_storage), R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
             imageSourceIndex = 0;
         }
 

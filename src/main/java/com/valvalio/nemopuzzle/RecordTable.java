@@ -94,13 +94,13 @@ public class RecordTable {
      */
     protected final int deleteRecordsBySize(int sizeX, int sizeY) {
         if (database == null) {
-            Log2.warn(logTag, "Delete all record by size failed. Database null");
+            Logger2.warn(logTag, "Delete all record by size failed. Database null");
             return -1;
         } else {
         } // proceed
 
         if (!database.open()) {
-            Log2.warn(logTag, "Delete all record by size failed. Open database failed");
+            Logger2.warn(logTag, "Delete all record by size failed. Open database failed");
             return -1;
         } else {
         } // proceed
@@ -113,19 +113,19 @@ public class RecordTable {
     @SuppressWarnings("deprecation")
     protected final TableLayout fillRecordTable(NemoPuzzleActivity activity, TableLayout table, int sizeX, int sizeY, int targetId) {
         if (activity == null || table == null) {
-            Log2.warn(logTag, "Layout table failed. " + activity + ", " + table);
+            Logger2.warn(logTag, "Layout table failed. " + activity + ", " + table);
             return table;
         } else {
         } // proceed
 
         if (database == null) {
-            Log2.warn(logTag, "Layout table failed. Database null");
+            Logger2.warn(logTag, "Layout table failed. Database null");
             return table;
         } else {
         } // proceed
 
         if (!database.open()) {
-            Log2.warn(logTag, "Layout table failed. Open database failed");
+            Logger2.warn(logTag, "Layout table failed. Open database failed");
             return table;
         } else {
         } // proceed
@@ -246,11 +246,11 @@ public class RecordTable {
                         if (cursor.moveToNext()) {
                             // loop
                         } else {
-                            Log2.verbose(logTag, "layoutTable child num " + childNum);
+                            Logger2.verbose(logTag, "layoutTable child num " + childNum);
                             break; // break loop
                         }
                     } catch (IllegalArgumentException e) {
-                        Log2.warn(logTag, "Layout table failed. Column not exist.");
+                        Logger2.warn(logTag, "Layout table failed. Column not exist.");
                         e.printStackTrace();
                         break;
                     }
@@ -269,7 +269,7 @@ public class RecordTable {
      * then returns -1 and fillRecordTable returns its table unchanged.
      */
     protected final void releaseResources() {
-        Log2.verbose(logTag, "Fainalize record");
+        Logger2.verbose(logTag, "Fainalize record");
         if (context != null) {
             context = null;
         }

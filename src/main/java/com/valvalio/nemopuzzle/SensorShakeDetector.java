@@ -40,17 +40,17 @@ class SensorShakeDetector {
     private boolean listening = false;
 
     /**
-     * Always throws SettingException, because a null context is rejected.
+     * Always throws PuzzleException, because a null context is rejected.
      */
-    protected SensorShakeDetector() throws SettingException {
+    protected SensorShakeDetector() throws PuzzleException {
         this(null);
     }
 
-    protected SensorShakeDetector(Context context_) throws SettingException {
+    protected SensorShakeDetector(Context context_) throws PuzzleException {
         if (context_ != null && ((context_ instanceof NemoPuzzleActivity) || (context_ instanceof NemoPuzzlePreferenceActivity))) {
             context = context_;
         } else {
-            throw new SettingException("Illegal argument " + context_);
+            throw new PuzzleException("Illegal argument " + context_);
         }
     }
 
@@ -61,7 +61,7 @@ class SensorShakeDetector {
     protected static boolean isSensorSupported(Context context) {
         // check if sensor is support
         if (context == null) {
-            Log2.warn(logTag, "Check sensor supported failed. Illegal argument " + context);
+            Logger2.warn(logTag, "Check sensor supported failed. Illegal argument " + context);
             return false;
         } else if (sensorReady) {
             // cached result
@@ -69,12 +69,12 @@ class SensorShakeDetector {
         } else {
             boolean existed = false;
             // first check
-            Log2.debug(logTag, "Sensor supported not lazy check");
+            Logger2.debug(logTag, "Sensor supported not lazy check");
             SensorShakeDetector sensorInit = null;
             try {
                 sensorInit = new SensorShakeDetector(context);
                 existed = sensorInit.initSensor();
-            } catch (SettingException e) {
+            } catch (PuzzleException e) {
                 // only log
                 e.printStackTrace();
             } finally {
@@ -82,7 +82,7 @@ class SensorShakeDetector {
                     sensorInit.release();
                 }
             }
-            Log2.debug(logTag, "Sensor supported " + existed);
+            Logger2.debug(logTag, "Sensor supported " + existed);
             return existed;
         }
     }
@@ -100,7 +100,7 @@ class SensorShakeDetector {
         if (sensorManager == null) {
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager == null) {
-                Log2.warn(logTag, "Initialize sensor failed. No Sensor Service!");
+                Logger2.warn(logTag, "Initialize sensor failed. No Sensor Service!");
                 return false; // fail
             } else {
             }
@@ -109,10 +109,10 @@ class SensorShakeDetector {
 
         // check that an accelerometer is listed
         List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
-        Log2.verbose(logTag, "Check support list " + sensorList.size());
+        Logger2.verbose(logTag, "Check support list " + sensorList.size());
         boolean supported = false;
         for (int i = 0; i < sensorList.size(); i++) {
-            Log2.verbose(logTag, "Check support list " + sensorList.get(i).getName()
+            Logger2.verbose(logTag, "Check support list " + sensorList.get(i).getName()
                     + ", " + sensorList.get(i).getType()
                     + ", " + sensorList.get(i).getMaximumRange()
                     + ", " + sensorList.get(i).getResolution());
@@ -125,7 +125,7 @@ class SensorShakeDetector {
         }
 
         if (!supported) {
-            Log2.warn(logTag, "Initialize sensor failed. Not Support Accelerometer Sensor!");
+            Logger2.warn(logTag, "Initialize sensor failed. Not Support Accelerometer Sensor!");
             return false;
         } else {
         }
@@ -133,14 +133,14 @@ class SensorShakeDetector {
         if (accelerometer == null) {
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (accelerometer == null) {
-                Log2.warn(logTag, "Initialize sensor failed. Not Support Accelerometer Sensor!");
+                Logger2.warn(logTag, "Initialize sensor failed. Not Support Accelerometer Sensor!");
                 return false; // fail
             } else {
             }
         } else {
         } // proceed
 
-        Log2.info(logTag, "Initialize sensor threshold " + threshold);
+        Logger2.info(logTag, "Initialize sensor threshold " + threshold);
 
         // set flag
         sensorReady = true;
@@ -152,7 +152,7 @@ class SensorShakeDetector {
      * context is gone and the instance cannot be initialized again.
      */
     protected final boolean release() {
-        Log2.verbose(logTag, "Finalize sensor");
+        Logger2.verbose(logTag, "Finalize sensor");
         disable();
 
         sensorManager = null;
@@ -171,9 +171,9 @@ class SensorShakeDetector {
      * onSensorEnable(false) after registering, and onSensorEnable(true) when already listening.
      */
     protected final synchronized void enable() {
-        Log2.verbose(logTag, "Enable sensor " + listening + ", " + sensorReady);
+        Logger2.verbose(logTag, "Enable sensor " + listening + ", " + sensorReady);
         if (!sensorReady) {
-            Log2.warn(logTag, "Enable sensor failed! Not Support");
+            Logger2.warn(logTag, "Enable sensor failed! Not Support");
 
             if (callback != null) {
                 callback.onSensorFail();
@@ -196,15 +196,15 @@ class SensorShakeDetector {
                         callback.onSensorEnable(false);
                     } else {
                         // no state listener
-                        Log2.warn(logTag, "Enable sensor no listener");
+                        Logger2.warn(logTag, "Enable sensor no listener");
                     }
                 } else {
                     if (callback != null) {
-                        Log2.warn(logTag, "Enable sensor failed! Not initialized yet!");
+                        Logger2.warn(logTag, "Enable sensor failed! Not initialized yet!");
                         callback.onSensorFail();
                     } else {
                         // no state listener
-                        Log2.warn(logTag, "Enable sensor no listener");
+                        Logger2.warn(logTag, "Enable sensor no listener");
                     }
                 }
             } else {
@@ -212,7 +212,7 @@ class SensorShakeDetector {
                     callback.onSensorEnable(true);
                 } else {
                     // no state listener
-                    Log2.warn(logTag, "Enable sensor no listener");
+                    Logger2.warn(logTag, "Enable sensor no listener");
                 }
             }
         }
@@ -223,7 +223,7 @@ class SensorShakeDetector {
      * makes the next enable start a fresh interval.
      */
     protected final synchronized void disable() {
-        Log2.verbose(logTag, "Disable sensor " + listening);
+        Logger2.verbose(logTag, "Disable sensor " + listening);
         if (listening) {
             if (sensorManager != null) {
                 lastNotifyTime = 0L;
@@ -239,7 +239,7 @@ class SensorShakeDetector {
             callback.onSensorDisable();
         } else {
             // no state listener
-            Log2.warn(logTag, "Disable sensor no listener");
+            Logger2.warn(logTag, "Disable sensor no listener");
         }
     }
 
