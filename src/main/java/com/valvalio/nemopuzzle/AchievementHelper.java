@@ -66,7 +66,7 @@ class AchievementHelper {
 	/**
 	 * Only a cached status of exactly 2 counts as unlocked.
 	 */
-	private boolean isUnlocked(int maxRowIndex, int maxColIndex) {
+	boolean isUnlocked(int maxRowIndex, int maxColIndex) {
 		int status = PuzzleConfig.getAchievementStatus(activity,
 				achievementId(maxRowIndex, maxColIndex), currentUser.getUid());
 		return status == 2;

@@ -86,8 +86,8 @@ public class MorePageController {
 		this.resources = activity.getResources();
 		
 		// tracking
-		this.tracker = activity.gaTracker;
-		this.eventTracker = activity.gaEventLogger;
+		this.tracker = activity.analytics;
+		this.eventTracker = activity.tracker;
 		this.trackingEnabled = activity.trackingEnabled;
 
 		// sdkVersion 0 or 1 selects the overseas base URL, 2 or 3 the China base URL; any other

@@ -30,7 +30,7 @@ final class NemoPuzzleHandler extends Handler
       switch (msg.what)
       {
       case 9527:
-         NemoPuzzleActivity.gotoHome();
+         NemoPuzzleActivity.showAllLeaderboards();
          break;
          
       case 9528:
@@ -43,7 +43,7 @@ final class NemoPuzzleHandler extends Handler
             activity.removeDialog(1);
          }
          
-         activity.recordDialogAlt = activity.createRecordPostDialog();
+         activity.recordDialogAlt = NemoPuzzleActivity.createPostRecordDialog(activity);
          
          if (activity.recordDialogAlt == null)
          {
@@ -154,18 +154,18 @@ final class NemoPuzzleHandler extends Handler
                {
                   if (bundle != null && bundle.getBoolean("RECORD_POST_TO_PAGE"))
                   {
-                     activity.gaEventLogger.trackEvent("SNS", "PostToPage", "FB");
+                     activity.tracker.a("SNS", "PostToPage", "FB");
                   }
                }
                else if (bundle.getBoolean("RECORD_POST_TO_PAGE"))
                {
-                  activity.gaEventLogger.trackEvent("SNS", "PostToPage", "TencentWeibo");
+                  activity.tracker.a("SNS", "PostToPage", "TencentWeibo");
                }
             }
             
             // The progress dialog is shown before either posting at once or logging in first, so
             // it covers both paths.
-            activity.showProgressDialog((String)activity.getResources().getText(R.string.nemopuzzle_msg_posting));
+            NemoPuzzleActivity.showLoadingDialog(activity, (String)activity.getResources().getText(R.string.nemopuzzle_msg_posting));
             
             if (NemoPuzzleActivity.socialSdk != null)
             {
@@ -207,18 +207,18 @@ final class NemoPuzzleHandler extends Handler
          
          // Any confirm dialog still showing is dismissed first so only one is referenced; the new
          // one cannot be cancelled with back.
-         if (activity.snsLoginConfirmDialog != null && activity.snsLoginConfirmDialog.isShowing())
+         if (activity.paymentDialog != null && activity.paymentDialog.isShowing())
          {
-            activity.dismissSnsLoginConfirmDialog();
+            NemoPuzzleActivity.dismissPaymentDialog(activity);
          }
          
-         activity.snsLoginConfirmDialog = activity.createSnsLoginConfirmDialog(data);
+         activity.paymentDialog = NemoPuzzleActivity.createSnsLoginConfirmDialog(activity, data);
          
-         if (activity.snsLoginConfirmDialog != null)
+         if (activity.paymentDialog != null)
          {
-            activity.snsLoginConfirmDialog.setCancelable(false);
-            activity.snsLoginConfirmDialog.show();
-            activity.snsLoginConfirmDialog.setOnDismissListener(activity.snsLoginDismissListener);
+            activity.paymentDialog.setCancelable(false);
+            activity.paymentDialog.show();
+            activity.paymentDialog.setOnDismissListener(activity.dismissListenerB);
          }
          else
          {
@@ -264,7 +264,7 @@ final class NemoPuzzleHandler extends Handler
       case 9540:
          if (activity.achievementManager != null)
          {
-            activity.achievementManager.update();
+            activity.achievementManager.showAchievements();
          }
          
          break;
@@ -274,7 +274,7 @@ final class NemoPuzzleHandler extends Handler
       case 9544:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onCheckNeed();
+            activity.updateChecker.showUpdateDialog();
          }
          else
          {
@@ -286,7 +286,7 @@ final class NemoPuzzleHandler extends Handler
       case 9545:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onCheckFail();
+            activity.updateChecker.onDownloadStarted();
          }
          else
          {
@@ -298,7 +298,7 @@ final class NemoPuzzleHandler extends Handler
       case 9546:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onCheckResult(msg);
+            activity.updateChecker.updateDownloadProgress(msg);
          }
          else
          {
@@ -310,7 +310,7 @@ final class NemoPuzzleHandler extends Handler
       case 9547:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onBackgroundRequest();
+            activity.updateChecker.onDownloadSucceeded();
          }
          else
          {
@@ -322,7 +322,7 @@ final class NemoPuzzleHandler extends Handler
       case 9548:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onBackgroundOk();
+            activity.updateChecker.onDownloadFailed();
          }
          else
          {
@@ -334,7 +334,7 @@ final class NemoPuzzleHandler extends Handler
       case 9549:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onDownloadProgress();
+            activity.updateChecker.showCheckDialog();
          }
          else
          {
@@ -346,7 +346,7 @@ final class NemoPuzzleHandler extends Handler
       case 9550:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onDownloadFinish();
+            activity.updateChecker.removeCheckDialog();
          }
          else
          {
@@ -390,7 +390,7 @@ final class NemoPuzzleHandler extends Handler
             activity.removeDialog(21);
          }
          
-         activity.billingDialog = activity.createBillingDialog();
+         activity.billingDialog = NemoPuzzleActivity.createBillingDialog(activity);
          
          if (activity.billingDialog != null)
          {

@@ -67,7 +67,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	AYPLUSPerson currentUser = null;
 	SnsHelper snsHelper = null;
 	Handler handler = null;
-	AYPLUSSocialResultListener socialListener = new SnsResultListener(this);
+	AYPLUSSocialResultListener socialListener = new PreferenceSocialListener(this);
 	
 	Preference.OnPreferenceChangeListener imageSourceChangeListener = new ImageSourceChangeListener(this);
 	Preference.OnPreferenceChangeListener gameTypeChangeListener = new GameTypeChangeListener(this);
@@ -77,8 +77,8 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	Preference.OnPreferenceChangeListener showNumberChangeListener = new ShowNumberChangeListener(this);
 	Preference.OnPreferenceChangeListener bgColorChangeListener = new BgColorChangeListener(this);
 	Preference.OnPreferenceChangeListener fgColorChangeListener = new FgColorChangeListener(this);
-	Preference.OnPreferenceClickListener clickListener = new PreferenceClickHandler(this);
-	Preference.OnPreferenceClickListener snsClickListener = new SnsClickHandler(this);
+	Preference.OnPreferenceClickListener clickListener = new PreferenceClickListener(this);
+	Preference.OnPreferenceClickListener snsClickListener = new SnsPreferenceClickListener(this);
 	SnsCallback snsCallbackDefault = new SnsCallbackImpl(this);
 	SnsCallback activeSnsCallback = null;
 	
@@ -300,6 +300,14 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	}
 	
 	/**
+	 * Logged-in look of the social item: welcome with the name, the logout summary and the
+	 * thumbnail; a guest gets the login prompt.
+	 */
+	final void showSnsLogout() {
+		updateSnsUi(false);
+	}
+	
+	/**
 	 * Does nothing when the social item is absent; clears any earlier avatar image.
 	 */
 	final void showSnsLogin() {
@@ -317,7 +325,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	/**
 	 * Both sides must be within 3 to 6, the same range onCreate clamps to.
 	 */
-	private boolean updatePuzzleSizeSummary(int sizeX, int sizeY) {
+	boolean updatePuzzleSizeSummary(int sizeX, int sizeY) {
 		boolean success = false;
 		
 		if(sizeX < 3 || sizeX > 6 || sizeY < 3 || sizeY > 6) {
@@ -338,7 +346,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		return success;
 	}
 	
-	private boolean updateTimerTypeSummary(boolean showTimer, int type) {
+	boolean updateTimerTypeSummary(boolean showTimer, int type) {
 		boolean success = false;
 		
 		if(type < 0) {
@@ -373,7 +381,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		return success;
 	}
 	
-	private boolean updateImageSourceSummary(int index) {
+	boolean updateImageSourceSummary(int index) {
 		boolean success = false;
 		
 		if(index < 0) {

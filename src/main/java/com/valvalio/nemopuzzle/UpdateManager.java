@@ -28,9 +28,9 @@ public class UpdateManager {
 	
 	static File apkFile = null;
 	
-	static DownloadTask downloadTask = null;
+	static UpdateDownloadTask downloadTask = null;
 	
-	protected static CheckUpdateTask checkTask = null;
+	protected static UpdateCheckTask checkTask = null;
 	
 	NemoPuzzleActivity activity = null;
 	
@@ -106,7 +106,7 @@ public class UpdateManager {
 	/** 
 	 * Check for update 
 	 */
-	protected final void checkForUpdate(final boolean testOnly, final boolean showProgress, final CheckUpdateCallback cb) {
+	protected final void checkForUpdate(final boolean testOnly, final boolean showProgress, final UpdateCallback cb) {
 		if (this.activity == null) {
 			Logger2.warn(TAG, "Check update failed! null activity");
 		} else {
@@ -123,7 +123,7 @@ public class UpdateManager {
 					Logger2.warn(TAG, "Check update failed! null preference");
 				}
 				
-				checkTask = new CheckUpdateTask(this, testOnly, showProgress, cb);
+				checkTask = new UpdateCheckTask(this, testOnly, showProgress, cb);
 				checkTask.execute();
 			}
 		}
@@ -132,7 +132,7 @@ public class UpdateManager {
 	/**
 	 * Check for update if update time is due
 	 */
-	protected final boolean checkForUpdateIfDue(final CheckUpdateCallback cb) {
+	protected final boolean checkForUpdateIfDue(final UpdateCallback cb) {
 		boolean checked = false;
 		
 		if (this.activity == null) {
