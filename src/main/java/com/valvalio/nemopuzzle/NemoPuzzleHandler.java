@@ -76,7 +76,7 @@ final class NemoPuzzleHandler extends Handler
                
                if (activity.puzzleView != null)
                {
-                  txt = activity.puzzleView.getPostMessage(activity);
+                  txt = activity.puzzleView.composeRecordMessage(activity);
                }
                else
                {
@@ -106,10 +106,10 @@ final class NemoPuzzleHandler extends Handler
             if (tvrt != null)
             {
                tvrt.setVisibility(View.VISIBLE);
-               Logger2.debug(NemoPuzzleActivity.TAG, "Your Record " + activity.puzzleView.getRecordTime());
+               Logger2.debug(NemoPuzzleActivity.TAG, "Your Record " + activity.puzzleView.getUsedTime());
                tvrt.setText(NemoPuzzleActivity.accountSdk.getCurrentUser().getName() + ", "
                      + activity.getResources().getString(R.string.nemopuzzle_record_str_your_this_time) + " "
-                     + RecordTable.formatTime(activity.puzzleView.getRecordTime()));
+                     + RecordTable.formatTime(activity.puzzleView.getUsedTime()));
             }
             
             // Setting a click listener on an AlertDialog button replaces the dialog's own handler,
@@ -232,7 +232,7 @@ final class NemoPuzzleHandler extends Handler
          // other states do nothing.
          if (activity.puzzleView != null && activity.puzzleSettings != null)
          {
-            final int result = activity.puzzleView.getState();
+            final int result = activity.puzzleView.getPuzzleType();
             final int ps = activity.puzzleSettings.getImageSource();
             Logger2.debug(NemoPuzzleActivity.TAG, "load next image " + result + ps);
             
@@ -397,7 +397,7 @@ final class NemoPuzzleHandler extends Handler
             // For image source 2 the sensor is switched off before the billing dialog appears.
             if (activity.puzzleView != null && activity.puzzleSettings.getImageSource() == 2)
             {
-               Logger2.verbose(NemoPuzzleActivity.TAG, "Create dialog state " + activity.puzzleView.getState());
+               Logger2.verbose(NemoPuzzleActivity.TAG, "Create dialog state " + activity.puzzleView.getPuzzleType());
                activity.disableSensor();
             }
             
