@@ -200,13 +200,13 @@ public class NemoPuzzleView extends View {
 		Logger2.warn(TAG, "Enable image selector " + activity +", "+ false +", "+ type);
 
 		if (type == 2){
-			activity.startShakeDetection();
+			activity.enableSensor();
 		}
 		else if (type == 1){
-			activity.showImageSelector();
+			activity.showImagePicker();
 		}
 		else if (type == 5) {
-			activity.showRecommendImages();
+			activity.showRecommendPage();
 		}
 	}
 
@@ -420,7 +420,7 @@ public class NemoPuzzleView extends View {
 
 		// Get image uri setting
 		if (mode == 3) {		// external
-			imageUri = activity.getExternalImageUri();
+			imageUri = activity.getExternalUri();
 
 			if (imageUri == null) {
 				Logger2.warn(TAG, "init image source failed. no external uri");
@@ -434,7 +434,7 @@ public class NemoPuzzleView extends View {
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
 					Logger2.info(TAG, "init image source failed. select need path. " + param);
-					activity.showImageSelector();
+					activity.showImagePicker();
 				}
 				
 				if (param == null || param.equals("")) {
@@ -450,11 +450,11 @@ public class NemoPuzzleView extends View {
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
 					Logger2.warn(TAG, "init image source failed. random need path. " + param);
-					if (activity.hasShakeSensor()) {
-						activity.startShakeDetection();
+					if (activity.initSensor()) {
+						activity.enableSensor();
 					}
 					else {
-						activity.onShakeUnsupported();
+						activity.notifyNeedImageSource();
 					}
 				}
 				
@@ -548,7 +548,7 @@ public class NemoPuzzleView extends View {
 			        placeholderImage.post(new ShowPlaceholderImageRunnable(this));
 			    }
 			    
-				activity.showImageSelector();
+				activity.showImagePicker();
 			}
 			else if (mode == 2) {	// random
                     if (placeholderImage != null) {
@@ -559,28 +559,28 @@ public class NemoPuzzleView extends View {
                         secondaryImage.post(new ShowSecondaryImageRunnable(this));
                     }
                     
-                    if (activity.hasShakeSensor()) {
-                        if (!activity.isShakeDetecting()) {
-                            activity.startShakeDetection();
+                    if (activity.initSensor()) {
+                        if (!activity.isSensorEnabled()) {
+                            activity.enableSensor();
                         }
                     }
                     else {
-                        activity.onShakeUnsupported();
+                        activity.notifyNeedImageSource();
                     }
 			}
             else if (mode == 0) {   // default
-                if (activity.getDefaultImageTaskStatus() == AsyncTask.Status.FINISHED) {
+                if (activity.getDefaultPhotoStatus() == AsyncTask.Status.FINISHED) {
 
                     // Delete picture files & preference for next photo.
                     DialogUtil.deleteCache(this.activity, null);
                     PuzzleConfig.removeDefaultPhotoPreference(this.activity);
                     
-                    activity.setMainViewsVisibility(VISIBLE, GONE, INVISIBLE, VISIBLE, INVISIBLE,
+                    activity.setDefaultPhotoViews(VISIBLE, GONE, INVISIBLE, VISIBLE, INVISIBLE,
                     	    INVISIBLE, VISIBLE, true, INVISIBLE);
                     
                     }
-                    else if (activity.getDefaultImageTaskStatus() == AsyncTask.Status.RUNNING) {
-                        activity.setMainViewsVisibility(VISIBLE, VISIBLE, VISIBLE, -1,
+                    else if (activity.getDefaultPhotoStatus() == AsyncTask.Status.RUNNING) {
+                        activity.setDefaultPhotoViews(VISIBLE, VISIBLE, VISIBLE, -1,
                                 VISIBLE, VISIBLE, INVISIBLE, true, INVISIBLE);
                 }
             }
@@ -592,30 +592,30 @@ public class NemoPuzzleView extends View {
                 if (placeholderImage != null && image == null) {
                     placeholderImage.setVisibility(VISIBLE);
                 }
-                activity.showRecommendImages();
+                activity.showRecommendPage();
             }
 			else {		// champ
-				activity.onChampImageLoadFailed();
+				activity.notifyNeedImageSource();
 			}
 			ret = false;
 		}
 		else {
 			if (initializing && mode == 2) {		// random
-			    if (activity.hasShakeSensor()) {
-                    if (!activity.isShakeDetecting()) {
-                        activity.startShakeDetection();
+			    if (activity.initSensor()) {
+                    if (!activity.isSensorEnabled()) {
+                        activity.enableSensor();
                     }
                 }
                 else {
-                    activity.onShakeUnsupported();
+                    activity.notifyNeedImageSource();
                 }
 			}
 			else if (initializing && mode == 1) {	// select
-				activity.showImageSelector();
+				activity.showImagePicker();
 			} else if (initializing && mode == 5) {	// recommend
                 // The recommend list opens by itself only once per view.
                 if (recommendPending) {
-                    activity.showRecommendImages();
+                    activity.showRecommendPage();
                     recommendPending = false;
                 }
 			}
@@ -653,7 +653,7 @@ public class NemoPuzzleView extends View {
 			return ret;
 		}
 
-		stepCounterView = activity.getStepCounterView();
+		stepCounterView = activity.getStepCountText();
 		stepCount = 0;
 
 		if (stepCounterView != null) {
@@ -689,7 +689,7 @@ public class NemoPuzzleView extends View {
 				+ activity +", "+ hintState +", "+ retryCount +", "+ sizeIndex
 				+", "+ timerType +", "+ timerType +", "+ timerState +", "+ mode);
 
-		hintView = activity.getHintView();
+		hintView = activity.getShortcutHintImage();
 
 		// The hint view is hidden on both branches.
 		if (hintView != null) {
@@ -705,7 +705,7 @@ public class NemoPuzzleView extends View {
 			ret = false;
 		}
 
-		startButton = activity.getStartButton();
+		startButton = activity.getShortcutStartImage();
 
 		if (startButton != null) {
 			setStartButtonState(mode, false);
@@ -728,7 +728,7 @@ public class NemoPuzzleView extends View {
 			ret = false;
 		}
 
-		giveUpButton = activity.getGiveUpButton();
+		giveUpButton = activity.getShortcutGiveUpImage();
 
 		if (giveUpButton != null) {
 			if (mode == 4) {		// championship
@@ -743,7 +743,7 @@ public class NemoPuzzleView extends View {
 			ret = false;
 		}
 
-		gameTypeButton = activity.getGameTypeButton();
+		gameTypeButton = activity.getShortcutGameTypeImage();
 
 		if (gameTypeButton != null) {
 			setGameTypeIcon(gameType);
@@ -760,7 +760,7 @@ public class NemoPuzzleView extends View {
 			ret =false;
 		}
 
-		sizeButton = activity.getSizeButton();
+		sizeButton = activity.getShortcutPuzzleSizeImage();
 
 		if (sizeButton != null) {
 			setSizeIcon(sizeIndex);
@@ -777,7 +777,7 @@ public class NemoPuzzleView extends View {
 			ret = false;
 		}
 
-		timerTypeButton = activity.getTimerTypeButton();
+		timerTypeButton = activity.getShortcutTimerTypeImage();
 
 		if (timerTypeButton != null) {
 			setTimerTypeIcon(timerType);
@@ -799,7 +799,7 @@ public class NemoPuzzleView extends View {
 			ret = false;
 		}
 
-		imageSourceButton = activity.getImageSourceButton();
+		imageSourceButton = activity.getShortcutImageSourceImage();
 
 		if (imageSourceButton != null) {
 
@@ -817,7 +817,7 @@ public class NemoPuzzleView extends View {
 			ret = false;
 		}
 
-		soundButton = activity.getSoundButton();
+		soundButton = activity.getShortcutSoundEffectImage();
 
 		if (soundButton != null) {
 			setSoundIcon(soundState);
@@ -845,7 +845,7 @@ public class NemoPuzzleView extends View {
 		// The previous timer is released before a new one is made. The new timer is created
 		// stopped and started only by startGame or restartGame.
 		CountdownListener listener = new CountdownListener(this, timerType);
-		timerView = activity.getTimerView();
+		timerView = activity.getTimerValueText();
 
 		if (timerView != null) {
 			if (gameTimer != null) {
@@ -871,7 +871,7 @@ public class NemoPuzzleView extends View {
 						return ret;
 					}
 
-					gameTimer.setListener(listener);
+					gameTimer.setCallback(listener);
 				}
 				else if (timerType == 1) {		// time limit
 					// The countdown limit depends on the grid size and on whether numbers are
@@ -890,7 +890,7 @@ public class NemoPuzzleView extends View {
 						return ret;
 					}
 
-					gameTimer.setListener(listener);
+					gameTimer.setCallback(listener);
 				}
 				else {
 					Logger2.warn(TAG, "init timer failed. Unknown timer type " + timerType);
@@ -1171,7 +1171,7 @@ public class NemoPuzzleView extends View {
 	private void notifyActivityState(int state) {
 	    
 	    if (activity != null) {
-	        activity.setPuzzleState(state);
+	        activity.setGameState(state);
 	    }
 	}
 	
@@ -1184,7 +1184,7 @@ public class NemoPuzzleView extends View {
 		{
 			for (int i = 0; i < pieces.length; i++)
 			{
-				pieces[i].release();
+				pieces[i].reset();
 				pieces[i] = null;
 			}
 
@@ -1248,7 +1248,7 @@ public class NemoPuzzleView extends View {
 	{
 		if (gameTimer != null)
 		{
-			gameTimer.pause();
+			gameTimer.stop();
 
 			// Clearing the flag lets startTimerBlink post again later. The timer view is shown
 			// whatever state the blink left it in.
@@ -1274,7 +1274,7 @@ public class NemoPuzzleView extends View {
 		{
 			for (int i = 0; i < pieces.length; i++)
 			{
-				pieces[i].setFlagged(false);
+				pieces[i].setFlag(false);
 			}
 		}
 	}
@@ -1287,7 +1287,7 @@ public class NemoPuzzleView extends View {
 		clearBlankFlags();
 
 		// pieces must already exist, and the blank always goes to the bottom-right cell.
-		pieces[columns * rows - 1].setFlagged(true);
+		pieces[columns * rows - 1].setFlag(true);
 		blankIndex = columns * rows - 1;
 	}
 
@@ -1320,7 +1320,7 @@ public class NemoPuzzleView extends View {
 					int blankIndex = -1;
 
 					for (int i = 0; i < length; i++) {
-						if (pieces[i].isFlagged()) {
+						if (pieces[i].isFlag()) {
 							blankIndex = i;
 							break;
 						}
@@ -1533,7 +1533,7 @@ public class NemoPuzzleView extends View {
 
 		if (activity != null) {
             activity.saveRecord(x, y, time);
-            activity.achievementManager.recordSolved(x, y);
+            activity.achievementManager.unlockAchievement(x, y);
 		}
 		else {
 			Logger2.warn(TAG, "write record failed. no activity");
@@ -1547,7 +1547,7 @@ public class NemoPuzzleView extends View {
 	 */
 	protected final void sendToActivity(Bundle data)
 	{
-		((NemoPuzzleActivity)getContext()).sendAction(9534, data);
+		((NemoPuzzleActivity)getContext()).postActionWithBundle(9534, data);
 	}
 
 	protected final void setPuzzleSize(NemoPuzzleActivity activity, int x, int y, GameSettings settings) {
@@ -1570,12 +1570,12 @@ public class NemoPuzzleView extends View {
 		settings.reload(activity, 4);
 		settings.reload(activity, 5);
 		
-		boolean timerState = settings.isTimerEnabled();
+		boolean timerState = settings.isShowTimer();
 		int timerType = settings.getTimerType();
-		boolean counterState = settings.isStepCounterEnabled();
-		boolean inset = settings.isFrameEnabled();
-		boolean numbers = settings.isNumberEnabled();
-		int numberColor = settings.getNumberColor();
+		boolean counterState = settings.isShowCountdown();
+		boolean inset = settings.isShowBorder();
+		boolean numbers = settings.isShowNumber();
+		int numberColor = settings.getFgColor();
 		
 		setSizeIcon(x);
 
@@ -1657,8 +1657,8 @@ public class NemoPuzzleView extends View {
 		
 		// Sound effects and background music flip together. mute is the inverse of the stored mute
 		// flag, and the icon follows the sound effect state.
-		soundState = settings.isSoundEffectEnabled() ? false : true;
-		mute = settings.isBgMusicMuted() ? false : true;
+		soundState = settings.isSound() ? false : true;
+		mute = settings.isMute() ? false : true;
 		
 		if (!PuzzleConfig.saveSoundEffect(activity,soundState))
 		{
@@ -1675,7 +1675,7 @@ public class NemoPuzzleView extends View {
 		}
 		else
 		{
-		    this.activity.setBgMusicMute(mute);
+		    this.activity.setMediaMuted(mute);
 		    settings.reload(activity, 16);
 		}
 		
@@ -1696,10 +1696,10 @@ public class NemoPuzzleView extends View {
 		// stopped, 4 finalized, and -2 without an activity.
 		int type = getPuzzleType();
 		int imageSource = settings.getImageSource();
-        boolean timerState = settings.isTimerEnabled();
-        boolean hintState = settings.isHintEnabled();
+        boolean timerState = settings.isShowTimer();
+        boolean hintState = settings.isShowHint();
         
-		Logger2.verbose(TAG, "Switch "+ type +", "+ imageSource +", "+ retryCount +", "+ activity.getRetryState());
+		Logger2.verbose(TAG, "Switch "+ type +", "+ imageSource +", "+ retryCount );
 		
 		if (imageSource != 4) {
 
@@ -1860,19 +1860,19 @@ public class NemoPuzzleView extends View {
 		int imageSource = settings.getImageSource();
 		settings.getImagePath();
 		settings.getGameType();
-		settings.getColumns();
-		settings.getRows();
-		settings.isTimerEnabled();
+		settings.getSizeX();
+		settings.getSizeY();
+		settings.isShowTimer();
 		settings.getTimerType();
-		settings.isHintEnabled();
-		settings.isStepCounterEnabled();
-		settings.isFrameEnabled();
-		settings.isNumberEnabled();
-		settings.getBackgroundColor();
-		settings.getNumberColor();
-		settings.getVersionCode();
-		settings.isSoundEffectEnabled();
-		settings.isBgMusicMuted();
+		settings.isShowHint();
+		settings.isShowCountdown();
+		settings.isShowBorder();
+		settings.isShowNumber();
+		settings.getBgColor();
+		settings.getFgColor();
+		settings.getVersion();
+		settings.isSound();
+		settings.isMute();
 
 		int[] imageSize = null;
 
@@ -2051,11 +2051,11 @@ public class NemoPuzzleView extends View {
 			if (imageSource != 2) {
 				
 				if (imageSource == 1) {
-					activity.showImageSelector();
+					activity.showImagePicker();
 					ret = true;
 				}
 				else if (imageSource == 5) {	// recommend
-					activity.showRecommendImages();
+					activity.showRecommendPage();
 					ret = true;
 				}
 				else {
@@ -2120,7 +2120,7 @@ public class NemoPuzzleView extends View {
 			return ret;
 		}
 		
-		AYPLUSSocial sns = NemoPuzzleActivity.getSocial();
+		AYPLUSSocial sns = NemoPuzzleActivity.getSocialSdk();
 		boolean bCustom = data.getBoolean("RECORD_CUSTOM_CONTENT");
 		data.getBoolean("RECORD_UPLOAD_IMAGE");
 		data.getBoolean("RECORD_POST_TO_PAGE");
@@ -2203,7 +2203,7 @@ public class NemoPuzzleView extends View {
 
 			try {
 				output.close();
-				sns.post(activity, text, imageByte, new SocialResultEListener(this, activity));
+				sns.post(activity, text, imageByte, new PhotoPostResultListener(this, activity));
 				return true;
 			}
 			catch (IOException e) {
@@ -2218,12 +2218,12 @@ public class NemoPuzzleView extends View {
 			// If posting with the image throws, the same record is posted as text with link and
 			// description only.
 			Logger2.warn(TAG, "Only post message because of exception!");
-			sns.post(activity, message, link, description, new SocialResultFListener(this, activity));
+			sns.post(activity, message, link, description, new TextPostResultListener(this, activity));
 			ret = true;
 		}
 		else {
 			Logger2.warn(TAG, "Only post message because of null image!");
-			sns.post(activity, message, link, description, new SocialResultFListenerAlt(this, activity));
+			sns.post(activity, message, link, description, new TextPostResultListenerAlt(this, activity));
 			ret = true;
 		}
 
@@ -2300,15 +2300,15 @@ public class NemoPuzzleView extends View {
 			else {
                 Logger2.info(TAG, "init setting " + settings
                         + " " + settings.getImageSource() + " " + settings.getImagePath() +
-                        " " + settings.getGameType() + " " + settings.getColumns() +
-                        " " + settings.getRows() + " " + settings.isTimerEnabled() +
+                        " " + settings.getGameType() + " " + settings.getSizeX() +
+                        " " + settings.getSizeY() + " " + settings.isShowTimer() +
                         " " + settings.getTimerType() +
-                        " " + settings.isHintEnabled() + " " + settings.isStepCounterEnabled() +
-                        " " + settings.isFrameEnabled() + " " + settings.isNumberEnabled() + 
-                        " " + Integer.toHexString(settings.getBackgroundColor()) +
-                        " " + Integer.toHexString(settings.getNumberColor()) +
-                        " " + settings.getVersionCode() + 
-                        " " + settings.isSoundEffectEnabled() + " " + settings.isBgMusicMuted());
+                        " " + settings.isShowHint() + " " + settings.isShowCountdown() +
+                        " " + settings.isShowBorder() + " " + settings.isShowNumber() + 
+                        " " + Integer.toHexString(settings.getBgColor()) +
+                        " " + Integer.toHexString(settings.getFgColor()) +
+                        " " + settings.getVersion() + 
+                        " " + settings.isSound() + " " + settings.isMute());
             }
 		}
 
@@ -2322,19 +2322,19 @@ public class NemoPuzzleView extends View {
 		int imageSource = settings.getImageSource();
 		String param = settings.getImagePath();
 		int gameType = settings.getGameType();
-		int columns = settings.getColumns();
-		int rows = settings.getRows();
-		boolean timerState = settings.isTimerEnabled();
+		int columns = settings.getSizeX();
+		int rows = settings.getSizeY();
+		boolean timerState = settings.isShowTimer();
 		int timerType = settings.getTimerType();
-		boolean hintState = settings.isHintEnabled();
-		boolean counterState = settings.isStepCounterEnabled();
-		boolean inset = settings.isFrameEnabled();
-		boolean numbers = settings.isNumberEnabled();
-		int backgroundColor = settings.getBackgroundColor();
-		int numberColor = settings.getNumberColor();
-		int versionCode = settings.getVersionCode();
-		boolean soundState = settings.isSoundEffectEnabled();
-		settings.isBgMusicMuted();
+		boolean hintState = settings.isShowHint();
+		boolean counterState = settings.isShowCountdown();
+		boolean inset = settings.isShowBorder();
+		boolean numbers = settings.isShowNumber();
+		int backgroundColor = settings.getBgColor();
+		int numberColor = settings.getFgColor();
+		int versionCode = settings.getVersion();
+		boolean soundState = settings.isSound();
+		settings.isMute();
 
 		setBackgroundColor(backgroundColor);
 
@@ -2421,7 +2421,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 
-		musicController = activity.getRecordTable();
+		musicController = activity.getRecordManager();
 		vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
 
 		System.gc();
@@ -2453,12 +2453,12 @@ public class NemoPuzzleView extends View {
 			return;
 		}
 		
-		int columns = settings.getColumns();
-		int rows = settings.getRows();
-		boolean timerState = settings.isTimerEnabled();
+		int columns = settings.getSizeX();
+		int rows = settings.getSizeY();
+		boolean timerState = settings.isShowTimer();
 		int timerType = settings.getTimerType();
-		boolean numbers = settings.isNumberEnabled();
-		int numberColor = settings.getNumberColor();
+		boolean numbers = settings.isShowNumber();
+		int numberColor = settings.getFgColor();
 		
 		Logger2.debug(TAG, "set timer type " + viewType +"," + timerState +
 								", " + numbers + ", " + timerType + ", " +
@@ -2703,15 +2703,15 @@ public class NemoPuzzleView extends View {
 		int imageSource = settings.getImageSource();
 		String param = settings.getImagePath();
 		int gameType = settings.getGameType();
-		int columns = settings.getColumns();
-		int rows = settings.getRows();
-		boolean timerState = settings.isTimerEnabled();
+		int columns = settings.getSizeX();
+		int rows = settings.getSizeY();
+		boolean timerState = settings.isShowTimer();
 		int timerType = settings.getTimerType();
-		boolean hintState = settings.isHintEnabled();
-		boolean counterState = settings.isStepCounterEnabled();
-		boolean inset = settings.isFrameEnabled();
-		boolean numbers = settings.isNumberEnabled();
-		boolean soundState = settings.isSoundEffectEnabled();
+		boolean hintState = settings.isShowHint();
+		boolean counterState = settings.isShowCountdown();
+		boolean inset = settings.isShowBorder();
+		boolean numbers = settings.isShowNumber();
+		boolean soundState = settings.isSound();
 		
 		if (imageSource == 1) {
 		    activity.finishActivity(9541);
@@ -2720,12 +2720,12 @@ public class NemoPuzzleView extends View {
 		setImageSourceIcon(imageSource);
 
 		if (imageSource == 2) {
-			if (activity != null && !activity.isShakeDetecting()) {
-				activity.startShakeDetection();
+			if (activity != null && !activity.isSensorEnabled()) {
+				activity.enableSensor();
 			}
 		}
 		else {
-			activity.stopShakeDetection();
+			activity.disableSensor();
 		}
 
 		if (type != 0) {
@@ -3111,7 +3111,7 @@ public class NemoPuzzleView extends View {
 		
 		if (activity != null)
 		{
-			((NemoPuzzleActivity)getContext()).showTimeUp();
+			((NemoPuzzleActivity)getContext()).notifyTimeIsUp();
 			((NemoPuzzleActivity)getContext()).playSoundEffect(R.raw.loose);
 
 		}
@@ -3132,7 +3132,7 @@ public class NemoPuzzleView extends View {
 
 		if (gameTimer != null)
 		{
-			ret = gameTimer.getTime();
+			ret = gameTimer.getElapsed();
 		}
 		else
 		{
@@ -3168,7 +3168,7 @@ public class NemoPuzzleView extends View {
 		// The hint message is posted only for sdkVersion 0 and 1.
 		if ((NemoPuzzleActivity.sdkVersion == 0
                 || NemoPuzzleActivity.sdkVersion == 1)
-		        && activity.isHintMessageEnabled())   
+		        && activity.shouldAskLikeSns())   
 		{
 			activity.postAction(9538);
 		}
@@ -3196,7 +3196,7 @@ public class NemoPuzzleView extends View {
 		}
 
 		int imageSource = settings.getImageSource();
-		boolean backgroundMusic = settings.isBgMusicMuted();
+		boolean backgroundMusic = settings.isMute();
 		
 		Logger2.info(TAG, "Start game " +imageSource +","+ retryCount +","+ type);
 
@@ -3227,14 +3227,14 @@ public class NemoPuzzleView extends View {
 			activity.startBgMusic(backgroundMusic);
 			notifyActivityState(1);
 
-			activity.stopShakeDetection();
+			activity.disableSensor();
 			refreshControls(settings);
 		}
 		else {
 			Logger2.warn(TAG, "Start game failed " +imageSource);
 
-			if (imageSource == 2 && !activity.isShakeDetecting()) {	// random
-			    activity.startShakeDetection();
+			if (imageSource == 2 && !activity.isSensorEnabled()) {	// random
+			    activity.enableSensor();
 			}
 		}
 	}
@@ -3257,7 +3257,7 @@ public class NemoPuzzleView extends View {
 		}
 
 		int imageSource = settings.getImageSource();
-		boolean backgroundMusic = settings.isBgMusicMuted();
+		boolean backgroundMusic = settings.isMute();
 		
 		Logger2.info(TAG, "Restart game " +imageSource +","+ retryCount +","+ type);
 
@@ -3280,14 +3280,14 @@ public class NemoPuzzleView extends View {
             activity.startBgMusic(backgroundMusic);
             notifyActivityState(1);
 
-			activity.stopShakeDetection();
+			activity.disableSensor();
             refreshControls(settings);
         }
 		else {
 			Logger2.warn(TAG, "Restart game failed " +imageSource);
 
-			if (imageSource == 2 && !activity.isShakeDetecting()) {	// random
-			    activity.startShakeDetection();
+			if (imageSource == 2 && !activity.isSensorEnabled()) {	// random
+			    activity.enableSensor();
 			}
 		}
 	}
@@ -3308,8 +3308,8 @@ public class NemoPuzzleView extends View {
 
 		pauseTimer();
 
-		activity.stopShakeDetection();
-		activity.onGameStopped();
+		activity.disableSensor();
+		activity.stopBgMusic();
 
 		notifyActivityState(3);
 
@@ -3330,7 +3330,7 @@ public class NemoPuzzleView extends View {
 
 		pauseTimer();
 
-		activity.onGamePaused();
+		activity.pauseBgMusic();
 
 		notifyActivityState(2);
 		refreshControls(settings);
@@ -3354,7 +3354,7 @@ public class NemoPuzzleView extends View {
 		
 		resumeTimer();
 		
-		activity.startBgMusic(settings.isBgMusicMuted());
+		activity.startBgMusic(settings.isMute());
 
 		notifyActivityState(1);
 		refreshControls(settings);
@@ -3366,7 +3366,7 @@ public class NemoPuzzleView extends View {
 	protected final synchronized void finalizeView()
 	{
 		Logger2.verbose(TAG, "Finalize view...");
-		((NemoPuzzleActivity)getContext()).stopShakeDetection();
+		((NemoPuzzleActivity)getContext()).disableSensor();
 
 		// Release puzzle.
 		releasePieces();
@@ -3404,8 +3404,8 @@ public class NemoPuzzleView extends View {
 		}
 
 		if (gameTimer != null) {
-			gameTimer.setListener(null);
-			gameTimer.pause();
+			gameTimer.setCallback(null);
+			gameTimer.stop();
 			gameTimer.release();
 			gameTimer = null;
 		}
@@ -3477,7 +3477,7 @@ public class NemoPuzzleView extends View {
 		}
 
 		if (this.activity != null) {
-			this.activity.onGameStopped();
+			this.activity.stopBgMusic();
 		}
 
 		if (Build.VERSION.SDK_INT < 14) {
@@ -3566,11 +3566,11 @@ public class NemoPuzzleView extends View {
 
 					// The blank is skipped in slide mode but drawn in swap mode. blankIndex is
 					// refreshed from the flag on each frame.
-					if (piece.isFlagged() && type != 1) {
+					if (piece.isFlag() && type != 1) {
 						blankIndex = i;
 						continue;
 					}
-					else if (piece.isFlagged() && type == 1) {
+					else if (piece.isFlag() && type == 1) {
 						blankIndex = i;
 					}
 
@@ -3694,7 +3694,7 @@ public class NemoPuzzleView extends View {
 					// Draw number string.
 					if (showNumbers)
 					{
-						paint.setColor(settings.getNumberColor());
+						paint.setColor(settings.getFgColor());
 						paint.setStyle(Paint.Style.FILL);
 						paint.setTextSize(textSize);
 						paint.getTextBounds(String.valueOf(pieceValue + 1), 0,
@@ -3748,7 +3748,7 @@ public class NemoPuzzleView extends View {
 			if (puzzleType == 1 && solvedCount == (columns * rows) && selectedIndex == -1) 
 			{
 				int imageSource = settings.getImageSource();
-				boolean timerState = settings.isTimerEnabled();
+				boolean timerState = settings.isShowTimer();
 				
 				hintShown = false;
 				startPressed = false;
@@ -3847,7 +3847,7 @@ public class NemoPuzzleView extends View {
 			return -2;
 		}
 		else{
-			return this.activity.getPuzzleState();
+			return this.activity.getGameState();
 		}
 	}
 }
