@@ -1532,7 +1532,12 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = (context != null && context instanceof NemoPuzzleActivity) ? (NemoPuzzleActivity)context : null;
 
 		if (activity != null) {
-            activity.saveRecord(x, y, time);
+            // The new row id marks this record in the record table.
+            if (musicController != null && settings != null) {
+                lastIndex = (int)musicController.addRecord(time, stepCount, x, y, settings.isShowNumber(), settings.isShowBorder(),
+                        settings.getGameType(), settings.getTimerType(), settings.isShowHint());
+            }
+            activity.submitScore(x, y, time);
             activity.achievementManager.unlockAchievement(x, y);
 		}
 		else {
@@ -2109,6 +2114,55 @@ public class NemoPuzzleView extends View {
 		}
 
 		return ret;
+	}
+
+	/**
+	 * New image during play or pause: the random source swaps in the next image and keeps the
+	 * pieces; select and recommend open their pickers.
+	 */
+	protected final synchronized boolean changeImage(int imageSource)
+	{
+		if (imageSource != 2) {
+			enableImageSelector(activity, imageSource);
+			return true;
+		}
+
+		Uri uri = getNextImageUri(context);
+
+		if (uri == null || !PuzzleConfig.saveImagePath(context, imageSource, uri.toString())) {
+			Logger2.warn(TAG, "Change image failed. " + uri);
+			return false;
+		}
+		settings.reload(context, 2);
+
+		return loadNextImageAndUpdate(context, imageSource, getWidth(), getHeight(), uri);
+	}
+
+	/**
+	 * Swap in the downloaded default photo and keep the pieces.
+	 */
+	protected final boolean updateDefaultPhoto()
+	{
+		String path = PuzzleConfig.getImagePath(context, 0);
+
+		if (path == null || path.trim().equals("")) {
+			Logger2.warn(TAG, "Update default photo failed. no path");
+			return false;
+		}
+		settings.reload(context, 2);
+
+		return loadNextImageAndUpdate(context, 0, getWidth(), getHeight(), Uri.parse(path));
+	}
+
+	protected final void attachContext(Context context)
+	{
+		if (context != null) {
+			this.context = context;
+
+			if (context instanceof NemoPuzzleActivity) {
+				activity = (NemoPuzzleActivity)context;
+			}
+		}
 	}
 
 	protected final boolean postRecord(NemoPuzzleActivity activity, Bundle data) {

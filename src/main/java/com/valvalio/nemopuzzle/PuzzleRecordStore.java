@@ -1,9 +1,14 @@
 package com.valvalio.nemopuzzle;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Record Store.
@@ -35,6 +40,34 @@ public class PuzzleRecordStore {
      * SQLite database.
      */
     private SQLiteDatabase database;
+
+    /**
+     * The store opens nothing yet; open() does.
+     */
+    protected PuzzleRecordStore(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Insert one record, stamped with the current date and time.
+     *
+     * @return the row id of the new record, or -1 on failure.
+     */
+    protected final long insertRecord(long time, int step, int piecex, int piecey, boolean showNumber,
+            boolean showBorder, int puzzleType, int timerType, boolean showHint) {
+        ContentValues values = new ContentValues();
+        values.put("time", time);
+        values.put("step", step);
+        values.put("piece_x", piecex);
+        values.put("piece_y", piecey);
+        values.put("show_number", showNumber ? 1 : 0);
+        values.put("show_border", showBorder ? 1 : 0);
+        values.put("puzzle_type", puzzleType);
+        values.put("timer_type", timerType);
+        values.put("show_hint", showHint ? 1 : 0);
+        values.put("time_stamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        return database.insert("nemo_puzzle_record", null, values);
+    }
 
 
     /**

@@ -20,6 +20,11 @@ public class RecordTable {
     private Context context = null;
     private PuzzleRecordStore database = null;
 
+    RecordTable(Context context) {
+        this.context = context;
+        this.database = new PuzzleRecordStore(context);
+    }
+
     /**
      * Formats milliseconds as [h:]mm:ss.d, with one digit after the dot. For example, 3,723,456 ms
      * gives "1:02:03.4", 61,050 ms gives "01:01.0", and a negative time gives "0".
@@ -108,6 +113,28 @@ public class RecordTable {
         int result = database.deleteRecord(sizeX, sizeY);
         database.close();
         return result;
+    }
+
+    /**
+     * Same as deleteRecordsBySize: empties the records of one puzzle size.
+     */
+    protected final int resetRecord(int sizeX, int sizeY) {
+        return deleteRecordsBySize(sizeX, sizeY);
+    }
+
+    /**
+     * Returns the row id of the new record, or -1 when the store is missing or cannot be opened.
+     */
+    protected final long addRecord(long time, int step, int sizeX, int sizeY, boolean showNumber,
+            boolean showBorder, int gameType, int timerType, boolean showHint) {
+        if (database == null || !database.open()) {
+            Logger2.warn(logTag, "Add record failed. Database null or not open");
+            return -1;
+        }
+
+        long rowId = database.insertRecord(time, step, sizeX, sizeY, showNumber, showBorder, gameType, timerType, showHint);
+        database.close();
+        return rowId;
     }
 
     @SuppressWarnings("deprecation")
