@@ -321,7 +321,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                 if (contentLength > 0 && contentLength != totalReaded && cancelled) {
                     Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo not complete " + contentLength + ", " + totalReaded + ", " + cancelled);
                     errorResId = R.string.nemopuzzle_msg_download_failed;
-                    DialogUtil.deleteCache(activity, file.getPath());
+                    DialogUtil.deleteCache(activity, file.getName());
                     PuzzleConfig.removeDefaultPhotoPreference(activity);
                     return new Boolean(false);
                 } else {
