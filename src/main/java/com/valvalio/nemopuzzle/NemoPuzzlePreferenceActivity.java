@@ -613,14 +613,14 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		}
 		
 		// Without a sensor, the image source list is replaced by three fixed entries with values
-		// 0, 1 and 2.
+		// 0, 1 and 5 (recommend).
 		if(SensorShakeDetector.isSensorSupported(this) == false) {
 			Logger2.warn(logTag, "Preference Not support sensor");
 			String[] entries = {
 					getResources().getString(R.string.nemopuzzle_pref_str_image_source_default),
 					getResources().getString(R.string.nemopuzzle_pref_str_image_source_select),
 					getResources().getString(R.string.nemopuzzle_pref_str_image_source_recommend)};
-			String[] values = {"0", "1" , "2"};
+			String[] values = {"0", "1" , "5"};
 			
 			imageSourcePref.setEntries(entries);
 			imageSourcePref.setEntryValues(values);
