@@ -30,7 +30,7 @@ final class NemoPuzzleHandler extends Handler
       switch (msg.what)
       {
       case 9527:
-         NemoPuzzleActivity.gotoHome();
+         NemoPuzzleActivity.showAllLeaderboards();
          break;
          
       case 9528:
@@ -43,11 +43,11 @@ final class NemoPuzzleHandler extends Handler
             activity.removeDialog(1);
          }
          
-         activity.recordDialogAlt = activity.createRecordPostDialog();
+         activity.recordDialogAlt = NemoPuzzleActivity.createPostRecordDialog(activity);
          
          if (activity.recordDialogAlt == null)
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Post dialog null");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Post dialog null");
          }
          else
          {
@@ -76,11 +76,11 @@ final class NemoPuzzleHandler extends Handler
                
                if (activity.puzzleView != null)
                {
-                  txt = activity.puzzleView.getPostMessage(activity);
+                  txt = activity.puzzleView.composeRecordMessage(activity);
                }
                else
                {
-                  Log2.warn(NemoPuzzleActivity.TAG, "Edit message but puzzle view is null");
+                  Logger2.warn(NemoPuzzleActivity.TAG, "Edit message but puzzle view is null");
                }
                
                // A null post message leaves the field with whatever text the layout gave it.
@@ -90,12 +90,12 @@ final class NemoPuzzleHandler extends Handler
                }
                else
                {
-                  Log2.warn(NemoPuzzleActivity.TAG, "Edit message but text is null");
+                  Logger2.warn(NemoPuzzleActivity.TAG, "Edit message but text is null");
                }
             }
             else
             {
-               Log2.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
+               Logger2.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
             }
             
             final Button postRecordButton = activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -106,10 +106,10 @@ final class NemoPuzzleHandler extends Handler
             if (tvrt != null)
             {
                tvrt.setVisibility(View.VISIBLE);
-               Log2.debug(NemoPuzzleActivity.TAG, "Your Record " + activity.puzzleView.getRecordTime());
+               Logger2.debug(NemoPuzzleActivity.TAG, "Your Record " + activity.puzzleView.getUsedTime());
                tvrt.setText(NemoPuzzleActivity.accountSdk.getCurrentUser().getName() + ", "
                      + activity.getResources().getString(R.string.nemopuzzle_record_str_your_this_time) + " "
-                     + RecordTable.formatTime(activity.puzzleView.getRecordTime()));
+                     + RecordTable.formatTime(activity.puzzleView.getUsedTime()));
             }
             
             // Setting a click listener on an AlertDialog button replaces the dialog's own handler,
@@ -154,18 +154,18 @@ final class NemoPuzzleHandler extends Handler
                {
                   if (bundle != null && bundle.getBoolean("RECORD_POST_TO_PAGE"))
                   {
-                     activity.gaEventLogger.trackEvent("SNS", "PostToPage", "FB");
+                     activity.tracker.a("SNS", "PostToPage", "FB");
                   }
                }
                else if (bundle.getBoolean("RECORD_POST_TO_PAGE"))
                {
-                  activity.gaEventLogger.trackEvent("SNS", "PostToPage", "TencentWeibo");
+                  activity.tracker.a("SNS", "PostToPage", "TencentWeibo");
                }
             }
             
             // The progress dialog is shown before either posting at once or logging in first, so
             // it covers both paths.
-            activity.showProgressDialog((String)activity.getResources().getText(R.string.nemopuzzle_msg_posting));
+            NemoPuzzleActivity.showLoadingDialog(activity, (String)activity.getResources().getText(R.string.nemopuzzle_msg_posting));
             
             if (NemoPuzzleActivity.socialSdk != null)
             {
@@ -207,22 +207,22 @@ final class NemoPuzzleHandler extends Handler
          
          // Any confirm dialog still showing is dismissed first so only one is referenced; the new
          // one cannot be cancelled with back.
-         if (activity.snsLoginConfirmDialog != null && activity.snsLoginConfirmDialog.isShowing())
+         if (activity.paymentDialog != null && activity.paymentDialog.isShowing())
          {
-            activity.dismissSnsLoginConfirmDialog();
+            NemoPuzzleActivity.dismissPaymentDialog(activity);
          }
          
-         activity.snsLoginConfirmDialog = activity.createSnsLoginConfirmDialog(data);
+         activity.paymentDialog = NemoPuzzleActivity.createSnsLoginConfirmDialog(activity, data);
          
-         if (activity.snsLoginConfirmDialog != null)
+         if (activity.paymentDialog != null)
          {
-            activity.snsLoginConfirmDialog.setCancelable(false);
-            activity.snsLoginConfirmDialog.show();
-            activity.snsLoginConfirmDialog.setOnDismissListener(activity.snsLoginDismissListener);
+            activity.paymentDialog.setCancelable(false);
+            activity.paymentDialog.show();
+            activity.paymentDialog.setOnDismissListener(activity.dismissListenerB);
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "sns login cnf dialog null");
+            Logger2.warn(NemoPuzzleActivity.TAG, "sns login cnf dialog null");
          }
       }
       // falls through to load the next image
@@ -232,9 +232,9 @@ final class NemoPuzzleHandler extends Handler
          // other states do nothing.
          if (activity.puzzleView != null && activity.puzzleSettings != null)
          {
-            final int result = activity.puzzleView.getState();
+            final int result = activity.puzzleView.getPuzzleType();
             final int ps = activity.puzzleSettings.getImageSource();
-            Log2.debug(NemoPuzzleActivity.TAG, "load next image " + result + ps);
+            Logger2.debug(NemoPuzzleActivity.TAG, "load next image " + result + ps);
             
             if ((result == 0 || result == 3 || result == 4 || result == -1)
                   && !activity.puzzleView.loadNextImage((Context)activity, activity.puzzleSettings))
@@ -255,7 +255,7 @@ final class NemoPuzzleHandler extends Handler
                }
                else
                {
-                  Log2.warn(NemoPuzzleActivity.TAG, "load next image unknonw image source " + ps);
+                  Logger2.warn(NemoPuzzleActivity.TAG, "load next image unknonw image source " + ps);
                }
             }
          }
@@ -264,7 +264,7 @@ final class NemoPuzzleHandler extends Handler
       case 9540:
          if (activity.achievementManager != null)
          {
-            activity.achievementManager.update();
+            activity.achievementManager.showAchievements();
          }
          
          break;
@@ -274,11 +274,11 @@ final class NemoPuzzleHandler extends Handler
       case 9544:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onCheckNeed();
+            activity.updateChecker.showUpdateDialog();
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9544");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9544");
          }
          
          break;
@@ -286,11 +286,11 @@ final class NemoPuzzleHandler extends Handler
       case 9545:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onCheckFail();
+            activity.updateChecker.onDownloadStarted();
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9545");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9545");
          }
          
          break;
@@ -298,11 +298,11 @@ final class NemoPuzzleHandler extends Handler
       case 9546:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onCheckResult(msg);
+            activity.updateChecker.updateDownloadProgress(msg);
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9546");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9546");
          }
          
          break;
@@ -310,11 +310,11 @@ final class NemoPuzzleHandler extends Handler
       case 9547:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onBackgroundRequest();
+            activity.updateChecker.onDownloadSucceeded();
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9547");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9547");
          }
          
          break;
@@ -322,11 +322,11 @@ final class NemoPuzzleHandler extends Handler
       case 9548:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onBackgroundOk();
+            activity.updateChecker.onDownloadFailed();
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9548");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9548");
          }
          
          break;
@@ -334,11 +334,11 @@ final class NemoPuzzleHandler extends Handler
       case 9549:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onDownloadProgress();
+            activity.updateChecker.showCheckDialog();
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9549");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9549");
          }
          
          break;
@@ -346,11 +346,11 @@ final class NemoPuzzleHandler extends Handler
       case 9550:
          if (activity.updateChecker != null)
          {
-            activity.updateChecker.onDownloadFinish();
+            activity.updateChecker.removeCheckDialog();
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not handle 9550");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9550");
          }
          
          break;
@@ -390,14 +390,14 @@ final class NemoPuzzleHandler extends Handler
             activity.removeDialog(21);
          }
          
-         activity.billingDialog = activity.createBillingDialog();
+         activity.billingDialog = NemoPuzzleActivity.createBillingDialog(activity);
          
          if (activity.billingDialog != null)
          {
             // For image source 2 the sensor is switched off before the billing dialog appears.
             if (activity.puzzleView != null && activity.puzzleSettings.getImageSource() == 2)
             {
-               Log2.verbose(NemoPuzzleActivity.TAG, "Create dialog state " + activity.puzzleView.getState());
+               Logger2.verbose(NemoPuzzleActivity.TAG, "Create dialog state " + activity.puzzleView.getPuzzleType());
                activity.disableSensor();
             }
             
@@ -409,19 +409,19 @@ final class NemoPuzzleHandler extends Handler
             
             if (restore != null)
             {
-               Log2.verbose(NemoPuzzleActivity.TAG, "billing dialog get restore btn");
+               Logger2.verbose(NemoPuzzleActivity.TAG, "billing dialog get restore btn");
                restore.setOnClickListener(activity.spareClickListener2);
             }
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Create billing dialog failed");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Create billing dialog failed");
          }
          
          break;
          
       default:
-         Log2.info(NemoPuzzleActivity.TAG, "Unknown message " + msg.what);
+         Logger2.info(NemoPuzzleActivity.TAG, "Unknown message " + msg.what);
          break;
       }
       

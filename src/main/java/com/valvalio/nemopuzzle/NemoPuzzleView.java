@@ -145,7 +145,7 @@ public class NemoPuzzleView extends View {
 	public NemoPuzzleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		Log2.info(TAG, "View constructor " + context +", " + attrs);
+		Logger2.info(TAG, "View constructor " + context +", " + attrs);
 		
 		if (Build.VERSION.SDK_INT >= 11) {
             // Use software rendering for this view.
@@ -159,11 +159,11 @@ public class NemoPuzzleView extends View {
 			    activity = (NemoPuzzleActivity)context;
 			}
 			else {
-			    Log2.warn(TAG, "View constructor context error! " + context);
+			    Logger2.warn(TAG, "View constructor context error! " + context);
 			}
         }
 		else {
-		    Log2.warn(TAG, "View constructor null context!");
+		    Logger2.warn(TAG, "View constructor null context!");
 		}
 	}
 
@@ -193,20 +193,20 @@ public class NemoPuzzleView extends View {
 	protected static void enableImageSelector(NemoPuzzleActivity activity, int type) {
 
 		if (activity == null){
-			Log2.warn(TAG, "Enable image selector failed. Illegal argument " + activity);
+			Logger2.warn(TAG, "Enable image selector failed. Illegal argument " + activity);
 			return;
 		}
 
-		Log2.warn(TAG, "Enable image selector " + activity +", "+ false +", "+ type);
+		Logger2.warn(TAG, "Enable image selector " + activity +", "+ false +", "+ type);
 
 		if (type == 2){
-			activity.startShakeDetection();
+			activity.enableSensor();
 		}
 		else if (type == 1){
-			activity.showImageSelector();
+			activity.showImagePicker();
 		}
 		else if (type == 5) {
-			activity.showRecommendImages();
+			activity.showRecommendPage();
 		}
 	}
 
@@ -230,7 +230,7 @@ public class NemoPuzzleView extends View {
 	private boolean initPieces(int columns, int rows) {
 
 		if (columns <= 0 || rows <= 0) {		// Illegal argument
-			Log2.warn(TAG, "Initialize piece array fail. Illegal argument " + columns +", "+ rows);
+			Logger2.warn(TAG, "Initialize piece array fail. Illegal argument " + columns +", "+ rows);
 			return false;
 		}
 		
@@ -264,7 +264,7 @@ public class NemoPuzzleView extends View {
 			ret = true;
 		}
 		else {
-			Log2.warn(TAG, "Set game start fail. Null " + mode +","+ starting);
+			Logger2.warn(TAG, "Set game start fail. Null " + mode +","+ starting);
 		}
 
 		return ret;
@@ -282,7 +282,7 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 
 		if (blockIndex < 0 || indexes == null) {
-			Log2.warn(TAG, "Switchable failed! Illegal argument " + blockIndex +", "+ indexes);
+			Logger2.warn(TAG, "Switchable failed! Illegal argument " + blockIndex +", "+ indexes);
 			return ret;
 		}
 
@@ -308,19 +308,19 @@ public class NemoPuzzleView extends View {
 		
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| width <= 0 || height <= 0){
-			Log2.warn(TAG, "Load image failed. Illegal argument " + context +","+ width +","+ height);
+			Logger2.warn(TAG, "Load image failed. Illegal argument " + context +","+ width +","+ height);
 			ret = false;
 			return ret;
 		}
 
 		// A loaded bitmap is kept when reload is false, even if uri points at another image.
 		if (image != null && !reload) {
-			Log2.info(TAG, "Load image Do not re-load.");
+			Logger2.info(TAG, "Load image Do not re-load.");
 			return ret;
 		}
 
 		if (image != null) {		// reload.
-			Log2.info(TAG, "Load image force re-load");
+			Logger2.info(TAG, "Load image force re-load");
 			// The old bitmap is recycled before the new one is decoded, so both are not held at
 			// once.
 			image.recycle();
@@ -328,7 +328,7 @@ public class NemoPuzzleView extends View {
 			System.gc();
 		}
 
-		Log2.info(TAG, "Load image "+ uri +", "+ mode);
+		Logger2.info(TAG, "Load image "+ uri +", "+ mode);
 
 		// Get image
 		if (mode != 4) {
@@ -341,7 +341,7 @@ public class NemoPuzzleView extends View {
 				}
 			}
 			else {
-				Log2.warn(TAG, "Load image uri is null");
+				Logger2.warn(TAG, "Load image uri is null");
 				image = null;
 			}
 		}
@@ -350,18 +350,18 @@ public class NemoPuzzleView extends View {
 				image = BitmapLoader.loadBitmapFromFile(context, uri.toString(), width, height);
 			}
 			else {
-				Log2.warn(TAG, "Load image uri is null in champ");
+				Logger2.warn(TAG, "Load image uri is null in champ");
 				image = null;
 			}
 		}
 
 		if (image == null){
-			Log2.warn(TAG, "Load image failed. "+ mode +", "+ uri);
+			Logger2.warn(TAG, "Load image failed. "+ mode +", "+ uri);
 			ret = false;
 			return ret;
 		}
 		else {
-			Log2.info(TAG, "Load image OK. " +"image=[" + image.getWidth() +"," + image.getHeight() +"] ");
+			Logger2.info(TAG, "Load image OK. " +"image=[" + image.getWidth() +"," + image.getHeight() +"] ");
 		}
 
 		return ret;
@@ -374,7 +374,7 @@ public class NemoPuzzleView extends View {
 		// A ratio of 0 is rejected, so imageScale must already have been computed by
 		// initImageSource. On a fresh view it is still 0 and this fails.
 		if (bmap == null || columns <= 0 || rows <= 0 || ratio <= 0) {
-			Log2.warn(TAG, "init puzzle size failed. Illegal arguments " + bmap +","+ columns +", "+ rows +", "+ ratio);
+			Logger2.warn(TAG, "init puzzle size failed. Illegal arguments " + bmap +","+ columns +", "+ rows +", "+ ratio);
 			return ret;
 		}
 
@@ -392,7 +392,7 @@ public class NemoPuzzleView extends View {
 		releasePieces();
 		
 		if (!initPieces(this.columns, this.rows)) {
-			Log2.warn(TAG, "init puzzle size failed. Piece array");
+			Logger2.warn(TAG, "init puzzle size failed. Piece array");
 			return ret;
 		}
 		
@@ -409,21 +409,21 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 		
 		if (activity == null) {
-			Log2.warn(TAG, "init image source fail. Illegal arguments " + activity +","+ mode +","+ param +","+ initializing);
+			Logger2.warn(TAG, "init image source fail. Illegal arguments " + activity +","+ mode +","+ param +","+ initializing);
 			return ret;
 		}
 		
-		Log2.info(TAG, "init image source "
+		Logger2.info(TAG, "init image source "
 				+ activity +","+ width +","+ height
 				+","+ getWidth() +","+ getHeight()
 				+","+ mode +","+ param +","+ initializing);
 
 		// Get image uri setting
 		if (mode == 3) {		// external
-			imageUri = activity.getExternalImageUri();
+			imageUri = activity.getExternalUri();
 
 			if (imageUri == null) {
-				Log2.warn(TAG, "init image source failed. no external uri");
+				Logger2.warn(TAG, "init image source failed. no external uri");
 				return ret;
 			}
 		}
@@ -433,12 +433,12 @@ public class NemoPuzzleView extends View {
 		else if (mode == 1) {	// select
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
-					Log2.info(TAG, "init image source failed. select need path. " + param);
-					activity.showImageSelector();
+					Logger2.info(TAG, "init image source failed. select need path. " + param);
+					activity.showImagePicker();
 				}
 				
 				if (param == null || param.equals("")) {
-					Log2.warn(TAG, "init image source fail. select no path");
+					Logger2.warn(TAG, "init image source fail. select no path");
 					imageUri = null;
 				}
 				else {
@@ -449,17 +449,17 @@ public class NemoPuzzleView extends View {
 		else if (mode == 2) {	// random
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
-					Log2.warn(TAG, "init image source failed. random need path. " + param);
-					if (activity.hasShakeSensor()) {
-						activity.startShakeDetection();
+					Logger2.warn(TAG, "init image source failed. random need path. " + param);
+					if (activity.initSensor()) {
+						activity.enableSensor();
 					}
 					else {
-						activity.onShakeUnsupported();
+						activity.notifyNeedImageSource();
 					}
 				}
 				
 				if (param == null || param.equals("")) {
-					Log2.warn(TAG, "iinit image source failed. random no path");
+					Logger2.warn(TAG, "iinit image source failed. random no path");
 					imageUri = null;
 				}
 				else {
@@ -471,11 +471,11 @@ public class NemoPuzzleView extends View {
 			
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
-					Log2.warn(TAG, "init image source failed. recommend need path. " + param);
+					Logger2.warn(TAG, "init image source failed. recommend need path. " + param);
 				}
 				
 				if (param == null || param.equals("")) {
-					Log2.warn(TAG, "init image source failed. recommend no path");
+					Logger2.warn(TAG, "init image source failed. recommend no path");
 					imageUri = null;
 				}
 				else {
@@ -486,14 +486,14 @@ public class NemoPuzzleView extends View {
 		else if (mode == 4) {	// championship
 			if (param == null || param.equals("")) {
 				imageUri = null;
-				Log2.warn(TAG, "init image source failed. champ no path");
+				Logger2.warn(TAG, "init image source failed. champ no path");
 			}
 			else {
 				imageUri = Uri.parse(param);
 			}
 		}
 		else {
-			Log2.warn(TAG, "init image source failed. unknown source");
+			Logger2.warn(TAG, "init image source failed. unknown source");
 			imageUri = null;
             return ret;
 		}
@@ -511,7 +511,7 @@ public class NemoPuzzleView extends View {
     	        }
     	    }
     	    else {
-    	        Log2.warn(TAG, "init image source failed. no uri " + mode);
+    	        Logger2.warn(TAG, "init image source failed. no uri " + mode);
     	    }
     	}
     	else if (imageUri != null) {
@@ -528,13 +528,13 @@ public class NemoPuzzleView extends View {
 		// Load image to memory
 		if (!loadImage(activity, mode, width, height, initializing, imageUri)) {
 			if (mode == 3) {		// external
-				Log2.warn(TAG, "initialize failed. Load external image.");
+				Logger2.warn(TAG, "initialize failed. Load external image.");
 			    // When an external image fails, the saved source switches to 1, so the next setup
 			    // asks the user to select a picture.
-			    PuzzlePreferences.saveImageSourceIndex(activity, 1);
+			    PuzzleConfig.saveImageSourceIndex(activity, 1);
 			}
 			
-			Log2.warn(TAG, "initialize failed. Load image "+ mode +", "+ getVisibility());
+			Logger2.warn(TAG, "initialize failed. Load image "+ mode +", "+ getVisibility());
 
 			if (mode == 1) {		// select
 			    
@@ -548,7 +548,7 @@ public class NemoPuzzleView extends View {
 			        placeholderImage.post(new ShowPlaceholderImageRunnable(this));
 			    }
 			    
-				activity.showImageSelector();
+				activity.showImagePicker();
 			}
 			else if (mode == 2) {	// random
                     if (placeholderImage != null) {
@@ -559,28 +559,28 @@ public class NemoPuzzleView extends View {
                         secondaryImage.post(new ShowSecondaryImageRunnable(this));
                     }
                     
-                    if (activity.hasShakeSensor()) {
-                        if (!activity.isShakeDetecting()) {
-                            activity.startShakeDetection();
+                    if (activity.initSensor()) {
+                        if (!activity.isSensorEnabled()) {
+                            activity.enableSensor();
                         }
                     }
                     else {
-                        activity.onShakeUnsupported();
+                        activity.notifyNeedImageSource();
                     }
 			}
             else if (mode == 0) {   // default
-                if (activity.getDefaultImageTaskStatus() == AsyncTask.Status.FINISHED) {
+                if (activity.getDefaultPhotoStatus() == AsyncTask.Status.FINISHED) {
 
                     // Delete picture files & preference for next photo.
                     DialogUtil.deleteCache(this.activity, null);
-                    PuzzlePreferences.removeDefaultPhotoPreference(this.activity);
+                    PuzzleConfig.removeDefaultPhotoPreference(this.activity);
                     
-                    activity.setMainViewsVisibility(VISIBLE, GONE, INVISIBLE, VISIBLE, INVISIBLE,
+                    activity.setDefaultPhotoViews(VISIBLE, GONE, INVISIBLE, VISIBLE, INVISIBLE,
                     	    INVISIBLE, VISIBLE, true, INVISIBLE);
                     
                     }
-                    else if (activity.getDefaultImageTaskStatus() == AsyncTask.Status.RUNNING) {
-                        activity.setMainViewsVisibility(VISIBLE, VISIBLE, VISIBLE, -1,
+                    else if (activity.getDefaultPhotoStatus() == AsyncTask.Status.RUNNING) {
+                        activity.setDefaultPhotoViews(VISIBLE, VISIBLE, VISIBLE, -1,
                                 VISIBLE, VISIBLE, INVISIBLE, true, INVISIBLE);
                 }
             }
@@ -592,35 +592,35 @@ public class NemoPuzzleView extends View {
                 if (placeholderImage != null && image == null) {
                     placeholderImage.setVisibility(VISIBLE);
                 }
-                activity.showRecommendImages();
+                activity.showRecommendPage();
             }
 			else {		// champ
-				activity.onChampImageLoadFailed();
+				activity.notifyNeedImageSource();
 			}
 			ret = false;
 		}
 		else {
 			if (initializing && mode == 2) {		// random
-			    if (activity.hasShakeSensor()) {
-                    if (!activity.isShakeDetecting()) {
-                        activity.startShakeDetection();
+			    if (activity.initSensor()) {
+                    if (!activity.isSensorEnabled()) {
+                        activity.enableSensor();
                     }
                 }
                 else {
-                    activity.onShakeUnsupported();
+                    activity.notifyNeedImageSource();
                 }
 			}
 			else if (initializing && mode == 1) {	// select
-				activity.showImageSelector();
+				activity.showImagePicker();
 			} else if (initializing && mode == 5) {	// recommend
                 // The recommend list opens by itself only once per view.
                 if (recommendPending) {
-                    activity.showRecommendImages();
+                    activity.showRecommendPage();
                     recommendPending = false;
                 }
 			}
 			else {
-				Log2.warn(TAG, "initialize load image ok but unknown source " +mode +", "+ initializing);
+				Logger2.warn(TAG, "initialize load image ok but unknown source " +mode +", "+ initializing);
 			}
 
             if (secondaryImage != null) {
@@ -649,11 +649,11 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 
 		if (activity == null) {
-			Log2.warn(TAG, "init counter failed. no activity");
+			Logger2.warn(TAG, "init counter failed. no activity");
 			return ret;
 		}
 
-		stepCounterView = activity.getStepCounterView();
+		stepCounterView = activity.getStepCountText();
 		stepCount = 0;
 
 		if (stepCounterView != null) {
@@ -668,7 +668,7 @@ public class NemoPuzzleView extends View {
 			ret = true;
 		}
 		else {
-			Log2.warn(TAG, "init counter failed. Counter null");
+			Logger2.warn(TAG, "init counter failed. Counter null");
 		}
 
 		return ret;
@@ -681,15 +681,15 @@ public class NemoPuzzleView extends View {
 		boolean ret = true;
 
 		if (activity == null) {
-			Log2.warn(TAG, "init shortcut failed. Illegal arguments " + activity +", "+ mode);
+			Logger2.warn(TAG, "init shortcut failed. Illegal arguments " + activity +", "+ mode);
 			return false;
 		}
 
-		Log2.debug(TAG, "init shortcut "
+		Logger2.debug(TAG, "init shortcut "
 				+ activity +", "+ hintState +", "+ retryCount +", "+ sizeIndex
 				+", "+ timerType +", "+ timerType +", "+ timerState +", "+ mode);
 
-		hintView = activity.getHintView();
+		hintView = activity.getShortcutHintImage();
 
 		// The hint view is hidden on both branches.
 		if (hintView != null) {
@@ -701,11 +701,11 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut hint null");
+			Logger2.warn(TAG, "init shortcut hint null");
 			ret = false;
 		}
 
-		startButton = activity.getStartButton();
+		startButton = activity.getShortcutStartImage();
 
 		if (startButton != null) {
 			setStartButtonState(mode, false);
@@ -724,11 +724,11 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut start null");
+			Logger2.warn(TAG, "init shortcut start null");
 			ret = false;
 		}
 
-		giveUpButton = activity.getGiveUpButton();
+		giveUpButton = activity.getShortcutGiveUpImage();
 
 		if (giveUpButton != null) {
 			if (mode == 4) {		// championship
@@ -739,11 +739,11 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut giveup null");
+			Logger2.warn(TAG, "init shortcut giveup null");
 			ret = false;
 		}
 
-		gameTypeButton = activity.getGameTypeButton();
+		gameTypeButton = activity.getShortcutGameTypeImage();
 
 		if (gameTypeButton != null) {
 			setGameTypeIcon(gameType);
@@ -756,11 +756,11 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut game type null");
+			Logger2.warn(TAG, "init shortcut game type null");
 			ret =false;
 		}
 
-		sizeButton = activity.getSizeButton();
+		sizeButton = activity.getShortcutPuzzleSizeImage();
 
 		if (sizeButton != null) {
 			setSizeIcon(sizeIndex);
@@ -773,11 +773,11 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut size null");
+			Logger2.warn(TAG, "init shortcut size null");
 			ret = false;
 		}
 
-		timerTypeButton = activity.getTimerTypeButton();
+		timerTypeButton = activity.getShortcutTimerTypeImage();
 
 		if (timerTypeButton != null) {
 			setTimerTypeIcon(timerType);
@@ -795,11 +795,11 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut timer null");
+			Logger2.warn(TAG, "init shortcut timer null");
 			ret = false;
 		}
 
-		imageSourceButton = activity.getImageSourceButton();
+		imageSourceButton = activity.getShortcutImageSourceImage();
 
 		if (imageSourceButton != null) {
 
@@ -813,11 +813,11 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "init shortcut image source null");
+			Logger2.warn(TAG, "init shortcut image source null");
 			ret = false;
 		}
 
-		soundButton = activity.getSoundButton();
+		soundButton = activity.getShortcutSoundEffectImage();
 
 		if (soundButton != null) {
 			setSoundIcon(soundState);
@@ -825,7 +825,7 @@ public class NemoPuzzleView extends View {
 			soundButton.setVisibility(View.GONE);
 		}
 		else {
-			Log2.warn(TAG, "init shortcut sound effect null");
+			Logger2.warn(TAG, "init shortcut sound effect null");
 			ret =  false;
 		}
 
@@ -838,14 +838,14 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 
 		if (activity == null ||  !(activity instanceof NemoPuzzleActivity)) {
-			Log2.warn(TAG, "init timer failed. Illegal arguments " + activity);
+			Logger2.warn(TAG, "init timer failed. Illegal arguments " + activity);
 			return ret;
 		}
 
 		// The previous timer is released before a new one is made. The new timer is created
 		// stopped and started only by startGame or restartGame.
 		CountdownListener listener = new CountdownListener(this, timerType);
-		timerView = activity.getTimerView();
+		timerView = activity.getTimerValueText();
 
 		if (timerView != null) {
 			if (gameTimer != null) {
@@ -853,7 +853,7 @@ public class NemoPuzzleView extends View {
 				gameTimer = null;
 			}
 
-			Log2.verbose(TAG, "init timer " +timerState +","+ numbersShown
+			Logger2.verbose(TAG, "init timer " +timerState +","+ numbersShown
 					+","+ timerType +","+ columns +","+ rows +","+ numberColor);
 
 			if (timerState) {
@@ -866,17 +866,17 @@ public class NemoPuzzleView extends View {
 						gameTimer = new GameTimer(0, 0);
 					}
 					catch (PuzzleException e){
-						Log2.warn(TAG, "init timer failed.");
+						Logger2.warn(TAG, "init timer failed.");
 						e.printStackTrace();
 						return ret;
 					}
 
-					gameTimer.setListener(listener);
+					gameTimer.setCallback(listener);
 				}
 				else if (timerType == 1) {		// time limit
 					// The countdown limit depends on the grid size and on whether numbers are
 					// shown.
-					long timeLimit = PuzzlePreferences.getTimeLimitMillis(columns, rows, numbersShown);
+					long timeLimit = PuzzleConfig.getTimeLimitMillis(columns, rows, numbersShown);
 
 					timerView.setVisibility(View.VISIBLE);
 					timerView.setText(RecordTable.formatTime(timeLimit));
@@ -885,15 +885,15 @@ public class NemoPuzzleView extends View {
 						gameTimer = new GameTimer(1, timeLimit);
 					}
 					catch (PuzzleException e){
-						Log2.warn(TAG, "init timer failed.");
+						Logger2.warn(TAG, "init timer failed.");
 						e.printStackTrace();
 						return ret;
 					}
 
-					gameTimer.setListener(listener);
+					gameTimer.setCallback(listener);
 				}
 				else {
-					Log2.warn(TAG, "init timer failed. Unknown timer type " + timerType);
+					Logger2.warn(TAG, "init timer failed. Unknown timer type " + timerType);
 					return ret;
 				}
 			}
@@ -904,7 +904,7 @@ public class NemoPuzzleView extends View {
 			ret = true;
 		}
 		else {
-			Log2.warn(TAG, "init timer failed. Timer null");
+			Logger2.warn(TAG, "init timer failed. Timer null");
 		}
 
 		return ret;
@@ -924,7 +924,7 @@ public class NemoPuzzleView extends View {
 		// Only the lower bound is checked here, so both indexes must be below pieces.length.
 		if (pieces == null || pieces.length <= 0 || indexFrom == indexTo
 				|| indexFrom < 0 || indexTo < 0) {
-			Log2.warn(TAG, "Swap pieces failed. Illegal argument " + indexFrom +","+ indexTo);
+			Logger2.warn(TAG, "Swap pieces failed. Illegal argument " + indexFrom +","+ indexTo);
 			return ret;
 		}
 
@@ -958,7 +958,7 @@ public class NemoPuzzleView extends View {
 
 		if (columns <= 0 || rows <= 0
 				|| centerIndex < 0 || centerIndex > lastIndex) {
-			Log2.warn(TAG, "Get contiguous index failed. Illegal argument "
+			Logger2.warn(TAG, "Get contiguous index failed. Illegal argument "
 					+ columns +","+ rows +","+ centerIndex);
 			return ret;
 		}
@@ -1019,7 +1019,7 @@ public class NemoPuzzleView extends View {
 		Uri ret = null;
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)) {
-			Log2.warn(TAG, "Get next image uri failed. Illegal argument " + context);
+			Logger2.warn(TAG, "Get next image uri failed. Illegal argument " + context);
 			return ret;
 		}
 
@@ -1049,7 +1049,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "Set sound effect fail. Null " + soundState +"," + false);
+			Logger2.warn(TAG, "Set sound effect fail. Null " + soundState +"," + false);
 			ret = false;
 		}
 
@@ -1068,7 +1068,7 @@ public class NemoPuzzleView extends View {
 		int ret = -1;
 
 		if (pieces == null) {
-			Log2.warn(TAG, "get index failed. null array " + x +","+ y);
+			Logger2.warn(TAG, "get index failed. null array " + x +","+ y);
 			return ret;
 		}
 
@@ -1171,7 +1171,7 @@ public class NemoPuzzleView extends View {
 	private void notifyActivityState(int state) {
 	    
 	    if (activity != null) {
-	        activity.setPuzzleState(state);
+	        activity.setGameState(state);
 	    }
 	}
 	
@@ -1184,7 +1184,7 @@ public class NemoPuzzleView extends View {
 		{
 			for (int i = 0; i < pieces.length; i++)
 			{
-				pieces[i].release();
+				pieces[i].reset();
 				pieces[i] = null;
 			}
 
@@ -1248,7 +1248,7 @@ public class NemoPuzzleView extends View {
 	{
 		if (gameTimer != null)
 		{
-			gameTimer.pause();
+			gameTimer.stop();
 
 			// Clearing the flag lets startTimerBlink post again later. The timer view is shown
 			// whatever state the blink left it in.
@@ -1274,7 +1274,7 @@ public class NemoPuzzleView extends View {
 		{
 			for (int i = 0; i < pieces.length; i++)
 			{
-				pieces[i].setFlagged(false);
+				pieces[i].setFlag(false);
 			}
 		}
 	}
@@ -1287,7 +1287,7 @@ public class NemoPuzzleView extends View {
 		clearBlankFlags();
 
 		// pieces must already exist, and the blank always goes to the bottom-right cell.
-		pieces[columns * rows - 1].setFlagged(true);
+		pieces[columns * rows - 1].setFlag(true);
 		blankIndex = columns * rows - 1;
 	}
 
@@ -1320,7 +1320,7 @@ public class NemoPuzzleView extends View {
 					int blankIndex = -1;
 
 					for (int i = 0; i < length; i++) {
-						if (pieces[i].isFlagged()) {
+						if (pieces[i].isFlag()) {
 							blankIndex = i;
 							break;
 						}
@@ -1356,7 +1356,7 @@ public class NemoPuzzleView extends View {
 			}
 
 			if (championshipOrder == null || championshipOrder.length != length) {
-				Log2.warn(TAG, "Random champ pieces failed. size not match " + length);
+				Logger2.warn(TAG, "Random champ pieces failed. size not match " + length);
 			}
 			else {
 				// Each value of the stored order is swapped from wherever it lies into slot i.
@@ -1372,7 +1372,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "Random pieces failed. Array null");
+			Logger2.warn(TAG, "Random pieces failed. Array null");
 		}
 	}
 
@@ -1415,7 +1415,7 @@ public class NemoPuzzleView extends View {
 		// touches and is cleared in releasePiece.
 		if (ret < 0 || (ret == this.blankIndex && type == 0) || (!(type == 0 || type == 1)))
 		{
-			Log2.warn(TAG, "Select piece failed " + selectedIndex +
+			Logger2.warn(TAG, "Select piece failed " + selectedIndex +
 					" block=" + this.blankIndex);
 			return ret;
 		}
@@ -1429,7 +1429,7 @@ public class NemoPuzzleView extends View {
 		{
 			if (selectionStack.size() >= 2)
 			{
-				Log2.warn(TAG, "Select piece stack size warning " + selectionStack.size());
+				Logger2.warn(TAG, "Select piece stack size warning " + selectionStack.size());
 			}
 			// If nothing was selected, select this one
 			else if (selectionStack.size() == 0)
@@ -1487,7 +1487,7 @@ public class NemoPuzzleView extends View {
 		String ret = null;
 
 		if (activity == null) {
-			Log2.warn(TAG, "Compose message failed. Illegal argument " + activity);
+			Logger2.warn(TAG, "Compose message failed. Illegal argument " + activity);
 			return ret;
 		}
 
@@ -1504,7 +1504,7 @@ public class NemoPuzzleView extends View {
 	{
 		if (startButton != null)
 		{
-			Log2.debug(TAG, "set start btn "+ visibility);
+			Logger2.debug(TAG, "set start btn "+ visibility);
 
 			startButton.setVisibility(visibility);
 
@@ -1515,7 +1515,7 @@ public class NemoPuzzleView extends View {
 		}
 		else
 		{
-			Log2.warn(TAG, "no start btn");
+			Logger2.warn(TAG, "no start btn");
 		}
 	}
 
@@ -1532,11 +1532,16 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = (context != null && context instanceof NemoPuzzleActivity) ? (NemoPuzzleActivity)context : null;
 
 		if (activity != null) {
-            activity.saveRecord(x, y, time);
-            activity.achievementManager.recordSolved(x, y);
+            // The new row id marks this record in the record table.
+            if (musicController != null && settings != null) {
+                lastIndex = (int)musicController.addRecord(time, stepCount, x, y, settings.isShowNumber(), settings.isShowBorder(),
+                        settings.getGameType(), settings.getTimerType(), settings.isShowHint());
+            }
+            activity.submitScore(x, y, time);
+            activity.achievementManager.unlockAchievement(x, y);
 		}
 		else {
-			Log2.warn(TAG, "write record failed. no activity");
+			Logger2.warn(TAG, "write record failed. no activity");
 		}
 	}
 
@@ -1547,7 +1552,7 @@ public class NemoPuzzleView extends View {
 	 */
 	protected final void sendToActivity(Bundle data)
 	{
-		((NemoPuzzleActivity)getContext()).sendAction(9534, data);
+		((NemoPuzzleActivity)getContext()).postActionWithBundle(9534, data);
 	}
 
 	protected final void setPuzzleSize(NemoPuzzleActivity activity, int x, int y, GameSettings settings) {
@@ -1556,26 +1561,26 @@ public class NemoPuzzleView extends View {
 
 		// Each side must be 3 to 6. setSizeIcon receives x only.
 		if (activity == null || x > 6 || x < 3 || y > 6 || y < 3 || settings == null) {
-			Log2.warn(TAG, "wrong puzzle size " + x +", "+ y);
+			Logger2.warn(TAG, "wrong puzzle size " + x +", "+ y);
 			return;
 		}
 
-		Log2.debug(TAG, "set puzzle size " + type +", "+ x +", "+ y);
+		Logger2.debug(TAG, "set puzzle size " + type +", "+ x +", "+ y);
 
-		if (!PuzzlePreferences.savePuzzleSize(activity,new int[]{x, y})) {
-			Log2.warn(TAG, "set puzzle size failed. " + x +", "+ y);
+		if (!PuzzleConfig.savePuzzleSize(activity,new int[]{x, y})) {
+			Logger2.warn(TAG, "set puzzle size failed. " + x +", "+ y);
 			return;
 		}
 		
 		settings.reload(activity, 4);
 		settings.reload(activity, 5);
 		
-		boolean timerState = settings.isTimerEnabled();
+		boolean timerState = settings.isShowTimer();
 		int timerType = settings.getTimerType();
-		boolean counterState = settings.isStepCounterEnabled();
-		boolean inset = settings.isFrameEnabled();
-		boolean numbers = settings.isNumberEnabled();
-		int numberColor = settings.getNumberColor();
+		boolean counterState = settings.isShowCountdown();
+		boolean inset = settings.isShowBorder();
+		boolean numbers = settings.isShowNumber();
+		int numberColor = settings.getFgColor();
 		
 		setSizeIcon(x);
 
@@ -1586,7 +1591,7 @@ public class NemoPuzzleView extends View {
             if (timerState && timerType == 1
                     && !initTimer(activity, timerState, numbers, timerType, x, y, numberColor))
             {
-                Log2.warn(TAG, "puzzle size init timer failed.");
+                Logger2.warn(TAG, "puzzle size init timer failed.");
                 notifyActivityState(-1);
             }
             
@@ -1597,7 +1602,7 @@ public class NemoPuzzleView extends View {
         }
         else
         {
-            Log2.warn(TAG, "puzzle size init size failed.");
+            Logger2.warn(TAG, "puzzle size init size failed.");
             notifyActivityState(-1);
         }
         
@@ -1607,7 +1612,7 @@ public class NemoPuzzleView extends View {
         {
             if (!initialize(false))
             {
-                Log2.warn(TAG, "puzzle size initialize failed.");
+                Logger2.warn(TAG, "puzzle size initialize failed.");
                 notifyActivityState(-1);
             }
         }
@@ -1623,15 +1628,15 @@ public class NemoPuzzleView extends View {
 
 		if (activity == null || gameType > 1 || gameType < 0 || settings == null)
 		{
-			Log2.warn(TAG, "wrong game type " + gameType);
+			Logger2.warn(TAG, "wrong game type " + gameType);
 			return;
 		}
 
-		Log2.warn(TAG, "set game type index " + type +", "+ gameType);
+		Logger2.warn(TAG, "set game type index " + type +", "+ gameType);
 
-		if (!PuzzlePreferences.saveGameTypeIndex(activity,gameType))
+		if (!PuzzleConfig.saveGameTypeIndex(activity,gameType))
 		{
-			Log2.warn(TAG, "set game type index failed. " + gameType);
+			Logger2.warn(TAG, "set game type index failed. " + gameType);
 			return;
 		}
 		
@@ -1642,7 +1647,7 @@ public class NemoPuzzleView extends View {
 				
 		if (type != 0 && !initialize(false))
 		{
-		    Log2.warn(TAG, "set game type init failed.");
+		    Logger2.warn(TAG, "set game type init failed.");
 		}
 	}
 	
@@ -1657,25 +1662,25 @@ public class NemoPuzzleView extends View {
 		
 		// Sound effects and background music flip together. mute is the inverse of the stored mute
 		// flag, and the icon follows the sound effect state.
-		soundState = settings.isSoundEffectEnabled() ? false : true;
-		mute = settings.isBgMusicMuted() ? false : true;
+		soundState = settings.isSound() ? false : true;
+		mute = settings.isMute() ? false : true;
 		
-		if (!PuzzlePreferences.saveSoundEffect(activity,soundState))
+		if (!PuzzleConfig.saveSoundEffect(activity,soundState))
 		{
-			Log2.warn(TAG, "switch sound effect failed. " + soundState);
+			Logger2.warn(TAG, "switch sound effect failed. " + soundState);
 		}
 		else
 		{
 		    settings.reload(activity, 15);
 		}
 		
-		if (!PuzzlePreferences.saveBgMusicMute(activity,mute))
+		if (!PuzzleConfig.saveBgMusicMute(activity,mute))
 		{
-			Log2.warn(TAG, "switch bg music mute failed. " + mute);
+			Logger2.warn(TAG, "switch bg music mute failed. " + mute);
 		}
 		else
 		{
-		    this.activity.setBgMusicMute(mute);
+		    this.activity.setMediaMuted(mute);
 		    settings.reload(activity, 16);
 		}
 		
@@ -1688,7 +1693,7 @@ public class NemoPuzzleView extends View {
 	protected final void refreshControls(GameSettings settings) {
 		
 		if (activity == null || settings == null){
-			Log2.verbose(TAG, "Switch failed.");
+			Logger2.verbose(TAG, "Switch failed.");
 			return;
 		}
 
@@ -1696,10 +1701,10 @@ public class NemoPuzzleView extends View {
 		// stopped, 4 finalized, and -2 without an activity.
 		int type = getPuzzleType();
 		int imageSource = settings.getImageSource();
-        boolean timerState = settings.isTimerEnabled();
-        boolean hintState = settings.isHintEnabled();
+        boolean timerState = settings.isShowTimer();
+        boolean hintState = settings.isShowHint();
         
-		Log2.verbose(TAG, "Switch "+ type +", "+ imageSource +", "+ retryCount +", "+ activity.getRetryState());
+		Logger2.verbose(TAG, "Switch "+ type +", "+ imageSource +", "+ retryCount );
 		
 		if (imageSource != 4) {
 
@@ -1831,7 +1836,7 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || measuredWidth <= 0 || measuredHeight <= 0
 				|| width <= 0 || height <= 0) {
-			Log2.warn(TAG, "Update initialize failed. Illegal argument " + measuredWidth
+			Logger2.warn(TAG, "Update initialize failed. Illegal argument " + measuredWidth
 					+","+ measuredHeight +","+ width +","+ height +","+ context);
 			return false;
 		}
@@ -1853,35 +1858,35 @@ public class NemoPuzzleView extends View {
 		int orientation = context.getResources().getConfiguration().orientation;
 
 		if (settings == null) {
-			Log2.warn(TAG, "update init setting data fail. no data");
+			Logger2.warn(TAG, "update init setting data fail. no data");
 			return false;
 		}
 
 		int imageSource = settings.getImageSource();
 		settings.getImagePath();
 		settings.getGameType();
-		settings.getColumns();
-		settings.getRows();
-		settings.isTimerEnabled();
+		settings.getSizeX();
+		settings.getSizeY();
+		settings.isShowTimer();
 		settings.getTimerType();
-		settings.isHintEnabled();
-		settings.isStepCounterEnabled();
-		settings.isFrameEnabled();
-		settings.isNumberEnabled();
-		settings.getBackgroundColor();
-		settings.getNumberColor();
-		settings.getVersionCode();
-		settings.isSoundEffectEnabled();
-		settings.isBgMusicMuted();
+		settings.isShowHint();
+		settings.isShowCountdown();
+		settings.isShowBorder();
+		settings.isShowNumber();
+		settings.getBgColor();
+		settings.getFgColor();
+		settings.getVersion();
+		settings.isSound();
+		settings.isMute();
 
 		int[] imageSize = null;
 
-		Log2.debug(TAG, "update init " + imageSource + ", uri=" + imageUri);
+		Logger2.debug(TAG, "update init " + imageSource + ", uri=" + imageUri);
 
 		if (imageSource != 4) {
 		    // Outside championship there is nothing to relayout without an image uri.
 		    if (imageUri == null) {
-		        Log2.debug(TAG, "update init failed. no uri " + imageSource);
+		        Logger2.debug(TAG, "update init failed. no uri " + imageSource);
 		        return false;
 		    }
     	    if (imageUri.toString().startsWith("content://")) {	// content://
@@ -1895,7 +1900,7 @@ public class NemoPuzzleView extends View {
 		    imageSize = BitmapLoader.getFileImageSize(activity, imageUri.toString());
 		}
 
-		Log2.info(TAG, "load image screen " + orientation +", img " + imageSize[0] + ", " + imageSize[1]);
+		Logger2.info(TAG, "load image screen " + orientation +", img " + imageSize[0] + ", " + imageSize[1]);
 	
     	if (orientation == Configuration.ORIENTATION_LANDSCAPE && imageSize[0] > imageSize[1]) {
     	    width *= 1.0F;
@@ -1904,7 +1909,7 @@ public class NemoPuzzleView extends View {
     	
 		// Load image to memory
 		if (!loadImage(context, imageSource, width, height, false, imageUri)) {
-			Log2.warn(TAG, "Update initialize failed. Load image");
+			Logger2.warn(TAG, "Update initialize failed. Load image");
 			return false;
 		}
         
@@ -1921,7 +1926,7 @@ public class NemoPuzzleView extends View {
 		
 		System.gc();
 		
-		Log2.info(TAG, "Update initialize "
+		Logger2.info(TAG, "Update initialize "
 				+"["+ width +","+ height +"] "
 				+"[" + pieceImageWidth +"," + pieceImageHeight +"] "
 				+"[" + cellWidth + "," + cellHeight + "] " + imageScale
@@ -1933,7 +1938,7 @@ public class NemoPuzzleView extends View {
 	protected final boolean loadSavedImage(Context context) {
 
 	    boolean ret = true;
-	    String param = PuzzlePreferences.getImagePath(context, 1);
+	    String param = PuzzleConfig.getImagePath(context, 1);
         
         if (param == null || param.trim().equals("")) {
             ret = false;
@@ -1953,12 +1958,12 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| width <= 0 || height <= 0 || uri == null){
-			Log2.warn(TAG, "Load next image and update failed. Illegal argument "
+			Logger2.warn(TAG, "Load next image and update failed. Illegal argument "
 					+ context +","+ width +","+ height +","+ uri);
 			return ret;
 		}
 		
-		Log2.verbose(TAG, "load next image and update "
+		Logger2.verbose(TAG, "load next image and update "
 				+ mode +", "+ width +", "+ height
 				+", "+ uri);
 
@@ -1978,11 +1983,11 @@ public class NemoPuzzleView extends View {
 		}
 		
 		if (imageSize == null) {
-			Log2.warn(TAG, "Load next image and update failed. no image size");
+			Logger2.warn(TAG, "Load next image and update failed. no image size");
 			return ret;
 		}
 
-		Log2.info(TAG, "load next image and update screen "
+		Logger2.info(TAG, "load next image and update screen "
 				+ orientation +", img " + imageSize[0] +", "+ imageSize[1]);
 	
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE && imageSize[0] > imageSize[1]) {
@@ -1991,7 +1996,7 @@ public class NemoPuzzleView extends View {
 		}
 		
 		if (!loadImage(context, mode, width, height, true, uri)) {
-			Log2.warn(TAG, "Load next image and update failed. load image failed.");
+			Logger2.warn(TAG, "Load next image and update failed. load image failed.");
 			return ret;
 		}
 
@@ -2019,7 +2024,7 @@ public class NemoPuzzleView extends View {
 		
 		invalidate();
 		
-		Log2.info(TAG, "Load next image and update "
+		Logger2.info(TAG, "Load next image and update "
 				+"[" + pieceImageWidth +"," + pieceImageHeight +"] "
 				+"[" + cellWidth + "," + cellHeight + "] " + imageScale
 				+" [" + offsetX + "," + offsetY + "]");
@@ -2044,22 +2049,22 @@ public class NemoPuzzleView extends View {
 			int imageSource = settings.getImageSource();
 			String param = settings.getImagePath();
 
-			Log2.verbose(TAG, "Load next image "+ type +", "+ imageSource +", "+ param);
+			Logger2.verbose(TAG, "Load next image "+ type +", "+ imageSource +", "+ param);
 
 			// Only the random source loads a new image here. Select and recommend open a picker
 			// and return true without loading anything.
 			if (imageSource != 2) {
 				
 				if (imageSource == 1) {
-					activity.showImageSelector();
+					activity.showImagePicker();
 					ret = true;
 				}
 				else if (imageSource == 5) {	// recommend
-					activity.showRecommendImages();
+					activity.showRecommendPage();
 					ret = true;
 				}
 				else {
-					Log2.warn(TAG, "Load next image failed. Unknown image source " + imageSource);
+					Logger2.warn(TAG, "Load next image failed. Unknown image source " + imageSource);
 					ret = false;
 				}
 				
@@ -2068,11 +2073,11 @@ public class NemoPuzzleView extends View {
 
 			Uri uri = getNextImageUri(context);
 
-			Log2.verbose(TAG, "Load next image " + uri);
+			Logger2.verbose(TAG, "Load next image " + uri);
 
 			if (uri != null) {
 
-				if (PuzzlePreferences.saveImagePath(context, imageSource, uri.toString())) {
+				if (PuzzleConfig.saveImagePath(context, imageSource, uri.toString())) {
 					settings.reload(context, 2);
 				}
 
@@ -2093,7 +2098,7 @@ public class NemoPuzzleView extends View {
 				}
 			}
 			else if (type != 3 && type != -1 && type != 4) {
-				Log2.warn(TAG, "Load next image failed. " + type);
+				Logger2.warn(TAG, "Load next image failed. " + type);
 			}
 			else if (initialize(true)) {
 				
@@ -2105,10 +2110,59 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Log2.warn(TAG, "Load next image failed. Illegal argument "+ context +", "+ settings);
+			Logger2.warn(TAG, "Load next image failed. Illegal argument "+ context +", "+ settings);
 		}
 
 		return ret;
+	}
+
+	/**
+	 * New image during play or pause: the random source swaps in the next image and keeps the
+	 * pieces; select and recommend open their pickers.
+	 */
+	protected final synchronized boolean changeImage(int imageSource)
+	{
+		if (imageSource != 2) {
+			enableImageSelector(activity, imageSource);
+			return true;
+		}
+
+		Uri uri = getNextImageUri(context);
+
+		if (uri == null || !PuzzleConfig.saveImagePath(context, imageSource, uri.toString())) {
+			Logger2.warn(TAG, "Change image failed. " + uri);
+			return false;
+		}
+		settings.reload(context, 2);
+
+		return loadNextImageAndUpdate(context, imageSource, getWidth(), getHeight(), uri);
+	}
+
+	/**
+	 * Swap in the downloaded default photo and keep the pieces.
+	 */
+	protected final boolean updateDefaultPhoto()
+	{
+		String path = PuzzleConfig.getImagePath(context, 0);
+
+		if (path == null || path.trim().equals("")) {
+			Logger2.warn(TAG, "Update default photo failed. no path");
+			return false;
+		}
+		settings.reload(context, 2);
+
+		return loadNextImageAndUpdate(context, 0, getWidth(), getHeight(), Uri.parse(path));
+	}
+
+	protected final void attachContext(Context context)
+	{
+		if (context != null) {
+			this.context = context;
+
+			if (context instanceof NemoPuzzleActivity) {
+				activity = (NemoPuzzleActivity)context;
+			}
+		}
 	}
 
 	protected final boolean postRecord(NemoPuzzleActivity activity, Bundle data) {
@@ -2116,17 +2170,17 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 		
 		if (activity == null || data == null) {
-			Log2.warn(TAG, "Post record failed. Illegal argument "+ activity +", "+ data);
+			Logger2.warn(TAG, "Post record failed. Illegal argument "+ activity +", "+ data);
 			return ret;
 		}
 		
-		AYPLUSSocial sns = NemoPuzzleActivity.getSocial();
+		AYPLUSSocial sns = NemoPuzzleActivity.getSocialSdk();
 		boolean bCustom = data.getBoolean("RECORD_CUSTOM_CONTENT");
 		data.getBoolean("RECORD_UPLOAD_IMAGE");
 		data.getBoolean("RECORD_POST_TO_PAGE");
 
 		if (sns == null) {
-			Log2.warn(TAG, "can not post record. null sns!");
+			Logger2.warn(TAG, "can not post record. null sns!");
 			return ret;
 		}
 
@@ -2136,7 +2190,7 @@ public class NemoPuzzleView extends View {
 			message = data.getString("RECORD_POST_CONTENT");
 			if (message == null) {
 				message = "";
-				Log2.warn(TAG, "Post record custom message but null string!");
+				Logger2.warn(TAG, "Post record custom message but null string!");
 			}
 		}
 		else {
@@ -2150,7 +2204,7 @@ public class NemoPuzzleView extends View {
 		// official site. Any other value posts no link.
 		if (NemoPuzzleActivity.sdkVersion != 0 && NemoPuzzleActivity.sdkVersion != 1) {
 			if (NemoPuzzleActivity.sdkVersion != 2 && NemoPuzzleActivity.sdkVersion != 3) {
-				Log2.warn(TAG, "No link because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
+				Logger2.warn(TAG, "No link because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
 				description = null;
 				link = null;
 			}
@@ -2192,7 +2246,7 @@ public class NemoPuzzleView extends View {
 		// An image is attached only for sdkVersion 0 and 1. Other versions return false without
 		// posting.
 		if (NemoPuzzleActivity.sdkVersion != 0 && NemoPuzzleActivity.sdkVersion != 1) {
-			Log2.warn(TAG, "Not upload image because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
+			Logger2.warn(TAG, "Not upload image because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
 			ret = false;
 		}
 		else if (image != null) {
@@ -2203,27 +2257,27 @@ public class NemoPuzzleView extends View {
 
 			try {
 				output.close();
-				sns.post(activity, text, imageByte, new SocialResultEListener(this, activity));
+				sns.post(activity, text, imageByte, new PhotoPostResultListener(this, activity));
 				return true;
 			}
 			catch (IOException e) {
-				Log2.warn(TAG, "Compress image failed! " + e);
+				Logger2.warn(TAG, "Compress image failed! " + e);
 				e.printStackTrace();
 			}
 			catch (IllegalArgumentException e) {
-				Log2.warn(TAG, "Post image failed! " + e);
+				Logger2.warn(TAG, "Post image failed! " + e);
 				e.printStackTrace();
 			}
 
 			// If posting with the image throws, the same record is posted as text with link and
 			// description only.
-			Log2.warn(TAG, "Only post message because of exception!");
-			sns.post(activity, message, link, description, new SocialResultFListener(this, activity));
+			Logger2.warn(TAG, "Only post message because of exception!");
+			sns.post(activity, message, link, description, new TextPostResultListener(this, activity));
 			ret = true;
 		}
 		else {
-			Log2.warn(TAG, "Only post message because of null image!");
-			sns.post(activity, message, link, description, new SocialResultFListenerAlt(this, activity));
+			Logger2.warn(TAG, "Only post message because of null image!");
+			sns.post(activity, message, link, description, new TextPostResultListenerAlt(this, activity));
 			ret = true;
 		}
 
@@ -2239,13 +2293,13 @@ public class NemoPuzzleView extends View {
 		Context context = this.context;
 		NemoPuzzleActivity activity = this.activity;
 
-		Log2.info(TAG, "initialize " +measuredWidth +"," +measuredHeight +" "
+		Logger2.info(TAG, "initialize " +measuredWidth +"," +measuredHeight +" "
 				+width +"," +height +" " +initializing +", "+ context);
 		
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| measuredWidth <= 0 || measuredHeight <= 0 || width <= 0 || height <= 0) 
 		{		// Illegal argument
-			Log2.warn(TAG, "initialize failed. Illegal argument " + measuredWidth +","+ measuredHeight +","+
+			Logger2.warn(TAG, "initialize failed. Illegal argument " + measuredWidth +","+ measuredHeight +","+
 						width +","+ height +","+ context);
 
 			return false;
@@ -2258,7 +2312,7 @@ public class NemoPuzzleView extends View {
 		// initializing=true drops both the bitmap and the uri, so initImageSource reloads from
 		// settings. With false, the current picture is kept.
 		if (initializing && image != null) {					// Release image here
-			Log2.info(TAG, "free image");
+			Logger2.info(TAG, "free image");
 			image.recycle();
 			image = null;
 			System.gc();
@@ -2289,52 +2343,52 @@ public class NemoPuzzleView extends View {
 		GameSettings settings = null;
 		
 		if (context == null || !(context instanceof NemoPuzzleActivity)) {
-			Log2.warn(TAG, "init setting failed. wrong context");
+			Logger2.warn(TAG, "init setting failed. wrong context");
 		}
 		else {
 			settings = ((NemoPuzzleActivity)context).loadSettings(context);
 			
 			if (settings == null) {
-				Log2.warn(TAG, "init setting failed. no data");
+				Logger2.warn(TAG, "init setting failed. no data");
 			}
 			else {
-                Log2.info(TAG, "init setting " + settings
+                Logger2.info(TAG, "init setting " + settings
                         + " " + settings.getImageSource() + " " + settings.getImagePath() +
-                        " " + settings.getGameType() + " " + settings.getColumns() +
-                        " " + settings.getRows() + " " + settings.isTimerEnabled() +
+                        " " + settings.getGameType() + " " + settings.getSizeX() +
+                        " " + settings.getSizeY() + " " + settings.isShowTimer() +
                         " " + settings.getTimerType() +
-                        " " + settings.isHintEnabled() + " " + settings.isStepCounterEnabled() +
-                        " " + settings.isFrameEnabled() + " " + settings.isNumberEnabled() + 
-                        " " + Integer.toHexString(settings.getBackgroundColor()) +
-                        " " + Integer.toHexString(settings.getNumberColor()) +
-                        " " + settings.getVersionCode() + 
-                        " " + settings.isSoundEffectEnabled() + " " + settings.isBgMusicMuted());
+                        " " + settings.isShowHint() + " " + settings.isShowCountdown() +
+                        " " + settings.isShowBorder() + " " + settings.isShowNumber() + 
+                        " " + Integer.toHexString(settings.getBgColor()) +
+                        " " + Integer.toHexString(settings.getFgColor()) +
+                        " " + settings.getVersion() + 
+                        " " + settings.isSound() + " " + settings.isMute());
             }
 		}
 
 		this.settings = settings;
 
 		if (settings == null) {
-			Log2.warn(TAG, "init setting data fail. no data");
+			Logger2.warn(TAG, "init setting data fail. no data");
 			return false;
 		}
 
 		int imageSource = settings.getImageSource();
 		String param = settings.getImagePath();
 		int gameType = settings.getGameType();
-		int columns = settings.getColumns();
-		int rows = settings.getRows();
-		boolean timerState = settings.isTimerEnabled();
+		int columns = settings.getSizeX();
+		int rows = settings.getSizeY();
+		boolean timerState = settings.isShowTimer();
 		int timerType = settings.getTimerType();
-		boolean hintState = settings.isHintEnabled();
-		boolean counterState = settings.isStepCounterEnabled();
-		boolean inset = settings.isFrameEnabled();
-		boolean numbers = settings.isNumberEnabled();
-		int backgroundColor = settings.getBackgroundColor();
-		int numberColor = settings.getNumberColor();
-		int versionCode = settings.getVersionCode();
-		boolean soundState = settings.isSoundEffectEnabled();
-		settings.isBgMusicMuted();
+		boolean hintState = settings.isShowHint();
+		boolean counterState = settings.isShowCountdown();
+		boolean inset = settings.isShowBorder();
+		boolean numbers = settings.isShowNumber();
+		int backgroundColor = settings.getBgColor();
+		int numberColor = settings.getFgColor();
+		int versionCode = settings.getVersion();
+		boolean soundState = settings.isSound();
+		settings.isMute();
 
 		setBackgroundColor(backgroundColor);
 
@@ -2356,28 +2410,28 @@ public class NemoPuzzleView extends View {
 		// Check version.
 		if (appVersion >= 0  && versionCode >= 0 && appVersion != versionCode) {
 			
-			Log2.info(TAG, "version not match "+ appVersion +", "+ versionCode);
+			Logger2.info(TAG, "version not match "+ appVersion +", "+ versionCode);
 
 			// Save version code for next use.
-			PuzzlePreferences.saveVersionCode(context, appVersion);
+			PuzzleConfig.saveVersionCode(context, appVersion);
 		}
 		
 		// Counter
 		if (!initCounter(activity, counterState)) {
-			Log2.warn(TAG, "initialize failed. Counter");
+			Logger2.warn(TAG, "initialize failed. Counter");
 		}
 		
 		// Shortcut
 		if (!initShortcut(activity, hintState,
 				retryCount, columns, timerType, gameType, timerState,
 				imageSource, soundState)) {
-			Log2.warn(TAG, "initialize failed. Shortcut");
+			Logger2.warn(TAG, "initialize failed. Shortcut");
 			return false;
 		}
 
 		// Image
 		if (!initImageSource(activity, width, height, imageSource, param, initializing)) {
-			Log2.warn(TAG, "initialize failed. Image source " +imageSource);
+			Logger2.warn(TAG, "initialize failed. Image source " +imageSource);
 			
 			// Update screen.
 			invalidate();
@@ -2390,13 +2444,13 @@ public class NemoPuzzleView extends View {
 
 		// Puzzle size
 		if (!initPuzzleSize(image, columns, rows, imageScale)) {
-			Log2.warn(TAG, "initialize failed. Puzzle size");
+			Logger2.warn(TAG, "initialize failed. Puzzle size");
 			return false;
 		}
 
 		// Time
 		if (!initTimer(activity, timerState, numbers, timerType, this.columns, this.rows, numberColor)) {
-			Log2.warn(TAG, "initialize failed. Timer");
+			Logger2.warn(TAG, "initialize failed. Timer");
 			return false;
 		}
 
@@ -2421,12 +2475,12 @@ public class NemoPuzzleView extends View {
 			}
 		}
 
-		musicController = activity.getRecordTable();
+		musicController = activity.getRecordManager();
 		vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
 
 		System.gc();
 
-		Log2.info(TAG, "initialize "
+		Logger2.info(TAG, "initialize "
 				+"["+ width +","+ height +"] "
 				+"[" + pieceImageWidth +"," + pieceImageHeight +"] "
 				+"[" + cellWidth + "," + cellHeight + "] " + imageScale
@@ -2449,23 +2503,23 @@ public class NemoPuzzleView extends View {
 		int viewType = getPuzzleType();
 
 		if (activity == null || type > 1 || type < 0 || settings == null) {
-			Log2.warn(TAG, "wrong timer type " + type);
+			Logger2.warn(TAG, "wrong timer type " + type);
 			return;
 		}
 		
-		int columns = settings.getColumns();
-		int rows = settings.getRows();
-		boolean timerState = settings.isTimerEnabled();
+		int columns = settings.getSizeX();
+		int rows = settings.getSizeY();
+		boolean timerState = settings.isShowTimer();
 		int timerType = settings.getTimerType();
-		boolean numbers = settings.isNumberEnabled();
-		int numberColor = settings.getNumberColor();
+		boolean numbers = settings.isShowNumber();
+		int numberColor = settings.getFgColor();
 		
-		Log2.debug(TAG, "set timer type " + viewType +"," + timerState +
+		Logger2.debug(TAG, "set timer type " + viewType +"," + timerState +
 								", " + numbers + ", " + timerType + ", " +
 								columns +", "+ rows +", "+ numberColor);
 
-		if (!PuzzlePreferences.saveTimerTypeIndex(activity, type)) {
-			Log2.warn(TAG, "set timer type index failed. " + type);
+		if (!PuzzleConfig.saveTimerTypeIndex(activity, type)) {
+			Logger2.warn(TAG, "set timer type index failed. " + type);
 			return;
 		}
 		
@@ -2474,7 +2528,7 @@ public class NemoPuzzleView extends View {
 
 		if (!initTimer(activity, timerState, numbers, type, 
 				columns, rows, numberColor)) {
-			Log2.warn(TAG, "set timer type init timer failed. " +timerState +", "+ numbers +", "+ timerType
+			Logger2.warn(TAG, "set timer type init timer failed. " +timerState +", "+ numbers +", "+ timerType
 					+", "+ columns +", "+ rows +", "+ numberColor);
 		}
 
@@ -2519,7 +2573,7 @@ public class NemoPuzzleView extends View {
 
 		if (selectedIndex < 0 || touchIndexes == null)
 		{
-			Log2.warn(TAG, "Moving piece failed. Illegal argument "
+			Logger2.warn(TAG, "Moving piece failed. Illegal argument "
 							+ selectedIndex +", "+ touchIndexes);
 			resetSelection();
 			return ret;
@@ -2636,7 +2690,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else{
-			Log2.warn(TAG, "Can not move because of wrong game type " + type);
+			Logger2.warn(TAG, "Can not move because of wrong game type " + type);
 			dragDx = 0;
 			dragDy = 0;
 			return ret;
@@ -2665,12 +2719,12 @@ public class NemoPuzzleView extends View {
 				gameTypeButton.invalidate();
 			}
 			else {
-				Log2.warn(TAG, "Set game type fail. " + mode +",false");
+				Logger2.warn(TAG, "Set game type fail. " + mode +",false");
 				ret = false;
 			}
 		}
 		else {
-			Log2.warn(TAG, "Set game type fail. Null " + mode +",false");
+			Logger2.warn(TAG, "Set game type fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -2686,14 +2740,14 @@ public class NemoPuzzleView extends View {
 		int type = getPuzzleType();
 
 		if (activity == null || mode > 5 || mode < 0 || settings == null){
-			Log2.warn(TAG, "wrong image source " + mode +", "+ settings);
+			Logger2.warn(TAG, "wrong image source " + mode +", "+ settings);
 			return;
 		}
 
-		Log2.debug(TAG, "set image source index " + mode +", "+ type);
+		Logger2.debug(TAG, "set image source index " + mode +", "+ type);
 
-		if (!PuzzlePreferences.saveImageSourceIndex(activity,mode)){
-			Log2.warn(TAG, "set image source index failed. " + mode);
+		if (!PuzzleConfig.saveImageSourceIndex(activity,mode)){
+			Logger2.warn(TAG, "set image source index failed. " + mode);
 			return;
 		}
 		
@@ -2703,15 +2757,15 @@ public class NemoPuzzleView extends View {
 		int imageSource = settings.getImageSource();
 		String param = settings.getImagePath();
 		int gameType = settings.getGameType();
-		int columns = settings.getColumns();
-		int rows = settings.getRows();
-		boolean timerState = settings.isTimerEnabled();
+		int columns = settings.getSizeX();
+		int rows = settings.getSizeY();
+		boolean timerState = settings.isShowTimer();
 		int timerType = settings.getTimerType();
-		boolean hintState = settings.isHintEnabled();
-		boolean counterState = settings.isStepCounterEnabled();
-		boolean inset = settings.isFrameEnabled();
-		boolean numbers = settings.isNumberEnabled();
-		boolean soundState = settings.isSoundEffectEnabled();
+		boolean hintState = settings.isShowHint();
+		boolean counterState = settings.isShowCountdown();
+		boolean inset = settings.isShowBorder();
+		boolean numbers = settings.isShowNumber();
+		boolean soundState = settings.isSound();
 		
 		if (imageSource == 1) {
 		    activity.finishActivity(9541);
@@ -2720,19 +2774,19 @@ public class NemoPuzzleView extends View {
 		setImageSourceIcon(imageSource);
 
 		if (imageSource == 2) {
-			if (activity != null && !activity.isShakeDetecting()) {
-				activity.startShakeDetection();
+			if (activity != null && !activity.isSensorEnabled()) {
+				activity.enableSensor();
 			}
 		}
 		else {
-			activity.stopShakeDetection();
+			activity.disableSensor();
 		}
 
 		if (type != 0) {
 			
 			if (!initialize(true)) {
 				
-				Log2.warn(TAG, "set image source index init failed.");
+				Logger2.warn(TAG, "set image source index init failed.");
 				notifyActivityState(-1);
 				refreshControls(settings);
 			}
@@ -2745,19 +2799,19 @@ public class NemoPuzzleView extends View {
 			if (!initShortcut(this.activity, hintState,
 					retryCount, columns, timerType, gameType, timerState,
 					mode, soundState)) {
-				Log2.warn(TAG, "set image source index init shortcut failed");
+				Logger2.warn(TAG, "set image source index init shortcut failed");
 			}
 			
 			if (initImageSource(this.activity, width, height, imageSource, param, true)) {
 				
 				if (!initPuzzleSize(image, columns, rows, imageScale)) {
-					Log2.warn(TAG, "set image source index init size failed.");
+					Logger2.warn(TAG, "set image source index init size failed.");
 					notifyActivityState(-1);
 					refreshControls(settings);
 				}
 			}
 			else {
-				Log2.warn(TAG, "set image source index init image source failed.");
+				Logger2.warn(TAG, "set image source index init image source failed.");
 				notifyActivityState(-1);
 				refreshControls(settings);
 			}
@@ -2791,7 +2845,7 @@ public class NemoPuzzleView extends View {
 		stateFlags &= ~STATE_TOUCHING;
 
 		if (pieces == null || indexes == null) {
-			Log2.warn(TAG, "Moved piece failed. Illegal argument "+ pieces +","+ indexes);
+			Logger2.warn(TAG, "Moved piece failed. Illegal argument "+ pieces +","+ indexes);
 			return ret;
 		}
 
@@ -2930,12 +2984,12 @@ public class NemoPuzzleView extends View {
 				sizeButton.invalidate();
 			}
 			else{
-				Log2.warn(TAG, "Set puzzle size fail. " + mode +",false");
+				Logger2.warn(TAG, "Set puzzle size fail. " + mode +",false");
 				ret = false;
 			}
 		}
 		else{
-			Log2.warn(TAG, "Set puzzle size fail. Null " + mode +",false");
+			Logger2.warn(TAG, "Set puzzle size fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -2971,12 +3025,12 @@ public class NemoPuzzleView extends View {
 				timerTypeButton.invalidate();
 			}
 			else{
-				Log2.warn(TAG, "Set timer type fail. " + mode +",false");
+				Logger2.warn(TAG, "Set timer type fail. " + mode +",false");
 				ret =  false;
 			}
 		}
 		else{
-			Log2.warn(TAG, "Set timer type fail. Null " + mode +",false");
+			Logger2.warn(TAG, "Set timer type fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -3022,12 +3076,12 @@ public class NemoPuzzleView extends View {
 				; // Do nothing
 			}
 			else{
-				Log2.warn(TAG, "Set image source fail. " + mode +",false");
+				Logger2.warn(TAG, "Set image source fail. " + mode +",false");
 				ret = false;
 			}
 		}
 		else{
-			Log2.warn(TAG, "Set image source fail. Null " + mode +",false");
+			Logger2.warn(TAG, "Set image source fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -3090,7 +3144,7 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity))
 		{
-			Log2.warn(TAG, "Time is up failed. Illegal argument " + context);
+			Logger2.warn(TAG, "Time is up failed. Illegal argument " + context);
 			return;
 		}
 
@@ -3111,7 +3165,7 @@ public class NemoPuzzleView extends View {
 		
 		if (activity != null)
 		{
-			((NemoPuzzleActivity)getContext()).showTimeUp();
+			((NemoPuzzleActivity)getContext()).notifyTimeIsUp();
 			((NemoPuzzleActivity)getContext()).playSoundEffect(R.raw.loose);
 
 		}
@@ -3132,11 +3186,11 @@ public class NemoPuzzleView extends View {
 
 		if (gameTimer != null)
 		{
-			ret = gameTimer.getTime();
+			ret = gameTimer.getElapsed();
 		}
 		else
 		{
-			Log2.warn(TAG, "Used time null");
+			Logger2.warn(TAG, "Used time null");
 		}
 
 		return ret;
@@ -3168,7 +3222,7 @@ public class NemoPuzzleView extends View {
 		// The hint message is posted only for sdkVersion 0 and 1.
 		if ((NemoPuzzleActivity.sdkVersion == 0
                 || NemoPuzzleActivity.sdkVersion == 1)
-		        && activity.isHintMessageEnabled())   
+		        && activity.shouldAskLikeSns())   
 		{
 			activity.postAction(9538);
 		}
@@ -3191,18 +3245,18 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = this.activity;
 
 		if (context == null || !(context instanceof NemoPuzzleActivity) || settings == null) {
-			Log2.warn(TAG, "Start game failed. " + context);
+			Logger2.warn(TAG, "Start game failed. " + context);
 			return;
 		}
 
 		int imageSource = settings.getImageSource();
-		boolean backgroundMusic = settings.isBgMusicMuted();
+		boolean backgroundMusic = settings.isMute();
 		
-		Log2.info(TAG, "Start game " +imageSource +","+ retryCount +","+ type);
+		Logger2.info(TAG, "Start game " +imageSource +","+ retryCount +","+ type);
 
 		// Championship refuses to start once retryCount has gone negative.
 		if (imageSource == 4 && retryCount < 0) {
-			Log2.warn(TAG, "Can not start game in championship no retry " + championshipId +", "+ retryCount);
+			Logger2.warn(TAG, "Can not start game in championship no retry " + championshipId +", "+ retryCount);
 			return;
 		}
 
@@ -3214,7 +3268,7 @@ public class NemoPuzzleView extends View {
 			ret = initialize(true);
 		}
 
-		Log2.info(TAG, "Start game " + settings.describe());
+		Logger2.info(TAG, "Start game " + settings.describe());
 
 		if (ret) {
 			// placeBlankLast must run before shufflePieces. The shuffle looks for the flagged
@@ -3227,14 +3281,14 @@ public class NemoPuzzleView extends View {
 			activity.startBgMusic(backgroundMusic);
 			notifyActivityState(1);
 
-			activity.stopShakeDetection();
+			activity.disableSensor();
 			refreshControls(settings);
 		}
 		else {
-			Log2.warn(TAG, "Start game failed " +imageSource);
+			Logger2.warn(TAG, "Start game failed " +imageSource);
 
-			if (imageSource == 2 && !activity.isShakeDetecting()) {	// random
-			    activity.startShakeDetection();
+			if (imageSource == 2 && !activity.isSensorEnabled()) {	// random
+			    activity.enableSensor();
 			}
 		}
 	}
@@ -3252,17 +3306,17 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| settings == null) {
-			Log2.warn(TAG, "Restart game failed. " + context +", "+ settings);
+			Logger2.warn(TAG, "Restart game failed. " + context +", "+ settings);
 			return;
 		}
 
 		int imageSource = settings.getImageSource();
-		boolean backgroundMusic = settings.isBgMusicMuted();
+		boolean backgroundMusic = settings.isMute();
 		
-		Log2.info(TAG, "Restart game " +imageSource +","+ retryCount +","+ type);
+		Logger2.info(TAG, "Restart game " +imageSource +","+ retryCount +","+ type);
 
 		if (imageSource == 4 && retryCount < 0) {
-			Log2.warn(TAG, "Can not restart game in championship no retry " + championshipId +", "+ retryCount);
+			Logger2.warn(TAG, "Can not restart game in championship no retry " + championshipId +", "+ retryCount);
 			return;
 		}
 
@@ -3280,14 +3334,14 @@ public class NemoPuzzleView extends View {
             activity.startBgMusic(backgroundMusic);
             notifyActivityState(1);
 
-			activity.stopShakeDetection();
+			activity.disableSensor();
             refreshControls(settings);
         }
 		else {
-			Log2.warn(TAG, "Restart game failed " +imageSource);
+			Logger2.warn(TAG, "Restart game failed " +imageSource);
 
-			if (imageSource == 2 && !activity.isShakeDetecting()) {	// random
-			    activity.startShakeDetection();
+			if (imageSource == 2 && !activity.isSensorEnabled()) {	// random
+			    activity.enableSensor();
 			}
 		}
 	}
@@ -3302,14 +3356,14 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| settings==null) {
-			Log2.warn(TAG, "Stop game failed. " + context);
+			Logger2.warn(TAG, "Stop game failed. " + context);
 			return;
 		}
 
 		pauseTimer();
 
-		activity.stopShakeDetection();
-		activity.onGameStopped();
+		activity.disableSensor();
+		activity.stopBgMusic();
 
 		notifyActivityState(3);
 
@@ -3324,13 +3378,13 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = this.activity;
 
 		if (activity == null || settings == null) {
-			Log2.warn(TAG, "pause game failed. " + activity);
+			Logger2.warn(TAG, "pause game failed. " + activity);
 			return;
 		}
 
 		pauseTimer();
 
-		activity.onGamePaused();
+		activity.pauseBgMusic();
 
 		notifyActivityState(2);
 		refreshControls(settings);
@@ -3344,7 +3398,7 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = this.activity;
 
 		if (activity == null || settings == null) {
-			Log2.warn(TAG, "resume game failed. " + activity);
+			Logger2.warn(TAG, "resume game failed. " + activity);
 			return;
 		}
 
@@ -3354,7 +3408,7 @@ public class NemoPuzzleView extends View {
 		
 		resumeTimer();
 		
-		activity.startBgMusic(settings.isBgMusicMuted());
+		activity.startBgMusic(settings.isMute());
 
 		notifyActivityState(1);
 		refreshControls(settings);
@@ -3365,8 +3419,8 @@ public class NemoPuzzleView extends View {
 	 */
 	protected final synchronized void finalizeView()
 	{
-		Log2.verbose(TAG, "Finalize view...");
-		((NemoPuzzleActivity)getContext()).stopShakeDetection();
+		Logger2.verbose(TAG, "Finalize view...");
+		((NemoPuzzleActivity)getContext()).disableSensor();
 
 		// Release puzzle.
 		releasePieces();
@@ -3404,8 +3458,8 @@ public class NemoPuzzleView extends View {
 		}
 
 		if (gameTimer != null) {
-			gameTimer.setListener(null);
-			gameTimer.pause();
+			gameTimer.setCallback(null);
+			gameTimer.stop();
 			gameTimer.release();
 			gameTimer = null;
 		}
@@ -3477,14 +3531,14 @@ public class NemoPuzzleView extends View {
 		}
 
 		if (this.activity != null) {
-			this.activity.onGameStopped();
+			this.activity.stopBgMusic();
 		}
 
 		if (Build.VERSION.SDK_INT < 14) {
 		    System.gc();
 		}
 		
-		Log2.verbose(TAG, "Finalize view done");
+		Logger2.verbose(TAG, "Finalize view done");
 		
 		notifyActivityState(4);
 	}
@@ -3566,11 +3620,11 @@ public class NemoPuzzleView extends View {
 
 					// The blank is skipped in slide mode but drawn in swap mode. blankIndex is
 					// refreshed from the flag on each frame.
-					if (piece.isFlagged() && type != 1) {
+					if (piece.isFlag() && type != 1) {
 						blankIndex = i;
 						continue;
 					}
-					else if (piece.isFlagged() && type == 1) {
+					else if (piece.isFlag() && type == 1) {
 						blankIndex = i;
 					}
 
@@ -3631,7 +3685,7 @@ public class NemoPuzzleView extends View {
 							rect[7] = (int) (selectedTop + cellHeight);
 						}
 						else {
-							Log2.warn(TAG, "Get rect coordinate failed. "
+							Logger2.warn(TAG, "Get rect coordinate failed. "
 									+"Illegal argument "+ selectedIndex +","+ pieces
 									+","+ columns +","+ rows
 									+","+ pieceImageWidth +","+ pieceImageHeight
@@ -3669,7 +3723,7 @@ public class NemoPuzzleView extends View {
 							}
 						}
 						else {
-							Log2.warn(TAG, "Check overlay failed. "
+							Logger2.warn(TAG, "Check overlay failed. "
 									+"Illegal argument "+ leftInt +","+ topInt
 									+","+ width1 +","+ height1
 									+","+ left3 +","+ top3
@@ -3694,7 +3748,7 @@ public class NemoPuzzleView extends View {
 					// Draw number string.
 					if (showNumbers)
 					{
-						paint.setColor(settings.getNumberColor());
+						paint.setColor(settings.getFgColor());
 						paint.setStyle(Paint.Style.FILL);
 						paint.setTextSize(textSize);
 						paint.getTextBounds(String.valueOf(pieceValue + 1), 0,
@@ -3748,7 +3802,7 @@ public class NemoPuzzleView extends View {
 			if (puzzleType == 1 && solvedCount == (columns * rows) && selectedIndex == -1) 
 			{
 				int imageSource = settings.getImageSource();
-				boolean timerState = settings.isTimerEnabled();
+				boolean timerState = settings.isShowTimer();
 				
 				hintShown = false;
 				startPressed = false;
@@ -3781,7 +3835,7 @@ public class NemoPuzzleView extends View {
 					activity.playSoundEffect(R.raw.win);
 				}
 				else {
-					Log2.warn(TAG, "Puzzle solved failed. Activity null");
+					Logger2.warn(TAG, "Puzzle solved failed. Activity null");
 				}
 				
 				// Create record data and send to save or notify.
@@ -3813,7 +3867,7 @@ public class NemoPuzzleView extends View {
 		}
 
 		if (image == null) {
-			Log2.verbose(TAG, "onDraw clean canvas");
+			Logger2.verbose(TAG, "onDraw clean canvas");
 			// Without an image, the canvas is cleared to transparent, then the transfer mode is
 			// set back to SRC.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -3827,7 +3881,7 @@ public class NemoPuzzleView extends View {
 		
 		int type = getPuzzleType();
 
-		Log2.info(TAG, "onSizeChanged " + w +", "+ h +", "+ oldw +", "+ oldh +", "+ type);
+		Logger2.info(TAG, "onSizeChanged " + w +", "+ h +", "+ oldw +", "+ oldh +", "+ type);
 
 		// States -1 and 4 rebuild the whole puzzle from settings. Other states keep the pieces and
 		// only recompute geometry for the new size.
@@ -3847,7 +3901,7 @@ public class NemoPuzzleView extends View {
 			return -2;
 		}
 		else{
-			return this.activity.getPuzzleState();
+			return this.activity.getGameState();
 		}
 	}
 }

@@ -30,11 +30,12 @@ final class PostLoginResultListener implements AYPLUSSocialResultListener
          handler.activity.loadAchievementAndDownload();
          handler.activity.checkBilling();
          
-         handler.activity.onLoginSuccess();
+         handler.activity.refreshSnsLayout();
+         NemoPuzzleActivity.refreshFcoin(handler.activity);
       }
       else
       {
-         Log2.warn(NemoPuzzleActivity.TAG, "can not post because login fail");
+         Logger2.warn(NemoPuzzleActivity.TAG, "can not post because login fail");
          handler.activity.onTextPostResult(code);
       }
    }

@@ -44,19 +44,19 @@ final class RecordPostClickListener implements View.OnClickListener
                }
                else
                {
-                  Log2.warn(NemoPuzzleActivity.TAG, "edit message null");
+                  Logger2.warn(NemoPuzzleActivity.TAG, "edit message null");
                }
             }
          }
          else
          {
-            Log2.warn(NemoPuzzleActivity.TAG, "Can not find check box edit!");
+            Logger2.warn(NemoPuzzleActivity.TAG, "Can not find check box edit!");
          }
          
          // Messages are turned off before the post is requested. The post button is then disabled
          // so a second tap cannot request the same post again.
          handler.activity.allowMessages = false;
-         handler.activity.puzzleView.requestPost(handler.activity.pendingBundle);
+         handler.activity.puzzleView.sendToActivity(handler.activity.pendingBundle);
          
          final Button postButton = handler.activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);
          postButton.setEnabled(false);

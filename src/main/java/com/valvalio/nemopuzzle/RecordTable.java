@@ -20,6 +20,11 @@ public class RecordTable {
     private Context context = null;
     private PuzzleRecordStore database = null;
 
+    RecordTable(Context context) {
+        this.context = context;
+        this.database = new PuzzleRecordStore(context);
+    }
+
     /**
      * Formats milliseconds as [h:]mm:ss.d, with one digit after the dot. For example, 3,723,456 ms
      * gives "1:02:03.4", 61,050 ms gives "01:01.0", and a negative time gives "0".
@@ -94,13 +99,13 @@ public class RecordTable {
      */
     protected final int deleteRecordsBySize(int sizeX, int sizeY) {
         if (database == null) {
-            Log2.warn(logTag, "Delete all record by size failed. Database null");
+            Logger2.warn(logTag, "Delete all record by size failed. Database null");
             return -1;
         } else {
         } // proceed
 
         if (!database.open()) {
-            Log2.warn(logTag, "Delete all record by size failed. Open database failed");
+            Logger2.warn(logTag, "Delete all record by size failed. Open database failed");
             return -1;
         } else {
         } // proceed
@@ -110,22 +115,44 @@ public class RecordTable {
         return result;
     }
 
+    /**
+     * Same as deleteRecordsBySize: empties the records of one puzzle size.
+     */
+    protected final int resetRecord(int sizeX, int sizeY) {
+        return deleteRecordsBySize(sizeX, sizeY);
+    }
+
+    /**
+     * Returns the row id of the new record, or -1 when the store is missing or cannot be opened.
+     */
+    protected final long addRecord(long time, int step, int sizeX, int sizeY, boolean showNumber,
+            boolean showBorder, int gameType, int timerType, boolean showHint) {
+        if (database == null || !database.open()) {
+            Logger2.warn(logTag, "Add record failed. Database null or not open");
+            return -1;
+        }
+
+        long rowId = database.insertRecord(time, step, sizeX, sizeY, showNumber, showBorder, gameType, timerType, showHint);
+        database.close();
+        return rowId;
+    }
+
     @SuppressWarnings("deprecation")
     protected final TableLayout fillRecordTable(NemoPuzzleActivity activity, TableLayout table, int sizeX, int sizeY, int targetId) {
         if (activity == null || table == null) {
-            Log2.warn(logTag, "Layout table failed. " + activity + ", " + table);
+            Logger2.warn(logTag, "Layout table failed. " + activity + ", " + table);
             return table;
         } else {
         } // proceed
 
         if (database == null) {
-            Log2.warn(logTag, "Layout table failed. Database null");
+            Logger2.warn(logTag, "Layout table failed. Database null");
             return table;
         } else {
         } // proceed
 
         if (!database.open()) {
-            Log2.warn(logTag, "Layout table failed. Open database failed");
+            Logger2.warn(logTag, "Layout table failed. Open database failed");
             return table;
         } else {
         } // proceed
@@ -246,11 +273,11 @@ public class RecordTable {
                         if (cursor.moveToNext()) {
                             // loop
                         } else {
-                            Log2.verbose(logTag, "layoutTable child num " + childNum);
+                            Logger2.verbose(logTag, "layoutTable child num " + childNum);
                             break; // break loop
                         }
                     } catch (IllegalArgumentException e) {
-                        Log2.warn(logTag, "Layout table failed. Column not exist.");
+                        Logger2.warn(logTag, "Layout table failed. Column not exist.");
                         e.printStackTrace();
                         break;
                     }
@@ -269,7 +296,7 @@ public class RecordTable {
      * then returns -1 and fillRecordTable returns its table unchanged.
      */
     protected final void releaseResources() {
-        Log2.verbose(logTag, "Fainalize record");
+        Logger2.verbose(logTag, "Fainalize record");
         if (context != null) {
             context = null;
         }

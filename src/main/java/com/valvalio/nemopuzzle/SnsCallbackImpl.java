@@ -16,20 +16,20 @@ final class SnsCallbackImpl implements SnsCallback {
 
 	@Override
 	public final void onDownloadResult(int resultCode, Bitmap bitmap) {
-		Log2.verbose(NemoPuzzlePreferenceActivity.logTag, "Download callback " + resultCode + ", " + bitmap);
+		Logger2.verbose(NemoPuzzlePreferenceActivity.logTag, "Download callback " + resultCode + ", " + bitmap);
 
 		// 0 = download succeeded, 1 = download failed
 		if (resultCode == 0) {
 
 			if (activity.snsPref != null && bitmap != null) {
 				// release the previous image before setting the new one
-				activity.snsPref.releaseThumbnail();
+				activity.snsPref.recycleImage();
 
 				// Scaled to 50x50 before wrapping, so the thumbnail has a fixed size whatever was
 				// downloaded.
 				Bitmap rescaled = BitmapLoader.scaleBitmap(bitmap, 50, 50);
 				BitmapDrawable thumbnail = new BitmapDrawable(activity.resources, rescaled);
-				activity.snsPref.setThumbnail(thumbnail);
+				activity.snsPref.setImage(thumbnail);
 			}
 
 			// Result codes 0 and 1 both re-enable the preference, even when the bitmap was null.
