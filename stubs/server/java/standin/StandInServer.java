@@ -39,6 +39,7 @@ public final class StandInServer {
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         // each area adds its routes here
         PaymentsRoutes.register(s);
+        BillingRoutes.register(s);
         s.start();
         server = s;
     }
