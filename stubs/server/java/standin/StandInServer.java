@@ -40,6 +40,7 @@ public final class StandInServer {
         // each area adds its routes here
         PaymentsRoutes.register(s);
         BillingRoutes.register(s);
+        VcsRoutes.register(s);
         s.start();
         server = s;
     }
