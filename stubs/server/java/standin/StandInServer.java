@@ -41,6 +41,7 @@ public final class StandInServer {
         PaymentsRoutes.register(s);
         BillingRoutes.register(s);
         VcsRoutes.register(s);
+        AdRoutes.register(s);
         s.start();
         server = s;
     }
