@@ -42,6 +42,7 @@ public final class StandInServer {
         BillingRoutes.register(s);
         VcsRoutes.register(s);
         AdRoutes.register(s);
+        UpdateRoutes.register(s);
         s.start();
         server = s;
     }
