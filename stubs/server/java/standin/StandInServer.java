@@ -43,6 +43,7 @@ public final class StandInServer {
         VcsRoutes.register(s);
         AdRoutes.register(s);
         UpdateRoutes.register(s);
+        VasRoutes.register(s);
         s.start();
         server = s;
     }
