@@ -40,6 +40,12 @@ public final class StandInServer {
         // each area adds its routes here
         SocialRoutes.register(s);
         GameRoutes.register(s);
+        PaymentsRoutes.register(s);
+        BillingRoutes.register(s);
+        VcsRoutes.register(s);
+        AdRoutes.register(s);
+        UpdateRoutes.register(s);
+        VasRoutes.register(s);
         s.start();
         server = s;
     }
