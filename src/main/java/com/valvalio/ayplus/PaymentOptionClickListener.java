@@ -24,7 +24,7 @@ final class PaymentOptionClickListener implements DialogInterface.OnClickListene
         // The options are grouped in fives, so the chosen group's field 0 is the payment option.
         // For example, which=2 reads options[10].
         AYPLUSBilling.m_iabparams.setPaymentOption(this.options[which * 5]);
-        this.parent.activity.actionCode = which;
+        this.parent.activity.selectedAgentIndex = which;
         dialog.dismiss();
         // Without allPayAgents, the option index itself is reported under 103 and no agent picker
         // appears.

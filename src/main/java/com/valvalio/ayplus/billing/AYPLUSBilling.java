@@ -107,24 +107,24 @@ public final class AYPLUSBilling {
                 // The result must be an Integer; a null result throws NullPointerException when
                 // unboxed.
                 int count = (Integer) result;
-                billing.handler.post(new QueryCountsNotifier(billing, count, listener));
+                billing.handler.post(new SetupResultNotifier(billing, count, listener));
             } else if (action == BillingResultListener.ACTION_CONSUMABLE_SPEND_COUNTS) {
                 int count = (Integer) result;
-                billing.handler.post(new SpendCountsNotifier(billing, count, listener));
+                billing.handler.post(new ProgressNotifier(billing, count, listener));
             } else if (action == BillingResultListener.ACTION_BILLING_HISTORY) {
                 String history = (String) result;
-                billing.handler.post(new HistoryNotifier(billing, history, listener));
+                billing.handler.post(new RestoreStatusNotifier(billing, history, listener));
             } else if (action == BillingResultListener.ACTION_AVAILABLE_OPTIONS) {
                 String options = (String) result;
-                // Only an empty string means no options; a null value goes to OptionsNotifier.
+                // Only an empty string means no options; a null value goes to PurchaseMessageNotifier.
                 if (options != null && options.equalsIgnoreCase("")) {
-                    billing.handler.post(new NoOptionsNotifier(billing, listener));
+                    billing.handler.post(new RestoreFailureNotifier(billing, listener));
                 } else if (options != null && options.equalsIgnoreCase("DENYTOBUY")) {
                     // On DENYTOBUY, extra must carry the status as an Integer.
                     int status = (Integer) extra;
-                    billing.handler.post(new BuyDeniedNotifier(billing, listener, status));
+                    billing.handler.post(new PurchaseCodeNotifier(billing, listener, status));
                 } else {
-                    billing.handler.post(new OptionsNotifier(billing, listener, options));
+                    billing.handler.post(new PurchaseMessageNotifier(billing, listener, options));
                 }
             }
         } else {

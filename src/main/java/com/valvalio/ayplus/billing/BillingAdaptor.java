@@ -77,22 +77,22 @@ final class BillingAdaptor {
 		params.setProductId(itemID);
 		params.setMerchantName(Agent);
 
-		if (Agent.equalsIgnoreCase(BillingConstants.PayChannel.IAB.toString())) {
+		if (Agent.equalsIgnoreCase(PayChannel.IAB.toString())) {
 			params.setClientId("IABQY02");
 			new RemoteBillingDb().selectFromRemote("iabparams", clazz,
-					params, 102, AYPLUSBilling.billingListener);
+					params, 102, AYPLUSBilling.appListener);
 		}
 
-		if (Agent.equalsIgnoreCase(BillingConstants.PayChannel.CENTILI.toString())) {
+		if (Agent.equalsIgnoreCase(PayChannel.CENTILI.toString())) {
 			params.setClientId("CENTILIQY01");
 			new RemoteBillingDb().selectFromRemote("iabparams", clazz,
-					params, 102, AYPLUSBilling.billingListener);
+					params, 102, AYPLUSBilling.appListener);
 		}
 
-		if (Agent.equalsIgnoreCase(BillingConstants.PayChannel.ALLPAYAGENTS.toString())) {
+		if (Agent.equalsIgnoreCase(PayChannel.ALLPAYAGENTS.toString())) {
 			params.setClientId("ALLAGENTQY01");
 			new RemoteBillingDb().selectFromRemote("iabparams", clazz,
-					params, 102, AYPLUSBilling.billingListener);
+					params, 102, AYPLUSBilling.appListener);
 		}
 
 		AyLog.debug(TAG, "-------- IAB Parameters ----------");
@@ -231,7 +231,7 @@ final class BillingAdaptor {
 		AyLog.debug(TAG,  "Inside showPaymentAgentDialog, payAgent = "
 				+ payAgent + ", which = " + agentIndex);
 
-		if (payAgent.equalsIgnoreCase(BillingConstants.PayChannel.IAB.toString())) {
+		if (payAgent.equalsIgnoreCase(PayChannel.IAB.toString())) {
 			if (showPayOpts) {
 				String params = AYPLUSBilling.m_iabparams.getCurrency();
 				// The -1 limit keeps trailing empty fields, so positions stay fixed. Each agent
@@ -279,7 +279,7 @@ final class BillingAdaptor {
 				activity.startActivity(itemIntent);
 			}
 
-		} else if (payAgent.equalsIgnoreCase(BillingConstants.PayChannel.CENTILI.toString())) {
+		} else if (payAgent.equalsIgnoreCase(PayChannel.CENTILI.toString())) {
 			AyLog.debug(TAG, "Start Payment Agent - Centili");
 
 			if (showPayOpts) {
@@ -312,7 +312,7 @@ final class BillingAdaptor {
 				new CentiliPurchase(activity, params, listener);
 			}
 
-		} else if (payAgent.equalsIgnoreCase(BillingConstants.PayChannel.ALLPAYAGENTS.toString())) {
+		} else if (payAgent.equalsIgnoreCase(PayChannel.ALLPAYAGENTS.toString())) {
 			AyLog.debug(TAG, "Show all payment agents.");
 
 			// With showPayOpts, the agent choice instead arrives through QueryResultListener,
@@ -379,7 +379,7 @@ final class BillingAdaptor {
 			itemIntent.putExtra("BILLING_QUERY_PARAMS",
 					AYPLUSBilling.itemSku);
 			if (payAgent
-					.equalsIgnoreCase(BillingConstants.PayChannel.ALLPAYAGENTS.toString())) {
+					.equalsIgnoreCase(PayChannel.ALLPAYAGENTS.toString())) {
 				itemIntent.putExtra("BILLING_ALL_AGENTS", true);
 			} else {
 				itemIntent.putExtra("BILLING_ALL_AGENTS", false);
@@ -389,11 +389,11 @@ final class BillingAdaptor {
 			AYPLUSActivity.setBillingListener(queryListener);
 			activity.startActivity(itemIntent);
 		} else {
-			if (payAgent.equalsIgnoreCase(BillingConstants.PayChannel.IAB.toString())) {
+			if (payAgent.equalsIgnoreCase(PayChannel.IAB.toString())) {
 				// The IAB branch keeps its result in a local variable, so this.params is not set
 				// here.
 				IabParams iabParams = getIabParams(IAB.class, itemId,
-						BillingConstants.PayChannel.IAB.toString());
+						PayChannel.IAB.toString());
 				if ((iabParams.getStoreId() != null)
 						&& (!iabParams.getStoreId()
 								.equalsIgnoreCase(""))) {
@@ -407,7 +407,7 @@ final class BillingAdaptor {
 					validPeriod = iabParams.getDescription();
 					itemCount = iabParams.getQuantity();
 					showPaymentAgentDialog(listener,
-							BillingConstants.PayChannel.IAB.toString());
+							PayChannel.IAB.toString());
 				} else {
 					AyLog.debug(TAG,  "Error. Get IAB parameters from server ");
 					if ((iabParams.getCurrency() != null) && (iabParams.getCurrency()
@@ -423,17 +423,17 @@ final class BillingAdaptor {
 								null);
 					}
 				}
-			} else if (payAgent.equalsIgnoreCase(BillingConstants.PayChannel.CENTILI
+			} else if (payAgent.equalsIgnoreCase(PayChannel.CENTILI
 					.toString())) {
 				params = getIabParams(IAB.class, itemId,
-						BillingConstants.PayChannel.CENTILI.toString());
+						PayChannel.CENTILI.toString());
 				// Centili parameters count as found only when the API key is non-empty.
 				if ((params.getApiKey() != null)
 						&& (!params.getApiKey().equalsIgnoreCase(""))) {
 					postResult(listener, 102, BillingConstants.PROTOCOL_VERSION,
 							null);
 					showPaymentAgentDialog(listener,
-							BillingConstants.PayChannel.CENTILI.toString());
+							PayChannel.CENTILI.toString());
 				} else {
 					AyLog.debug(TAG, "Error. Get CENTILI parameters from server ");
 					if ((params.getCurrency() != null) && (params.getCurrency()
@@ -446,10 +446,10 @@ final class BillingAdaptor {
 								null);
 					}
 				}
-			} else if (payAgent.equalsIgnoreCase(BillingConstants.PayChannel.ALLPAYAGENTS
+			} else if (payAgent.equalsIgnoreCase(PayChannel.ALLPAYAGENTS
 					.toString())) {
 				params = getIabParams(IAB.class, itemId,
-						BillingConstants.PayChannel.ALLPAYAGENTS.toString());
+						PayChannel.ALLPAYAGENTS.toString());
 				// For all agents, either a Centili API key or a store SKU is enough.
 				if (((params.getApiKey() != null) && (!params.getApiKey()
 						.equalsIgnoreCase("")))
@@ -457,7 +457,7 @@ final class BillingAdaptor {
 								.getStoreId().equalsIgnoreCase("")))) {
 					postResult(listener, 102, BillingConstants.PROTOCOL_VERSION,
 							null);
-					showPaymentAgentDialog(listener, BillingConstants.PayChannel.ALLPAYAGENTS
+					showPaymentAgentDialog(listener, PayChannel.ALLPAYAGENTS
 							.toString());
 				} else {
 					AyLog.debug(TAG,  "Error. Get all billing parameters from server ");

@@ -42,7 +42,7 @@ public class BillingReceiver extends BroadcastReceiver {
             long request_id = intent.getLongExtra("request_id", -1);
             // A missing response code defaults to the ordinal of RESULT_ERROR.
             int response_code = intent.getIntExtra("response_code",
-                    BillingConstants.ResponseCode.RESULT_ERROR.ordinal());
+                    ResponseCode.RESULT_ERROR.ordinal());
             AyLog.info(TAG, "Inside BillingReceiver.checkResponseCode");
             Intent responseIntent = new Intent("com.android.vending.billing.RESPONSE_CODE");
             responseIntent.setClass(context, BillingService.class);

@@ -1,7 +1,7 @@
 package com.valvalio.ayplus.billing;
 
 /**
- * Starts the billing adaptor through moduleHelper on a separate thread.
+ * Starts the billing adaptor through helper on a separate thread.
  */
 final class BillingStarter extends Thread {
 	final AYPLUSBilling billing;
@@ -12,6 +12,6 @@ final class BillingStarter extends Thread {
 		listener = aListener;
 	}
 	public final void run() {
-		billing.moduleHelper.startBillingAdaptor(listener);
+		billing.helper.startBillingAdaptor(listener);
 	}
 }

@@ -81,8 +81,8 @@ final class CentiliPurchaseListener implements PurchaseListener{
 		 paymentHistory.setMerchantId(AYPLUSBilling.getBillingInstance().getGid());
 		 paymentHistory.setStoreId(centiliPurchase.iabParams.getStoreId());
 		 paymentHistory.setQuantity(centiliPurchase.iabParams.getQuantity());
-		 paymentHistory.setItemName(BillingTypes.PayChannel.CENTILI.toString());
-		 paymentHistory.setStatus(BillingTypes.PurchaseState.PURCHASED.ordinal());
+		 paymentHistory.setItemName(PayChannel.CENTILI.toString());
+		 paymentHistory.setStatus(PurchaseState.PURCHASED.ordinal());
 		 paymentHistory.setPurchaseTime(0);
 		 
 		 paymentHistory.setTimestamp(BillingAdaptor.formatTimestamp(System.currentTimeMillis()));

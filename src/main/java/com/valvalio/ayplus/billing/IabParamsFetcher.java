@@ -10,10 +10,10 @@ final class IabParamsFetcher extends Thread {
 	}
 
 	public final void run() {
-		RemoteDbAccess db = new RemoteDbAccess();
+		RemoteBillingDb db = new RemoteBillingDb();
 		// Fills the shared AYPLUSBilling.m_iabparams. The next call reads its value and extra, so
 		// this select must come first.
 		db.selectFromRemote("iabparams", IAB.class, AYPLUSBilling.m_iabparams, 103, listener);
-		billing.onDbUpdateStatus(listener, 103, AYPLUSBilling.m_iabparams.getValue(), AYPLUSBilling.m_iabparams.getExtra());
+		AYPLUSBilling.postResult(billing, listener, 103, AYPLUSBilling.m_iabparams.getCurrency(), AYPLUSBilling.m_iabparams.getQuantity());
 	}
 }

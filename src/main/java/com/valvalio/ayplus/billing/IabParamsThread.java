@@ -18,6 +18,6 @@ final class IabParamsThread extends Thread {
 		RemoteBillingDb billingRemoteDb = new RemoteBillingDb();
 		billingRemoteDb.selectFromRemote("iabparams",
 				IAB.class, AYPLUSBilling.m_iabparams, 103, this.listener);
-		this.billing.notifyBillingStatus(this.listener, 103, AYPLUSBilling.m_iabparams.getResultCode(), null);
+		AYPLUSBilling.postResult(this.billing, this.listener, 103, AYPLUSBilling.m_iabparams.getCurrency(), null);
 	}
 }

@@ -12,7 +12,7 @@ final class PaymentHistoryFetcher extends Thread {
 	}
 
 	public final void run() {
-		RemoteDbAccess db = new RemoteDbAccess();
+		RemoteBillingDb db = new RemoteBillingDb();
 		db.selectFromRemote("paymenthistory", PaymentHistory.class, AYPLUSBilling.m_paymenthistory, 106, listener);
 		// Read from the shared m_paymenthistory, which the select above has just filled.
 		String historyString = AYPLUSBilling.m_paymenthistory.getReceiptToken();
@@ -20,6 +20,6 @@ final class PaymentHistoryFetcher extends Thread {
 		if (historyString != null && historyString.equalsIgnoreCase("{}")) {
 			historyString = null;
 		}
-		billing.onDbUpdateStatus(listener, 106, historyString, null);
+		AYPLUSBilling.postResult(billing, listener, 106, historyString, null);
 	}
 }

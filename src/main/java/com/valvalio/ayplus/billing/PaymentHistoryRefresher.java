@@ -14,10 +14,10 @@ final class PaymentHistoryRefresher extends Thread {
 	}
 	
 	public final void run() {
-		RemoteDbAccess db = new RemoteDbAccess();
+		RemoteBillingDb db = new RemoteBillingDb();
 		// Selects into request itself under 104, so the getQuantity call below reads the refreshed
 		// value.
 		db.selectFromRemote("paymenthistory", PaymentHistory.class, request, 104, listener);
-		billing.onDbUpdateStatus(listener, 104, request.getQuantity(), null);
+		AYPLUSBilling.postResult(billing, listener, 104, request.getQuantity(), null);
 	}
 }

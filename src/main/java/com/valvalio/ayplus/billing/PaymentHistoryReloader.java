@@ -14,10 +14,10 @@ final class PaymentHistoryReloader extends Thread {
 	}
 	
 	public final void run() {
-		RemoteDbAccess db = new RemoteDbAccess();
+		RemoteBillingDb db = new RemoteBillingDb();
 		// Pushes request to the remote "paymenthistory" table first, then reports its quantity
 		// under 105.
 		db.updateRemote("paymenthistory", PaymentHistory.class, request, listener);
-		billing.onDbUpdateStatus(listener, 105, request.getQuantity(), null);			
+		AYPLUSBilling.postResult(billing, listener, 105, request.getQuantity(), null);			
 	}
 }

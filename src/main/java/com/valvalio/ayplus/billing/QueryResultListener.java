@@ -29,7 +29,7 @@ final class QueryResultListener implements BillingResultListener {
 					AyLog.error(BillingAdaptor.TAG, "Get data error");
 				} else {
 					if (adaptor.payAgent
-							.equalsIgnoreCase(BillingConstants.PayChannel.ALLPAYAGENTS
+							.equalsIgnoreCase(PayChannel.ALLPAYAGENTS
 									.toString())) {
 						// For all agents the param is "index|agent", for example "1|CENTILI". For
 						// other agents it is the Integer index.

@@ -54,6 +54,9 @@ public class IabParams {
 	/** Store Id. */
 	private String storeId;
 	
+	/** Payment option code the user picked. */
+	private String paymentOption;
+	
 	public IabParams() {
 	    AyLog.info(logTag, "New IABParams!!");
 	}
@@ -102,6 +105,15 @@ public class IabParams {
 	 */
 	public final String getStoreId() {
 		return storeId;
+	}
+	
+	/**
+	 * Set the payment option code the user picked.
+	 * @param paymentOption
+	 * 		Payment option code
+	 */
+	public final void setPaymentOption(String paymentOption){
+		this.paymentOption = paymentOption;
 	}
 	
 	public final void setPackageIndex(int packageIndex){
