@@ -348,7 +348,7 @@ class BillingRemoteDB
                 return;
               }
               ((IabParams)ptr).setLanguageCode(buyOnceArray[12]);
-              ItemStore.setLanguageCode(buyOnceArray[12]);
+              ItemStore.put(buyOnceArray[12]);
               IAB.PRICE = Float.parseFloat(buyOnceArray[7]);
             }
             else if (keyStr.startsWith("CENTILIQY01"))
@@ -364,7 +364,7 @@ class BillingRemoteDB
                 return;
               }
               ((IabParams)ptr).setLanguageCode(buyOnceArray[12]);
-              ItemStore.setLanguageCode(buyOnceArray[12]);
+              ItemStore.put(buyOnceArray[12]);
               ((IabParams)ptr).setApiKey(buyOnceArray[13]);
             }
             ((IabParams)ptr).setProductId(buyOnceArray[1]);

@@ -36,7 +36,7 @@ public class IAB extends Activity
 	public static String VALID_PERIOD;
 	public static int COUNT;
 	static final ProductInfo[] products = new ProductInfo[0];
-	OwnedItemsDatabase ownedItemsDb;
+	PurchaseDatabase ownedItemsDb;
 	Handler handler;
 	BillingService billingService;
 	private BillingHandler billingHandler;
@@ -138,7 +138,7 @@ public class IAB extends Activity
 		APP_BUILD_DATE = buyInfo.getString("APPBUILDDATE");
 		this.listener = AYPLUSBilling.appListener;
 
-		this.ownedItemsDb = new OwnedItemsDatabase(this);
+		this.ownedItemsDb = new PurchaseDatabase(this);
 
 		// Registered here and again in onStart; onDestroy unregisters before the database and
 		// service are released.

@@ -64,7 +64,7 @@ public class ResponseHandler  {
 		}
 	}
 
-	public static void handleResponseCode(BillingService.RequestPurchase request, ResponseCode code) {
+	public static void handleResponseCode(BillingService.PurchaseRequest request, ResponseCode code) {
 		AyLog.info(logTag, "Inside responseCodeReceived for ResponseCode");
 		if (handler != null) {
 			handler.onRequestPurchaseResponse(request, code);
