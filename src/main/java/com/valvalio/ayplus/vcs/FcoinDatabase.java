@@ -42,22 +42,22 @@ class FcoinDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		long ret = -1;
 		if(cls == FcoinInfo.class) {
-			values.put("timestamp", ((FcoinInfo) obj).getMessage());
-			values.put("uuid", ((FcoinInfo) obj).getUid());
-			values.put("snsid", ((FcoinInfo) obj).getAppId());
-			values.put("dev_id", ((FcoinInfo) obj).getShareCode());
-			values.put("app_id", ((FcoinInfo) obj).getOrderNo());
-			values.put("moduleid", ((FcoinInfo) obj).getBalance());
-			values.put("nofcoins", ((FcoinInfo) obj).getMode());
+			values.put("timestamp", ((FcoinInfo) obj).getTimestamp());
+			values.put("uuid", ((FcoinInfo) obj).getUuid());
+			values.put("snsid", ((FcoinInfo) obj).getSnsId());
+			values.put("dev_id", ((FcoinInfo) obj).getDevId());
+			values.put("app_id", ((FcoinInfo) obj).getAppId());
+			values.put("moduleid", ((FcoinInfo) obj).getModuleId());
+			values.put("nofcoins", ((FcoinInfo) obj).getNofcoins());
 			// timestamp is the primary key, so a second entry with the same timestamp fails and
 			// returns -1.
 			ret = db.insert("fcoin_history", null, values);
 				
 		} else if(cls == FcoinRecord.class) {
-			values.put("uuid", ((FcoinRecord) obj).getUid());
-			values.put("snsid", ((FcoinRecord) obj).getAppId());
-			values.put("dev_id", ((FcoinRecord) obj).getMessage());
-			values.put("app_id", ((FcoinRecord) obj).getOrderNo());
+			values.put("uuid", ((FcoinRecord) obj).getUuid());
+			values.put("snsid", ((FcoinRecord) obj).getSnsId());
+			values.put("dev_id", ((FcoinRecord) obj).getDevId());
+			values.put("app_id", ((FcoinRecord) obj).getAppId());
 			values.put("fcoin", ((FcoinRecord) obj).getBalance());
 			// snsid is the primary key, so inserting an existing snsid fails and returns -1.
 			ret = db.insert("fcoin_info", null, values);
@@ -87,16 +87,16 @@ class FcoinDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		
 		if (cls == FcoinRecord.class) {
-			whereArgs[0] = ((FcoinRecord) obj).getUid();
-			whereArgs[1] = ((FcoinRecord) obj).getAppId();
+			whereArgs[0] = ((FcoinRecord) obj).getUuid();
+			whereArgs[1] = ((FcoinRecord) obj).getSnsId();
 			// The where clause is set only when uid is non-null.
-			if (((FcoinRecord) obj).getUid() != null) 
+			if (((FcoinRecord) obj).getUuid() != null) 
 				whereClause = "uuid=? AND snsid=?"; 			//snsid
 			// Null fields are left unchanged in the row.
-			if (((FcoinRecord) obj).getMessage() != null) 
-				values.put("dev_id", ((FcoinRecord) obj).getMessage());
-			if (((FcoinRecord) obj).getOrderNo() != null) 
-				values.put("app_id", ((FcoinRecord) obj).getOrderNo());
+			if (((FcoinRecord) obj).getDevId() != null) 
+				values.put("dev_id", ((FcoinRecord) obj).getDevId());
+			if (((FcoinRecord) obj).getAppId() != null) 
+				values.put("app_id", ((FcoinRecord) obj).getAppId());
 			// Integer.MIN_VALUE marks an unset balance; query() stores it when no row matches, so
 			// a failed lookup followed by update leaves fcoin untouched.
 			if (((FcoinRecord) obj).getBalance() != Integer.MIN_VALUE) 
@@ -128,28 +128,28 @@ class FcoinDatabase extends SQLiteOpenHelper {
 		}	
 		
 		if(cls == FcoinRecord.class) {
-			whereArgs[0] = ((FcoinRecord) obj).getUid();
-			whereArgs[1] = ((FcoinRecord) obj).getAppId();		
-			if (((FcoinRecord) obj).getUid() != null) 
+			whereArgs[0] = ((FcoinRecord) obj).getUuid();
+			whereArgs[1] = ((FcoinRecord) obj).getSnsId();		
+			if (((FcoinRecord) obj).getUuid() != null) 
 				whereClause="uuid=? AND snsid=?"; 				//snsid
 			int numOfRow = db.delete("fcoin_info", whereClause, whereArgs);
 			
 			AyLog.debug(logTag,"[Delete FCHistory]guest NUMBER OF ROW EFFECTED: " + numOfRow);
 		} else if(cls == FcoinInfo.class) {				// fcoin_history
-			// getAppId() must not be null. An empty app id deletes by uuid. Otherwise, when uid is
-			// set, rows whose snsid equals the uid are removed.
-			if (((FcoinInfo) obj).getAppId().equals("")) // snsid
+			// getSnsId() must not be null. An empty snsid deletes by uuid. Otherwise, when uuid is
+			// set, rows whose snsid equals the uuid are removed.
+			if (((FcoinInfo) obj).getSnsId().equals("")) // snsid
 				db.delete("fcoin_history", "uuid=?",
-						new String[] { ((FcoinInfo) obj).getUid() });
-			else if (((FcoinInfo) obj).getUid() != null) // uuid
-				db.delete("fcoin_history", "snsid=?", new String[] { ((FcoinInfo) obj).getUid() });
+						new String[] { ((FcoinInfo) obj).getUuid() });
+			else if (((FcoinInfo) obj).getUuid() != null) // uuid
+				db.delete("fcoin_history", "snsid=?", new String[] { ((FcoinInfo) obj).getUuid() });
 		}
 		db.close();
 	}
 
 	/**
-	 * Same rules as the FcoinInfo branch of delete(), but rows are removed only when the order
-	 * number is "AyShare".
+	 * Same rules as the FcoinInfo branch of delete(), but rows are removed only when the app id
+	 * is "AyShare".
 	 */
 	final void deleteShared(Class cls, Object obj) {
 
@@ -166,10 +166,10 @@ class FcoinDatabase extends SQLiteOpenHelper {
 		}	
 		
 		if(cls == FcoinInfo.class) {	// fcoin_history
-			if (((FcoinInfo) obj).getAppId().equals("") && ((FcoinInfo) obj).getOrderNo().equals("AyShare")) 			// snsid
-				db.delete("fcoin_history", "uuid=?", new String[] { ((FcoinInfo) obj).getUid() });
-			else if (((FcoinInfo) obj).getUid() != null && ((FcoinInfo) obj).getOrderNo().equals("AyShare")) 			// uuid
-				db.delete("fcoin_history", "snsid=?", new String[] { ((FcoinInfo) obj).getUid() });
+			if (((FcoinInfo) obj).getSnsId().equals("") && ((FcoinInfo) obj).getAppId().equals("AyShare")) 			// snsid
+				db.delete("fcoin_history", "uuid=?", new String[] { ((FcoinInfo) obj).getUuid() });
+			else if (((FcoinInfo) obj).getUuid() != null && ((FcoinInfo) obj).getAppId().equals("AyShare")) 			// uuid
+				db.delete("fcoin_history", "snsid=?", new String[] { ((FcoinInfo) obj).getUuid() });
 		}	
 		db.close();
 
@@ -221,30 +221,30 @@ class FcoinDatabase extends SQLiteOpenHelper {
 					ret += cursor.getString(nofcoinsIndex) + "|";
 					ret += cursor.getString(timestampIndex);
 					
-					((FcoinInfo) obj).setUid(cursor.getString(uidIndex));
-					((FcoinInfo) obj).setAppId(cursor.getString(snsIdIndex));
-					((FcoinInfo) obj).setShareCode(cursor.getString(devIdIndex));
-					((FcoinInfo) obj).setOrderNo(cursor.getString(appIdIndex));
-					((FcoinInfo) obj).setBalance(cursor.getInt(moduleidIndex));
-					((FcoinInfo) obj).setMode(cursor.getInt(nofcoinsIndex));
-					((FcoinInfo) obj).setMessage(cursor.getString(timestampIndex));
+					((FcoinInfo) obj).setUuid(cursor.getString(uidIndex));
+					((FcoinInfo) obj).setSnsId(cursor.getString(snsIdIndex));
+					((FcoinInfo) obj).setDevId(cursor.getString(devIdIndex));
+					((FcoinInfo) obj).setAppId(cursor.getString(appIdIndex));
+					((FcoinInfo) obj).setModuleId(cursor.getInt(moduleidIndex));
+					((FcoinInfo) obj).setNofcoins(cursor.getInt(nofcoinsIndex));
+					((FcoinInfo) obj).setTimestamp(cursor.getString(timestampIndex));
 					
 					cursor.moveToNext();
 				}
 		     } else {
-				 ((FcoinInfo) obj).setUid(null);
+				 ((FcoinInfo) obj).setUuid(null);
+				 ((FcoinInfo) obj).setSnsId(null);
+				 ((FcoinInfo) obj).setDevId(null);
 				 ((FcoinInfo) obj).setAppId(null);
-				 ((FcoinInfo) obj).setShareCode(null);
-				 ((FcoinInfo) obj).setOrderNo(null);
-				 ((FcoinInfo) obj).setBalance(-1);
-				 ((FcoinInfo) obj).setMode(Integer.MIN_VALUE);
-				 ((FcoinInfo) obj).setMessage(null);
+				 ((FcoinInfo) obj).setModuleId(-1);
+				 ((FcoinInfo) obj).setNofcoins(Integer.MIN_VALUE);
+				 ((FcoinInfo) obj).setTimestamp(null);
 		     }
 		} else if(cls == FcoinRecord.class) {
-			whereArgs[0] = ((FcoinRecord) obj).getUid();
-			whereArgs[1] = ((FcoinRecord) obj).getAppId();
+			whereArgs[0] = ((FcoinRecord) obj).getUuid();
+			whereArgs[1] = ((FcoinRecord) obj).getSnsId();
 		
-			if (((FcoinRecord) obj).getUid() != null) {
+			if (((FcoinRecord) obj).getUuid() != null) {
 				whereClause = "uuid=? AND snsid=?"; // snsid				
 			}
 							
@@ -265,19 +265,19 @@ class FcoinDatabase extends SQLiteOpenHelper {
 					ret += cursor.getString(appIdIndex)+ "|";
 					ret += cursor.getInt(fcoinIndex);
 
-					((FcoinRecord) obj).setUid(cursor.getString(uidIndex));
-					((FcoinRecord) obj).setAppId(cursor.getString(snsIdIndex));
-					((FcoinRecord) obj).setMessage(cursor.getString(devIdIndex));
-					((FcoinRecord) obj).setOrderNo(cursor.getString(appIdIndex));
+					((FcoinRecord) obj).setUuid(cursor.getString(uidIndex));
+					((FcoinRecord) obj).setSnsId(cursor.getString(snsIdIndex));
+					((FcoinRecord) obj).setDevId(cursor.getString(devIdIndex));
+					((FcoinRecord) obj).setAppId(cursor.getString(appIdIndex));
 					((FcoinRecord) obj).setBalance(cursor.getInt(fcoinIndex));
 					
 					cursor.moveToNext();
 				}
 			} else {
-				((FcoinRecord) obj).setUid(null);
+				((FcoinRecord) obj).setUuid(null);
+				((FcoinRecord) obj).setSnsId(null);
+				((FcoinRecord) obj).setDevId(null);
 				((FcoinRecord) obj).setAppId(null);
-				((FcoinRecord) obj).setMessage(null);
-				((FcoinRecord) obj).setOrderNo(null);
 				((FcoinRecord) obj).setBalance(Integer.MIN_VALUE);
 			}
 		} 

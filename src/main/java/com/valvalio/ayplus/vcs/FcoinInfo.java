@@ -3,77 +3,109 @@ package com.valvalio.ayplus.vcs;
 import android.util.Log;
 
 /**
- * Fcoin entity carrying mode. The constructor marks unset values: balance -1, mode
- * Integer.MIN_VALUE, and appId left null.
+ * Fcoin entity carrying nofcoins. The constructor marks unset values: moduleId -1, nofcoins
+ * Integer.MIN_VALUE, and snsId left null.
  */
 class FcoinInfo {
 	private String tag = FcoinInfo.class.getName();
-	private String uid;
+	private String uuid;
+	private String snsId;
+	private String devId;
+	private int moduleId;
+	private int nofcoins;
 	private String appId;
-	private String shareCode;
-	private int balance;
-	private int mode;
-	private String orderNo;
-	private String message;
+	private String timestamp;
 
 	FcoinInfo(){
 		// Logged on every construction.
 		Log.d(tag, "New Fcoin info!!");
-		this.uid = null;
-		this.shareCode = null;
-		this.orderNo = null;
-		this.balance = -1;
-		this.mode = Integer.MIN_VALUE;
-		this.message = null;
+		this.uuid = null;
+		this.devId = null;
+		this.appId = null;
+		this.moduleId = -1;
+		this.nofcoins = Integer.MIN_VALUE;
+		this.timestamp = null;
 	}
 	
 
-	final String getUid() {
-		return uid;
+	final String getUuid() {
+		return uuid;
 	}
 
 	/**
-	 * @return the balance
+	 * @return the moduleId
 	 */
-	final int getBalance() {
-		return balance;
-	}
-
-
-	/**
-	 * @param balance the balance to set
-	 */
-	final void setBalance(int balance) {
-		this.balance = balance;
+	final int getModuleId() {
+		return moduleId;
 	}
 
 
 	/**
-	 * @param uid the uid to set
+	 * @param moduleId the moduleId to set
 	 */
-	final void setUid(String uid) {
-		this.uid = uid;
+	final void setModuleId(int moduleId) {
+		this.moduleId = moduleId;
 	}
 
 
+	/**
+	 * @param uuid the uuid to set
+	 */
+	final void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
+
+
+	final String getSnsId() {
+		return snsId;
+	}
+
+
+	/**
+	 * @return the nofcoins
+	 */
+	final int getNofcoins() {
+		return nofcoins;
+	}
+
+
+	/**
+	 * @param nofcoins the nofcoins to set
+	 */
+	final void setNofcoins(int nofcoins) {
+		this.nofcoins = nofcoins;
+	}
+
+
+	/**
+	 * @param snsId the snsId to set
+	 */
+	final void setSnsId(String snsId) {
+		this.snsId = snsId;
+	}
+
+
+	/**
+	 * @return the devId
+	 */
+	final String getDevId() {
+		return devId;
+	}
+
+
+	/**
+	 * @param devId the devId to set
+	 */
+	final void setDevId(String devId) {
+		this.devId = devId;
+	}
+
+
+	/**
+	 * @return the appId
+	 */
 	final String getAppId() {
 		return appId;
-	}
-
-
-	/**
-	 * @return the mode
-	 */
-	final int getMode() {
-		return mode;
-	}
-
-
-	/**
-	 * @param mode the mode to set
-	 */
-	final void setMode(int mode) {
-		this.mode = mode;
 	}
 
 
@@ -86,50 +118,18 @@ class FcoinInfo {
 
 
 	/**
-	 * @return the shareCode
+	 * @return the timestamp
 	 */
-	final String getShareCode() {
-		return shareCode;
+	final String getTimestamp() {
+		return timestamp;
 	}
 
 
 	/**
-	 * @param shareCode the shareCode to set
+	 * @param timestamp the timestamp to set
 	 */
-	final void setShareCode(String shareCode) {
-		this.shareCode = shareCode;
-	}
-
-
-	/**
-	 * @return the orderNo
-	 */
-	final String getOrderNo() {
-		return orderNo;
-	}
-
-
-	/**
-	 * @param orderNo the orderNo to set
-	 */
-	final void setOrderNo(String orderNo) {
-		this.orderNo = orderNo;
-	}
-
-
-	/**
-	 * @return the message
-	 */
-	final String getMessage() {
-		return message;
-	}
-
-
-	/**
-	 * @param message the message to set
-	 */
-	final void setMessage(String message) {
-		this.message = message;
+	final void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
 	}
 	
 }

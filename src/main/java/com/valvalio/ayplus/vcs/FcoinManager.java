@@ -175,7 +175,7 @@ class FcoinManager {
 				fcoinRecord.setGroupId(groupId);
 				fcoinRecord.setDevId(devId);
 				fcoinRecord.setAppId(appId);
-				dbHelper.queryRemote("ayplusdb", FcoinRecord.class, fcoinRecord);
+				dbHelper.selectRemote("ayplusdb", FcoinRecord.class, fcoinRecord);
 				if ( dbHelper.lastResult ){
 					currentFcoin = fcoinRecord.getBalance();
 					fcoinRecord.setUuid(userId);
@@ -197,8 +197,8 @@ class FcoinManager {
 			fcoinRecord.setSnsId(uid);
 			fcoinRecord.setDevId(devId);
 			fcoinRecord.setAppId(appId);
-			dbHelper.queryLocal(activity, "ayplusdb", FcoinRecord.class, fcoinRecord);
-			// Every queryLocal leaves an open cursor on dbHelper that must be closed before the
+			dbHelper.selectLocal(activity, "ayplusdb", FcoinRecord.class, fcoinRecord);
+			// Every selectLocal leaves an open cursor on dbHelper that must be closed before the
 			// next query.
 			int count = dbHelper.cursor.getCount();
 			dbHelper.cursor.close();
@@ -225,7 +225,7 @@ class FcoinManager {
 				fcoinRecord.setGroupId(groupId);
 				fcoinRecord.setDevId(devId);
 				fcoinRecord.setAppId("AyShare");
-				dbHelper.queryRemote("ayplus_share_db", FcoinRecord.class, fcoinRecord);
+				dbHelper.selectRemote("ayplus_share_db", FcoinRecord.class, fcoinRecord);
 				if (dbHelper.lastResult) {
 					currentFcoin = fcoinRecord.getBalance();
 					// sync to local...
@@ -255,7 +255,7 @@ class FcoinManager {
 					} catch (Exception e) {
 						AyLog.error(tag, "fc-remotedb fcoinhistory insert err:" + e);
 					}
-					dbHelper.queryRemote("ayplus_share_db", FcoinRecord.class,
+					dbHelper.selectRemote("ayplus_share_db", FcoinRecord.class,
 							fcoinRecord);
 					// store the fcoin for the dev
 					writeDevPref(activity.getApplicationContext(), "AyShare",
@@ -398,7 +398,7 @@ class FcoinManager {
 		int count = 0;
 		int fieldCount = 0;
 		FcoinInfo fcoinInfo = new FcoinInfo();
-		dbHelper.queryLocal(activity, "ayplusdb", FcoinInfo.class, fcoinInfo);
+		dbHelper.selectLocal(activity, "ayplusdb", FcoinInfo.class, fcoinInfo);
 		count = dbHelper.cursor.getCount();
 		if ( count > 0 ){
 			fieldCount = dbHelper.cursor.getColumnCount();
@@ -445,7 +445,7 @@ class FcoinManager {
 		fcoinRecord.setDevId(devId);
 		fcoinRecord.setAppId(appId);
 		try{
-		dbHelper.queryRemote("ayplusdb", FcoinRecord.class,
+		dbHelper.selectRemote("ayplusdb", FcoinRecord.class,
 				fcoinRecord);
 		if (dbHelper.lastResult) {
 			// saveFcoin persists only when shareMode is false, which holds here because only the
@@ -470,7 +470,7 @@ class FcoinManager {
 		fcr.setSnsId(uid);
 		fcr.setDevId(devId);
 		fcr.setAppId(appId);
-		dbHelper.queryLocal(activity, "ayplusdb", FcoinRecord.class, fcr);
+		dbHelper.selectLocal(activity, "ayplusdb", FcoinRecord.class, fcr);
 		count = dbHelper.cursor.getCount();
 		dbHelper.cursor.close();
 		if ( count == 0 ){
@@ -482,7 +482,7 @@ class FcoinManager {
 					fcr.setGroupId(groupId);
 					fcr.setDevId(devId);
 					fcr.setAppId(appId);
-					dbHelper.queryRemote("ayplusdb", FcoinRecord.class,
+					dbHelper.selectRemote("ayplusdb", FcoinRecord.class,
 							fcr);
 					if (!dbHelper.lastResult) {
 						// new user, its history record is written below
@@ -508,7 +508,7 @@ class FcoinManager {
 						fcr.setSnsId("");
 						fcr.setDevId(devId);
 						fcr.setAppId(appId);
-						dbHelper.queryLocal(activity, "ayplusdb", FcoinRecord.class,
+						dbHelper.selectLocal(activity, "ayplusdb", FcoinRecord.class,
 								fcr);
 						count = dbHelper.cursor.getCount();
 						dbHelper.cursor.close();
@@ -606,7 +606,7 @@ class FcoinManager {
 				t.setGroupId(groupId);
 				t.setDevId(devId);
 				t.setAppId("AyShare");		
-				dbHelper.queryRemote("ayplus_share_db", FcoinRecord.class,
+				dbHelper.selectRemote("ayplus_share_db", FcoinRecord.class,
 						t);
 				if ( dbHelper.lastResult ){
 					result = t.getBalance();

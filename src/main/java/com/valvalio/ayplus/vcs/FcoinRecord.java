@@ -4,30 +4,30 @@ import android.util.Log;
 
 /**
  * Fcoin entity like FcoinInfo but without mode. Here an unset balance is Integer.MIN_VALUE, not
- * -1, and appId starts non-null.
+ * -1, and snsId starts non-null.
  */
 class FcoinRecord {
 	private String tag = FcoinRecord.class.getName();
-	private String uid;
-	private String appId;
-	private String shareCode;
+	private String uuid;
+	private String snsId;
+	private String groupId;
 	private int balance;
-	private String orderNo;
-	private String message;
+	private String appId;
+	private String devId;
 
 	FcoinRecord(){
 		Log.d(tag, "New FCoininfo!!");
-		this.uid = null;
-		this.appId = "";
-		this.shareCode = null;
-		this.message = null;
-		this.orderNo =  null;
+		this.uuid = null;
+		this.snsId = "";
+		this.groupId = null;
+		this.devId = null;
+		this.appId =  null;
 		this.balance = Integer.MIN_VALUE;
 	}
 	
 
-	final String getUid() {
-		return uid;
+	final String getUuid() {
+		return uuid;
 	}
 
 	/**
@@ -47,13 +47,44 @@ class FcoinRecord {
 
 
 	/**
-	 * @param uid the uid to set
+	 * @param uuid the uuid to set
 	 */
-	final void setUid(String uid) {
-		this.uid = uid;
+	final void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
 
+	final String getSnsId() {
+		return snsId;
+	}
+
+
+	/**
+	 * @param snsId the snsId to set
+	 */
+	final void setSnsId(String snsId) {
+		this.snsId = snsId;
+	}
+
+
+	/**
+	 * @return the groupId
+	 */
+	final String getGroupId() {
+		return groupId;
+	}
+
+
+	/**
+	 * @param groupId the groupId to set
+	 */
+	final void setGroupId(String groupId) {
+		this.groupId = groupId;
+	}
+	
+	/**
+	 * @return the appId
+	 */
 	final String getAppId() {
 		return appId;
 	}
@@ -68,48 +99,17 @@ class FcoinRecord {
 
 
 	/**
-	 * @return the shareCode
+	 * @return the devId
 	 */
-	final String getShareCode() {
-		return shareCode;
+	final String getDevId() {
+		return devId;
 	}
 
 
 	/**
-	 * @param shareCode the shareCode to set
+	 * @param devId the devId to set
 	 */
-	final void setShareCode(String shareCode) {
-		this.shareCode = shareCode;
-	}
-	
-	/**
-	 * @return the orderNo
-	 */
-	final String getOrderNo() {
-		return orderNo;
-	}
-
-
-	/**
-	 * @param orderNo the orderNo to set
-	 */
-	final void setOrderNo(String orderNo) {
-		this.orderNo = orderNo;
-	}
-
-
-	/**
-	 * @return the message
-	 */
-	final String getMessage() {
-		return message;
-	}
-
-
-	/**
-	 * @param message the message to set
-	 */
-	final void setMessage(String message) {
-		this.message = message;
+	final void setDevId(String devId) {
+		this.devId = devId;
 	}
 }

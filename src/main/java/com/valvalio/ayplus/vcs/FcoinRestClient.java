@@ -151,7 +151,7 @@ class FcoinRestClient {
 			if (cls == FcoinRecord.class) {				
 				try {
 					// If encoding fails, encodes stays null and the URL ends in the text "null".
-					encodes = URLEncoder.encode(((FcoinRecord) obj).getShareCode(), "UTF-8");
+					encodes = URLEncoder.encode(((FcoinRecord) obj).getGroupId(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -159,50 +159,50 @@ class FcoinRestClient {
 				currentUrl = serverAddress + fcoinBasePath + encodes;
  				
 				if(operation.equalsIgnoreCase(insertOp)) {
-					jsonobj.put("dev_id",((FcoinRecord) obj).getMessage());	
-					jsonobj.put("app_id",((FcoinRecord) obj).getOrderNo());
+					jsonobj.put("dev_id",((FcoinRecord) obj).getDevId());	
+					jsonobj.put("app_id",((FcoinRecord) obj).getAppId());
 				    jsonobj.put("fcoin",((FcoinRecord) obj).getBalance());
 				}
 				else if (operation.equalsIgnoreCase(deleteOp)) {
-					jsonobj.put("dev_id",((FcoinRecord) obj).getMessage());	
-					jsonobj.put("app_id",((FcoinRecord) obj).getOrderNo());
+					jsonobj.put("dev_id",((FcoinRecord) obj).getDevId());	
+					jsonobj.put("app_id",((FcoinRecord) obj).getAppId());
 				}
 			    else if(operation.equalsIgnoreCase(updateOp)) {
-			    	jsonobj.put("dev_id",((FcoinRecord) obj).getMessage());	
-					jsonobj.put("app_id",((FcoinRecord) obj).getOrderNo());
+			    	jsonobj.put("dev_id",((FcoinRecord) obj).getDevId());	
+					jsonobj.put("app_id",((FcoinRecord) obj).getAppId());
 				    jsonobj.put("fcoin",((FcoinRecord) obj).getBalance());
 				}					
 			} else if (cls == FcoinInfo.class) {
 				
 				try {
-					encodes = URLEncoder.encode(((FcoinInfo) obj).getUid(), "UTF-8");
+					encodes = URLEncoder.encode(((FcoinInfo) obj).getUuid(), "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				// getOrderNo() must not be null. Only the exact order number "AyShare" selects
+				// getAppId() must not be null. Only the exact app id "AyShare" selects
 				// shared=true.
-				if (((FcoinInfo) obj).getOrderNo().equals("AyShare"))
+				if (((FcoinInfo) obj).getAppId().equals("AyShare"))
 					currentUrl = serverAddress + fcoinBasePath + encodes + "?shared=true";
 				else
 					currentUrl = serverAddress + fcoinBasePath + encodes + "?shared=false";
 				
 				if (operation.equalsIgnoreCase(insertOp)) {
-					jsonobj.put("dev_id", ((FcoinInfo) obj).getShareCode());
-					jsonobj.put("app_id", ((FcoinInfo) obj).getOrderNo());
-					jsonobj.put("moduleid", ((FcoinInfo) obj).getBalance());
-					jsonobj.put("nofcoins", ((FcoinInfo) obj).getMode());
-					jsonobj.put("timestamp", ((FcoinInfo) obj).getMessage());
+					jsonobj.put("dev_id", ((FcoinInfo) obj).getDevId());
+					jsonobj.put("app_id", ((FcoinInfo) obj).getAppId());
+					jsonobj.put("moduleid", ((FcoinInfo) obj).getModuleId());
+					jsonobj.put("nofcoins", ((FcoinInfo) obj).getNofcoins());
+					jsonobj.put("timestamp", ((FcoinInfo) obj).getTimestamp());
 				}
 				else if(operation.equalsIgnoreCase(deleteOp)) {
-					jsonobj.put("dev_id",((FcoinInfo) obj).getShareCode());	
-					jsonobj.put("app_id",((FcoinInfo) obj).getOrderNo());
+					jsonobj.put("dev_id",((FcoinInfo) obj).getDevId());	
+					jsonobj.put("app_id",((FcoinInfo) obj).getAppId());
 				}
 				else if(operation.equalsIgnoreCase(updateOp)) {
-					jsonobj.put("dev_id",((FcoinInfo) obj).getShareCode());	
-					jsonobj.put("app_id",((FcoinInfo) obj).getOrderNo());
-					jsonobj.put("moduleID",((FcoinInfo) obj).getBalance());
-					jsonobj.put("nofcoins",((FcoinInfo) obj).getMode());
-					jsonobj.put("timestamp",((FcoinInfo) obj).getMessage());
+					jsonobj.put("dev_id",((FcoinInfo) obj).getDevId());	
+					jsonobj.put("app_id",((FcoinInfo) obj).getAppId());
+					jsonobj.put("moduleID",((FcoinInfo) obj).getModuleId());
+					jsonobj.put("nofcoins",((FcoinInfo) obj).getNofcoins());
+					jsonobj.put("timestamp",((FcoinInfo) obj).getTimestamp());
 				}				
 			}
 		} catch (JSONException e) {
@@ -308,7 +308,7 @@ class FcoinRestClient {
 
 	/**
 	 * GETs one entry. FcoinInfo reads from the history path and FcoinRecord from the fcoin path.
-	 * Only the first path segment is URL-encoded; the message and order number are appended as
+	 * Only the first path segment is URL-encoded; the dev id and app id are appended as
 	 * given.
 	 */
 	final boolean query(Class cls, Object obj) {
@@ -331,22 +331,22 @@ class FcoinRestClient {
 		if(cls == FcoinInfo.class) {
 			 String encodes = null;
 			 	  try {
-					 encodes = URLEncoder.encode(((FcoinInfo) obj).getUid(),"UTF-8");
+					 encodes = URLEncoder.encode(((FcoinInfo) obj).getUuid(),"UTF-8");
 				 } catch (UnsupportedEncodingException e) {
 					 e.printStackTrace();
 				 }
-				currentUrl = serverAddress + historyBasePath + encodes + "/" + ((FcoinInfo) obj).getShareCode() + "/" + ((FcoinInfo) obj).getOrderNo();
+				currentUrl = serverAddress + historyBasePath + encodes + "/" + ((FcoinInfo) obj).getDevId() + "/" + ((FcoinInfo) obj).getAppId();
 		}else if(cls == FcoinRecord.class) {
 			 String encodes = null;
 			 	  try {
-					 encodes = URLEncoder.encode(((FcoinRecord) obj).getShareCode(),"UTF-8");
+					 encodes = URLEncoder.encode(((FcoinRecord) obj).getGroupId(),"UTF-8");
 				 } catch (UnsupportedEncodingException e) {
 					 e.printStackTrace();
 				 }
-				 if (((FcoinRecord) obj).getOrderNo().equals("AyShare"))
-					 currentUrl = serverAddress + fcoinBasePath + encodes + "/" + ((FcoinRecord) obj).getMessage() + "/" + ((FcoinRecord) obj).getOrderNo() + "?shared=true";
+				 if (((FcoinRecord) obj).getAppId().equals("AyShare"))
+					 currentUrl = serverAddress + fcoinBasePath + encodes + "/" + ((FcoinRecord) obj).getDevId() + "/" + ((FcoinRecord) obj).getAppId() + "?shared=true";
 				 else 
-					 currentUrl = serverAddress + fcoinBasePath + encodes + "/" + ((FcoinRecord) obj).getMessage() + "/" + ((FcoinRecord) obj).getOrderNo() + "?shared=false";
+					 currentUrl = serverAddress + fcoinBasePath + encodes + "/" + ((FcoinRecord) obj).getDevId() + "/" + ((FcoinRecord) obj).getAppId() + "?shared=false";
 		}
 		 
 		 // A watchdog timer disconnects the connection if the server stalls. It covers the wait
@@ -434,8 +434,8 @@ class FcoinRestClient {
 						// anywhere.
 						JSONObject entry= (JSONObject) jsonobj.opt("entry");
 						if (entry!=null) {
-							((FcoinRecord) obj).setMessage(entry.getString("dev_id"));
-							((FcoinRecord) obj).setOrderNo(entry.getString("app_id"));
+							((FcoinRecord) obj).setDevId(entry.getString("dev_id"));
+							((FcoinRecord) obj).setAppId(entry.getString("app_id"));
 							((FcoinRecord) obj).setBalance(entry.getInt("fcoin"));
 						}
 				 }								 
