@@ -17,7 +17,7 @@ final class AlertRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		PuzzleUtils.showToast(this.activity, this.message, 
+		DialogUtil.showToast(this.activity, this.message, 
 				this.iconResId, NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor, 0);
 	}
 }

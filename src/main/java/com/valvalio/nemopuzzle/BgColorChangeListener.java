@@ -20,10 +20,10 @@ final class BgColorChangeListener implements Preference.OnPreferenceChangeListen
 			// ArrayIndexOutOfBoundsException, which is caught and rejects the change.
 			if (0 <= colorIndex) { // defense range check
 				// bgColor holds the palette color itself, not the index.
-				activity.bgColor = PuzzlePreferences.colorPalette[colorIndex];
+				activity.bgColor = PuzzleConfig.colorPalette[colorIndex];
 				result = activity.updateBgColorSummary(colorIndex);
 			} else {
-				Log2.warn(NemoPuzzlePreferenceActivity.logTag, "Bg color pref change failed. " + colorIndex);
+				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Bg color pref change failed. " + colorIndex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

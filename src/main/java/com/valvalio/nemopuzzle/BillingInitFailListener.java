@@ -21,7 +21,7 @@ final class BillingInitFailListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Log2.debug( NemoPuzzleActivity.LOG_TAG, "initBillingModule result "
+        Logger2.debug( NemoPuzzleActivity.TAG, "initBillingModule result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 100 is handled. Other types are logged and ignored.
         if ( messageType == 100 )
@@ -38,7 +38,7 @@ final class BillingInitFailListener implements BillingResultListener
             }
             else
             {
-                Log2.error( NemoPuzzleActivity.LOG_TAG, "billing init failed " + resultCode + ", " + message );
+                Logger2.error( NemoPuzzleActivity.TAG, "billing init failed " + resultCode + ", " + message );
                 // On failure the service-error text goes to both access$4000 and access$5100, and
                 // then the ad is shown.
                 NemoPuzzleActivity.access$4100( activity, false, true );

@@ -21,7 +21,7 @@ final class BillingInitListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Log2.debug( NemoPuzzleActivity.LOG_TAG, "initBillingModule result "
+        Logger2.debug( NemoPuzzleActivity.TAG, "initBillingModule result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 100 is handled. Every other type is logged and ignored.
         if ( messageType == 100 )
@@ -39,7 +39,7 @@ final class BillingInitListener implements BillingResultListener
             else
             {
                 // Init failure passes false, true to access$4100 and falls back to showing the ad.
-                Log2.error( NemoPuzzleActivity.LOG_TAG, "billing init failed " + resultCode + ", " + message );
+                Logger2.error( NemoPuzzleActivity.TAG, "billing init failed " + resultCode + ", " + message );
                 NemoPuzzleActivity.access$4100( activity, false, true );
                 activity.showAd();
             }

@@ -21,7 +21,7 @@ final class BillingItemCheckAltListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Log2.debug( NemoPuzzleActivity.LOG_TAG, "checkItemIdValidPeriod result "
+        Logger2.debug( NemoPuzzleActivity.TAG, "checkItemIdValidPeriod result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 101 is handled. Other types are logged and ignored.
         if ( messageType == 101 )
@@ -32,7 +32,7 @@ final class BillingItemCheckAltListener implements BillingResultListener
                 // other type takes the unpaid branch.
                 if ( ( message != null ) && ( message instanceof ArrayList ) )
                 {
-                    Log2.debug( NemoPuzzleActivity.LOG_TAG, "Paid - online checked" );
+                    Logger2.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
                     NemoPuzzleActivity.access$4100( billingInitListener.activity, false, false );
                     NemoPuzzleActivity.access$4000( billingInitListener.activity,
                             billingInitListener.activity.getResources().getString( R.string.nemopuzzle_billing_msg_has_paid ), false, false, false );
@@ -43,7 +43,7 @@ final class BillingItemCheckAltListener implements BillingResultListener
                 }
                 else
                 {
-                    Log2.debug( NemoPuzzleActivity.LOG_TAG, "Un-Paid - online checked" );
+                    Logger2.debug( NemoPuzzleActivity.TAG, "Un-Paid - online checked" );
                     // Unlike every other path, unpaid passes true, false to access$4100. It is
                     // followed by access$4300 and no ad.
                     NemoPuzzleActivity.access$4100( billingInitListener.activity, true, false );
@@ -69,7 +69,7 @@ final class BillingItemCheckAltListener implements BillingResultListener
                 }
                 else
                 {
-                    Log2.debug( NemoPuzzleActivity.LOG_TAG, "Invalid item - online checked" );
+                    Logger2.debug( NemoPuzzleActivity.TAG, "Invalid item - online checked" );
                     // This path passes false, true to access$4100, where the unpaid path passes
                     // true, false. The same access$4300 follows.
                     NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );

@@ -20,7 +20,7 @@ final class BillingItemCheckListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Log2.debug( NemoPuzzleActivity.LOG_TAG, "checkItemIdValidPeriod result "
+        Logger2.debug( NemoPuzzleActivity.TAG, "checkItemIdValidPeriod result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 101 is handled. Other types are logged and ignored.
         if ( messageType == 101 )
@@ -31,7 +31,7 @@ final class BillingItemCheckListener implements BillingResultListener
                 // other type takes the unpaid branch.
                 if ( ( message != null ) && ( message instanceof ArrayList ) )
                 {
-                    Log2.debug( NemoPuzzleActivity.LOG_TAG, "Paid - online checked" );
+                    Logger2.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
                     // The paid path passes false, false to access$4100 and shows no ad. It then
                     // runs access$2800 and queries history, in that order.
                     NemoPuzzleActivity.access$4100( billingInitListener.activity, false, false );
@@ -41,7 +41,7 @@ final class BillingItemCheckListener implements BillingResultListener
                 else
                 {
                     NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
-                    Log2.error( NemoPuzzleActivity.LOG_TAG, "Un-Paid - online checked" );
+                    Logger2.error( NemoPuzzleActivity.TAG, "Un-Paid - online checked" );
                     billingInitListener.activity.showAd();
                 }
             }
@@ -50,7 +50,7 @@ final class BillingItemCheckListener implements BillingResultListener
                 // A nonzero result code is handled like unpaid: the same access$4100 flags, and
                 // the ad is shown.
                 NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
-                Log2.error( NemoPuzzleActivity.LOG_TAG, "Invalid item - online checked" );
+                Logger2.error( NemoPuzzleActivity.TAG, "Invalid item - online checked" );
                 billingInitListener.activity.showAd();
             }
         }

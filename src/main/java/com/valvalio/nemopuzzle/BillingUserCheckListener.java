@@ -18,7 +18,7 @@ final class BillingUserCheckListener implements AYPLUSSocialResultListener
     @Override
     public final void socialResult( int messageType, int resultCode, Object message )
     {
-        Log2.debug( NemoPuzzleActivity.LOG_TAG, "billing check user result " + messageType + ", " + resultCode );
+        Logger2.debug( NemoPuzzleActivity.TAG, "billing check user result " + messageType + ", " + resultCode );
         if ( messageType == 0 )
         {
             // On success, access$7300 runs before achievements are reloaded.

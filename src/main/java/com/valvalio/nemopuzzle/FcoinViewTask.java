@@ -17,11 +17,11 @@ final class FcoinViewTask implements Runnable
     @Override
     public final void run()
     {
-        Log2.debug( NemoPuzzleActivity.LOG_TAG, "vcs listener callback post start fcoin timer run" );
+        Logger2.debug( NemoPuzzleActivity.TAG, "vcs listener callback post start fcoin timer run" );
         // Skipped without an account SDK. The views are only logged, not touched, here.
         if ( NemoPuzzleActivity.accountSdk != null )
         {
-            Log2.verbose( NemoPuzzleActivity.LOG_TAG, "fcoin views " + host.activity.fcoinLayout + ", " + host.activity.fcoinText );
+            Logger2.verbose( NemoPuzzleActivity.TAG, "fcoin views " + host.activity.fcoinLayout + ", " + host.activity.fcoinText );
             NemoPuzzleActivity.accountSdk.showVirtualCoins( R.id.nemopuzzle_main_f_coin_relative_layout, R.id.nemopuzzle_main_f_coin_text  );
         }
         // Called even when no account SDK exists, so the timer is resynced in every case.

@@ -20,10 +20,10 @@ final class FgColorChangeListener implements Preference.OnPreferenceChangeListen
 			// ArrayIndexOutOfBoundsException, which is caught and rejects the change.
 			if (0 <= colorIndex) { // defense range check
 				// fgColor holds the palette color itself, not the index.
-				activity.fgColor = PuzzlePreferences.colorPalette[colorIndex];
+				activity.fgColor = PuzzleConfig.colorPalette[colorIndex];
 				result = activity.updateFgColorSummary(colorIndex);
 			} else {
-				Log2.warn(NemoPuzzlePreferenceActivity.logTag, "Fg color pref change failed. " + colorIndex);
+				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Fg color pref change failed. " + colorIndex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -15,7 +15,7 @@ final class HideAdTask implements Runnable
    @Override
    public final void run()
    {
-      Log2.verbose(NemoPuzzleActivity.TAG, "onConfigurationChanged run hide");
+      Logger2.verbose(NemoPuzzleActivity.TAG, "onConfigurationChanged run hide");
       NemoPuzzleActivity.accountSdk.hideAd(activity);
    }
 }

@@ -24,14 +24,14 @@ final class ImageSourceChangeListener implements Preference.OnPreferenceChangeLi
 					if (BitmapLoader.hasStoredImage(activity.getApplicationContext())) {
 						// ok
 					} else {
-						Log2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. No Image " + imageSourceIndex_);
+						Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. No Image " + imageSourceIndex_);
 						return result;
 					}
 				} else if (imageSourceIndex_ == 2) {
 					if (BitmapLoader.hasStoredImage(activity.getApplicationContext())) {
 						// ok
 					} else {
-						Log2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. No Image " + imageSourceIndex_);
+						Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. No Image " + imageSourceIndex_);
 						return result;
 					}
 				} else {
@@ -43,7 +43,7 @@ final class ImageSourceChangeListener implements Preference.OnPreferenceChangeLi
 				activity.imageSourceIndex = imageSourceIndex_;
 				result = activity.updateImageSourceSummary(imageSourceIndex_);
 			} else {
-				Log2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. " + imageSourceIndex_);
+				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. " + imageSourceIndex_);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

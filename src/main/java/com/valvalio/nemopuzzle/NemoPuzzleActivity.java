@@ -579,7 +579,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         final Date currentDate = new Date();
         final String currentTimeStr = dateFormat.format(currentDate);
         
-        final String offlineDateStr = PuzzlePreferences.getFcoinOfflineDatetime(this);
+        final String offlineDateStr = PuzzleConfig.getFcoinOfflineDatetime(this);
         Logger2.debug(TAG, "check fcoin offline " + currentTimeStr + ", " + offlineDateStr);
         if (offlineDateStr != null) {
             try {
@@ -606,7 +606,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     if (currentCoins != AYPLUSVcsConstant.AYPLUS_VCS_INIT_INCOMPLETE) {
                         if (currentCoins >= 20) {
                             Logger2.info(TAG, "check fcoin offline full");
-                            PuzzlePreferences.resetFcoinOnlineTime(this);
+                            PuzzleConfig.resetFcoinOnlineTime(this);
                         } else if (currentCoins + addCoins >= 20) {
                             addCoins = 20 - currentCoins;
                             if (addCoins > 0) {
@@ -614,7 +614,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                                 // sendMessage only enqueues, so the getFcoinCount call further
                                 // down may still return the old count.
                                 postActionWithArgs(9563, addCoins, 4);
-                                PuzzlePreferences.resetFcoinOnlineTime(this);
+                                PuzzleConfig.resetFcoinOnlineTime(this);
                             }
                             Logger2.info(TAG, "check fcoin offline add full " + addCoins);
                         } else {
@@ -626,10 +626,10 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                             }
                         }
                         
-                        PuzzlePreferences.resetFcoinOfflineDatetime(this);
+                        PuzzleConfig.resetFcoinOfflineDatetime(this);
                     }
                 } else {
-                    PuzzlePreferences.resetFcoinOfflineDatetime(this);
+                    PuzzleConfig.resetFcoinOfflineDatetime(this);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -646,7 +646,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             if (this.fcoinTimerTask == null) {
                 // Carries on from the partial countdown saved by stopFcoinTimer instead of
                 // starting from zero.
-                this.fcoinSecondsOffset = PuzzlePreferences.getFcoinOnlineTime(this);
+                this.fcoinSecondsOffset = PuzzleConfig.getFcoinOnlineTime(this);
                 Logger2.debug(TAG, "start fcoin timer " + this.fcoinSecondsOffset + ", " + currentCoins);
                 this.fcoinTimerTask = new FcoinTimerTask(this, (byte) 0);
                 if (this.fcoinTimer == null) {
@@ -670,9 +670,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     final void stopFcoinTimer() {
         // Saves the seconds counted so far and the moment of stopping. syncFcoinTimer later turns
         // the gap since this timestamp into offline coins.
-        PuzzlePreferences.saveFcoinOnlineTime(this, this.fcoinSecondsOffset);
+        PuzzleConfig.saveFcoinOnlineTime(this, this.fcoinSecondsOffset);
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        PuzzlePreferences.saveFcoinOfflineDatetime(this, dateFormat.format(new Date()));
+        PuzzleConfig.saveFcoinOfflineDatetime(this, dateFormat.format(new Date()));
         
         if (this.fcoinTimer != null) {
             // cancel stops further runs; purge removes the cancelled task from the timer's queue.
@@ -854,7 +854,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 }
                 // The clamped size is written back on every call, including calls that only hide
                 // this table, and puzzleSettings is reloaded so it matches preferences.
-                PuzzlePreferences.savePuzzleSize(this, new int[] {sizeX, sizeY});
+                PuzzleConfig.savePuzzleSize(this, new int[] {sizeX, sizeY});
                 this.puzzleSettings.reload(this, 4);
                 this.puzzleSettings.reload(this, 5);
                 
@@ -869,22 +869,22 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 if (sizeX == 3 && sizeX == 3) {
                     this.gameTypeSlideText.setEnabled(true);
                     this.gameTypeSwapText.setEnabled(false);
-                    PuzzlePreferences.saveGameTypeIndex(this, 0);
+                    PuzzleConfig.saveGameTypeIndex(this, 0);
                     this.puzzleSettings.reload(this, 3);
                 } else if (sizeX == 4 && sizeX == 4) {
                     this.gameTypeSlideText.setEnabled(false);
                     this.gameTypeSwapText.setEnabled(true);
-                    PuzzlePreferences.saveGameTypeIndex(this, 1);
+                    PuzzleConfig.saveGameTypeIndex(this, 1);
                     this.puzzleSettings.reload(this, 3);
                 } else if (sizeX == 5 && sizeX == 5) {
                     this.gameTypeSlideText.setEnabled(true);
                     this.gameTypeSwapText.setEnabled(false);
-                    PuzzlePreferences.saveGameTypeIndex(this, 0);
+                    PuzzleConfig.saveGameTypeIndex(this, 0);
                     this.puzzleSettings.reload(this, 3);
                 } else if (sizeX == 6 && sizeX == 6) {
                     this.gameTypeSlideText.setEnabled(false);
                     this.gameTypeSwapText.setEnabled(true);
-                    PuzzlePreferences.saveGameTypeIndex(this, 1);
+                    PuzzleConfig.saveGameTypeIndex(this, 1);
                     this.puzzleSettings.reload(this, 3);
                 }
                 
@@ -1325,7 +1325,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             text.setText(R.string.nemopuzzle_quit_press_again);
             text.setTextColor(NemoPuzzleActivity.foregroundColor);
             
-            PuzzleUtils.cancelToast();
+            DialogUtil.cancelToast();
             this.toast = new Toast(this);
             this.toast.setGravity(Gravity.CENTER, 0, 0);
             this.toast.setDuration(4000);
@@ -1353,7 +1353,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                         R.string.nemopuzzle_main_str_obtain_fcoin_wait_2);
             }
             
-            PuzzleUtils.showToast(this, 
+            DialogUtil.showToast(this, 
                 originalWait == null ? message : (message + "\n" + originalWait),
                 R.drawable.ic_nemo_puzzle, NemoPuzzleActivity.foregroundColor, 
                 NemoPuzzleActivity.backgroundColor, 0);
@@ -1400,7 +1400,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             this.defaultPhotoLoader = null;
         }
         
-        PuzzleUtils.cancelToast();
+        DialogUtil.cancelToast();
         if (this.toast != null) {
             this.toast.cancel();
             this.toast = null;
@@ -1676,7 +1676,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         // pushed into the view before any table is shown.
         if (activity.puzzleView != null && activity.puzzleSettings != null && 
                 activity.puzzleSettings.getImageSource() == 0) {
-            activity.puzzleSettings = PuzzlePreferences.applyDefaultPhotoSettings(
+            activity.puzzleSettings = PuzzleConfig.applyDefaultPhotoSettings(
                     activity, activity.achievementManager, activity.puzzleSettings);
             activity.puzzleSettings.reload(activity, 0);
             Logger2.debug(TAG, "enter default photo setting " + activity.puzzleSettings.describe());
@@ -2085,7 +2085,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     (String) this.getResources().getText(R.string.nemopuzzle_main_str_select_a_image_2);
             iconId = R.drawable.btn_new_image;
         }
-        PuzzleUtils.showToast(this, message, iconId, 
+        DialogUtil.showToast(this, message, iconId, 
                 NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor, 0);
     }
     
@@ -2208,7 +2208,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     static void neverAskLikeSns(NemoPuzzleActivity activity) {
-        PuzzlePreferences.setNeverAskLikeSns(activity);
+        PuzzleConfig.saveNeverAskLikeSns(activity);
         activity.dismissLikeSnsDialog();
     }
     
@@ -2291,7 +2291,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     protected final boolean shouldAskLikeSns() {
         boolean showLikeSnsPage = false;
-        if (!PuzzlePreferences.getNeverAskLikeSns(this)) {
+        if (!PuzzleConfig.getNeverAskLikeSns(this)) {
             Random rand = new Random();
             // Draws 0 to 9999; the 3000 values below 3000 pass.
             int showProb = rand.nextInt(10000) + 0; 
@@ -2308,7 +2308,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (this.puzzleView == null) {
             Logger2.warn(TAG, "Notify time is up failed.");
         } else {
-            PuzzleUtils.showToast(this, 
+            DialogUtil.showToast(this, 
                     this.getResources().getString(R.string.nemopuzzle_main_str_time_is_up),
                     R.drawable.btn_remaintime, 
                     NemoPuzzleActivity.foregroundColor, 
@@ -2317,7 +2317,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     protected final synchronized void notifyNeedImageSource() {
-        PuzzleUtils.showToast(this, 
+        DialogUtil.showToast(this, 
                 this.getResources().getString(R.string.nemopuzzle_main_str_need_image_source),
                 R.drawable.ic_dialog_alert, 
                 NemoPuzzleActivity.foregroundColor, 
@@ -2375,7 +2375,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     protected final void switchToImageSelect() {
         Logger2.info(TAG, "Change to image select");
-        PuzzlePreferences.saveImageSourceIndex((Context) this, 1);
+        PuzzleConfig.saveImageSourceIndex((Context) this, 1);
         if (this.puzzleView != null) {
             this.puzzleView.initialize(true);
         }
@@ -2416,7 +2416,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      */
     final GameSettings loadSettings(Context context) {
         if (this.puzzleSettings == null) {
-            this.puzzleSettings = PuzzlePreferences.loadSettings(context);
+            this.puzzleSettings = PuzzleConfig.loadSettings(context);
         } else {
             this.puzzleSettings.reload(context, 0);
         }
@@ -2465,7 +2465,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (defaultPhoto) {
             if (this.puzzleView != null) {
                 this.puzzleView.setVisibility(View.INVISIBLE);
-                this.puzzleSettings = PuzzlePreferences.applyDefaultPhotoSettings(
+                this.puzzleSettings = PuzzleConfig.applyDefaultPhotoSettings(
                         this, this.achievementManager, this.puzzleSettings);
                 // Read before reload(this, 0) and handed to the download listener.
                 hasCurrentPhoto = this.puzzleSettings.isSettingChanged(this);
@@ -2636,7 +2636,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 // An image passed in the launch intent selects image source 3 before settings are
                 // loaded below.
                 if (this.externalUri != null) {
-                    PuzzlePreferences.saveImageSourceIndex((Context) this, 3);
+                    PuzzleConfig.saveImageSourceIndex((Context) this, 3);
                 }
             } else {
                 if (trackingEnabled) {
@@ -3328,7 +3328,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 final Uri uri = data.getData();
                 Logger2.verbose(TAG, "Activity Result " + uri);
                 if (uri != null && this.puzzleView != null && 
-                        PuzzlePreferences.saveImagePath(this, 1, uri.toString())) {
+                        PuzzleConfig.saveImagePath(this, 1, uri.toString())) {
                     int puzzleState = this.puzzleView.getPuzzleType();
                     Logger2.verbose(TAG, "Activity Result " + puzzleState);
                     this.puzzleView.attachContext((Context) this);
@@ -3429,9 +3429,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         boolean needAdRefresh_tmp = false;
         if (accountSdk != null) {
             String uid = accountSdk.getCurrentUser().getUid();
-            if (!PuzzleUtils.isBlank(uid)) {
+            if (!DialogUtil.isBlank(uid)) {
                 boolean adRemoved = 
-                    PuzzlePreferences.getAdRemoved((Context) this, uid);
+                    PuzzleConfig.getAdRemoved((Context) this, uid);
                 needAdRefresh_tmp = !adRemoved;
             } else {
                 Logger2.warn(TAG, "onConfigurationChanged invalid uid " + uid);

@@ -34,7 +34,7 @@ final class PostLoginResultListener implements AYPLUSSocialResultListener
       }
       else
       {
-         Log2.warn(NemoPuzzleActivity.TAG, "can not post because login fail");
+         Logger2.warn(NemoPuzzleActivity.TAG, "can not post because login fail");
          handler.activity.onTextPostResult(code);
       }
    }

@@ -24,7 +24,7 @@ final class PuzzleSizeChangeListener implements Preference.OnPreferenceChangeLis
 				puzzleSize[1] = puzzleSizeXY;
 				// Saved before the summary check, so the size is stored even when
 				// updatePuzzleSizeSummary returns false and the change is rejected.
-				PuzzlePreferences.savePuzzleSize(this.activity, puzzleSize);
+				PuzzleConfig.savePuzzleSize(this.activity, puzzleSize);
 				result = activity.updatePuzzleSizeSummary(puzzleSizeXY, puzzleSizeXY);
 				if (result) {
 					activity.puzzleSizeX = puzzleSizeXY;
@@ -36,7 +36,7 @@ final class PuzzleSizeChangeListener implements Preference.OnPreferenceChangeLis
 					}
 				}
 			} else {
-				Log2.warn(NemoPuzzlePreferenceActivity.logTag, "Puzzle size pref change failed. " + puzzleSizeXY);
+				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Puzzle size pref change failed. " + puzzleSizeXY);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

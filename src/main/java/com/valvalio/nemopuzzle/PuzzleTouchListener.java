@@ -75,10 +75,10 @@ final class PuzzleTouchListener implements View.OnTouchListener {
 	        default:
 	        	// Any other action, including ACTION_CANCEL, is left unhandled and returns false.
 	        	ret = false;
-	        	Log2.debug(NemoPuzzleActivity.TAG, "Touch not handle " + action);
+	        	Logger2.debug(NemoPuzzleActivity.TAG, "Touch not handle " + action);
 	        }
     	} else {
-    		Log2.verbose(NemoPuzzleActivity.TAG, "puzzle view touched not started " + state);
+    		Logger2.verbose(NemoPuzzleActivity.TAG, "puzzle view touched not started " + state);
     		
     		if(activity.isControlPanelVisible()) {
     			activity.hideControlPanel();

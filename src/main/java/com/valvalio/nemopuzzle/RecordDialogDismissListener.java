@@ -36,23 +36,23 @@ final class RecordDialogDismissListener implements DialogInterface.OnDismissList
             {
                 if (activity.puzzleSettings.getMode() == 2)
                 {
-                    if (activity.uiHandler != null)
+                    if (activity.handler != null)
                     {
-                        activity.uiHandler.postDelayed(new RecordDismissSensorRunnable(this), 500);
+                        activity.handler.postDelayed(new RecordDismissSensorRunnable(this), 500);
                     }
                 }
                 else if (activity.puzzleSettings.getMode() == 1)
                 {
-                    if (activity.uiHandler != null)
+                    if (activity.handler != null)
                     {
-                        activity.uiHandler.postDelayed(new RecordDismissHint1Runnable(this), 500);
+                        activity.handler.postDelayed(new RecordDismissHint1Runnable(this), 500);
                     }
                 }
                 else if (activity.puzzleSettings.getMode() == 5)
                 {
-                    if (activity.uiHandler != null)
+                    if (activity.handler != null)
                     {
-                        activity.uiHandler.postDelayed(new RecordDismissHint5Runnable(this), 500);
+                        activity.handler.postDelayed(new RecordDismissHint5Runnable(this), 500);
                     }
                 }
 
@@ -60,8 +60,8 @@ final class RecordDialogDismissListener implements DialogInterface.OnDismissList
                 
                 if(type == PuzzleConstants.PUZZLE_TYPE) {
                 	if(activity.startAllowed) {
-                		if(activity.uiHandler != null) {
-                        	activity.uiHandler.postDelayed(new RecordDismissInitRunnable(this), 500);
+                		if(activity.handler != null) {
+                        	activity.handler.postDelayed(new RecordDismissInitRunnable(this), 500);
                 		}
                 	}
                 }

@@ -18,7 +18,7 @@ final class ShortcutMenuClickListener implements View.OnClickListener {
 		// it closes. The sub menu is built before the panel is shown.
 		case R.id.nemopuzzle_shortcut_indicator: {
 			
-			Log2.info(NemoPuzzleActivity.TAG, "Short button click ind " + id);	
+			Logger2.info(NemoPuzzleActivity.TAG, "Short button click ind " + id);	
 			
 			if(activity.trackingEnabled) {
 				activity.gaEventLogger.trackEvent("Shortcut", "onClick", "Indicator");

@@ -19,7 +19,7 @@ final class SnsDismissProgressTask implements Runnable
     @Override
     public final void run()
     {
-        Log2.info( NemoPuzzleActivity.LOG_TAG, "SNS callback dismiss progress" );
+        Logger2.info( NemoPuzzleActivity.TAG, "SNS callback dismiss progress" );
         NemoPuzzleActivity.access$1500( activity );
     }
 }

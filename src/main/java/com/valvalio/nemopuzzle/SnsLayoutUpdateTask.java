@@ -22,7 +22,7 @@ final class SnsLayoutUpdateTask implements Runnable
     @Override
     public final void run()
     {
-        Log2.verbose( NemoPuzzleActivity.LOG_TAG, "update sns layout fetching "
+        Logger2.verbose( NemoPuzzleActivity.TAG, "update sns layout fetching "
                 + activity.isControlPanelVisible() + ( activity.puzzleView != null ? (Object) Integer.valueOf( activity.puzzleView.getState() ) : "no view" ) );
         if ( activity.snsLayout != null )
             activity.snsLayout.setEnabled( false );

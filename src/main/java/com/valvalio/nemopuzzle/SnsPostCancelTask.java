@@ -19,7 +19,7 @@ final class SnsPostCancelTask implements Runnable
     @Override
     public final void run()
     {
-        Log2.info( NemoPuzzleActivity.LOG_TAG, "SNS callback post cancel" );
+        Logger2.info( NemoPuzzleActivity.TAG, "SNS callback post cancel" );
         NemoPuzzleActivity.access$4800( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_canceled ) );
     }
 }

@@ -19,7 +19,7 @@ final class SnsPostDoneTask implements Runnable
     @Override
     public final void run()
     {
-        Log2.info( NemoPuzzleActivity.LOG_TAG, "SNS callback post done" );
+        Logger2.info( NemoPuzzleActivity.TAG, "SNS callback post done" );
         NemoPuzzleActivity.access$4800( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_completed ) );
     }
 }

@@ -47,7 +47,7 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 			// as success does; only the toast differs. Failure uses a long toast and cancellation
 			// a short one.
 			case 1:			// login failed
-				PuzzleUtils.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_failed), 
+				DialogUtil.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_failed), 
 					R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, 
 					NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
 				if(parent.activity.puzzleView != null) {
@@ -65,7 +65,7 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 				}
 				break;
 			case 2: 		// login cancelled
-				PuzzleUtils.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_canceled), 
+				DialogUtil.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_canceled), 
 					R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, 
 					NemoPuzzleActivity.backgroundColor, Toast.LENGTH_SHORT);
 				if(parent.activity.puzzleView != null) {
@@ -85,7 +85,7 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 			// Unknown subcodes only show the failure toast; timing is not resumed and no
 			// achievements load.
 			default:
-				PuzzleUtils.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_failed), 
+				DialogUtil.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_failed), 
 					R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, 
 					NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
 				break;

@@ -20,7 +20,7 @@ final class SplashInitTask implements Runnable
    @Override
    public final void run()
    {
-      Log2.debug(NemoPuzzleActivity.TAG, "show splash start init");
+      Logger2.debug(NemoPuzzleActivity.TAG, "show splash start init");
       activity.initActivityState(bundle);
    }
 }

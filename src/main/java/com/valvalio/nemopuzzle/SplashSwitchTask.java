@@ -22,7 +22,7 @@ final class SplashSwitchTask implements Runnable
    @Override
    public final void run()
    {
-      Log2.debug(NemoPuzzleActivity.TAG, "show splash 2");
+      Logger2.debug(NemoPuzzleActivity.TAG, "show splash 2");
       firstView.setVisibility(ImageView.INVISIBLE);
       secondView.setVisibility(ImageView.VISIBLE);
       

@@ -27,9 +27,9 @@ final class StartTouchListener implements View.OnTouchListener {
 		
 		if (activity.isShortcutPanelVisible())
 		{
-			if (activity.uiHandler != null)
+			if (activity.handler != null)
 			{
-				activity.uiHandler.post(new HideShortcutRunnable(this));
+				activity.handler.post(new HideShortcutRunnable(this));
 			}
 		}
 		
@@ -41,9 +41,9 @@ final class StartTouchListener implements View.OnTouchListener {
 			switch (action)
 			{
 			case MotionEvent.ACTION_DOWN:
-				if (activity.uiHandler != null)
+				if (activity.handler != null)
 				{
-					activity.uiHandler.post(new CallbackRunner(this));
+					activity.handler.post(new CallbackRunner(this));
 				}
 				handled = true;
 				break;
@@ -61,18 +61,18 @@ final class StartTouchListener implements View.OnTouchListener {
 				}
 
 
-				if (activity.uiHandler != null)
+				if (activity.handler != null)
 				{
-					activity.uiHandler.post(new ViewEnablerRunner(this, view));
+					activity.handler.post(new ViewEnablerRunner(this, view));
 				}
 				handled = true;
 				break;
 
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
-				if (activity.uiHandler != null)
+				if (activity.handler != null)
 				{
-				    activity.uiHandler.post(new PuzzleRefreshRunnable(this));
+				    activity.handler.post(new PuzzleRefreshRunnable(this));
 				}
 				handled = true;
 				break;

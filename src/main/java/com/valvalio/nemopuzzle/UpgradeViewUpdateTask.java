@@ -40,7 +40,7 @@ final class UpgradeViewUpdateTask implements Runnable
         }
         else
         {
-            Log2.error( NemoPuzzleActivity.LOG_TAG, "no upgrade pb" );
+            Logger2.error( NemoPuzzleActivity.TAG, "no upgrade pb" );
         }
         if ( activity.upgradeButton != null )
         {
@@ -48,7 +48,7 @@ final class UpgradeViewUpdateTask implements Runnable
         }
         else
         {
-            Log2.error( NemoPuzzleActivity.LOG_TAG, "no upgrade object" );
+            Logger2.error( NemoPuzzleActivity.TAG, "no upgrade object" );
         }
         if ( activity.upgradeLayout != null )
         {
@@ -56,7 +56,7 @@ final class UpgradeViewUpdateTask implements Runnable
         }
         else
         {
-            Log2.error( NemoPuzzleActivity.LOG_TAG, "no upgrade layout object" );
+            Logger2.error( NemoPuzzleActivity.TAG, "no upgrade layout object" );
         }
     }
 }
