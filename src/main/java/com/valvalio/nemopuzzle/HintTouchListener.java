@@ -43,7 +43,7 @@ final class HintTouchListener implements View.OnTouchListener {
 
 					if (activity.trackingEnabled)
 					{
-						activity.gaEventLogger.logEvent("Shortcut", "onTouch", "Hint");
+						activity.tracker.a("Shortcut", "onTouch", "Hint");
 					}
 					activity.puzzleView.disableHint();
 					handled = true;

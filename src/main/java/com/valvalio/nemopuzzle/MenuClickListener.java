@@ -25,7 +25,7 @@ final class MenuClickListener implements View.OnClickListener {
 		case R.id.nemopuzzle_main_menu_indicator:
 			// tracking
 			if(activity.trackingEnabled)
-				activity.gaEventLogger.trackEvent(	"ControlPanel", "onClick", "ControlButton");
+				activity.tracker.a(	"ControlPanel", "onClick", "ControlButton");
 			
 			// show or hide control panel
 			if(activity.isControlPanelVisible()) {

@@ -13,7 +13,7 @@ final class MoreShortcutClickListener implements View.OnClickListener {
 	public final void onClick(View arg0) {
 		// The event is sent only when tracking is enabled. The page opens either way.
 		if(activity.trackingEnabled) {
-			activity.gaEventLogger.trackEvent("Shortcut", "onClick", "More");
+			activity.tracker.a("Shortcut", "onClick", "More");
 		}
 		
 		activity.showMorePage();

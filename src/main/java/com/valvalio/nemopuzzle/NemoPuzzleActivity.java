@@ -382,7 +382,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     final Runnable pendingRunnableB = new ApplyConfigRunnable(this);
     
-    private CheckUpdateCallback updateCallback = new UpdateCheckCallback(this);
+    private UpdateCallback updateCallback = new UpdateCheckCallback(this);
     
     /**
      * Last value passed to onWindowFocusChanged. onResume resumes a paused game only while it is
@@ -461,8 +461,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         return new AlertDialog.Builder(activity)
                 .setTitle(R.string.nemopuzzle_billing_title)
                 .setView(v)
-                .setPositiveButton(R.string.nemopuzzle_billing_btn_start, new BillingStartListener(activity))
-                .setNeutralButton(R.string.nemopuzzle_billing_btn_restore, new BillingRestoreListener(activity))
+                .setPositiveButton(R.string.nemopuzzle_billing_btn_start, new BillingPositiveListener(activity))
+                .setNeutralButton(R.string.nemopuzzle_billing_btn_restore, new BillingNeutralListener(activity))
                 .create();
     }
     
@@ -789,9 +789,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         return new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(R.string.nemopuzzle_dialog_button_str_connect, 
-                        new SnsLoginConfirmListener(activity, data))
+                        new LoginConfirmListener(activity, data))
                 .setNegativeButton(R.string.nemopuzzle_dialog_button_str_no, 
-                        new SnsLoginCancelListener(activity, data))
+                        new LoginCancelListener(activity, data))
                 .create();
     }
     
@@ -1087,7 +1087,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 activity.showAd();
             } else {
                 Logger2.debug(TAG, "billing check user invalid");
-                socialSdk.login(activity, loginData, new BillingLoginListener(activity));
+                socialSdk.login(activity, loginData, new BillingUserCheckListener(activity));
             }
         } else {
             Logger2.warn(TAG, "sdk not init");
@@ -1289,7 +1289,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         return builder
             .setTitle(R.string.nemopuzzle_about_title)
             .setView(v)
-            .setPositiveButton(R.string.nemopuzzle_dialog_button_str_ok, new AboutOkListener(this))
+            .setPositiveButton(R.string.nemopuzzle_dialog_button_str_ok, new DismissDialog3Listener(this))
             .create();
     }
     
@@ -1376,7 +1376,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (this.workThread != null) {
             final HandlerThread tempThread = this.workThread;
             // Quitting the looper discards tasks still queued on workHandler, such as a pending
-            // GiveUpDelayedTask.
+            // PostLayoutRunnable.
             this.workThread.getLooper().quit();
             this.workThread.quit();
             tempThread.interrupt();
@@ -1659,7 +1659,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     static void postStatusMessage(NemoPuzzleActivity activity, String message) {
         if (activity.handler != null) {
-            activity.handler.post(new StatusMessageTask(activity, message));
+            activity.handler.post(new AlertRunnable(activity, message));
         }
     }
     
@@ -1844,12 +1844,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 // handled.
                 if (activity.puzzleSettings.getImageSource() != 4) {
                     if (activity.handler != null) {
-                        activity.handler.post(new GiveUpTask(activity));
+                        activity.handler.post(new UpdateStatusRunnable(activity));
                     }
                     if (activity.workHandler != null) {
                         // The follow-up runs on the worker thread one second after the UI task is
                         // posted.
-                        activity.workHandler.postDelayed(new GiveUpDelayedTask(activity), 1000L);
+                        activity.workHandler.postDelayed(new PostLayoutRunnable(activity), 1000L);
                     }
                 }
                 handled = true;
@@ -2027,16 +2027,16 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                             .setTitle(R.string.nemopuzzle_record_title)
                             .setView(v)
                             .setPositiveButton(R.string.nemopuzzle_dialog_button_str_post, 
-                                    new PostRecordListener(this))
+                                    new NoOpClickListenerOne(this))
                             .setNegativeButton(R.string.nemopuzzle_dialog_button_str_show_leaderboard, 
-                                    new ShowLeaderboardListener(this))
+                                    new NoOpClickListenerTwo(this))
                             .create();
                 } else {
                     dialog = builder
                             .setTitle(R.string.nemopuzzle_record_title)
                             .setView(v)
                             .setPositiveButton(R.string.nemopuzzle_dialog_button_str_post, 
-                                    new PostRecordOnlyListener(this))
+                                    new NoOpClickListenerOne(this))
                             .create();
                 }
             } else {
@@ -2053,11 +2053,11 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     .setTitle(R.string.nemopuzzle_record_title)
                     .setView(v)
                     .setPositiveButton(R.string.nemopuzzle_dialog_button_str_reset, 
-                            new ResetRecordListener(this))
+                            new NoOpClickListenerThree(this))
                     .setNeutralButton(R.string.nemopuzzle_dialog_button_str_invite_friends, 
-                            new InviteFriendsListener(this))
+                            new NoOpClickListenerFour(this))
                     .setNegativeButton(R.string.nemopuzzle_dialog_button_str_close, 
-                            new CloseRecordListener(this))
+                            new DismissDialogListener(this))
                     .create();
         } else {
             dialog = null;
@@ -2200,7 +2200,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         activity.scheduleUpgradeLayout(true, false);
         Logger2.verbose(TAG, "is paid...local false");
         if (accountSdk != null) {
-            accountSdk.initBillingModule(activity, new RestoreBillingInitListener(activity));
+            accountSdk.initBillingModule(activity, new BillingInitFailListener(activity));
         } else {
             Logger2.warn(TAG, "sdk not init");
             activity.scheduleUpgradeLayout(false, false);
@@ -3450,8 +3450,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         }
         
         if (accountSdk != null && needAdRefresh) {
-            this.handler.post(new AdReloadTask(this));
-            this.handler.post(new AdResizeTask(this));
+            this.handler.post(new HideAdTask(this));
+            this.handler.post(new ConfigChangeAdRunnable(this));
         }
     }
     
@@ -3515,9 +3515,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     .setTitle(R.string.nemopuzzle_quit_title)
                     .setMessage(getResources().getString(R.string.nemopuzzle_quit_confirm))
                     .setPositiveButton(R.string.nemopuzzle_dialog_button_str_yes, 
-                            new DialogYesListener(this))
+                            new DismissDialog4ResetListener(this))
                     .setNegativeButton(R.string.nemopuzzle_dialog_button_str_no, 
-                            new DialogNoListener(this))
+                            new DismissDialog4Listener(this))
                     .create();
             if (dialog == null) {
                 Logger2.warn(TAG, "Create dialog failed " + id);
@@ -3536,9 +3536,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     .setTitle(R.string.nemopuzzle_restart_title)
                     .setMessage(getResources().getString(R.string.nemopuzzle_restart_confirm))
                     .setPositiveButton(R.string.nemopuzzle_dialog_button_str_yes, 
-                            new RestartYesListener(this))
+                            new DismissDialog5PostListener(this))
                     .setNegativeButton(R.string.nemopuzzle_dialog_button_str_no, 
-                            new RestartNoListener(this))
+                            new DismissDialog5Listener(this))
                     .create();
             if (dialog == null) {
                 Logger2.warn(TAG, "Create dialog failed " + id);
@@ -3549,9 +3549,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     .setTitle(R.string.nemopuzzle_give_up_title)
                     .setMessage(getResources().getString(R.string.nemopuzzle_give_up_confirm))
                     .setPositiveButton(R.string.nemopuzzle_dialog_button_str_yes, 
-                            new GiveUpYesListener(this))
+                            new DismissDialog6PostListener(this))
                     .setNegativeButton(R.string.nemopuzzle_dialog_button_str_no, 
-                            new GiveUpNoListener(this))
+                            new DismissDialog6Listener(this))
                     .create();
             if (dialog == null) {
                 Logger2.warn(TAG, "Create dialog failed " + id);
@@ -3590,13 +3590,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         case 12:
             if (this.updateChecker != null) {
                 // The check progress is indeterminate, and cancelling it goes to
-                // CheckUpdateCancelListener.
+                // ProgressCancelListener.
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 dialog = progressDialog;
                 progressDialog.setMessage(
                         this.getResources().getString(R.string.nemopuzzle_update_check_update));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new CheckUpdateCancelListener(this));
+                progressDialog.setOnCancelListener(new ProgressCancelListener(this));
             } else {
                 Logger2.warn(TAG, "Create dialog failed " + id);
             }

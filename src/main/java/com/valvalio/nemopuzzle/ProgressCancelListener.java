@@ -14,7 +14,7 @@ final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(final DialogInterface dialog) {
 		// Abort and then cancel(true) stop the running check; the field is cleared either way.
 		if(UpdateManager.checkTask != null) {
-			UpdateManager.checkTask.abort();
+			UpdateManager.checkTask.cancelCheck();
 			UpdateManager.checkTask.cancel(true);
 		}
 		UpdateManager.checkTask = null;

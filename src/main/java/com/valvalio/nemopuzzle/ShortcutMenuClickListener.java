@@ -21,7 +21,7 @@ final class ShortcutMenuClickListener implements View.OnClickListener {
 			Logger2.info(NemoPuzzleActivity.TAG, "Short button click ind " + id);	
 			
 			if(activity.trackingEnabled) {
-				activity.gaEventLogger.trackEvent("Shortcut", "onClick", "Indicator");
+				activity.tracker.a("Shortcut", "onClick", "Indicator");
 			}
 			
 			

@@ -52,7 +52,7 @@ final class StartTouchListener implements View.OnTouchListener {
 
 				if (activity.trackingEnabled)
 				{
-					activity.gaEventLogger.logEvent("Shortcut", "onTouch", "Start");
+					activity.tracker.a("Shortcut", "onTouch", "Start");
 				}
 				
 				if (view != null)

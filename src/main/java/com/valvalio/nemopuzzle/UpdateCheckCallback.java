@@ -1,6 +1,6 @@
 package com.valvalio.nemopuzzle;
 
-final class UpdateCheckCallback implements CheckUpdateCallback {
+final class UpdateCheckCallback implements UpdateCallback {
 
 	final NemoPuzzleActivity activity;
 	
