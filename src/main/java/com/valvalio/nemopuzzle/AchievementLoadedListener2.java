@@ -19,7 +19,7 @@ final class AchievementLoadedListener2 implements OnAchievementLoadedListener
 		
 		if (activity.puzzleView != null)
 		{
-	        if (activity.puzzleSettings.getMode() == 0)
+	        if (activity.puzzleSettings.getImageSource() == 0)
 	        {
 	            activity.initDownloadDefaultPhoto(0);
 	        }

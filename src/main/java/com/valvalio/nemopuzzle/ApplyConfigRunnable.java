@@ -10,8 +10,8 @@ final class ApplyConfigRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// Skipped while childView is null; passes the current fcoin seconds offset.
-		if(activity.childView != null)
-			activity.childView.applyConfig(activity.fcoinSecondsOffset);
+		// Skipped while the clock view is null; passes the current fcoin seconds offset.
+		if(activity.fcoinClockView != null)
+			activity.fcoinClockView.setProgress(activity.fcoinSecondsOffset);
 	}
 }

@@ -39,12 +39,12 @@ final class BillingInitFailListener implements BillingResultListener
             else
             {
                 Logger2.error( NemoPuzzleActivity.TAG, "billing init failed " + resultCode + ", " + message );
-                // On failure the service-error text goes to both access$4000 and access$5100, and
+                // On failure the service-error text goes to both updateBillingDialog and postStatusMessage, and
                 // then the ad is shown.
-                NemoPuzzleActivity.access$4100( activity, false, true );
-                NemoPuzzleActivity.access$4000( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ),
+                activity.scheduleUpgradeLayout( false, true );
+                activity.updateBillingDialog( activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ),
                         false, false, true );
-                NemoPuzzleActivity.access$5100( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) );
+                NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) );
                 activity.showAd();
             }
         }

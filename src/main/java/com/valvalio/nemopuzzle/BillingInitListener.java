@@ -38,9 +38,9 @@ final class BillingInitListener implements BillingResultListener
             }
             else
             {
-                // Init failure passes false, true to access$4100 and falls back to showing the ad.
+                // Init failure passes false, true to scheduleUpgradeLayout and falls back to showing the ad.
                 Logger2.error( NemoPuzzleActivity.TAG, "billing init failed " + resultCode + ", " + message );
-                NemoPuzzleActivity.access$4100( activity, false, true );
+                activity.scheduleUpgradeLayout( false, true );
                 activity.showAd();
             }
         }

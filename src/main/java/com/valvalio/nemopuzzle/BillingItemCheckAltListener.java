@@ -33,10 +33,9 @@ final class BillingItemCheckAltListener implements BillingResultListener
                 if ( ( message != null ) && ( message instanceof ArrayList ) )
                 {
                     Logger2.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
-                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, false );
-                    NemoPuzzleActivity.access$4000( billingInitListener.activity,
-                            billingInitListener.activity.getResources().getString( R.string.nemopuzzle_billing_msg_has_paid ), false, false, false );
-                    NemoPuzzleActivity.access$2800( billingInitListener.activity );
+                    billingInitListener.activity.scheduleUpgradeLayout( false, false );
+                    billingInitListener.activity.updateBillingDialog(                             billingInitListener.activity.getResources().getString( R.string.nemopuzzle_billing_msg_has_paid ), false, false, false );
+                    NemoPuzzleActivity.hideAd( billingInitListener.activity );
                     // Stores the ad-removed flag under the current user's uid. currentUser must be
                     // non-null here.
                     PuzzleConfig.saveAdRemoved( billingInitListener.activity, NemoPuzzleActivity.currentUser.getUid(), true );
@@ -44,36 +43,36 @@ final class BillingItemCheckAltListener implements BillingResultListener
                 else
                 {
                     Logger2.debug( NemoPuzzleActivity.TAG, "Un-Paid - online checked" );
-                    // Unlike every other path, unpaid passes true, false to access$4100. It is
-                    // followed by access$4300 and no ad.
-                    NemoPuzzleActivity.access$4100( billingInitListener.activity, true, false );
-                    NemoPuzzleActivity.access$4300( billingInitListener.activity );
+                    // Unlike every other path, unpaid passes true, false to scheduleUpgradeLayout. It is
+                    // followed by checkBillingUser and no ad.
+                    billingInitListener.activity.scheduleUpgradeLayout( true, false );
+                    NemoPuzzleActivity.checkBillingUser( billingInitListener.activity );
                 }
             }
             else
             {
-                // 202 and 201 each show their own network text through access$4000 and
-                // access$5100. Any other nonzero code is handled like unpaid, except for the
+                // 202 and 201 each show their own network text through updateBillingDialog and
+                // postStatusMessage. Any other nonzero code is handled like unpaid, except for the
                 // flags.
                 if ( resultCode == 202 )
                 {
-                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
-                    NemoPuzzleActivity.access$4000( billingInitListener.activity, billingInitListener.activity.getResources().getString( R.string.nemopuzzle_msg_network_error ), false, true, true );
-                    NemoPuzzleActivity.access$5100( billingInitListener.activity, billingInitListener.activity.getResources().getString( R.string.nemopuzzle_msg_network_error ) );
+                    billingInitListener.activity.scheduleUpgradeLayout( false, true );
+                    billingInitListener.activity.updateBillingDialog( billingInitListener.activity.getResources().getString( R.string.nemopuzzle_msg_network_error ), false, true, true );
+                    NemoPuzzleActivity.postStatusMessage( billingInitListener.activity, billingInitListener.activity.getResources().getString( R.string.nemopuzzle_msg_network_error ) );
                 }
                 else if ( resultCode == 201 )
                 {
-                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
-                    NemoPuzzleActivity.access$4000( billingInitListener.activity, billingInitListener.activity.getResources().getString( R.string.nemopuzzle_msg_network_connection_timeout ), false, true, true );
-                    NemoPuzzleActivity.access$5100( billingInitListener.activity, billingInitListener.activity.getResources().getString( R.string.nemopuzzle_msg_network_connection_timeout ) );
+                    billingInitListener.activity.scheduleUpgradeLayout( false, true );
+                    billingInitListener.activity.updateBillingDialog( billingInitListener.activity.getResources().getString( R.string.nemopuzzle_msg_network_connection_timeout ), false, true, true );
+                    NemoPuzzleActivity.postStatusMessage( billingInitListener.activity, billingInitListener.activity.getResources().getString( R.string.nemopuzzle_msg_network_connection_timeout ) );
                 }
                 else
                 {
                     Logger2.debug( NemoPuzzleActivity.TAG, "Invalid item - online checked" );
-                    // This path passes false, true to access$4100, where the unpaid path passes
-                    // true, false. The same access$4300 follows.
-                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
-                    NemoPuzzleActivity.access$4300( billingInitListener.activity );
+                    // This path passes false, true to scheduleUpgradeLayout, where the unpaid path passes
+                    // true, false. The same checkBillingUser follows.
+                    billingInitListener.activity.scheduleUpgradeLayout( false, true );
+                    NemoPuzzleActivity.checkBillingUser( billingInitListener.activity );
                 }
             }
         }

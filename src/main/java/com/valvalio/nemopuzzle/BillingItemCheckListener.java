@@ -32,24 +32,24 @@ final class BillingItemCheckListener implements BillingResultListener
                 if ( ( message != null ) && ( message instanceof ArrayList ) )
                 {
                     Logger2.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
-                    // The paid path passes false, false to access$4100 and shows no ad. It then
-                    // runs access$2800 and queries history, in that order.
-                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, false );
-                    NemoPuzzleActivity.access$2800( billingInitListener.activity );
+                    // The paid path passes false, false to scheduleUpgradeLayout and shows no ad. It then
+                    // runs hideAd and queries history, in that order.
+                    billingInitListener.activity.scheduleUpgradeLayout( false, false );
+                    NemoPuzzleActivity.hideAd( billingInitListener.activity );
                     billingInitListener.activity.queryBillingHistory();
                 }
                 else
                 {
-                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
+                    billingInitListener.activity.scheduleUpgradeLayout( false, true );
                     Logger2.error( NemoPuzzleActivity.TAG, "Un-Paid - online checked" );
                     billingInitListener.activity.showAd();
                 }
             }
             else
             {
-                // A nonzero result code is handled like unpaid: the same access$4100 flags, and
+                // A nonzero result code is handled like unpaid: the same scheduleUpgradeLayout flags, and
                 // the ad is shown.
-                NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
+                billingInitListener.activity.scheduleUpgradeLayout( false, true );
                 Logger2.error( NemoPuzzleActivity.TAG, "Invalid item - online checked" );
                 billingInitListener.activity.showAd();
             }

@@ -22,22 +22,22 @@ final class BillingTransactionListener implements BillingResultListener
                 + messageType + ", " + resultCode + ", " + message );
         if ( messageType == 102 )
         {
-            // On success the flag is saved before the UI is updated. Then access$2800 and the
+            // On success the flag is saved before the UI is updated. Then hideAd and the
             // history query run in that order.
             if ( resultCode == 0 )
             {
                 Logger2.debug( NemoPuzzleActivity.TAG, "Paid OK" );
                 // Needs currentUser to be non-null, as does the failure path below.
                 PuzzleConfig.saveAdRemoved( activity, NemoPuzzleActivity.currentUser.getUid(), true );
-                NemoPuzzleActivity.access$4100( activity, false, false );
-                NemoPuzzleActivity.access$2800( activity );
+                activity.scheduleUpgradeLayout( false, false );
+                NemoPuzzleActivity.hideAd( activity );
                 activity.queryBillingHistory();
             }
             else if ( resultCode != 204 )
             {
                 // Any other failure stores false and shows the ad before the message is chosen.
                 PuzzleConfig.saveAdRemoved( activity, NemoPuzzleActivity.currentUser.getUid(), false );
-                NemoPuzzleActivity.access$4100( activity, false, true );
+                activity.scheduleUpgradeLayout( false, true );
                 Logger2.debug( NemoPuzzleActivity.TAG, "Paid Fail" );
                 activity.showAd();
                 // Code 5 is only logged. Codes 200 and 6 reuse the generic service-error text
@@ -48,33 +48,33 @@ final class BillingTransactionListener implements BillingResultListener
                 }
                 else if ( resultCode == 200 )
                 {
-                    NemoPuzzleActivity.access$5100( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) );
+                    NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) );
                 }
                 else if ( resultCode == 1 )
                 {
-                    NemoPuzzleActivity.access$5100( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_canceled ) );
+                    NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_canceled ) );
                 }
                 else if ( resultCode == 2 )
                 {
-                    NemoPuzzleActivity.access$5100( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_unavailable ) );
+                    NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_unavailable ) );
                 }
                 else if ( resultCode == 202 )
                 {
-                    NemoPuzzleActivity.access$5100( activity, activity.getResources().getString( R.string.nemopuzzle_msg_network_error ) );
+                    NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_msg_network_error ) );
                 }
                 else if ( resultCode == 201 )
                 {
-                    NemoPuzzleActivity.access$5100( activity, activity.getResources().getString( R.string.nemopuzzle_msg_network_connection_timeout ) );
+                    NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_msg_network_connection_timeout ) );
                 }
                 else if ( resultCode == 6 )
                 {
-                    NemoPuzzleActivity.access$5100( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) );
+                    NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) );
                 }
                 else
                 {
                     // Unlisted codes append the code after a colon. For example, code 7 shows the
                     // service-error text followed by ":7".
-                    NemoPuzzleActivity.access$5100( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) + ":" + resultCode );
+                    NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) + ":" + resultCode );
                 }
             }
         }

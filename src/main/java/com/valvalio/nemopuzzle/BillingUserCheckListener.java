@@ -21,23 +21,23 @@ final class BillingUserCheckListener implements AYPLUSSocialResultListener
         Logger2.debug( NemoPuzzleActivity.TAG, "billing check user result " + messageType + ", " + resultCode );
         if ( messageType == 0 )
         {
-            // On success, access$7300 runs before achievements are reloaded.
+            // On success, restoreBilling runs before achievements are reloaded.
             if ( resultCode == 0 )
             {
-                NemoPuzzleActivity.access$7300( activity );
+                NemoPuzzleActivity.restoreBilling( activity );
                 activity.loadAchievementAndDownload();
             }
             else
             {
-                // On failure the restore-fail text goes to access$4000, and then the ad is shown.
-                NemoPuzzleActivity.access$4000( activity, activity.getResources().getString( R.string.nemopuzzle_billing_msg_restore_fail ),
+                // On failure the restore-fail text goes to updateBillingDialog, and then the ad is shown.
+                activity.updateBillingDialog( activity.getResources().getString( R.string.nemopuzzle_billing_msg_restore_fail ),
                         false, true, true );
                 activity.showAd();
             }
-            // Runs for both outcomes of messageType 0, so the SNS panel and access$800 always
+            // Runs for both outcomes of messageType 0, so the SNS panel and refreshFcoin always
             // follow a handled result.
             activity.refreshSnsLayout();
-            NemoPuzzleActivity.access$800( activity );
+            NemoPuzzleActivity.refreshFcoin( activity );
         }
     }
 }

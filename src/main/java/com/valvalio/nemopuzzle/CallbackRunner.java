@@ -10,10 +10,10 @@ final class CallbackRunner implements Runnable
     @Override
     public final void run()
     {
-        // The controller is read when this runs, so a null one skips the start.
-        if (owner.activity.puzzleController != null)
+        // The view is read when this runs, so a null one skips the press.
+        if (owner.activity.puzzleView != null)
         {
-            owner.activity.puzzleController.beginStart();
+            owner.activity.puzzleView.pressStartButton();
         }
     }
 

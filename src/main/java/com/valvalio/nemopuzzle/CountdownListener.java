@@ -26,7 +26,7 @@ final class CountdownListener implements TimerCallback
 		{
 			if (timeleft <= (5 * 1000))
 			{
-			    NemoPuzzleView.startBlinking(view);
+			    NemoPuzzleView.startTimerBlink(view);
 			}
 		}
 		view.timerView.setText(RecordTable.formatTime(timeleft));

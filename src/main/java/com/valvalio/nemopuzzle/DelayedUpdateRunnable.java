@@ -11,6 +11,6 @@ final class DelayedUpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs from the rootView queue once dialog 5 has been dismissed.
-		parent.activity.applyUpdate();
+		parent.activity.restartGame();
 	}
 }

@@ -22,15 +22,15 @@ final class Dialog4DismissListener implements DialogInterface.OnDismissListener
             int type = activity.puzzleView.getPuzzleType();
             if ((type == PuzzleConstants.PUZZLE_TYPE) || (type == 0))
             {
-                if (activity.puzzleSettings.getMode() == 2)
+                if (activity.puzzleSettings.getImageSource() == 2)
                 {
                 	activity.enableSensor();
                 }
-                else if (activity.puzzleSettings.getMode() == 1)
+                else if (activity.puzzleSettings.getImageSource() == 1)
                 {
                 	activity.showHintToast(1);
                 }
-                else if (activity.puzzleSettings.getMode() == 5)
+                else if (activity.puzzleSettings.getImageSource() == 5)
                 {
                 	activity.showHintToast(5);
                 }

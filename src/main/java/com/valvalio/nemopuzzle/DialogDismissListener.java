@@ -20,20 +20,20 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
         }
         if (activity.recordDialog != null) {
             activity.recordDialog.dismiss();
-            activity.dismissChartImages();
+            NemoPuzzleActivity.clearRecordDialog(activity);
         }
         if (activity.allowMessages) {
             if (activity.puzzleView != null) {
 
-                int status = activity.puzzleView.getStatus();
+                int status = activity.puzzleView.getPuzzleType();
                 // Only status 3 or 0 resumes play feedback. Setting 2 re-enables the sensor, and 1
                 // or 5 shows the matching hint toast.
                 if (status == 3 || status == 0) {
-                    if (activity.puzzleSettings.getValue() == 2) {
+                    if (activity.puzzleSettings.getImageSource() == 2) {
                         activity.enableSensor();
-                    } else if (activity.puzzleSettings.getValue() == 1) {
+                    } else if (activity.puzzleSettings.getImageSource() == 1) {
                         activity.showHintToast(1);
-                    }else if (activity.puzzleSettings.getValue() == 5) {
+                    }else if (activity.puzzleSettings.getImageSource() == 5) {
                         activity.showHintToast(5);
                     }
                 }

@@ -57,19 +57,19 @@ final class FcoinTimerTask extends TimerTask
             // The clock is shown through the handler and ticks are sent through runOnUiThread,
             // because Timer runs this off the UI thread.
             if ( ( activity.handler != null ) && ( activity.fcoinClockView != null ) && ( activity.fcoinClockView.getVisibility() != View.VISIBLE ) )
-                activity.handler.post( activity.fcoinClockShowRunnable ); 
+                activity.handler.post( activity.pendingRunnableA ); 
             // The first run only sets colors and ticks. It does not advance the counter.
             if ( firstRun )
             {
                 firstRun = false;
                 if ( activity.fcoinClockView != null )
-                    activity.fcoinClockView.setColors( NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor );
-                activity.runOnUiThread( activity.fcoinClockTickRunnable );
+                    activity.fcoinClockView.initialize( NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor );
+                activity.runOnUiThread( activity.pendingRunnableB );
                 return;
             }
             else
             {
-                activity.runOnUiThread( activity.fcoinClockTickRunnable );
+                activity.runOnUiThread( activity.pendingRunnableB );
                 // Counts 0 to 119 and then fires. From 0, the 120th counting run posts action 9563
                 // with 1 and 4, then resets to 0.
                 if ( activity.fcoinSecondsOffset >= 119.0F )

@@ -33,7 +33,7 @@ final class LikeSnsClickListener implements View.OnClickListener {
     	}
     	case R.id.nemopuzzle_like_sns_btn_never: {
     		// update LIKE_SNS status
-    		activity.updateFacebookLikeStatus();
+    		NemoPuzzleActivity.neverAskLikeSns(activity);
     		break;
     	}
     	default: {

@@ -22,11 +22,11 @@ final class LoginCancelListener implements DialogInterface.OnClickListener {
 		Logger2.verbose(NemoPuzzleActivity.TAG, "login sns cnf neg btn click " + dialog + ", " + which);
 		// resume timing
 		if(activity.puzzleView != null) {
-			activity.puzzleView.resumeTiming(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
+			activity.puzzleView.writeRecord(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
 		}
 		
 		// Timer visibility comes back from the showTimer flag saved in the bundle.
-		activity.puzzleView.setTimerVisible(bundle.getBoolean("showTimer"));
+		activity.puzzleView.showResult(bundle.getBoolean("showTimer"));
 						
 		dialog.dismiss();
 		activity.removeDialog(9);

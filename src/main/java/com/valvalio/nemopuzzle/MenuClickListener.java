@@ -14,7 +14,7 @@ final class MenuClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		final int id = view.getId();
 		final boolean animating = activity.puzzleView != null ? 
-			activity.puzzleView.isAnimating(0) : false;
+			activity.puzzleView.hasStateFlag(0) : false;
 		
 		// Clicks are dropped while isAnimating(0) is true; a missing puzzle view counts as not
 		// animating.
@@ -41,7 +41,7 @@ final class MenuClickListener implements View.OnClickListener {
 			break;
 		default:
 			// Every other id is handled as a control panel item.
-			activity.onControlPanelItemSelected(id);
+			activity.handleControlPanelItem(id);
 			break;
 		}
 	}

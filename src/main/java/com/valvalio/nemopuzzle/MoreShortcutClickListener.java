@@ -16,6 +16,6 @@ final class MoreShortcutClickListener implements View.OnClickListener {
 			activity.tracker.a("Shortcut", "onClick", "More");
 		}
 		
-		activity.showMorePage();
+		NemoPuzzleActivity.toggleMorePage(activity);
 	}
 }

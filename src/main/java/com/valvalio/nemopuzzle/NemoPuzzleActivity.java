@@ -993,7 +993,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     /**
      * Does nothing unless the billing dialog is showing. The cancel button is always left enabled.
      */
-    private void updateBillingDialog(String message, 
+    void updateBillingDialog(String message, 
             boolean showProgress, boolean positiveButton, boolean neutralButton) {
         Logger2.debug(TAG, "update billing dialog " + message + ", " + showProgress + 
                 ", " + positiveButton + ", " + neutralButton + ", true");
@@ -1031,7 +1031,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     /**
      * Posts the change instead of touching views, so it can be called from any thread.
      */
-    private synchronized void scheduleUpgradeLayout(boolean visible, boolean checking) {
+    synchronized void scheduleUpgradeLayout(boolean visible, boolean checking) {
         Logger2.debug(TAG, "upgrade layout " + visible + ", " + checking);
         if (this.handler != null) {
             this.handler.post(new UpgradeViewUpdateTask(this, visible, checking));
@@ -1680,10 +1680,10 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     activity, activity.achievementManager, activity.puzzleSettings);
             activity.puzzleSettings.reload(activity, 0);
             Logger2.debug(TAG, "enter default photo setting " + activity.puzzleSettings.describe());
-            activity.puzzleView.setImageSource(0);
-            activity.puzzleView.setPuzzleSize(activity.puzzleSettings.getSizeX());
-            activity.puzzleView.setTimerType(activity.puzzleSettings.getTimerType());
-            activity.puzzleView.setGameType(activity.puzzleSettings.getGameType());
+            activity.puzzleView.setImageSourceIcon(0);
+            activity.puzzleView.setSizeIcon(activity.puzzleSettings.getSizeX());
+            activity.puzzleView.setTimerTypeIcon(activity.puzzleSettings.getTimerType());
+            activity.puzzleView.setGameTypeIcon(activity.puzzleSettings.getGameType());
         }
         switch (id) {
         case R.id.nemopuzzle_main_shortcut_image_source:
@@ -1817,7 +1817,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (activity.puzzleView != null) {
             final int puzzleState = activity.puzzleView.getPuzzleType();
             // While hasState(16) is true, both shortcuts are refused.
-            final boolean busy = activity.puzzleView.hasState(16);
+            final boolean busy = activity.puzzleView.hasStateFlag(16);
             Logger2.debug(TAG, "shortcut item selected " + id + ", " + puzzleState);
             switch (id) {
             // Sound toggling is allowed only in puzzle types 1 and 2.
@@ -1829,7 +1829,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 if (activity.trackingEnabled) {
                     activity.tracker.a("Shortcut", "onClick", "SoundEffect");
                 }
-                activity.puzzleView.toggleSoundEffect(activity, activity.puzzleSettings);
+                activity.puzzleView.toggleSound(activity, activity.puzzleSettings);
                 handled = true;
                 break;
             case R.id.nemopuzzle_main_shortcut_give_up:
@@ -2046,8 +2046,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             ViewGroup v = (ViewGroup) li.inflate(R.layout.nemo_puzzle_record_layout, null);
             final TableLayout contentTable = (TableLayout) v.findViewById(R.id.nemopuzzle_table_record_content);
             if (this.recordManager != null) {
-                this.recordManager.fillRecordTable(this, contentTable, this.puzzleView.getSizeX(), 
-                        this.puzzleView.getSizeY(), this.puzzleView.getRecordMode());
+                this.recordManager.fillRecordTable(this, contentTable, this.puzzleView.getColumns(), 
+                        this.puzzleView.getRows(), this.puzzleView.getRecordMode());
             }
             dialog = builder
                     .setTitle(R.string.nemopuzzle_record_title)
@@ -2191,7 +2191,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     static void resetRecord(NemoPuzzleActivity activity) {
         if (activity.puzzleView != null) {
-            activity.recordManager.resetRecord(activity.puzzleView.getSizeX(), activity.puzzleView.getSizeY());
+            activity.recordManager.resetRecord(activity.puzzleView.getColumns(), activity.puzzleView.getRows());
         }
     }
     

@@ -22,7 +22,7 @@ final class PlayButtonClickListener implements View.OnClickListener {
     		Logger2.verbose(NemoPuzzleActivity.TAG, "play btn click gid=" + gid + ", " + puzzleSize);
     		
     		if(gid != null) {
-    			activity.downloadImageAndPlay(puzzleSize, gid);
+    			NemoPuzzleActivity.handlePlayButtonClick(activity, puzzleSize, gid);
     		}
     	} else {
     		Logger2.warn(NemoPuzzleActivity.TAG, "play btn click can not handle " + v);

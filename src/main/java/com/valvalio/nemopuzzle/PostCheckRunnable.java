@@ -13,10 +13,10 @@ final class PostCheckRunnable implements Runnable {
 		if(parent.parent.activity.puzzleView != null) {
 			// Same branch as PostLayoutCheckRunnable: mode 0 fetches the default photo, while
 			// other modes reload the current one.
-			if(parent.parent.activity.puzzleSettings.getPhotoMode() == 0) {
+			if(parent.parent.activity.puzzleSettings.getImageSource() == 0) {
 				parent.parent.activity.initDownloadDefaultPhoto(0);
 			} else {
-				parent.parent.activity.puzzleView.loadPhoto(false);
+				parent.parent.activity.puzzleView.initialize(false);
 			}
 		}
 	}

@@ -12,10 +12,10 @@ final class PostLayoutCheckRunnable implements Runnable {
 	public final void run() {
 		if(parent.activity.puzzleView != null) {
 			// Photo mode 0 downloads the default photo; any other mode reloads the current one.
-			if(parent.activity.puzzleSettings.getPhotoMode() == 0) {
+			if(parent.activity.puzzleSettings.getImageSource() == 0) {
 				parent.activity.initDownloadDefaultPhoto(0);
 			} else {
-				parent.activity.puzzleView.loadPhoto(false);
+				parent.activity.puzzleView.initialize(false);
 			}
 		}
 	}

@@ -30,7 +30,8 @@ final class PostLoginResultListener implements AYPLUSSocialResultListener
          handler.activity.loadAchievementAndDownload();
          handler.activity.checkBilling();
          
-         handler.activity.onLoginSuccess();
+         handler.activity.refreshSnsLayout();
+         NemoPuzzleActivity.refreshFcoin(handler.activity);
       }
       else
       {

@@ -18,8 +18,8 @@ final class PreferenceSocialListener implements AYPLUSSocialResultListener {
     @Override
     public final void socialResult(int requestType, int result, Object obj) {
         if (requestType == 0 && result == 0) {
-            if (activity.snsRefreshTask != null) {
-                activity.snsRefreshTask.refresh();
+            if (activity.snsHelper != null) {
+                activity.snsHelper.refresh();
             }
         }
         switch (result) {

@@ -13,7 +13,7 @@ final class PuzzleRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if(host.activity.puzzleView != null) {
-			host.activity.puzzleView.refresh();
+			host.activity.puzzleView.releaseStartButton();
 		}
 	}
 }

@@ -34,9 +34,9 @@ final class PuzzleTouchListener implements View.OnTouchListener {
         boolean isPaused = false;
         
         if(activity.puzzleView != null) {
-        	state = activity.puzzleView.getState();
+        	state = activity.puzzleView.getPuzzleType();
         	
-        	isPaused = activity.puzzleView.hasStatus(1024);
+        	isPaused = activity.puzzleView.hasStateFlag(1024);
         }
         
         boolean ret = true;
@@ -48,21 +48,21 @@ final class PuzzleTouchListener implements View.OnTouchListener {
 	        case MotionEvent.ACTION_MOVE:  {
 	        	moveX = event.getX();
 	        	moveY = event.getY();
-	        	activity.puzzleView.touchMove(moveX, moveY);
+	        	activity.puzzleView.movePiece(moveX, moveY);
 	        	break;
 	        }
 	        case MotionEvent.ACTION_DOWN: {
 	        	startX = event.getX();
 	        	startY = event.getY();
 	        	
-	        	pointerId = activity.puzzleView.touchDown(startX, startY);
+	        	pointerId = activity.puzzleView.selectPiece(startX, startY);
 	        	break;
 	        }
 	        case MotionEvent.ACTION_UP: {
 	        	moveX = event.getX();
 	        	moveY = event.getY();
 	        	
-	        	activity.puzzleView.touchUp(moveX, moveY);
+	        	activity.puzzleView.releasePiece(moveX, moveY);
 	        	
 	        	pointerId = -1;
 	        	startX = -1;

@@ -17,8 +17,8 @@ final class RecordCancelClickListener implements View.OnClickListener
    @Override
    public final void onClick(final View v)
    {
-      // Cancelling also turns messages off, then reports the view's record type and value.
+      // Cancelling also turns messages off, then opens the leaderboard of the board size.
       handler.activity.allowMessages = false;
-      NemoPuzzleActivity.cancelRecordPost(handler.activity.puzzleView.getRecordType(), handler.activity.puzzleView.getRecordValue());
+      NemoPuzzleActivity.showLeaderboard(handler.activity.puzzleView.getColumns(), handler.activity.puzzleView.getRows());
    }
 }

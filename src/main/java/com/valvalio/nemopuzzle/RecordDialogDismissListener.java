@@ -34,21 +34,21 @@ final class RecordDialogDismissListener implements DialogInterface.OnDismissList
             int type = activity.puzzleView.getPuzzleType();
             if ((type == PuzzleConstants.PUZZLE_TYPE) || (type == 0))
             {
-                if (activity.puzzleSettings.getMode() == 2)
+                if (activity.puzzleSettings.getImageSource() == 2)
                 {
                     if (activity.handler != null)
                     {
                         activity.handler.postDelayed(new RecordDismissSensorRunnable(this), 500);
                     }
                 }
-                else if (activity.puzzleSettings.getMode() == 1)
+                else if (activity.puzzleSettings.getImageSource() == 1)
                 {
                     if (activity.handler != null)
                     {
                         activity.handler.postDelayed(new RecordDismissHint1Runnable(this), 500);
                     }
                 }
-                else if (activity.puzzleSettings.getMode() == 5)
+                else if (activity.puzzleSettings.getImageSource() == 5)
                 {
                     if (activity.handler != null)
                     {
@@ -66,7 +66,7 @@ final class RecordDialogDismissListener implements DialogInterface.OnDismissList
                 	}
                 }
         		if(!activity.startAllowed) {
-        			activity.showStartPrompt();
+        			NemoPuzzleActivity.enableStart(activity);
         		}
             }
         }

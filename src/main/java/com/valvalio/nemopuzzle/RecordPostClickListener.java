@@ -56,7 +56,7 @@ final class RecordPostClickListener implements View.OnClickListener
          // Messages are turned off before the post is requested. The post button is then disabled
          // so a second tap cannot request the same post again.
          handler.activity.allowMessages = false;
-         handler.activity.puzzleView.requestPost(handler.activity.pendingBundle);
+         handler.activity.puzzleView.sendToActivity(handler.activity.pendingBundle);
          
          final Button postButton = handler.activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);
          postButton.setEnabled(false);

@@ -13,6 +13,6 @@ final class RefreshHandleRunnable implements Runnable {
 		// Refreshes for the current photo mode only when both the puzzle view and the settings
 		// exist.
 		if(parent.activity.puzzleView != null && parent.activity.puzzleSettings != null)
-			parent.activity.puzzleView.refresh(parent.activity.puzzleSettings.getPhotoMode());
+			parent.activity.puzzleView.endWithResult(parent.activity.puzzleSettings.getImageSource());
 	}
 }

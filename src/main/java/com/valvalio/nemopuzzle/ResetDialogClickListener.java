@@ -13,7 +13,7 @@ final class ResetDialogClickListener implements View.OnClickListener {
     public final void onClick(View v) {
     	// The record is deleted before the dialog closes. removeDialog(0) makes the next show
     	// recreate the dialog.
-    	activity.deleteRecord();
+    	NemoPuzzleActivity.resetRecord(activity);
     	if(activity.recordDialog != null) {
     		activity.recordDialog.dismiss();
     	}

@@ -15,7 +15,7 @@ final class RestoreBillingClickListener implements View.OnClickListener {
 		// allowMessages is cleared before the progress dialog appears and before the restore
 		// request is sent.
 		activity.allowMessages = false;
-    	activity.showProgressDialog(activity.getResources().getString(R.string.nemopuzzle_billing_btn_restoring), true, true, false);
-		activity.restoreTransaction();
+    	activity.updateBillingDialog(activity.getResources().getString(R.string.nemopuzzle_billing_btn_restoring), true, true, false);
+		NemoPuzzleActivity.restoreBilling(activity);
     }
 }

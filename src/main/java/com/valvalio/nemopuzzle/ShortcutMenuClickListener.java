@@ -26,7 +26,7 @@ final class ShortcutMenuClickListener implements View.OnClickListener {
 			
 			
 			if(activity.puzzleView != null) {
-				activity.puzzleView.getState();
+				activity.puzzleView.getPuzzleType();
 			}
 			
 			if(activity.isShortcutPanelVisible()) {
@@ -34,8 +34,8 @@ final class ShortcutMenuClickListener implements View.OnClickListener {
 				activity.onWindowFocusChanged(true);
 			} else {
 				activity.onWindowFocusChanged(false);
-				activity.initSubShortcutMenu(id);
-				activity.showShortcutPanel();
+				NemoPuzzleActivity.prepareShortcutMenu(activity, id);
+				NemoPuzzleActivity.showShortcutPanel(activity);
 			}
 			
 			break;
@@ -45,12 +45,12 @@ final class ShortcutMenuClickListener implements View.OnClickListener {
         case R.id.nemopuzzle_main_shortcut_timer_type:
         case R.id.nemopuzzle_main_shortcut_game_type:
         case R.id.nemopuzzle_main_shortcut_image_source: {
-        	activity.initSubShortcutMenu(id);
+        	NemoPuzzleActivity.prepareShortcutMenu(activity, id);
         	break;
         }
         // Every other id is handled as a menu item.
         default:
-        	activity.handleShortcutMenuItem(id);
+        	NemoPuzzleActivity.handleShortcutItem(activity, id);
         }
 	}
 }

@@ -31,19 +31,19 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 					// settings. Each result replaces puzzleSettings.
 					PuzzleConfig.savePuzzleSize(activity, new int[] { 3, 3 });
 					activity.puzzleSettings = activity.puzzleSettings
-							.applyOption(activity, 4);
+							.reload(activity, 4);
 					activity.puzzleSettings = activity.puzzleSettings
-							.applyOption(activity, 5);
+							.reload(activity, 5);
 
 					activity.puzzleSettings = PuzzleConfig
 							.applyDefaultPhotoSettings(activity,
 									activity.achievementManager,
 									activity.puzzleSettings);
 
-					activity.puzzleSettings.applyOption(activity, 0);
+					activity.puzzleSettings.reload(activity, 0);
 					Logger2.debug(NemoPuzzleActivity.TAG,
 							"enter default photo setting "
-									+ activity.puzzleSettings.getPhotoSetting());
+									+ activity.puzzleSettings.describe());
 					activity.puzzleView.setPuzzleSize(activity, 3, 3,
 							activity.puzzleSettings);
 					// With the default photo, timer 0 means elapsed and game type 0 means slide.
@@ -69,19 +69,19 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 							"Shortcut Sub click 44 default");
 					PuzzleConfig.savePuzzleSize(activity, new int[] { 4, 4 });
 					activity.puzzleSettings = activity.puzzleSettings
-							.applyOption(activity, 4);
+							.reload(activity, 4);
 					activity.puzzleSettings = activity.puzzleSettings
-							.applyOption(activity, 5);
+							.reload(activity, 5);
 
 					activity.puzzleSettings = PuzzleConfig
 							.applyDefaultPhotoSettings(activity,
 									activity.achievementManager,
 									activity.puzzleSettings);
 
-					activity.puzzleSettings.applyOption(activity, 0);
+					activity.puzzleSettings.reload(activity, 0);
 					Logger2.debug(NemoPuzzleActivity.TAG,
 							"enter default photo setting "
-									+ activity.puzzleSettings.getPhotoSetting());
+									+ activity.puzzleSettings.describe());
 					activity.puzzleView.setPuzzleSize(activity, 4, 4,
 							activity.puzzleSettings);
 					activity.puzzleView.setTimerType(activity, 0,
@@ -103,19 +103,19 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 							"Shortcut Sub click 55 default");
 					PuzzleConfig.savePuzzleSize(activity, new int[] { 5, 5 });
 					activity.puzzleSettings = activity.puzzleSettings
-							.applyOption(activity, 4);
+							.reload(activity, 4);
 					activity.puzzleSettings = activity.puzzleSettings
-							.applyOption(activity, 5);
+							.reload(activity, 5);
 
 					activity.puzzleSettings = PuzzleConfig
 							.applyDefaultPhotoSettings(activity,
 									activity.achievementManager,
 									activity.puzzleSettings);
 
-					activity.puzzleSettings.applyOption(activity, 0);
+					activity.puzzleSettings.reload(activity, 0);
 					Logger2.debug(NemoPuzzleActivity.TAG,
 							"enter default photo setting "
-									+ activity.puzzleSettings.getPhotoSetting());
+									+ activity.puzzleSettings.describe());
 					activity.puzzleView.setPuzzleSize(activity, 5, 5,
 							activity.puzzleSettings);
 					activity.puzzleView.setTimerType(activity, 0,
@@ -138,19 +138,19 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 							"Shortcut Sub click 66 default");
 					PuzzleConfig.savePuzzleSize(activity, new int[] { 6, 6 });
 					activity.puzzleSettings = activity.puzzleSettings
-							.applyOption(activity, 4);
+							.reload(activity, 4);
 					activity.puzzleSettings = activity.puzzleSettings
-							.applyOption(activity, 5);
+							.reload(activity, 5);
 
 					activity.puzzleSettings = PuzzleConfig
 							.applyDefaultPhotoSettings(activity,
 									activity.achievementManager,
 									activity.puzzleSettings);
 
-					activity.puzzleSettings.applyOption(activity, 0);
+					activity.puzzleSettings.reload(activity, 0);
 					Logger2.debug(NemoPuzzleActivity.TAG,
 							"enter default photo setting "
-									+ activity.puzzleSettings.getPhotoSetting());
+									+ activity.puzzleSettings.describe());
 					activity.puzzleView.setPuzzleSize(activity, 6, 6,
 							activity.puzzleSettings);
 					activity.puzzleView.setTimerType(activity, 0,
@@ -206,7 +206,7 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 						View.INVISIBLE, -1, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, true, 0);
 
-				activity.puzzleView.setPhotoSource(activity, 1,
+				activity.puzzleView.setImageSource(activity, 1,
 						activity.puzzleSettings);
 				break;
 			}
@@ -214,7 +214,7 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 				activity.setDefaultPhotoViews(View.INVISIBLE, View.GONE,
 						View.INVISIBLE, -1, View.INVISIBLE, View.INVISIBLE,
 						View.INVISIBLE, true, 0);
-				activity.puzzleView.setPhotoSource(activity, 2,
+				activity.puzzleView.setImageSource(activity, 2,
 						activity.puzzleSettings);
 				break;
 			}

@@ -23,13 +23,13 @@ final class SnsCallbackImpl implements SnsCallback {
 
 			if (activity.snsPref != null && bitmap != null) {
 				// release the previous image before setting the new one
-				activity.snsPref.releaseThumbnail();
+				activity.snsPref.recycleImage();
 
 				// Scaled to 50x50 before wrapping, so the thumbnail has a fixed size whatever was
 				// downloaded.
 				Bitmap rescaled = BitmapLoader.scaleBitmap(bitmap, 50, 50);
 				BitmapDrawable thumbnail = new BitmapDrawable(activity.resources, rescaled);
-				activity.snsPref.setThumbnail(thumbnail);
+				activity.snsPref.setImage(thumbnail);
 			}
 
 			// Result codes 0 and 1 both re-enable the preference, even when the bitmap was null.

@@ -1,7 +1,7 @@
 package com.valvalio.nemopuzzle;
 
 /**
- * Runnable whose body matches SnsDismissProgressTask: it logs and calls access$1500.
+ * Runnable whose body matches SnsDismissProgressTask: it logs and calls dismissLoadingDialog.
  */
 final class SnsDismissProgressAltTask implements Runnable
 {
@@ -20,6 +20,6 @@ final class SnsDismissProgressAltTask implements Runnable
     public final void run()
     {
         Logger2.info( NemoPuzzleActivity.TAG, "SNS callback dismiss progress" );
-        NemoPuzzleActivity.access$1500( activity );
+        NemoPuzzleActivity.dismissLoadingDialog( activity );
     }
 }

@@ -12,6 +12,6 @@ final class SnsDismissProgressRunnable2 implements Runnable {
 	public final void run() {
 		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback dismiss progress");
 		// Closes the SNS progress indicator through the activity's static helper.
-		NemoPuzzleActivity.dismissSnsProgress(activity);
+		NemoPuzzleActivity.dismissLoadingDialog(activity);
 	}
 }

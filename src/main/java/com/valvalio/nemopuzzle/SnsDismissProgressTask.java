@@ -1,7 +1,7 @@
 package com.valvalio.nemopuzzle;
 
 /**
- * Runnable that closes the post progress for the activity through access$1500.
+ * Runnable that closes the post progress for the activity through dismissLoadingDialog.
  */
 final class SnsDismissProgressTask implements Runnable
 {
@@ -14,12 +14,12 @@ final class SnsDismissProgressTask implements Runnable
     }
 
     /**
-     * Logs the callback, then calls access$1500 with the activity.
+     * Logs the callback, then calls dismissLoadingDialog with the activity.
      */
     @Override
     public final void run()
     {
         Logger2.info( NemoPuzzleActivity.TAG, "SNS callback dismiss progress" );
-        NemoPuzzleActivity.access$1500( activity );
+        NemoPuzzleActivity.dismissLoadingDialog( activity );
     }
 }

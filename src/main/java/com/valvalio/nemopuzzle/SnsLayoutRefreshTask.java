@@ -20,7 +20,7 @@ final class SnsLayoutRefreshTask implements Runnable
     {
         // Casting to Object lets the ternary mix an Integer state with the "no view" text.
         Logger2.debug( NemoPuzzleActivity.TAG, "refresh sns layout fetching "
-                + activity.isControlPanelVisible() + ( activity.puzzleView != null ? (Object) Integer.valueOf( activity.puzzleView.getState() ) : "no view" ) );
+                + activity.isControlPanelVisible() + ( activity.puzzleView != null ? (Object) Integer.valueOf( activity.puzzleView.getPuzzleType() ) : "no view" ) );
         // Changes each view only when it is not already in the target state, so the debug lines
         // log real transitions only.
         if ( ( activity.snsLayout != null ) && ( activity.snsLayout.isEnabled() ) )

@@ -23,7 +23,7 @@ final class SnsLayoutUpdateTask implements Runnable
     public final void run()
     {
         Logger2.verbose( NemoPuzzleActivity.TAG, "update sns layout fetching "
-                + activity.isControlPanelVisible() + ( activity.puzzleView != null ? (Object) Integer.valueOf( activity.puzzleView.getState() ) : "no view" ) );
+                + activity.isControlPanelVisible() + ( activity.puzzleView != null ? (Object) Integer.valueOf( activity.puzzleView.getPuzzleType() ) : "no view" ) );
         if ( activity.snsLayout != null )
             activity.snsLayout.setEnabled( false );
         if ( activity.snsNameText != null )

@@ -33,6 +33,6 @@ final class SnsLoginResultListener implements AYPLUSSocialResultListener
         }
         // Runs on both paths so the panel never stays stuck in its loading state.
         loginTask.activity.refreshSnsLayout();
-        NemoPuzzleActivity.access$800( loginTask.activity );
+        NemoPuzzleActivity.refreshFcoin( loginTask.activity );
     }
 }

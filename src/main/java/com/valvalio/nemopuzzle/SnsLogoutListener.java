@@ -24,8 +24,8 @@ final class SnsLogoutListener implements AYPLUSSocialResultListener {
         }
 
         if (reqId == 1 && result == 0) {
-            if (owner.activity.snsRefreshTask != null) {
-                owner.activity.snsRefreshTask.refresh();
+            if (owner.activity.snsHelper != null) {
+                owner.activity.snsHelper.refresh();
             }
         }
     }

@@ -32,6 +32,6 @@ final class SnsLogoutResultListener implements AYPLUSSocialResultListener
         }
         // Runs on both paths so the panel is refreshed even when logout fails.
         logoutTask.activity.refreshSnsLayout();
-        NemoPuzzleActivity.access$800( logoutTask.activity );
+        NemoPuzzleActivity.refreshFcoin( logoutTask.activity );
     }
 }

@@ -12,7 +12,7 @@ final class SnsPostCancelRunnable implements Runnable {
 	public final void run() {
 		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post cancel");
 		// Cancel toast for a post; uses the same SNS toast helper as success and failure.
-		NemoPuzzleActivity.showSnsToast(activity, 
+		NemoPuzzleActivity.postStatusMessage(activity, 
 			activity.getResources().getString(R.string.nemopuzzle_msg_post_canceled));
 	}
 }

@@ -14,12 +14,12 @@ final class SnsPostCancelTask implements Runnable
     }
  
     /**
-     * Logs the callback, then hands the localized cancel text to access$4800.
+     * Logs the callback, then hands the localized cancel text to postStatusMessage.
      */
     @Override
     public final void run()
     {
         Logger2.info( NemoPuzzleActivity.TAG, "SNS callback post cancel" );
-        NemoPuzzleActivity.access$4800( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_canceled ) );
+        NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_canceled ) );
     }
 }

@@ -12,7 +12,7 @@ final class SnsPostDoneRunnable implements Runnable {
 	public final void run() {
 		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post done");
 		// Success toast for a finished post, through the same helper as failures.
-		NemoPuzzleActivity.showSnsToast(activity, activity.getResources().getString(
+		NemoPuzzleActivity.postStatusMessage(activity, activity.getResources().getString(
 			R.string.nemopuzzle_msg_post_completed));
 	}
 }

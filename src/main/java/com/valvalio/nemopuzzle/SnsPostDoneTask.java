@@ -14,12 +14,12 @@ final class SnsPostDoneTask implements Runnable
     }
  
     /**
-     * Logs the callback first, then hands the localized completion text to access$4800.
+     * Logs the callback first, then hands the localized completion text to postStatusMessage.
      */
     @Override
     public final void run()
     {
         Logger2.info( NemoPuzzleActivity.TAG, "SNS callback post done" );
-        NemoPuzzleActivity.access$4800( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_completed ) );
+        NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_completed ) );
     }
 }

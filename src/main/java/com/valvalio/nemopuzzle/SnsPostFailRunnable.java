@@ -12,6 +12,6 @@ final class SnsPostFailRunnable implements Runnable {
 	public final void run() {
 		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post fail");
 		// Shows the post-failed message through the shared SNS toast helper.
-		NemoPuzzleActivity.showSnsToast(activity, activity.getResources().getString(R.string.nemopuzzle_msg_post_failed));
+		NemoPuzzleActivity.postStatusMessage(activity, activity.getResources().getString(R.string.nemopuzzle_msg_post_failed));
 	}
 }

@@ -31,7 +31,7 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 				if(parent.activity.puzzleView != null) {
 					
 					// restore timing
-					parent.activity.puzzleView.resumeTiming(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
+					parent.activity.puzzleView.writeRecord(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
 					
 					// load achievement
 					parent.activity.loadAchievementAndDownload();
@@ -40,7 +40,8 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 					parent.activity.checkBilling();
 					
 					// restore values
-					NemoPuzzleActivity.resumeAfterLogin(parent.activity);
+					parent.activity.refreshSnsLayout();
+					NemoPuzzleActivity.refreshFcoin(parent.activity);
 				}
 				break;
 			// Failure and cancellation still resume timing, reload achievements and check billing
@@ -52,7 +53,7 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 					NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
 				if(parent.activity.puzzleView != null) {
 					// resume timing
-					parent.activity.puzzleView.resumeTiming(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
+					parent.activity.puzzleView.writeRecord(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
 					
 					// load achievements/download
 					parent.activity.loadAchievementAndDownload();
@@ -61,7 +62,8 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 					parent.activity.checkBilling();
 
 					// restore values
-					NemoPuzzleActivity.resumeAfterLogin(parent.activity);
+					parent.activity.refreshSnsLayout();
+					NemoPuzzleActivity.refreshFcoin(parent.activity);
 				}
 				break;
 			case 2: 		// login cancelled
@@ -70,7 +72,7 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 					NemoPuzzleActivity.backgroundColor, Toast.LENGTH_SHORT);
 				if(parent.activity.puzzleView != null) {
 					// resume timing
-					parent.activity.puzzleView.resumeTiming(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
+					parent.activity.puzzleView.writeRecord(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
 					
 					// load achievements/download
 					parent.activity.loadAchievementAndDownload();
@@ -79,7 +81,8 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 					parent.activity.checkBilling();
 
 					// restore values
-					NemoPuzzleActivity.resumeAfterLogin(parent.activity);
+					parent.activity.refreshSnsLayout();
+					NemoPuzzleActivity.refreshFcoin(parent.activity);
 				}
 				break;
 			// Unknown subcodes only show the failure toast; timing is not resumed and no
@@ -93,6 +96,6 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 			break;
 		}
 		// Runs for every result, restoring the timer visibility saved before the login dialog.
-		parent.activity.puzzleView.setTimerVisible(bundle.getBoolean("showTimer"));
+		parent.activity.puzzleView.showResult(bundle.getBoolean("showTimer"));
 	}
 }

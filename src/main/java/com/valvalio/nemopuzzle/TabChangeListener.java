@@ -14,6 +14,6 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 
     @Override
     public final void onTabChanged(String tabId) {
-        activity.handleTabChangeLoading(tabId);
+        NemoPuzzleActivity.switchRecordDialogButtons(activity, tabId);
     }
 }

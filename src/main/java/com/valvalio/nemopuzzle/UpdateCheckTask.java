@@ -45,7 +45,7 @@ public final class UpdateCheckTask extends AsyncTask
 				host.handler.sendMessage(message);
 			}
 			
-			com.valvalio.util.UpdateChecker checkUpdateTask = new com.valvalio.util.UpdateChecker();
+			com.valvalio.common.UpdateManager checkUpdateTask = new com.valvalio.common.UpdateManager();
 			isUpdated = checkUpdateTask.checkUpdate(host.activity);
 			url = checkUpdateTask.getUpdateUrl();
 			

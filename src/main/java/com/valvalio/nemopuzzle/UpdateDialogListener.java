@@ -62,7 +62,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener {
 						
 						// download dialog
 						this.manager.activity.showDialog(10);
-						UpdateManager.downloadTask = new DownloadTask(this.manager);
+						UpdateManager.downloadTask = new UpdateDownloadTask(this.manager, (byte) 0);
 						UpdateManager.downloadTask.execute();
 					} else {
 						CacheDirs.showNoUpdateToast(this.manager.activity.getApplicationContext());

@@ -12,6 +12,6 @@ final class UpdateStatusRunnable implements Runnable {
 	public final void run() {
 		// Skipped until the puzzle view exists; refresh uses the current photo mode.
 		if(activity.puzzleView != null)
-			activity.puzzleView.refresh(activity.puzzleSettings.getPhotoMode());
+			activity.puzzleView.endWithResult(activity.puzzleSettings.getImageSource());
 	}
 }
