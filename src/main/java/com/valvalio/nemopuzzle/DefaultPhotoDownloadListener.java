@@ -47,7 +47,7 @@ final class DefaultPhotoDownloadListener implements DownloadListener2
                Logger2.verbose(NemoPuzzleActivity.TAG, "download default photo changed " + reload);
                // In game state 0 the reload flag given at construction decides whether the photo
                // is reloaded.
-               textureOk = activity.puzzleView.loadDefaultPhoto(reload);
+               textureOk = activity.puzzleView.initialize(reload);
             }
             else if (gameState == 3 || gameState == -1 || gameState == 4)
             {
@@ -69,11 +69,11 @@ final class DefaultPhotoDownloadListener implements DownloadListener2
                }
 
                Logger2.verbose(NemoPuzzleActivity.TAG, "download default photo reload " + reloadPath);
-               textureOk = activity.puzzleView.loadDefaultPhoto(reloadPath);
+               textureOk = activity.puzzleView.initialize(reloadPath);
             }
             else if (gameState == 1 || gameState == 2)
             {
-               // States 1 and 2 update the photo in place, and the view is not restarted for them
+               // States 1 and 2 update the photo in place, and the start button is not shown for them
                // below.
                Logger2.verbose(NemoPuzzleActivity.TAG, "download default photo update init");
                textureOk = activity.puzzleView.updateDefaultPhoto();
@@ -87,7 +87,7 @@ final class DefaultPhotoDownloadListener implements DownloadListener2
             {
                if (gameState != 1 && gameState != 2)
                {
-                  activity.puzzleView.start(0);
+                  activity.puzzleView.setStartButtonVisibility(View.VISIBLE);
                }
             }
             else if (!textureOk && activity.puzzleView.getWidth() == 0 && activity.puzzleView.getHeight() == 0)

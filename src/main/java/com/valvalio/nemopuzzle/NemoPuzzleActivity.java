@@ -2047,7 +2047,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             final TableLayout contentTable = (TableLayout) v.findViewById(R.id.nemopuzzle_table_record_content);
             if (this.recordManager != null) {
                 this.recordManager.fillRecordTable(this, contentTable, this.puzzleView.getColumns(), 
-                        this.puzzleView.getRows(), this.puzzleView.getRecordMode());
+                        this.puzzleView.getRows(), this.puzzleView.getSelectedIndex());
             }
             dialog = builder
                     .setTitle(R.string.nemopuzzle_record_title)
@@ -2191,7 +2191,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     static void resetRecord(NemoPuzzleActivity activity) {
         if (activity.puzzleView != null) {
-            activity.recordManager.resetRecord(activity.puzzleView.getColumns(), activity.puzzleView.getRows());
+            activity.recordManager.deleteRecordsBySize(activity.puzzleView.getColumns(), activity.puzzleView.getRows());
         }
     }
     
@@ -2667,6 +2667,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             
             this.stepStartTime = System.currentTimeMillis();
             this.puzzleSettings = loadSettings(this);
+            // The records of solved default-photo games; the view writes to it when a puzzle is solved.
+            this.recordManager = new RecordTable(this);
             Logger2.error(TAG, "init setting data " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.stepStartTime = System.currentTimeMillis();

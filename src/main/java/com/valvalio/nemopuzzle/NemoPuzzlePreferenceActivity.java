@@ -317,7 +317,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	/**
 	 * Both sides must be within 3 to 6, the same range onCreate clamps to.
 	 */
-	private boolean updatePuzzleSizeSummary(int sizeX, int sizeY) {
+	boolean updatePuzzleSizeSummary(int sizeX, int sizeY) {
 		boolean success = false;
 		
 		if(sizeX < 3 || sizeX > 6 || sizeY < 3 || sizeY > 6) {
@@ -338,7 +338,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		return success;
 	}
 	
-	private boolean updateTimerTypeSummary(boolean showTimer, int type) {
+	boolean updateTimerTypeSummary(boolean showTimer, int type) {
 		boolean success = false;
 		
 		if(type < 0) {
@@ -373,7 +373,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		return success;
 	}
 	
-	private boolean updateImageSourceSummary(int index) {
+	boolean updateImageSourceSummary(int index) {
 		boolean success = false;
 		
 		if(index < 0) {

@@ -13,14 +13,15 @@ final class ViewEnablerRunner implements Runnable
     @Override
     public final void run()
     {
-        // With no controller at run time, neither finish nor re-enabling happens, so the view
-        // keeps its current enabled state.
-        if (owner.activity.puzzleController != null)
+        // With no puzzle view at run time, neither the start nor re-enabling happens, so the
+        // view keeps its current enabled state.
+        if (owner.activity.puzzleView != null)
         {
-            owner.activity.puzzleController.finishStart();
+            owner.activity.puzzleView.releaseStartButton();
+            NemoPuzzleActivity.startGame(owner.activity);
 
-            // Re-enable the triggering view unless the activity reports otherwise
-            if (!owner.activity.isLondonKeyboardUsed() && view != null)
+            // Re-enable the triggering view
+            if (view != null)
             {
                 view.setEnabled(true);
             }
