@@ -13,7 +13,7 @@ final class DismissDialog5PostListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		if(activity.rootView != null) {
-			// applyUpdate is queued on rootView and runs after this handler and the dismissal
+			// restartGame is queued on rootView and runs after this handler and the dismissal
 			// finish.
 			activity.rootView.post(new DelayedUpdateRunnable(this));
 		}

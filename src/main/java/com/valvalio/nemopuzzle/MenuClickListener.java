@@ -16,7 +16,7 @@ final class MenuClickListener implements View.OnClickListener {
 		final boolean animating = activity.puzzleView != null ? 
 			activity.puzzleView.hasStateFlag(0) : false;
 		
-		// Clicks are dropped while isAnimating(0) is true; a missing puzzle view counts as not
+		// Clicks are dropped while hasStateFlag(0) is true; a missing puzzle view counts as not
 		// animating.
 		if(animating)
 			return;
