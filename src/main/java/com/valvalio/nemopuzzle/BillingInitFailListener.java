@@ -21,7 +21,7 @@ final class BillingInitFailListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Log2.debug( NemoPuzzleActivity.LOG_TAG, "initBillingModule result "
+        Logger2.debug( NemoPuzzleActivity.TAG, "initBillingModule result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 100 is handled. Other types are logged and ignored.
         if ( messageType == 100 )
@@ -38,13 +38,13 @@ final class BillingInitFailListener implements BillingResultListener
             }
             else
             {
-                Log2.error( NemoPuzzleActivity.LOG_TAG, "billing init failed " + resultCode + ", " + message );
-                // On failure the service-error text goes to both access$4000 and access$5100, and
+                Logger2.error( NemoPuzzleActivity.TAG, "billing init failed " + resultCode + ", " + message );
+                // On failure the service-error text goes to both updateBillingDialog and postStatusMessage, and
                 // then the ad is shown.
-                NemoPuzzleActivity.access$4100( activity, false, true );
-                NemoPuzzleActivity.access$4000( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ),
+                activity.scheduleUpgradeLayout( false, true );
+                activity.updateBillingDialog( activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ),
                         false, false, true );
-                NemoPuzzleActivity.access$5100( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) );
+                NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_billing_err_billing_service_error ) );
                 activity.showAd();
             }
         }

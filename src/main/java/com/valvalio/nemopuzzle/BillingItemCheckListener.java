@@ -20,7 +20,7 @@ final class BillingItemCheckListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Log2.debug( NemoPuzzleActivity.LOG_TAG, "checkItemIdValidPeriod result "
+        Logger2.debug( NemoPuzzleActivity.TAG, "checkItemIdValidPeriod result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 101 is handled. Other types are logged and ignored.
         if ( messageType == 101 )
@@ -31,26 +31,26 @@ final class BillingItemCheckListener implements BillingResultListener
                 // other type takes the unpaid branch.
                 if ( ( message != null ) && ( message instanceof ArrayList ) )
                 {
-                    Log2.debug( NemoPuzzleActivity.LOG_TAG, "Paid - online checked" );
-                    // The paid path passes false, false to access$4100 and shows no ad. It then
-                    // runs access$2800 and queries history, in that order.
-                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, false );
-                    NemoPuzzleActivity.access$2800( billingInitListener.activity );
+                    Logger2.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
+                    // The paid path passes false, false to scheduleUpgradeLayout and shows no ad. It then
+                    // runs hideAd and queries history, in that order.
+                    billingInitListener.activity.scheduleUpgradeLayout( false, false );
+                    NemoPuzzleActivity.hideAd( billingInitListener.activity );
                     billingInitListener.activity.queryBillingHistory();
                 }
                 else
                 {
-                    NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
-                    Log2.error( NemoPuzzleActivity.LOG_TAG, "Un-Paid - online checked" );
+                    billingInitListener.activity.scheduleUpgradeLayout( false, true );
+                    Logger2.error( NemoPuzzleActivity.TAG, "Un-Paid - online checked" );
                     billingInitListener.activity.showAd();
                 }
             }
             else
             {
-                // A nonzero result code is handled like unpaid: the same access$4100 flags, and
+                // A nonzero result code is handled like unpaid: the same scheduleUpgradeLayout flags, and
                 // the ad is shown.
-                NemoPuzzleActivity.access$4100( billingInitListener.activity, false, true );
-                Log2.error( NemoPuzzleActivity.LOG_TAG, "Invalid item - online checked" );
+                billingInitListener.activity.scheduleUpgradeLayout( false, true );
+                Logger2.error( NemoPuzzleActivity.TAG, "Invalid item - online checked" );
                 billingInitListener.activity.showAd();
             }
         }

@@ -382,7 +382,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     final Runnable pendingRunnableB = new ApplyConfigRunnable(this);
     
-    private CheckUpdateCallback updateCallback = new UpdateCheckCallback(this);
+    private UpdateCallback updateCallback = new UpdateCheckCallback(this);
     
     /**
      * Last value passed to onWindowFocusChanged. onResume resumes a paused game only while it is
@@ -461,8 +461,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         return new AlertDialog.Builder(activity)
                 .setTitle(R.string.nemopuzzle_billing_title)
                 .setView(v)
-                .setPositiveButton(R.string.nemopuzzle_billing_btn_start, new BillingStartListener(activity))
-                .setNeutralButton(R.string.nemopuzzle_billing_btn_restore, new BillingRestoreListener(activity))
+                .setPositiveButton(R.string.nemopuzzle_billing_btn_start, new BillingPositiveListener(activity))
+                .setNeutralButton(R.string.nemopuzzle_billing_btn_restore, new BillingNeutralListener(activity))
                 .create();
     }
     
@@ -579,7 +579,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         final Date currentDate = new Date();
         final String currentTimeStr = dateFormat.format(currentDate);
         
-        final String offlineDateStr = PuzzlePreferences.getFcoinOfflineDatetime(this);
+        final String offlineDateStr = PuzzleConfig.getFcoinOfflineDatetime(this);
         Logger2.debug(TAG, "check fcoin offline " + currentTimeStr + ", " + offlineDateStr);
         if (offlineDateStr != null) {
             try {
@@ -606,7 +606,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     if (currentCoins != AYPLUSVcsConstant.AYPLUS_VCS_INIT_INCOMPLETE) {
                         if (currentCoins >= 20) {
                             Logger2.info(TAG, "check fcoin offline full");
-                            PuzzlePreferences.resetFcoinOnlineTime(this);
+                            PuzzleConfig.resetFcoinOnlineTime(this);
                         } else if (currentCoins + addCoins >= 20) {
                             addCoins = 20 - currentCoins;
                             if (addCoins > 0) {
@@ -614,7 +614,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                                 // sendMessage only enqueues, so the getFcoinCount call further
                                 // down may still return the old count.
                                 postActionWithArgs(9563, addCoins, 4);
-                                PuzzlePreferences.resetFcoinOnlineTime(this);
+                                PuzzleConfig.resetFcoinOnlineTime(this);
                             }
                             Logger2.info(TAG, "check fcoin offline add full " + addCoins);
                         } else {
@@ -626,10 +626,10 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                             }
                         }
                         
-                        PuzzlePreferences.resetFcoinOfflineDatetime(this);
+                        PuzzleConfig.resetFcoinOfflineDatetime(this);
                     }
                 } else {
-                    PuzzlePreferences.resetFcoinOfflineDatetime(this);
+                    PuzzleConfig.resetFcoinOfflineDatetime(this);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -646,7 +646,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             if (this.fcoinTimerTask == null) {
                 // Carries on from the partial countdown saved by stopFcoinTimer instead of
                 // starting from zero.
-                this.fcoinSecondsOffset = PuzzlePreferences.getFcoinOnlineTime(this);
+                this.fcoinSecondsOffset = PuzzleConfig.getFcoinOnlineTime(this);
                 Logger2.debug(TAG, "start fcoin timer " + this.fcoinSecondsOffset + ", " + currentCoins);
                 this.fcoinTimerTask = new FcoinTimerTask(this, (byte) 0);
                 if (this.fcoinTimer == null) {
@@ -670,9 +670,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     final void stopFcoinTimer() {
         // Saves the seconds counted so far and the moment of stopping. syncFcoinTimer later turns
         // the gap since this timestamp into offline coins.
-        PuzzlePreferences.saveFcoinOnlineTime(this, this.fcoinSecondsOffset);
+        PuzzleConfig.saveFcoinOnlineTime(this, this.fcoinSecondsOffset);
         final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        PuzzlePreferences.saveFcoinOfflineDatetime(this, dateFormat.format(new Date()));
+        PuzzleConfig.saveFcoinOfflineDatetime(this, dateFormat.format(new Date()));
         
         if (this.fcoinTimer != null) {
             // cancel stops further runs; purge removes the cancelled task from the timer's queue.
@@ -789,9 +789,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         return new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setPositiveButton(R.string.nemopuzzle_dialog_button_str_connect, 
-                        new SnsLoginConfirmListener(activity, data))
+                        new LoginConfirmListener(activity, data))
                 .setNegativeButton(R.string.nemopuzzle_dialog_button_str_no, 
-                        new SnsLoginCancelListener(activity, data))
+                        new LoginCancelListener(activity, data))
                 .create();
     }
     
@@ -854,7 +854,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 }
                 // The clamped size is written back on every call, including calls that only hide
                 // this table, and puzzleSettings is reloaded so it matches preferences.
-                PuzzlePreferences.savePuzzleSize(this, new int[] {sizeX, sizeY});
+                PuzzleConfig.savePuzzleSize(this, new int[] {sizeX, sizeY});
                 this.puzzleSettings.reload(this, 4);
                 this.puzzleSettings.reload(this, 5);
                 
@@ -869,22 +869,22 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 if (sizeX == 3 && sizeX == 3) {
                     this.gameTypeSlideText.setEnabled(true);
                     this.gameTypeSwapText.setEnabled(false);
-                    PuzzlePreferences.saveGameTypeIndex(this, 0);
+                    PuzzleConfig.saveGameTypeIndex(this, 0);
                     this.puzzleSettings.reload(this, 3);
                 } else if (sizeX == 4 && sizeX == 4) {
                     this.gameTypeSlideText.setEnabled(false);
                     this.gameTypeSwapText.setEnabled(true);
-                    PuzzlePreferences.saveGameTypeIndex(this, 1);
+                    PuzzleConfig.saveGameTypeIndex(this, 1);
                     this.puzzleSettings.reload(this, 3);
                 } else if (sizeX == 5 && sizeX == 5) {
                     this.gameTypeSlideText.setEnabled(true);
                     this.gameTypeSwapText.setEnabled(false);
-                    PuzzlePreferences.saveGameTypeIndex(this, 0);
+                    PuzzleConfig.saveGameTypeIndex(this, 0);
                     this.puzzleSettings.reload(this, 3);
                 } else if (sizeX == 6 && sizeX == 6) {
                     this.gameTypeSlideText.setEnabled(false);
                     this.gameTypeSwapText.setEnabled(true);
-                    PuzzlePreferences.saveGameTypeIndex(this, 1);
+                    PuzzleConfig.saveGameTypeIndex(this, 1);
                     this.puzzleSettings.reload(this, 3);
                 }
                 
@@ -993,7 +993,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     /**
      * Does nothing unless the billing dialog is showing. The cancel button is always left enabled.
      */
-    private void updateBillingDialog(String message, 
+    void updateBillingDialog(String message, 
             boolean showProgress, boolean positiveButton, boolean neutralButton) {
         Logger2.debug(TAG, "update billing dialog " + message + ", " + showProgress + 
                 ", " + positiveButton + ", " + neutralButton + ", true");
@@ -1031,7 +1031,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     /**
      * Posts the change instead of touching views, so it can be called from any thread.
      */
-    private synchronized void scheduleUpgradeLayout(boolean visible, boolean checking) {
+    synchronized void scheduleUpgradeLayout(boolean visible, boolean checking) {
         Logger2.debug(TAG, "upgrade layout " + visible + ", " + checking);
         if (this.handler != null) {
             this.handler.post(new UpgradeViewUpdateTask(this, visible, checking));
@@ -1087,7 +1087,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 activity.showAd();
             } else {
                 Logger2.debug(TAG, "billing check user invalid");
-                socialSdk.login(activity, loginData, new BillingLoginListener(activity));
+                socialSdk.login(activity, loginData, new BillingUserCheckListener(activity));
             }
         } else {
             Logger2.warn(TAG, "sdk not init");
@@ -1289,7 +1289,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         return builder
             .setTitle(R.string.nemopuzzle_about_title)
             .setView(v)
-            .setPositiveButton(R.string.nemopuzzle_dialog_button_str_ok, new AboutOkListener(this))
+            .setPositiveButton(R.string.nemopuzzle_dialog_button_str_ok, new DismissDialog3Listener(this))
             .create();
     }
     
@@ -1325,7 +1325,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             text.setText(R.string.nemopuzzle_quit_press_again);
             text.setTextColor(NemoPuzzleActivity.foregroundColor);
             
-            PuzzleUtils.cancelToast();
+            DialogUtil.cancelToast();
             this.toast = new Toast(this);
             this.toast.setGravity(Gravity.CENTER, 0, 0);
             this.toast.setDuration(4000);
@@ -1353,7 +1353,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                         R.string.nemopuzzle_main_str_obtain_fcoin_wait_2);
             }
             
-            PuzzleUtils.showToast(this, 
+            DialogUtil.showToast(this, 
                 originalWait == null ? message : (message + "\n" + originalWait),
                 R.drawable.ic_nemo_puzzle, NemoPuzzleActivity.foregroundColor, 
                 NemoPuzzleActivity.backgroundColor, 0);
@@ -1376,7 +1376,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (this.workThread != null) {
             final HandlerThread tempThread = this.workThread;
             // Quitting the looper discards tasks still queued on workHandler, such as a pending
-            // GiveUpDelayedTask.
+            // PostLayoutRunnable.
             this.workThread.getLooper().quit();
             this.workThread.quit();
             tempThread.interrupt();
@@ -1400,7 +1400,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             this.defaultPhotoLoader = null;
         }
         
-        PuzzleUtils.cancelToast();
+        DialogUtil.cancelToast();
         if (this.toast != null) {
             this.toast.cancel();
             this.toast = null;
@@ -1659,7 +1659,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     static void postStatusMessage(NemoPuzzleActivity activity, String message) {
         if (activity.handler != null) {
-            activity.handler.post(new StatusMessageTask(activity, message));
+            activity.handler.post(new AlertRunnable(activity, message));
         }
     }
     
@@ -1676,14 +1676,14 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         // pushed into the view before any table is shown.
         if (activity.puzzleView != null && activity.puzzleSettings != null && 
                 activity.puzzleSettings.getImageSource() == 0) {
-            activity.puzzleSettings = PuzzlePreferences.applyDefaultPhotoSettings(
+            activity.puzzleSettings = PuzzleConfig.applyDefaultPhotoSettings(
                     activity, activity.achievementManager, activity.puzzleSettings);
             activity.puzzleSettings.reload(activity, 0);
             Logger2.debug(TAG, "enter default photo setting " + activity.puzzleSettings.describe());
-            activity.puzzleView.setImageSource(0);
-            activity.puzzleView.setPuzzleSize(activity.puzzleSettings.getSizeX());
-            activity.puzzleView.setTimerType(activity.puzzleSettings.getTimerType());
-            activity.puzzleView.setGameType(activity.puzzleSettings.getGameType());
+            activity.puzzleView.setImageSourceIcon(0);
+            activity.puzzleView.setSizeIcon(activity.puzzleSettings.getSizeX());
+            activity.puzzleView.setTimerTypeIcon(activity.puzzleSettings.getTimerType());
+            activity.puzzleView.setGameTypeIcon(activity.puzzleSettings.getGameType());
         }
         switch (id) {
         case R.id.nemopuzzle_main_shortcut_image_source:
@@ -1817,7 +1817,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (activity.puzzleView != null) {
             final int puzzleState = activity.puzzleView.getPuzzleType();
             // While hasState(16) is true, both shortcuts are refused.
-            final boolean busy = activity.puzzleView.hasState(16);
+            final boolean busy = activity.puzzleView.hasStateFlag(16);
             Logger2.debug(TAG, "shortcut item selected " + id + ", " + puzzleState);
             switch (id) {
             // Sound toggling is allowed only in puzzle types 1 and 2.
@@ -1829,7 +1829,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 if (activity.trackingEnabled) {
                     activity.tracker.a("Shortcut", "onClick", "SoundEffect");
                 }
-                activity.puzzleView.toggleSoundEffect(activity, activity.puzzleSettings);
+                activity.puzzleView.toggleSound(activity, activity.puzzleSettings);
                 handled = true;
                 break;
             case R.id.nemopuzzle_main_shortcut_give_up:
@@ -1844,12 +1844,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 // handled.
                 if (activity.puzzleSettings.getImageSource() != 4) {
                     if (activity.handler != null) {
-                        activity.handler.post(new GiveUpTask(activity));
+                        activity.handler.post(new UpdateStatusRunnable(activity));
                     }
                     if (activity.workHandler != null) {
                         // The follow-up runs on the worker thread one second after the UI task is
                         // posted.
-                        activity.workHandler.postDelayed(new GiveUpDelayedTask(activity), 1000L);
+                        activity.workHandler.postDelayed(new PostLayoutRunnable(activity), 1000L);
                     }
                 }
                 handled = true;
@@ -2027,16 +2027,16 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                             .setTitle(R.string.nemopuzzle_record_title)
                             .setView(v)
                             .setPositiveButton(R.string.nemopuzzle_dialog_button_str_post, 
-                                    new PostRecordListener(this))
+                                    new NoOpClickListenerOne(this))
                             .setNegativeButton(R.string.nemopuzzle_dialog_button_str_show_leaderboard, 
-                                    new ShowLeaderboardListener(this))
+                                    new NoOpClickListenerTwo(this))
                             .create();
                 } else {
                     dialog = builder
                             .setTitle(R.string.nemopuzzle_record_title)
                             .setView(v)
                             .setPositiveButton(R.string.nemopuzzle_dialog_button_str_post, 
-                                    new PostRecordOnlyListener(this))
+                                    new NoOpClickListenerOne(this))
                             .create();
                 }
             } else {
@@ -2046,18 +2046,18 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             ViewGroup v = (ViewGroup) li.inflate(R.layout.nemo_puzzle_record_layout, null);
             final TableLayout contentTable = (TableLayout) v.findViewById(R.id.nemopuzzle_table_record_content);
             if (this.recordManager != null) {
-                this.recordManager.fillRecordTable(this, contentTable, this.puzzleView.getSizeX(), 
-                        this.puzzleView.getSizeY(), this.puzzleView.getRecordMode());
+                this.recordManager.fillRecordTable(this, contentTable, this.puzzleView.getColumns(), 
+                        this.puzzleView.getRows(), this.puzzleView.getSelectedIndex());
             }
             dialog = builder
                     .setTitle(R.string.nemopuzzle_record_title)
                     .setView(v)
                     .setPositiveButton(R.string.nemopuzzle_dialog_button_str_reset, 
-                            new ResetRecordListener(this))
+                            new NoOpClickListenerThree(this))
                     .setNeutralButton(R.string.nemopuzzle_dialog_button_str_invite_friends, 
-                            new InviteFriendsListener(this))
+                            new NoOpClickListenerFour(this))
                     .setNegativeButton(R.string.nemopuzzle_dialog_button_str_close, 
-                            new CloseRecordListener(this))
+                            new DismissDialogListener(this))
                     .create();
         } else {
             dialog = null;
@@ -2085,7 +2085,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     (String) this.getResources().getText(R.string.nemopuzzle_main_str_select_a_image_2);
             iconId = R.drawable.btn_new_image;
         }
-        PuzzleUtils.showToast(this, message, iconId, 
+        DialogUtil.showToast(this, message, iconId, 
                 NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor, 0);
     }
     
@@ -2191,7 +2191,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     static void resetRecord(NemoPuzzleActivity activity) {
         if (activity.puzzleView != null) {
-            activity.recordManager.resetRecord(activity.puzzleView.getSizeX(), activity.puzzleView.getSizeY());
+            activity.recordManager.deleteRecordsBySize(activity.puzzleView.getColumns(), activity.puzzleView.getRows());
         }
     }
     
@@ -2200,7 +2200,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         activity.scheduleUpgradeLayout(true, false);
         Logger2.verbose(TAG, "is paid...local false");
         if (accountSdk != null) {
-            accountSdk.initBillingModule(activity, new RestoreBillingInitListener(activity));
+            accountSdk.initBillingModule(activity, new BillingInitFailListener(activity));
         } else {
             Logger2.warn(TAG, "sdk not init");
             activity.scheduleUpgradeLayout(false, false);
@@ -2208,7 +2208,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     static void neverAskLikeSns(NemoPuzzleActivity activity) {
-        PuzzlePreferences.setNeverAskLikeSns(activity);
+        PuzzleConfig.saveNeverAskLikeSns(activity);
         activity.dismissLikeSnsDialog();
     }
     
@@ -2291,7 +2291,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     protected final boolean shouldAskLikeSns() {
         boolean showLikeSnsPage = false;
-        if (!PuzzlePreferences.getNeverAskLikeSns(this)) {
+        if (!PuzzleConfig.getNeverAskLikeSns(this)) {
             Random rand = new Random();
             // Draws 0 to 9999; the 3000 values below 3000 pass.
             int showProb = rand.nextInt(10000) + 0; 
@@ -2308,7 +2308,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (this.puzzleView == null) {
             Logger2.warn(TAG, "Notify time is up failed.");
         } else {
-            PuzzleUtils.showToast(this, 
+            DialogUtil.showToast(this, 
                     this.getResources().getString(R.string.nemopuzzle_main_str_time_is_up),
                     R.drawable.btn_remaintime, 
                     NemoPuzzleActivity.foregroundColor, 
@@ -2317,7 +2317,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     protected final synchronized void notifyNeedImageSource() {
-        PuzzleUtils.showToast(this, 
+        DialogUtil.showToast(this, 
                 this.getResources().getString(R.string.nemopuzzle_main_str_need_image_source),
                 R.drawable.ic_dialog_alert, 
                 NemoPuzzleActivity.foregroundColor, 
@@ -2375,7 +2375,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     protected final void switchToImageSelect() {
         Logger2.info(TAG, "Change to image select");
-        PuzzlePreferences.saveImageSourceIndex((Context) this, 1);
+        PuzzleConfig.saveImageSourceIndex((Context) this, 1);
         if (this.puzzleView != null) {
             this.puzzleView.initialize(true);
         }
@@ -2416,7 +2416,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      */
     final GameSettings loadSettings(Context context) {
         if (this.puzzleSettings == null) {
-            this.puzzleSettings = PuzzlePreferences.loadSettings(context);
+            this.puzzleSettings = PuzzleConfig.loadSettings(context);
         } else {
             this.puzzleSettings.reload(context, 0);
         }
@@ -2465,7 +2465,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (defaultPhoto) {
             if (this.puzzleView != null) {
                 this.puzzleView.setVisibility(View.INVISIBLE);
-                this.puzzleSettings = PuzzlePreferences.applyDefaultPhotoSettings(
+                this.puzzleSettings = PuzzleConfig.applyDefaultPhotoSettings(
                         this, this.achievementManager, this.puzzleSettings);
                 // Read before reload(this, 0) and handed to the download listener.
                 hasCurrentPhoto = this.puzzleSettings.isSettingChanged(this);
@@ -2636,7 +2636,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 // An image passed in the launch intent selects image source 3 before settings are
                 // loaded below.
                 if (this.externalUri != null) {
-                    PuzzlePreferences.saveImageSourceIndex((Context) this, 3);
+                    PuzzleConfig.saveImageSourceIndex((Context) this, 3);
                 }
             } else {
                 if (trackingEnabled) {
@@ -2667,6 +2667,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             
             this.stepStartTime = System.currentTimeMillis();
             this.puzzleSettings = loadSettings(this);
+            // The records of solved default-photo games; the view writes to it when a puzzle is solved.
+            this.recordManager = new RecordTable(this);
             Logger2.error(TAG, "init setting data " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.stepStartTime = System.currentTimeMillis();
@@ -3328,7 +3330,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 final Uri uri = data.getData();
                 Logger2.verbose(TAG, "Activity Result " + uri);
                 if (uri != null && this.puzzleView != null && 
-                        PuzzlePreferences.saveImagePath(this, 1, uri.toString())) {
+                        PuzzleConfig.saveImagePath(this, 1, uri.toString())) {
                     int puzzleState = this.puzzleView.getPuzzleType();
                     Logger2.verbose(TAG, "Activity Result " + puzzleState);
                     this.puzzleView.attachContext((Context) this);
@@ -3429,9 +3431,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         boolean needAdRefresh_tmp = false;
         if (accountSdk != null) {
             String uid = accountSdk.getCurrentUser().getUid();
-            if (!PuzzleUtils.isBlank(uid)) {
+            if (!DialogUtil.isBlank(uid)) {
                 boolean adRemoved = 
-                    PuzzlePreferences.getAdRemoved((Context) this, uid);
+                    PuzzleConfig.getAdRemoved((Context) this, uid);
                 needAdRefresh_tmp = !adRemoved;
             } else {
                 Logger2.warn(TAG, "onConfigurationChanged invalid uid " + uid);
@@ -3450,8 +3452,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         }
         
         if (accountSdk != null && needAdRefresh) {
-            this.handler.post(new AdReloadTask(this));
-            this.handler.post(new AdResizeTask(this));
+            this.handler.post(new HideAdTask(this));
+            this.handler.post(new ConfigChangeAdRunnable(this));
         }
     }
     
@@ -3515,9 +3517,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     .setTitle(R.string.nemopuzzle_quit_title)
                     .setMessage(getResources().getString(R.string.nemopuzzle_quit_confirm))
                     .setPositiveButton(R.string.nemopuzzle_dialog_button_str_yes, 
-                            new DialogYesListener(this))
+                            new DismissDialog4ResetListener(this))
                     .setNegativeButton(R.string.nemopuzzle_dialog_button_str_no, 
-                            new DialogNoListener(this))
+                            new DismissDialog4Listener(this))
                     .create();
             if (dialog == null) {
                 Logger2.warn(TAG, "Create dialog failed " + id);
@@ -3536,9 +3538,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     .setTitle(R.string.nemopuzzle_restart_title)
                     .setMessage(getResources().getString(R.string.nemopuzzle_restart_confirm))
                     .setPositiveButton(R.string.nemopuzzle_dialog_button_str_yes, 
-                            new RestartYesListener(this))
+                            new DismissDialog5PostListener(this))
                     .setNegativeButton(R.string.nemopuzzle_dialog_button_str_no, 
-                            new RestartNoListener(this))
+                            new DismissDialog5Listener(this))
                     .create();
             if (dialog == null) {
                 Logger2.warn(TAG, "Create dialog failed " + id);
@@ -3549,9 +3551,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     .setTitle(R.string.nemopuzzle_give_up_title)
                     .setMessage(getResources().getString(R.string.nemopuzzle_give_up_confirm))
                     .setPositiveButton(R.string.nemopuzzle_dialog_button_str_yes, 
-                            new GiveUpYesListener(this))
+                            new DismissDialog6PostListener(this))
                     .setNegativeButton(R.string.nemopuzzle_dialog_button_str_no, 
-                            new GiveUpNoListener(this))
+                            new DismissDialog6Listener(this))
                     .create();
             if (dialog == null) {
                 Logger2.warn(TAG, "Create dialog failed " + id);
@@ -3590,13 +3592,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         case 12:
             if (this.updateChecker != null) {
                 // The check progress is indeterminate, and cancelling it goes to
-                // CheckUpdateCancelListener.
+                // ProgressCancelListener.
                 final ProgressDialog progressDialog = new ProgressDialog(this);
                 dialog = progressDialog;
                 progressDialog.setMessage(
                         this.getResources().getString(R.string.nemopuzzle_update_check_update));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new CheckUpdateCancelListener(this));
+                progressDialog.setOnCancelListener(new ProgressCancelListener(this));
             } else {
                 Logger2.warn(TAG, "Create dialog failed " + id);
             }

@@ -1,7 +1,7 @@
 package com.valvalio.nemopuzzle;
 
 /**
- * Runnable whose body matches SnsDismissProgressTask: it logs and calls access$1500.
+ * Runnable whose body matches SnsDismissProgressTask: it logs and calls dismissLoadingDialog.
  */
 final class SnsDismissProgressAltTask implements Runnable
 {
@@ -19,7 +19,7 @@ final class SnsDismissProgressAltTask implements Runnable
     @Override
     public final void run()
     {
-        Log2.info( NemoPuzzleActivity.LOG_TAG, "SNS callback dismiss progress" );
-        NemoPuzzleActivity.access$1500( activity );
+        Logger2.info( NemoPuzzleActivity.TAG, "SNS callback dismiss progress" );
+        NemoPuzzleActivity.dismissLoadingDialog( activity );
     }
 }

@@ -31,7 +31,7 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 				if(parent.activity.puzzleView != null) {
 					
 					// restore timing
-					parent.activity.puzzleView.resumeTiming(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
+					parent.activity.puzzleView.writeRecord(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
 					
 					// load achievement
 					parent.activity.loadAchievementAndDownload();
@@ -40,19 +40,20 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 					parent.activity.checkBilling();
 					
 					// restore values
-					NemoPuzzleActivity.resumeAfterLogin(parent.activity);
+					parent.activity.refreshSnsLayout();
+					NemoPuzzleActivity.refreshFcoin(parent.activity);
 				}
 				break;
 			// Failure and cancellation still resume timing, reload achievements and check billing
 			// as success does; only the toast differs. Failure uses a long toast and cancellation
 			// a short one.
 			case 1:			// login failed
-				PuzzleUtils.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_failed), 
+				DialogUtil.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_failed), 
 					R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, 
 					NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
 				if(parent.activity.puzzleView != null) {
 					// resume timing
-					parent.activity.puzzleView.resumeTiming(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
+					parent.activity.puzzleView.writeRecord(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
 					
 					// load achievements/download
 					parent.activity.loadAchievementAndDownload();
@@ -61,16 +62,17 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 					parent.activity.checkBilling();
 
 					// restore values
-					NemoPuzzleActivity.resumeAfterLogin(parent.activity);
+					parent.activity.refreshSnsLayout();
+					NemoPuzzleActivity.refreshFcoin(parent.activity);
 				}
 				break;
 			case 2: 		// login cancelled
-				PuzzleUtils.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_canceled), 
+				DialogUtil.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_canceled), 
 					R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, 
 					NemoPuzzleActivity.backgroundColor, Toast.LENGTH_SHORT);
 				if(parent.activity.puzzleView != null) {
 					// resume timing
-					parent.activity.puzzleView.resumeTiming(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
+					parent.activity.puzzleView.writeRecord(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));
 					
 					// load achievements/download
 					parent.activity.loadAchievementAndDownload();
@@ -79,13 +81,14 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 					parent.activity.checkBilling();
 
 					// restore values
-					NemoPuzzleActivity.resumeAfterLogin(parent.activity);
+					parent.activity.refreshSnsLayout();
+					NemoPuzzleActivity.refreshFcoin(parent.activity);
 				}
 				break;
 			// Unknown subcodes only show the failure toast; timing is not resumed and no
 			// achievements load.
 			default:
-				PuzzleUtils.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_failed), 
+				DialogUtil.showToast(parent.activity, parent.activity.getResources().getString(R.string.nemopuzzle_msg_login_failed), 
 					R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, 
 					NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
 				break;
@@ -93,6 +96,6 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 			break;
 		}
 		// Runs for every result, restoring the timer visibility saved before the login dialog.
-		parent.activity.puzzleView.setTimerVisible(bundle.getBoolean("showTimer"));
+		parent.activity.puzzleView.showResult(bundle.getBoolean("showTimer"));
 	}
 }
