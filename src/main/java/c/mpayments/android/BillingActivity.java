@@ -29,8 +29,8 @@ public class BillingActivity extends Activity implements PurchaseListener, Unsub
   public static final String PURCHASE_REQUEST_EXTRA = "c.mpayments.android.PURCHASE_REQUEST";
   private static final int RETRY_DELAY_MILLIS = 2000;
   private static final int RETRY_LIMIT = 5;
-  public static String pendingLocale = null;
-  public static String pendingOverride = null;
+  public static String h = null;
+  public static String i = null;
   private PurchaseController currentFlow = null;
 
   /**
@@ -77,13 +77,15 @@ public class BillingActivity extends Activity implements PurchaseListener, Unsub
       if (this.currentFlow instanceof UnsubscribeService) {
         ((UnsubscribeService) this.currentFlow).setListener(this);
       }
-      this.currentFlow.resume(this);
+      this.currentFlow.notifyOnConfigurationChange(this);
     } else {
       // A missing flow extra reads as -1.
       int flowId = getIntent().getIntExtra(PURCHASE_FLOW_EXTRA, -1);
       PurchaseRequest purchaseRequest = getIntent().getParcelableExtra(PURCHASE_REQUEST_EXTRA);
       // The request's language code is stored in ResourceUtils before any flow is built.
-      ResourceUtils.languageCode = purchaseRequest.getLanguageCode();
+      if (purchaseRequest != null) {
+        ResourceUtils.languageCode = purchaseRequest.getLanguageCode();
+      }
       switch (flowId) {
         case FLOW_ONE_TIME_PAYMENT:
           Logger.log("Flow - FLOW_ONE_TIME_PAYMENT", "BillingActivity");
@@ -139,7 +141,7 @@ public class BillingActivity extends Activity implements PurchaseListener, Unsub
   @Override protected void onPause() {
     Logger.log("BillingActivity.onPause()");
     if (this.currentFlow != null) {
-      this.currentFlow.suspend(this);
+      this.currentFlow.notifyOnPause(this);
     }
     super.onPause();
   }
@@ -230,7 +232,7 @@ public class BillingActivity extends Activity implements PurchaseListener, Unsub
     Logger.log("BillingActivity.onResume()");
     if (this.currentFlow != null) {
       // Runs on every return to the foreground, including the first one after onCreate.
-      this.currentFlow.pause(this);
+      this.currentFlow.notifyOnResume(this);
     }
     super.onResume();
   }

@@ -22,18 +22,18 @@ class GetInstructionsState implements OperationCallback {
 	public void onSuccess() {
 		// Instructions and their transaction id must be non-null. The id is stored as a string
 		// before branching, and TransactionCompletionState removes it later.
-		String transactionId = flow.flow.getInstructions().getTransactionId().toString();
-		PurchaseService.storeTransactionId(flow,transactionId); //store the serialized pending transactionId
+		String transactionId = flow.flow.getCheckoutResult().getTransactionId().toString();
+		flow.storeTransactionId(transactionId); //store the serialized pending transactionId
 		// The status selects the path: send an SMS, process the payment, or otherwise ensure a
 		// mobile network before checking status.
-		if (flow.flow.getInstructions().getStatus().equals(
+		if (flow.flow.getCheckoutResult().getStatus().equals(
 				StatusCodes.ACTION_SEND_SMS)) {
 			String sending1 = ResourceUtils.getString(flow.activityRef.get(),
                     "processing_please_wait")
                     + "\n" + ResourceUtils.getString(flow.activityRef.get(), "processing2");
 			flow.flow.setProgressMessage(sending1);
             BaseOperation smsSendOperation = new SmsSendOperation(
-                    flow.smsReceiverCallback, flow.flow, flow.flow.isSendDirectly());
+                    flow.transactionSuccessCallback, flow.flow, flow.flow.isActive());
 			flow.currentOperation = smsSendOperation;
 			smsSendOperation.run();
 			// The message is replaced once run() returns, and the dialog is made non-cancelable.
@@ -42,8 +42,8 @@ class GetInstructionsState implements OperationCallback {
                     "processing_please_wait")
                     + "\n" + ResourceUtils.getString(flow.activityRef.get(), "processing3");
 			flow.flow.setProgressMessage(processingMsg);
-			flow.flow.getProgressDialog().setCancelable(false);
-		} else if (flow.flow.getInstructions().getStatus().equals(StatusCodes.ACTION_PROCESS)) {
+			flow.flow.getDialog().setCancelable(false);
+		} else if (flow.flow.getCheckoutResult().getStatus().equals(StatusCodes.ACTION_PROCESS)) {
 			// Processing failures report to transactionFailedCallback.
 			ProcessingOperation processingOperation = new ProcessingOperation(
 					flow.transactionFailedCallback, flow.flow);
@@ -51,14 +51,14 @@ class GetInstructionsState implements OperationCallback {
 			processingOperation.run();
 		} else {
 			BaseOperation ensureMobileNetworkOperation = new EnsureMobileNetworkOperation(
-					flow.checkStatusCallback, flow.flow);
+					flow.statusCanceledCallback, flow.flow);
 			flow.currentOperation = ensureMobileNetworkOperation;
 			ensureMobileNetworkOperation.run();
 		}
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Get instructions operation FAILED.");
 		String purchaseFailMsg = ResourceUtils.getString(flow.activityRef.get(),
                 "purchase_unsuccessfull");
@@ -66,7 +66,7 @@ class GetInstructionsState implements OperationCallback {
                 "purchase_init_fail");
 		// When instructions exist, the error code must be non-null. Only INIT_ERROR swaps in a
 		// specific message, and other codes keep the generic one.
-		if (flow.flow.getInstructions() != null && flow.flow.getInstructions().getErrorCode().equals(
+		if (flow.flow.getCheckoutResult() != null && flow.flow.getCheckoutResult().getErrorCode().equals(
 				StatusCodes.INIT_ERROR)) {
             failMessage = ResourceUtils.getString(flow.activityRef.get(),
                     "purchase_init_error_status");
@@ -84,7 +84,7 @@ class GetInstructionsState implements OperationCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Get instructions operation CANCELED.");
 		// A cancel routes the closed message to instructionsCallback, while failure uses
 		// intervalsCallback.

@@ -35,7 +35,7 @@ class GetProductsOperationListener implements OperationCallback {
                 && packageIndex == -1) {
             // show a dialog with available products
 			ShowProductsOperation productsOperation = new ShowProductsOperation(
-					flow.productsCallback, flow.flow);
+					flow.purchaseFailedCallback, flow.flow);
 			flow.currentOperation = productsOperation;
 			productsOperation.run();
         } else {
@@ -45,21 +45,21 @@ class GetProductsOperationListener implements OperationCallback {
                     + ResourceUtils.getString(flow.activityRef.get(), "processing1");
 			// The cancel listener, message and busy flag are all set before the dialog shows, so a
 			// back press during the purchase reaches the flow.
-			flow.flow.getProgressDialog().setOnCancelListener(flow.cancelListener);
+			flow.flow.getDialog().setOnCancelListener(flow.cancelListener);
 			flow.flow.setProgressMessage(showProgress);
-			flow.flow.setBusy(true);
+			flow.flow.setFinished(true);
 			// show pending dialog for purchase
-			flow.flow.getProgressDialog().show();
+			flow.flow.getDialog().show();
 
             // getProductsResponse() and its product list must be non-null here, because their size
             // bounds a valid index.
-            int packagesNumber = flow.flow.getProductsResponse().getProducts()
+            int packagesNumber = flow.flow.getPurchaseInfo().getProducts()
                     .size();
             // An unusable index falls back to matching by price. For example, index 5 with 3
             // products, or index -1 with price 0.99, both call findPackageIndex(price, response).
             if (packageIndex < 0 || packageIndex >= packagesNumber) {
                 packageIndex = DensityUtil.findPackageIndex(price,
-						flow.flow.getProductsResponse());
+						flow.flow.getPurchaseInfo());
             }
             // A negative result means no package matched the price. The purchase ends with a
             // message saying nothing was charged.
@@ -68,7 +68,7 @@ class GetProductsOperationListener implements OperationCallback {
                 if (flow.currentOperation != null
                         || flow.additionalOperation != null) {
 					// Any running operations are stopped before the message replaces them.
-					flow.flow.clearOperations();
+					flow.flow.dismissDialog();
                     if (flow.currentOperation != null) {
                         Logger.log("Destroying current operation: "
                                 + flow.currentOperation.getClass()
@@ -99,20 +99,20 @@ class GetProductsOperationListener implements OperationCallback {
 				messageOperation.run();
             } else {
 				// set package chosen and call Get Payment Instructions
-				flow.flow.setPackageIndex(packageIndex);
+				flow.flow.setSelectedIndex(packageIndex);
                 Logger.log("Product chosen and payment confirmed.");
                 BaseOperation operation;
 				// Same steps as ProductChosenState.onSuccess, so keep the two in step. Test mode
 				// skips server instructions and runs TestPaymentOperation with the showProgress
 				// callback.
 				if (flow.flow.getRequest().isTestModeEnabled()) {
-					operation = new TestPaymentOperation(flow.showProgress,
+					operation = new TestPaymentOperation(flow.productCallback,
 							flow.flow);
 					flow.currentOperation = operation;
 					operation.run();
 				} else {
 					operation = new GetPurchaseInstructionOperation(
-							flow.paymentCallback, flow.flow);
+							flow.purchaseCanceledCallback, flow.flow);
 					flow.currentOperation = operation;
 					operation.run();
 				}
@@ -121,7 +121,7 @@ class GetProductsOperationListener implements OperationCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Get products operation FAILED.");
 		String purchaseFailMsg = ResourceUtils.getString(flow.activityRef.get(),
                 "purchase_unsuccessfull");
@@ -129,22 +129,22 @@ class GetProductsOperationListener implements OperationCallback {
                 "fetching_fail_generic");
 		// When a response exists, its status code must be non-null, because equals is called on
 		// it. Unlisted codes keep the generic message.
-		if (flow.flow.getProductsResponse() != null) {
-			if (flow.flow.getProductsResponse().getStatusCode().equals(
+		if (flow.flow.getPurchaseInfo() != null) {
+			if (flow.flow.getPurchaseInfo().getStatusCode().equals(
 					StatusCodes.UNSUPPORTED_MNO)) {
                 fetchingFailMsg = ResourceUtils.getString(
                         flow.activityRef.get(), "fetching_fail_unsupported_mno");
-			} else if (flow.flow.getProductsResponse().getStatusCode().equals(
+			} else if (flow.flow.getPurchaseInfo().getStatusCode().equals(
 					StatusCodes.UNSUPPORTED_COUNTRY)) {
                 fetchingFailMsg = ResourceUtils.getString(
                         flow.activityRef.get(),
                         "fetching_fail_unsupported_country");
-			} else if (flow.flow.getProductsResponse().getStatusCode().equals(
+			} else if (flow.flow.getPurchaseInfo().getStatusCode().equals(
 					StatusCodes.UNEXISTING_SERVICE)) {
                 fetchingFailMsg = ResourceUtils.getString(
                         flow.activityRef.get(),
                         "fetching_fail_unexisting_service");
-			} else if (flow.flow.getProductsResponse().getStatusCode().equals(
+			} else if (flow.flow.getPurchaseInfo().getStatusCode().equals(
 					StatusCodes.DISABLED_SERVICE)) {
                 fetchingFailMsg = ResourceUtils.getString(
                         flow.activityRef.get(), "fetching_fail_disabled_service");
@@ -159,7 +159,7 @@ class GetProductsOperationListener implements OperationCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Get products operation CANCELED.");
 		// A cancel routes the closed message to instructionsCallback, while failures use
 		// intervalsCallback.

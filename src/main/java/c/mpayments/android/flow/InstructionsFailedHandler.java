@@ -53,7 +53,7 @@ class InstructionsFailedHandler implements OperationCallback {
 	}
 	
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Get instructions operation FAILED.");
 		String title = ResourceUtils.getString((Context) this.service.activityRef.get(), "subscription_unsubscribe_failed");
 		String message = ResourceUtils.getString((Context) this.service.activityRef.get(), "subscription_unsubscribe_init_failed");
@@ -75,7 +75,7 @@ class InstructionsFailedHandler implements OperationCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Get instructions operation CANCELED.");
 		
 		ShowMessageOperation mdOP = new ShowMessageOperation(this.service.canceledCallback, this.service.flow);

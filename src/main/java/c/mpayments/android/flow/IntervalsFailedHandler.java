@@ -38,7 +38,7 @@ class IntervalsFailedHandler implements OperationCallback {
 	 * auto-unsubscribe note.
 	 */
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Get intervals operation FAILED.");
 		String title = ResourceUtils.getString((Context) this.service.activityRef.get(), "subscription_unsubscribe_failed");
 		String message = ResourceUtils.getString((Context) this.service.activityRef.get(), "subscription_unsubscribe_failed_generic");
@@ -69,7 +69,7 @@ class IntervalsFailedHandler implements OperationCallback {
 	 * Shows the canceled message, then continues with canceledCallback.
 	 */
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Get products operation CANCELED.");
 		
 		ShowMessageOperation mdOP = new ShowMessageOperation(this.service.canceledCallback, this.service.flow);

@@ -20,8 +20,8 @@ class PaymentCancelListener implements DialogInterface.OnCancelListener {
 		}
 		// selectOperation is called twice, so both calls must return the same operation for the
 		// null check to protect stop().
-		if(PurchaseService.selectOperation(flow,true) != null) {
-			PurchaseService.selectOperation(flow,true).stop();
+		if(flow.selectOperation(true) != null) {
+			flow.selectOperation(true).stop();
 		}
 	}
 

@@ -24,7 +24,7 @@ class ProcessingState implements OperationCallback {
 		flow.flow.setProgressMessage(processingMessage);
 		// The retry flag is set on the additional operation only when the selected operation is a
 		// status check.
-		BaseOperation operation = PurchaseService.selectOperation(flow,true);
+		BaseOperation operation = flow.selectOperation(true);
 
 		if (operation instanceof CheckTransactionStatusOperation) {
 			CheckTransactionStatusOperation checkTransactionStatusOperation = (CheckTransactionStatusOperation) flow.additionalOperation;
@@ -39,12 +39,12 @@ class ProcessingState implements OperationCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 
 	}
 

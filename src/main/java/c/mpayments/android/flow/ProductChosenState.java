@@ -30,18 +30,18 @@ class ProductChosenState implements OperationCallback {
                 + "\n" + ResourceUtils.getString(flow.activityRef.get(), "processing1");
 		// The cancel listener, message and busy flag are set, and the dialog shown, before the
 		// payment operation runs, so it can be canceled from the start.
-		flow.flow.getProgressDialog().setOnCancelListener(flow.cancelListener);
+		flow.flow.getDialog().setOnCancelListener(flow.cancelListener);
 		flow.flow.setProgressMessage(showProgress);
-		flow.flow.setBusy(true);
+		flow.flow.setFinished(true);
 		// show pending dialog for purchase
-		flow.flow.getProgressDialog().show();
+		flow.flow.getDialog().show();
 		// Test mode replaces server instructions with TestPaymentOperation.
 		if (flow.flow.getRequest().isTestModeEnabled()) {
-			operation = new TestPaymentOperation(flow.showProgress, flow.flow);
+			operation = new TestPaymentOperation(flow.productCallback, flow.flow);
 			flow.currentOperation = operation;
 			operation.run();
 		} else {
-			operation = new GetPurchaseInstructionOperation(flow.paymentCallback,
+			operation = new GetPurchaseInstructionOperation(flow.purchaseCanceledCallback,
 					flow.flow);
 			flow.currentOperation = operation;
 			operation.run();
@@ -49,13 +49,13 @@ class ProductChosenState implements OperationCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		// Failure is not expected from product choice and is only logged.
 		Logger.log("Impossible state.");
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		// call flow listener
 		Logger.log("Product choosing operation CANCELED.");
 		// Cancelling the choice needs no message, since no transaction exists yet, and the

@@ -23,12 +23,12 @@ class PurchaseCanceledState implements OperationCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Reached impossible state.");
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Reached impossible state.");
 	}
 

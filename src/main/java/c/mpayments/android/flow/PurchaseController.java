@@ -17,9 +17,9 @@ public interface PurchaseController {
 
     public long startPurchase(PurchaseRequest request);
 
-    public void show2(Activity activity);
+    public void notifyOnPause(Activity activity);
 
-    public void pause(Activity activity);
+    public void notifyOnResume(Activity activity);
 
-    public void resume(Activity activity);
+    public void notifyOnConfigurationChange(Activity activity);
 }

@@ -34,12 +34,12 @@ class PurchaseFailedHandler implements OperationCallback {
 	 * Only success is expected here; the other outcomes just log.
 	 */
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Reached impossible state.");
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Reached impossible state.");
 	}
 

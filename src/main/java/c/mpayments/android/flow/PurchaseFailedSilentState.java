@@ -24,12 +24,12 @@ class PurchaseFailedSilentState implements OperationCallback {
 	 * Failure and cancel are ignored without logging, so only success reaches the listener.
 	 */
 	@Override
-	public void onFailure() {
+	public void onError() {
 
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 
 	}
 

@@ -15,12 +15,12 @@ class PurchaseFallbackState implements OperationCallback {
 
 	@Override
 	public void onSuccess() {
-		// Success ends the whole flow through stop(), without notifying the listener here.
-		flow.stop();
+		// Yes checks the stored pending transaction instead of starting a new purchase.
+		flow.checkPendingTransaction();
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		// show "purchase canceled, nothing charged"
 		ShowMessageOperation messageOperation = new ShowMessageOperation(
 				flow.intervalsCallback, flow.flow);
@@ -34,7 +34,7 @@ class PurchaseFallbackState implements OperationCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		// continue normal purchase flow
 		Logger.log("Continuing with normal purchase flow.");
 		// Cancel restarts the normal flow from its first operation.

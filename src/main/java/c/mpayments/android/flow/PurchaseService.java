@@ -22,7 +22,6 @@ import c.mpayments.android.operation.impl.CheckTransactionStatusOperation;
 import c.mpayments.android.operation.impl.ConditionFailureOperation;
 import c.mpayments.android.operation2.GetPurchaseProductsOperation;
 import c.mpayments.android.operation2.ShowPendingTransactionDialogOperation;
-import c.mpayments.android.response.PurchaseSession;
 import c.mpayments.android.model.InstructionInfoDTO;
 import c.mpayments.android.model.PackageInfoDTO;
 import c.mpayments.android.util.Logger;
@@ -52,9 +51,9 @@ public class PurchaseService implements PurchaseController {
 	 * Listener and activity are held weakly so the service does not keep them alive; get() returns
 	 * null once they are collected.
 	 */
-	WeakReference listenerRef = null;
+	WeakReference<PurchaseListener> listenerRef = null;
 
-	WeakReference activityRef;
+	WeakReference<Activity> activityRef;
 	
 	/**
 	 * Checked in insertion order by findUnmetCondition, so the first unmet condition added in the
@@ -70,14 +69,14 @@ public class PurchaseService implements PurchaseController {
 	
 	BaseOperation additionalOperation = null;
 	
-	PurchaseSession flow = null;
+	c.mpayments.android.response.PurchaseController flow = null;
 
 	/**
 	 * The order here sets precedence: NoSimFailure is reported before AirplaneModeFailure, then
 	 * NoNetworkFailure, then NoMccMncFailure.
 	 */
 	public PurchaseService(Activity ctx) {
-		this.activityRef = new WeakReference(ctx);
+		this.activityRef = new WeakReference<Activity>(ctx);
 		conditions.add(new NoSimFailure(ctx));
 		conditions.add(new AirplaneModeFailure(ctx));
 		conditions.add(new NoNetworkFailure(ctx));
@@ -120,7 +119,7 @@ public class PurchaseService implements PurchaseController {
 	
 	DialogInterface.OnCancelListener cancelListener = new PaymentCancelListener(this);
 	
-	private BaseOperation selectOperation(boolean precise) {
+	BaseOperation selectOperation(boolean precise) {
 		if (!precise)
 			return getCurrentOperation();
 		else
@@ -145,7 +144,7 @@ public class PurchaseService implements PurchaseController {
 	 * Appends the id to the stored list, e.g. "t1" plus "t2" gives "t1;t2". Duplicates are not
 	 * filtered. Requires flow to be set.
 	 */
-	private void storeTransactionId(String transactionId) {
+	void storeTransactionId(String transactionId) {
 		Logger.log("Storing transaction id: " + transactionId);
 		SharedPreferences prefs = flow.getContext().getSharedPreferences(PREFS_NAME, android.content.Context.MODE_PRIVATE);
 		
@@ -166,7 +165,7 @@ public class PurchaseService implements PurchaseController {
 	 * Removes every occurrence of the id, e.g. removing "t1" from "t1;t2;t1" leaves "t2". Removing
 	 * the only id stores "", which the readers treat as no pending transactions.
 	 */
-	private void removeTransactionId(String transactionId) {
+	void removeTransactionId(String transactionId) {
 		Logger.log("Removing transaction id: " + transactionId);
 		SharedPreferences prefs = flow.getContext().getSharedPreferences(PREFS_NAME, android.content.Context.MODE_PRIVATE);
 		
@@ -297,7 +296,7 @@ public class PurchaseService implements PurchaseController {
 		
 		PaymentCondition failure = this.findUnmetCondition();
 		
-		this.flow = new PurchaseSession(request, (Context) activityRef.get());
+		this.flow = new c.mpayments.android.response.PurchaseController(request, (Context) activityRef.get());
 		
 		if (failure != null) {
 			result = 1;
@@ -328,12 +327,12 @@ public class PurchaseService implements PurchaseController {
 	public void checkPendingTransaction() {
 		Logger.log("Continuing with 'CheckPurchaseStatusOperation' to check state of previous transaction.");
 		
-		this.flow = new PurchaseSession(null, (Context) activityRef.get());
+		this.flow = new c.mpayments.android.response.PurchaseController(null, (Context) activityRef.get());
 		
 		InstructionInfoDTO instructionInfo = new InstructionInfoDTO();
 		instructionInfo.setExtra(this.readTransactionId());
 		
-		this.flow.setPurchaseInfo(instructionInfo);
+		this.flow.setCheckoutResult(instructionInfo);
 		
 		String msg = ResourceUtils.getString((Context) activityRef.get(), "processing_please_wait") + "\n" +
 			ResourceUtils.getString((Context) activityRef.get(), "processing3");
@@ -353,11 +352,11 @@ public class PurchaseService implements PurchaseController {
 	
 	@Override
 	public void attach(Activity ctx) {
-		this.activityRef = new WeakReference(ctx);
+		this.activityRef = new WeakReference<Activity>(ctx);
 	}
 	
 	public void setListener(PurchaseListener listener) {
-		this.listenerRef = new WeakReference(listener);
+		this.listenerRef = new WeakReference<PurchaseListener>(listener);
 	}
 	
 	/**
@@ -449,7 +448,7 @@ public class PurchaseService implements PurchaseController {
 		Logger.log("Acme payment service notified of configuration CHANGE.");
 		this.attach(activity);
 		
-		this.flow.attach(activity);
+		this.flow.setContext(activity);
 		
 		// The cancel listener is set again before the dialog is shown.
 		if (this.flow.isFinished()) {

@@ -15,9 +15,9 @@ class PurchaseStartState implements OperationCallback {
 
     @Override
     public void onSuccess() {
-        // Success starts StartPurchaseOperation, whose result goes to startPurchaseCallback.
+        // Success starts StartPurchaseOperation, whose result goes to checkStatusCallback.
         BaseOperation ensureMobileNetworkOperation = new StartPurchaseOperation(
-                flow.startPurchaseCallback, flow.flow, true);
+                flow.checkStatusCallback, flow.flow, true);
         flow.currentOperation = ensureMobileNetworkOperation;
         ensureMobileNetworkOperation.run();
     }
@@ -26,11 +26,11 @@ class PurchaseStartState implements OperationCallback {
      * Failure is ignored, and the listener hears nothing.
      */
     @Override
-    public void onFailure() {
+    public void onError() {
     }
 
     @Override
-    public void onCancel() {
+    public void onCanceled() {
         // Cancel is reported straight to the listener with a built response.
         PurchaseResponse response = flow.buildResponse();
         if (flow.listenerRef.get() != null) {

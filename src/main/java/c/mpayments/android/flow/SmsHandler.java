@@ -28,7 +28,7 @@ class SmsHandler implements OperationCallback {
 	 * shown.
 	 */
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("SMS sending failed.");
 		
 		if (this.service.getCurrentOperation() != null) {
@@ -47,7 +47,7 @@ class SmsHandler implements OperationCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Impossible state. SMS sending cannot be canceled.");
 	}
 

@@ -18,25 +18,25 @@ class SmsSendingState implements OperationCallback {
 	@Override
 	public void onSuccess() {
 		// Restores the cancelability that GetInstructionsState turned off while the SMS was sent.
-		flow.flow.getProgressDialog().setCancelable(true);
+		flow.flow.getDialog().setCancelable(true);
 		// do code check with status check
 		String checkmsg = ResourceUtils.getString(flow.activityRef.get(),
                 "purchase_wait");
-		// checkmsg is the wait text handed to the status check, which reports to showProgress.
+		// checkmsg is the wait text handed to the status check, which reports to productCallback.
 		CheckTransactionStatusOperation checkTransactionStatusOperation = new CheckTransactionStatusOperation(
-				flow.showProgress, flow.flow, true, checkmsg);
+				flow.productCallback, flow.flow, true, checkmsg);
 		flow.currentOperation = checkTransactionStatusOperation;
 		checkTransactionStatusOperation.run();
 		// Logging runs after the check starts, so the instructions must still be set at this
 		// point.
 		Logger.log("Message sent to the number '"
-				+ flow.flow.getInstructions().getSmsNumber()
+				+ flow.flow.getCheckoutResult().getSmsNumber()
 				+ "' with following contents: '"
-				+ flow.flow.getInstructions().getSmsText() + "'.");
+				+ flow.flow.getCheckoutResult().getSmsText() + "'.");
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("SMS sending failed.");
 		// if persistent wait is started, break it
 		if (flow.getCurrentOperation() != null) {
@@ -65,7 +65,7 @@ class SmsSendingState implements OperationCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("SMS sending canceled.");
 		if (flow.getCurrentOperation() != null) {
 			Logger.log("Stopping current operation: '"

@@ -24,7 +24,7 @@ class SmsWaitState implements OperationCallback {
 		}
 		// The progress dialog is dismissed before the listener is notified, on both success and
 		// cancel.
-		flow.flow.getProgressDialog().dismiss();
+		flow.flow.getDialog().dismiss();
 		PurchaseResponse response = flow.buildResponse();
 		if (flow.listenerRef.get() != null) {
 			flow.listenerRef.get().onPurchaseSuccess(response);
@@ -32,13 +32,13 @@ class SmsWaitState implements OperationCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Waiting SMS canceled.");
-		flow.flow.getProgressDialog().dismiss();
+		flow.flow.getDialog().dismiss();
 		PurchaseResponse response = flow.buildResponse();
 		if (flow.listenerRef.get() != null) {
 			flow.listenerRef.get().onPurchaseCanceled(response);

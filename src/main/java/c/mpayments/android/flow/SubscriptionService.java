@@ -21,7 +21,6 @@ import c.mpayments.android.operation.impl.CheckTransactionStatusOperation;
 import c.mpayments.android.operation.impl.UnmetConditionOperation;
 import c.mpayments.android.operation.subscription.GetProductsOperation;
 import c.mpayments.android.operation2.ShowPendingTransactionDialogOperation;
-import c.mpayments.android.response.PaymentHelper;
 import c.mpayments.android.model.InstructionInfoDTO;
 import c.mpayments.android.model.IntervalItem;
 import c.mpayments.android.util.Logger;
@@ -58,7 +57,7 @@ public class SubscriptionService implements PurchaseController
      * airplane mode, no network and no MCC/MNC.
      */
     private List conditions = new ArrayList();
-    PaymentHelper paymentHelper = null;
+    c.mpayments.android.response.PurchaseController paymentHelper = null;
     /**
      * The current operation is the main step. additionalOperation runs beside it, such as the SMS
      * send during status polling.
@@ -286,7 +285,7 @@ public class SubscriptionService implements PurchaseController
     public long startPurchase(PurchaseRequest request)
     {
         PaymentCondition unmetCondition = firstUnmetCondition();
-        paymentHelper = new PaymentHelper(request, (Context) activityRef.get());
+        paymentHelper = new c.mpayments.android.response.PurchaseController(request, (Context) activityRef.get());
         if (unmetCondition != null)
         {
             //continue with failed condition purchaseFailedCallback
@@ -314,7 +313,7 @@ public class SubscriptionService implements PurchaseController
     public void resumePendingTransaction()
     {
         Logger.debug("Continuing with 'CheckPurchaseStatusOperation' to check state of previous transaction.");
-        paymentHelper = new PaymentHelper(null, (Context) activityRef.get());
+        paymentHelper = new c.mpayments.android.response.PurchaseController(null, (Context) activityRef.get());
         InstructionInfoDTO instructions = new InstructionInfoDTO();
         instructions.setTransactionId(readTransactionId());
         paymentHelper.setCheckoutResult(instructions);
@@ -394,7 +393,7 @@ public class SubscriptionService implements PurchaseController
      * Pauses whichever of the two operations exist and does nothing when neither does.
      */
     @Override
-    public void show2(Activity activity)
+    public void notifyOnPause(Activity activity)
     {
         if (currentOperation == null && additionalOperation == null)
         {
@@ -416,7 +415,7 @@ public class SubscriptionService implements PurchaseController
      * Resumes whichever of the two operations exist.
      */
     @Override
-    public void pause(Activity activity)
+    public void notifyOnResume(Activity activity)
     {
         Logger.debug(PurchaseService.class.getSimpleName() + ".notifyOnResume() called.");
         if (currentOperation != null || additionalOperation != null)
@@ -439,7 +438,7 @@ public class SubscriptionService implements PurchaseController
      * started before this is called. Only the current operation is recreated.
      */
     @Override
-    public void resume(Activity activity)
+    public void notifyOnConfigurationChange(Activity activity)
     {
         Logger.debug("Centili payment service notified of configuration CHANGE.");
         activityRef = new WeakReference(activity);

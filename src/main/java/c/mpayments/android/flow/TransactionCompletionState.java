@@ -21,12 +21,12 @@ class TransactionCompletionState implements ProgressCallback {
 	public void onSuccess() {
 		// Only real purchases remove the stored transaction id. Test mode never stored one through
 		// GetInstructionsState.
-		if (!flow.flow.getRequest().isTestModeEnabled()) {
-			Integer transactionId = flow.flow.getTransaction().getId();
+		if (flow.flow.getRequest() == null || !flow.flow.getRequest().isTestModeEnabled()) {
+			Integer transactionId = flow.flow.getSessionResult().getId();
 			if (transactionId != null) {
 				// The id is removed in its string form to match the stored key; for example, id 42
 				// is removed as "42".
-				PurchaseService.removeTransactionId(flow,transactionId.toString());
+				flow.removeTransactionId(transactionId.toString());
 			} else {
 				// A missing id is only logged, and success is still reported below.
 				Logger.log("Transaction id is null and cannot be removed.");
@@ -39,12 +39,12 @@ class TransactionCompletionState implements ProgressCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		// destroy all intermediate transaction dialogs if there were some
 		if (flow.currentOperation != null || flow.additionalOperation != null) {
 			// Both pending operations are stopped before the error message takes over as the
 			// current operation.
-			flow.flow.clearOperations();
+			flow.flow.dismissDialog();
 			if (flow.currentOperation != null) {
 				Logger.log("Destroying current operation: "
 						+ flow.currentOperation.getClass().getSimpleName());
@@ -74,9 +74,9 @@ class TransactionCompletionState implements ProgressCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		// Dismiss purchase execution progress dialog.
-		flow.flow.getProgressDialog().dismiss();
+		flow.flow.getDialog().dismiss();
 		// A cancel routes the closed message to instructionsCallback, not intervalsCallback.
 		ShowMessageOperation messageOperation = new ShowMessageOperation(
 				flow.instructionsCallback, flow.flow);
@@ -92,7 +92,7 @@ class TransactionCompletionState implements ProgressCallback {
 	}
 
 	@Override
-	public void onPending() {
+	public void onProgress() {
 		// Pending leaves the stored transaction id in place, because only success removes it.
 		PurchaseResponse response = flow.buildResponse();
 		if (flow.listenerRef.get() != null) {

@@ -21,12 +21,12 @@ class UnsubscribeCanceledState implements OperationCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Reached impossible state.");
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Reached impossible state.");
 	}
 

@@ -29,12 +29,12 @@ class UnsubscribeFailedHandler implements OperationCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Reached impossible state.");
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Reached impossible state.");
 	}
 

@@ -24,12 +24,12 @@ class UnsubscribeFailedState implements OperationCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Reached impossible state.");
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Reached impossible state.");
 	}
 

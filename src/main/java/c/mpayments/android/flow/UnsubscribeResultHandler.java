@@ -26,7 +26,7 @@ class UnsubscribeResultHandler implements ProgressCallback {
 	 * 1000 marks a failed status check; the listener receives it through failedCallback.
 	 */
 	@Override
-	public void onFailure() {
+	public void onError() {
 		this.service.resultCode = 1000;
 		
 		ShowMessageOperation mdOP = new ShowMessageOperation(this.service.failedCallback, this.service.flow);
@@ -41,7 +41,7 @@ class UnsubscribeResultHandler implements ProgressCallback {
 	 * with canceledCallback.
 	 */
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		this.service.flow.getDialog().dismiss();
 
 		ShowMessageOperation mdOP = new ShowMessageOperation(this.service.canceledCallback, this.service.flow);

@@ -16,7 +16,6 @@ import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.ProgressCallback;
 import c.mpayments.android.operation.impl.ConditionFailureOperation;
 import c.mpayments.android.operation.subscription.GetIntervalsOperation;
-import c.mpayments.android.response.PurchaseSession;
 import c.mpayments.android.util.Logger;
 import c.mpayments.android.util.ResourceUtils;
 
@@ -34,7 +33,7 @@ public class UnsubscribeService implements PurchaseController {
 	/**
 	 * Held weakly; get() returns null once the activity is collected.
 	 */
-	WeakReference activityRef = null;
+	WeakReference<Activity> activityRef = null;
 	
 	/**
 	 * Checked in insertion order; the first unmet condition is the one reported.
@@ -43,12 +42,12 @@ public class UnsubscribeService implements PurchaseController {
 	
 	BaseOperation currentOperation;
 	
-	WeakReference listenerRef = null;
+	WeakReference<UnsubscribeListener> listenerRef = null;
 	
-	PurchaseSession flow;
+	c.mpayments.android.response.PurchaseController flow;
 	
 	public UnsubscribeService(Activity ctx) {
-		this.activityRef = new WeakReference(ctx);
+		this.activityRef = new WeakReference<Activity>(ctx);
 		conditions.add(new NoSimFailure(ctx));
 		conditions.add(new AirplaneModeFailure(ctx));
 		conditions.add(new NoNetworkFailure(ctx));
@@ -112,7 +111,7 @@ public class UnsubscribeService implements PurchaseController {
 		
 		PaymentCondition failure = this.findUnmetCondition();
 		
-		this.flow = new PurchaseSession(request, (Context) activityRef.get());
+		this.flow = new c.mpayments.android.response.PurchaseController(request, (Context) activityRef.get());
 		
 		if (failure != null) {
 			result = 1;
@@ -142,11 +141,11 @@ public class UnsubscribeService implements PurchaseController {
 	
 	@Override
 	public void attach(Activity ctx) {
-		this.activityRef = new WeakReference(ctx);
+		this.activityRef = new WeakReference<Activity>(ctx);
 	}
 	
 	public void setListener(UnsubscribeListener listener) {
-		this.listenerRef = new WeakReference(listener);
+		this.listenerRef = new WeakReference<UnsubscribeListener>(listener);
 	}
 	
 	/**
@@ -188,7 +187,7 @@ public class UnsubscribeService implements PurchaseController {
 		Logger.log("Acme unsubscribe service notified of configuration CHANGE.");
 		this.attach(activity);
 		
-		this.flow.attach(activity);
+		this.flow.setContext(activity);
 		
 		if (this.flow.isFinished()) {
 			this.flow.getDialog().setOnCancelListener(cancelListener);
