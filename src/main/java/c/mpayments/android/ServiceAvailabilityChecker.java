@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import c.mpayments.android.failure.AirplaneModeFailure;
-import c.mpayments.android.failure.FailureCheck;
+import c.mpayments.android.failure.Failure;
 import c.mpayments.android.failure.NoMccMncFailure;
 import c.mpayments.android.failure.NoNetworkFailure;
 import c.mpayments.android.failure.NoSimFailure;
@@ -38,10 +38,10 @@ class ServiceAvailabilityChecker {
 
 	private static final int MAX_ATTEMPTS = 3;
 
-	private FailureCheck simCardCheck;
-	private FailureCheck airplaneModeCheck;
-	private FailureCheck mccMncCheck;
-	private FailureCheck internetCheck;
+	private Failure simCardCheck;
+	private Failure airplaneModeCheck;
+	private Failure mccMncCheck;
+	private Failure internetCheck;
 
 	/**
 	 * Creates the checker and its device checks.
@@ -75,16 +75,16 @@ class ServiceAvailabilityChecker {
 		// Actual check
 
 		// 1 - Check SIM
-		if (simCardCheck.passes()) {
+		if (!simCardCheck.hasProblem()) {
 
 			// 2 - Check Airplane mode
-			if (airplaneModeCheck.passes()) {
+			if (!airplaneModeCheck.hasProblem()) {
 
 				// 3 - Check internet
-				if (internetCheck.passes()) {
+				if (!internetCheck.hasProblem()) {
 
 					// 4 - Check MNC and MCC
-					if (mccMncCheck.passes()) {
+					if (!mccMncCheck.hasProblem()) {
 						final Context context = (Context) contextRef.get();
 						HttpRequest httpRequest = new HttpRequest(context, API_URL + serviceId);
 

@@ -99,7 +99,7 @@ public class SubscriptionManager {
 	 * @return status code describing the availability of the service
 	 */
 	public static int checkServiceAvailability(String serviceId, Context context) {
-		SubscriptionAvailabilityChecker checker = new SubscriptionAvailabilityChecker(
+		ServiceAvailabilityChecker checker = new ServiceAvailabilityChecker(
 				serviceId, context);
 		int status = checker.checkAvailability();
 
@@ -155,7 +155,7 @@ public class SubscriptionManager {
 	 */
 	public static void checkServiceAvailabilityAsync(final String serviceId,
 			final Context context, final ServiceAvailabilityListener listener) {
-		Runnable task = new AvailabilityCheckTask(serviceId, context, listener);
+		Runnable task = new ServiceAvailabilityTask(serviceId, context, listener);
 		Thread thread = new Thread(task);
 		thread.start();
 	}

@@ -24,9 +24,9 @@ class GetInstructionsState implements OperationCallback {
 		// before branching, and TransactionCompletionState removes it later.
 		String transactionId = flow.flow.getCheckoutResult().getTransactionId().toString();
 		flow.storeTransactionId(transactionId); //store the serialized pending transactionId
-		// The status selects the path: send an SMS, process the payment, or otherwise ensure a
+		// The flow selects the path: send an SMS, process the payment, or otherwise ensure a
 		// mobile network before checking status.
-		if (flow.flow.getCheckoutResult().getStatus().equals(
+		if (flow.flow.getCheckoutResult().getFlow().equals(
 				StatusCodes.ACTION_SEND_SMS)) {
 			String sending1 = ResourceUtils.getString(flow.activityRef.get(),
                     "processing_please_wait")
@@ -43,7 +43,7 @@ class GetInstructionsState implements OperationCallback {
                     + "\n" + ResourceUtils.getString(flow.activityRef.get(), "processing3");
 			flow.flow.setProgressMessage(processingMsg);
 			flow.flow.getDialog().setCancelable(false);
-		} else if (flow.flow.getCheckoutResult().getStatus().equals(StatusCodes.ACTION_PROCESS)) {
+		} else if (flow.flow.getCheckoutResult().getFlow().equals(StatusCodes.ACTION_PROCESS)) {
 			// Processing failures report to transactionFailedCallback.
 			ProcessingOperation processingOperation = new ProcessingOperation(
 					flow.transactionFailedCallback, flow.flow);

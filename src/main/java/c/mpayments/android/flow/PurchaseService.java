@@ -14,12 +14,12 @@ import c.mpayments.android.failure.AirplaneModeFailure;
 import c.mpayments.android.failure.NoMccMncFailure;
 import c.mpayments.android.failure.NoNetworkFailure;
 import c.mpayments.android.failure.NoSimFailure;
-import c.mpayments.android.failure.PaymentCondition;
+import c.mpayments.android.failure.Failure;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.ProgressCallback;
 import c.mpayments.android.operation.impl.CheckTransactionStatusOperation;
-import c.mpayments.android.operation.impl.ConditionFailureOperation;
+import c.mpayments.android.operation.impl.ShowFailedPaymentConditionOperation;
 import c.mpayments.android.operation2.GetPurchaseProductsOperation;
 import c.mpayments.android.operation2.ShowPendingTransactionDialogOperation;
 import c.mpayments.android.model.InstructionInfoDTO;
@@ -196,12 +196,12 @@ public class PurchaseService implements PurchaseController {
 	/**
 	 * Returns the first condition that is not met, or null when all are met.
 	 */
-	private PaymentCondition findUnmetCondition() {
+	private Failure findUnmetCondition() {
 		Iterator i = this.conditions.iterator();
 		while (i.hasNext()) {
-			PaymentCondition failure = (PaymentCondition)i.next();
-			if (!failure.isMet()) {
-				Logger.log("Payment condition not met: " + failure.getName());
+			Failure failure = (Failure)i.next();
+			if (failure.hasProblem()) {
+				Logger.log("Payment condition not met: " + failure.getClass().getSimpleName());
 				return failure;
 			}
 		}
@@ -294,13 +294,13 @@ public class PurchaseService implements PurchaseController {
 		
 		// check conditions
 		
-		PaymentCondition failure = this.findUnmetCondition();
+		Failure failure = this.findUnmetCondition();
 		
 		this.flow = new c.mpayments.android.response.PurchaseController(request, (Context) activityRef.get());
 		
 		if (failure != null) {
 			result = 1;
-			this.currentOperation = new ConditionFailureOperation(
+			this.currentOperation = new ShowFailedPaymentConditionOperation(
 					failure, 
 					paymentCallback, flow);
 			this.currentOperation.run();

@@ -13,12 +13,12 @@ import c.mpayments.android.failure.AirplaneModeFailure;
 import c.mpayments.android.failure.NoMccMncFailure;
 import c.mpayments.android.failure.NoNetworkFailure;
 import c.mpayments.android.failure.NoSimFailure;
-import c.mpayments.android.failure.PaymentCondition;
+import c.mpayments.android.failure.Failure;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.ProgressCallback;
 import c.mpayments.android.operation.impl.CheckTransactionStatusOperation;
-import c.mpayments.android.operation.impl.UnmetConditionOperation;
+import c.mpayments.android.operation.impl.ShowFailedPaymentConditionOperation;
 import c.mpayments.android.operation.subscription.GetProductsOperation;
 import c.mpayments.android.operation2.ShowPendingTransactionDialogOperation;
 import c.mpayments.android.model.InstructionInfoDTO;
@@ -184,10 +184,10 @@ public class SubscriptionService implements PurchaseController
     }
 
     /**
-     * Returns the first condition in list order whose isMet() is false, or null when all of them
+     * Returns the first condition in list order whose hasProblem() is true, or null when all of them
      * hold.
      */
-    private PaymentCondition firstUnmetCondition()
+    private Failure firstUnmetCondition()
     {
         Iterator iterator = conditions.iterator();
         do
@@ -196,8 +196,8 @@ public class SubscriptionService implements PurchaseController
             {
                 return null;
             }
-            PaymentCondition condition = (PaymentCondition) iterator.next();
-            if (!condition.isMet())
+            Failure condition = (Failure) iterator.next();
+            if (condition.hasProblem())
             {
                 Logger.debug((new StringBuilder("Payment condition not met: ")).append(condition.getDescription()).toString());
                 return condition;
@@ -284,12 +284,12 @@ public class SubscriptionService implements PurchaseController
     @Override
     public long startPurchase(PurchaseRequest request)
     {
-        PaymentCondition unmetCondition = firstUnmetCondition();
+        Failure unmetCondition = firstUnmetCondition();
         paymentHelper = new c.mpayments.android.response.PurchaseController(request, (Context) activityRef.get());
         if (unmetCondition != null)
         {
             //continue with failed condition purchaseFailedCallback
-            UnmetConditionOperation failedConditionOperation = new UnmetConditionOperation(unmetCondition, purchaseFailedCallback, paymentHelper);
+            ShowFailedPaymentConditionOperation failedConditionOperation = new ShowFailedPaymentConditionOperation(unmetCondition, purchaseFailedCallback, paymentHelper);
             setCurrentOperation(failedConditionOperation);
             failedConditionOperation.run();
             return 1L;

@@ -10,11 +10,11 @@ import c.mpayments.android.failure.AirplaneModeFailure;
 import c.mpayments.android.failure.NoMccMncFailure;
 import c.mpayments.android.failure.NoNetworkFailure;
 import c.mpayments.android.failure.NoSimFailure;
-import c.mpayments.android.failure.PaymentCondition;
+import c.mpayments.android.failure.Failure;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.ProgressCallback;
-import c.mpayments.android.operation.impl.ConditionFailureOperation;
+import c.mpayments.android.operation.impl.ShowFailedPaymentConditionOperation;
 import c.mpayments.android.operation.subscription.GetIntervalsOperation;
 import c.mpayments.android.util.Logger;
 import c.mpayments.android.util.ResourceUtils;
@@ -54,12 +54,12 @@ public class UnsubscribeService implements PurchaseController {
 		conditions.add(new NoMccMncFailure(ctx));
 	}
 	
-	private PaymentCondition findUnmetCondition() {
+	private Failure findUnmetCondition() {
 		Iterator i = this.conditions.iterator();
 		while (i.hasNext()) {
-			PaymentCondition failure = (PaymentCondition)i.next();
-			if (!failure.isMet()) {
-				Logger.log("Payment condition not met: " + failure.getName());
+			Failure failure = (Failure)i.next();
+			if (failure.hasProblem()) {
+				Logger.log("Payment condition not met: " + failure.getClass().getSimpleName());
 				return failure;
 			}
 		}
@@ -109,7 +109,7 @@ public class UnsubscribeService implements PurchaseController {
 		
 		// check conditions
 		
-		PaymentCondition failure = this.findUnmetCondition();
+		Failure failure = this.findUnmetCondition();
 		
 		this.flow = new c.mpayments.android.response.PurchaseController(request, (Context) activityRef.get());
 		
@@ -128,7 +128,7 @@ public class UnsubscribeService implements PurchaseController {
 			else if (failure instanceof NoMccMncFailure)
 				this.resultCode = 4;
 			
-			this.currentOperation = new ConditionFailureOperation(
+			this.currentOperation = new ShowFailedPaymentConditionOperation(
 					failure, 
 					paymentCallback, flow);
 			this.currentOperation.run();

@@ -54,8 +54,8 @@ class PurchaseInstructionTask implements Runnable {
 		else
 			language = "EN";
 						
-		if(!TextUtils.isEmpty(ResourceUtils.languageOverride))
-			language = ResourceUtils.languageOverride;
+		if(!TextUtils.isEmpty(ResourceUtils.languageCode))
+			language = ResourceUtils.languageCode;
 
 		String clientId = getPurchaseInstructionOperation.getPayment().getRequest().getClientId();
 

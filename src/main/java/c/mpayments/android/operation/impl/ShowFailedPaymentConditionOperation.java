@@ -2,7 +2,7 @@ package c.mpayments.android.operation.impl;
 
 import android.app.Dialog;
 
-import c.mpayments.android.failure.PaymentCondition;
+import c.mpayments.android.failure.Failure;
 import c.mpayments.android.dialog.MessageDialog;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public class ShowFailedPaymentConditionOperation extends BaseOperation {
     // failed payment condition that should as a reason to show the dialog
-    PaymentCondition condition = null;
+    Failure condition = null;
     // reference to a dialog shown to the user
     private WeakReference dialog = null;
 
@@ -29,7 +29,7 @@ public class ShowFailedPaymentConditionOperation extends BaseOperation {
      * @param listener  Callback to be called when operation finishes.
      */
     public ShowFailedPaymentConditionOperation(
-            PaymentCondition condition, OperationCallback listener, PurchaseController payment
+            Failure condition, OperationCallback listener, PurchaseController payment
     ) {
         super(listener, payment);
         this.condition = condition;
@@ -44,7 +44,7 @@ public class ShowFailedPaymentConditionOperation extends BaseOperation {
                 getPayment().getContext()
         );
         dialog.setTitle(condition.getTitle());
-        dialog.setMessage(condition.getMessage());
+        dialog.setMessage(condition.getDescription());
 
         dialog.setNoButton(
                 ResourceUtils.getString(getPayment().getContext(), "close"),
