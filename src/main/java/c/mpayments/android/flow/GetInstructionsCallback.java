@@ -30,9 +30,9 @@ class GetInstructionsCallback
     {
         // The id is stored before the SMS goes out, so an interrupted purchase can be offered for
         // resuming on the next startPurchase. A successful result removes it.
-        service.storeTransactionId(service.paymentHelper.getCheckoutResult().getTransactionId().toString());
+        service.storeTransactionId(service.paymentHelper.getCheckoutResult().getExtra().toString());
         // A non-premium flow type is only logged, and the SMS is sent regardless.
-        if (!service.paymentHelper.getCheckoutResult().getFlowType().equals(StatusCodes.FLOW_PREMIUM))
+        if (!service.paymentHelper.getCheckoutResult().getFlow().equals(StatusCodes.FLOW_PREMIUM))
         {
             Logger.debug("Flow is NOT PREMIUM!. Trying to sent SMS anyway");
         }

@@ -3,7 +3,7 @@ package c.mpayments.android.flow;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.impl.EnsureMobileNetworkOperation;
-import c.mpayments.android.operation.impl.ProcessingOperation;
+import c.mpayments.android.operation.impl.ShowConfirmationDialogOperation;
 import c.mpayments.android.operation.impl.SmsSendOperation;
 import c.mpayments.android.operation.impl.ShowMessageOperation;
 import c.mpayments.android.util.Logger;
@@ -22,7 +22,7 @@ class GetInstructionsState implements OperationCallback {
 	public void onSuccess() {
 		// Instructions and their transaction id must be non-null. The id is stored as a string
 		// before branching, and TransactionCompletionState removes it later.
-		String transactionId = flow.flow.getCheckoutResult().getTransactionId().toString();
+		String transactionId = flow.flow.getCheckoutResult().getExtra().toString();
 		flow.storeTransactionId(transactionId); //store the serialized pending transactionId
 		// The flow selects the path: send an SMS, process the payment, or otherwise ensure a
 		// mobile network before checking status.
@@ -45,7 +45,7 @@ class GetInstructionsState implements OperationCallback {
 			flow.flow.getDialog().setCancelable(false);
 		} else if (flow.flow.getCheckoutResult().getFlow().equals(StatusCodes.ACTION_PROCESS)) {
 			// Processing failures report to transactionFailedCallback.
-			ProcessingOperation processingOperation = new ProcessingOperation(
+			ShowConfirmationDialogOperation processingOperation = new ShowConfirmationDialogOperation(
 					flow.transactionFailedCallback, flow.flow);
 			flow.currentOperation = processingOperation;
 			processingOperation.run();
@@ -66,7 +66,7 @@ class GetInstructionsState implements OperationCallback {
                 "purchase_init_fail");
 		// When instructions exist, the error code must be non-null. Only INIT_ERROR swaps in a
 		// specific message, and other codes keep the generic one.
-		if (flow.flow.getCheckoutResult() != null && flow.flow.getCheckoutResult().getErrorCode().equals(
+		if (flow.flow.getCheckoutResult() != null && flow.flow.getCheckoutResult().getStatus().equals(
 				StatusCodes.INIT_ERROR)) {
             failMessage = ResourceUtils.getString(flow.activityRef.get(),
                     "purchase_init_error_status");

@@ -53,7 +53,7 @@ class GetProductsOperationListener implements OperationCallback {
 
             // getProductsResponse() and its product list must be non-null here, because their size
             // bounds a valid index.
-            int packagesNumber = flow.flow.getPurchaseInfo().getProducts()
+            int packagesNumber = flow.flow.getPurchaseInfo().getPackages()
                     .size();
             // An unusable index falls back to matching by price. For example, index 5 with 3
             // products, or index -1 with price 0.99, both call findPackageIndex(price, response).
@@ -130,21 +130,21 @@ class GetProductsOperationListener implements OperationCallback {
 		// When a response exists, its status code must be non-null, because equals is called on
 		// it. Unlisted codes keep the generic message.
 		if (flow.flow.getPurchaseInfo() != null) {
-			if (flow.flow.getPurchaseInfo().getStatusCode().equals(
+			if (flow.flow.getPurchaseInfo().getStatus().equals(
 					StatusCodes.UNSUPPORTED_MNO)) {
                 fetchingFailMsg = ResourceUtils.getString(
                         flow.activityRef.get(), "fetching_fail_unsupported_mno");
-			} else if (flow.flow.getPurchaseInfo().getStatusCode().equals(
+			} else if (flow.flow.getPurchaseInfo().getStatus().equals(
 					StatusCodes.UNSUPPORTED_COUNTRY)) {
                 fetchingFailMsg = ResourceUtils.getString(
                         flow.activityRef.get(),
                         "fetching_fail_unsupported_country");
-			} else if (flow.flow.getPurchaseInfo().getStatusCode().equals(
+			} else if (flow.flow.getPurchaseInfo().getStatus().equals(
 					StatusCodes.UNEXISTING_SERVICE)) {
                 fetchingFailMsg = ResourceUtils.getString(
                         flow.activityRef.get(),
                         "fetching_fail_unexisting_service");
-			} else if (flow.flow.getPurchaseInfo().getStatusCode().equals(
+			} else if (flow.flow.getPurchaseInfo().getStatus().equals(
 					StatusCodes.DISABLED_SERVICE)) {
                 fetchingFailMsg = ResourceUtils.getString(
                         flow.activityRef.get(), "fetching_fail_disabled_service");

@@ -5,7 +5,7 @@ import android.content.Context;
 import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.impl.ShowMessageOperation;
 import c.mpayments.android.operation.impl.TestPaymentOperation;
-import c.mpayments.android.operation.subscription.GetInstructionsOperation;
+import c.mpayments.android.operation3.GetUnsubscribeInstructionOperation;
 import c.mpayments.android.util.Logger;
 import c.mpayments.android.util.ResourceUtils;
 import c.mpayments.android.util.StatusCodes;
@@ -27,7 +27,7 @@ class IntervalsFailedHandler implements OperationCallback {
 					this.service.resultCallback, this.service.flow, false);
 			this.service.currentOperation.run();
 		} else {
-			this.service.currentOperation = new GetInstructionsOperation(
+			this.service.currentOperation = new GetUnsubscribeInstructionOperation(
 					this.service.instructionsCallback, this.service.flow);
 			this.service.currentOperation.run();
 		}

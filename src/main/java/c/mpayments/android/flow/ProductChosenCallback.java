@@ -40,7 +40,7 @@ class ProductChosenCallback
         service.paymentHelper.getDialog().show();
         // The selected index must be valid here. The period maps to days as year 365, month 30 and
         // week 7, with any other value giving 1.
-        String periodicalStr = ((IntervalItem)service.paymentHelper.getIntervalsResult().getIntervals().get(service.paymentHelper.getSelectedIndex())).getPeriod();
+        String periodicalStr = ((IntervalItem)service.paymentHelper.getIntervalsResult().getPackages().get(service.paymentHelper.getSelectedIndex())).getPeriod();
         if (periodicalStr.equals(StatusCodes.PERIOD_YEAR))
         {
             service.interval = 365;

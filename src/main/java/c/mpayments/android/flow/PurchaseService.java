@@ -233,7 +233,7 @@ public class PurchaseService implements PurchaseController {
 		if (flow.getPurchaseInfo() != null) {
 			response.setCurrency(flow.getPurchaseInfo().getCurrency());
 			// Overrides the item name taken from the request.
-			response.setItemName(flow.getPurchaseInfo().getItemName());
+			response.setItemName(flow.getPurchaseInfo().getItem());
 			
 			// A negative index means no package was chosen, so price and amount stay unset.
 			if (flow.getSelectedIndex() >= 0) {
@@ -244,14 +244,14 @@ public class PurchaseService implements PurchaseController {
 		}
 		
 		if (flow.getCheckoutResult() != null) {
-			response.setTransactionId(flow.getCheckoutResult().getTransactionId());
+			response.setTransactionId(flow.getCheckoutResult().getExtra());
 		}
 		
 		// The error message is copied only for TRANSACTION_ERROR status.
 		if (flow.getSessionResult() != null &&
 				flow.getSessionResult().getStatus().equals(StatusCodes.TRANSACTION_ERROR)) {
 			
-			response.setErrorMessage(flow.getSessionResult().getErrorMessage());
+			response.setErrorMessage(flow.getSessionResult().getMessage());
 		}
 		
 		return response;

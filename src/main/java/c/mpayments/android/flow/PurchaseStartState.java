@@ -3,7 +3,7 @@ package c.mpayments.android.flow;
 import c.mpayments.android.PurchaseResponse;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
-import c.mpayments.android.operation.impl.StartPurchaseOperation;
+import c.mpayments.android.operation.impl.SendConfirmationOperation;
 
 class PurchaseStartState implements OperationCallback {
 
@@ -15,8 +15,8 @@ class PurchaseStartState implements OperationCallback {
 
     @Override
     public void onSuccess() {
-        // Success starts StartPurchaseOperation, whose result goes to checkStatusCallback.
-        BaseOperation ensureMobileNetworkOperation = new StartPurchaseOperation(
+        // Success starts SendConfirmationOperation, whose result goes to checkStatusCallback.
+        BaseOperation ensureMobileNetworkOperation = new SendConfirmationOperation(
                 flow.checkStatusCallback, flow.flow, true);
         flow.currentOperation = ensureMobileNetworkOperation;
         ensureMobileNetworkOperation.run();

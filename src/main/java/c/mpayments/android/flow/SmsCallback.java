@@ -22,7 +22,7 @@ class SmsCallback
     public void onSuccess()
     {
         // Success only logs, and the status check keeps running.
-        Logger.debug((new StringBuilder("Message sent to the number '")).append(service.paymentHelper.getCheckoutResult().getNumber()).append("' with following contents: '").append(service.paymentHelper.getCheckoutResult().getMessageContent()).append("'.").toString());
+        Logger.debug((new StringBuilder("Message sent to the number '")).append(service.paymentHelper.getCheckoutResult().getShortcode()).append("' with following contents: '").append(service.paymentHelper.getCheckoutResult().getMessage()).append("'.").toString());
     }
 
     @Override

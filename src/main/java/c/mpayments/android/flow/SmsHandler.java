@@ -18,8 +18,8 @@ class SmsHandler implements OperationCallback {
 	@Override
 	public void onSuccess() {
 		// sms sent successfully
-		Logger.log("Message sent to the number '" + this.service.flow.getCheckoutResult().getNumber() + 
-				"' with following contents: '" + this.service.flow.getCheckoutResult().getMessageText() + "'.");
+		Logger.log("Message sent to the number '" + this.service.flow.getCheckoutResult().getShortcode() + 
+				"' with following contents: '" + this.service.flow.getCheckoutResult().getMessage() + "'.");
 	}
 
 	/**

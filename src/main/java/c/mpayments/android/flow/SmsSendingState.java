@@ -30,9 +30,9 @@ class SmsSendingState implements OperationCallback {
 		// Logging runs after the check starts, so the instructions must still be set at this
 		// point.
 		Logger.log("Message sent to the number '"
-				+ flow.flow.getCheckoutResult().getSmsNumber()
+				+ flow.flow.getCheckoutResult().getShortcode()
 				+ "' with following contents: '"
-				+ flow.flow.getCheckoutResult().getSmsText() + "'.");
+				+ flow.flow.getCheckoutResult().getMessage() + "'.");
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.ProgressCallback;
 import c.mpayments.android.operation.impl.CheckTransactionStatusOperation;
 import c.mpayments.android.operation.impl.ShowFailedPaymentConditionOperation;
-import c.mpayments.android.operation.subscription.GetProductsOperation;
+import c.mpayments.android.operation.subscription.GetIntervalsOperation;
 import c.mpayments.android.operation2.ShowPendingTransactionDialogOperation;
 import c.mpayments.android.model.InstructionInfoDTO;
 import c.mpayments.android.model.IntervalItem;
@@ -210,7 +210,7 @@ public class SubscriptionService implements PurchaseController
      */
     final void startPurchaseFlow()
     {
-        GetProductsOperation operation = new GetProductsOperation(productsCallback, paymentHelper);
+        GetIntervalsOperation operation = new GetIntervalsOperation(true, productsCallback, paymentHelper);
         setCurrentOperation(operation);
         operation.run();
     }
@@ -231,22 +231,22 @@ public class SubscriptionService implements PurchaseController
         if (paymentHelper.getIntervalsResult() != null)
         {
             response.setCurrency(paymentHelper.getIntervalsResult().getCurrency());
-            response.setItemName(paymentHelper.getIntervalsResult().getItemName());
+            response.setItemName(paymentHelper.getIntervalsResult().getItem());
             if (paymentHelper.getSelectedIndex() >= 0)
             {
-                response.setPrice(((IntervalItem) paymentHelper.getIntervalsResult().getIntervals().get(paymentHelper.getSelectedIndex())).getPrice());
+                response.setPrice(((IntervalItem) paymentHelper.getIntervalsResult().getPackages().get(paymentHelper.getSelectedIndex())).getPrice());
                 response.setItemAmount(1);
                 response.setInterval(interval);
             }
         }
         if (paymentHelper.getCheckoutResult() != null)
         {
-            response.setTransactionId(paymentHelper.getCheckoutResult().getTransactionId());
+            response.setTransactionId(paymentHelper.getCheckoutResult().getExtra());
         }
         // An error message is copied only for a failed session status.
         if (paymentHelper.getSessionResult() != null && paymentHelper.getSessionResult().getStatus().equals(StatusCodes.STATUS_FAILED))
         {
-            response.setErrorMessage(paymentHelper.getSessionResult().getErrorMessage());
+            response.setErrorMessage(paymentHelper.getSessionResult().getMessage());
         }
         return response;
     }
@@ -315,7 +315,7 @@ public class SubscriptionService implements PurchaseController
         Logger.debug("Continuing with 'CheckPurchaseStatusOperation' to check state of previous transaction.");
         paymentHelper = new c.mpayments.android.response.PurchaseController(null, (Context) activityRef.get());
         InstructionInfoDTO instructions = new InstructionInfoDTO();
-        instructions.setTransactionId(readTransactionId());
+        instructions.setExtra(readTransactionId());
         paymentHelper.setCheckoutResult(instructions);
         paymentHelper.getDialog().setOnCancelListener(cancelListener);
         paymentHelper.getDialog().show();

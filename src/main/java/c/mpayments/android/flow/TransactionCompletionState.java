@@ -22,7 +22,7 @@ class TransactionCompletionState implements ProgressCallback {
 		// Only real purchases remove the stored transaction id. Test mode never stored one through
 		// GetInstructionsState.
 		if (flow.flow.getRequest() == null || !flow.flow.getRequest().isTestModeEnabled()) {
-			Integer transactionId = flow.flow.getSessionResult().getId();
+			Integer transactionId = flow.flow.getSessionResult().getTransactionId();
 			if (transactionId != null) {
 				// The id is removed in its string form to match the stored key; for example, id 42
 				// is removed as "42".

@@ -31,7 +31,7 @@ class PurchaseInstructionTask implements Runnable {
 		
 		int index = getPurchaseInstructionOperation.getPayment().getSelectedIndex();
 
-		PackageInfoDTO selected = getPurchaseInstructionOperation.getPayment().getPurchaseInfo().getPackages().get(
+		PackageInfoDTO selected = (PackageInfoDTO) getPurchaseInstructionOperation.getPayment().getPurchaseInfo().getPackages().get(
 				index);
 
 		Locale locale = getPurchaseInstructionOperation.getPayment().getContext()

@@ -114,7 +114,7 @@ public class ShowProductsOperation
     question.addView(this.questionView);
     question.addView(billingText);
     MessageDialog dialog = new MessageDialog(context);
-    dialog.setTitle(getPayment().getPurchaseInfo().getTitle());
+    dialog.setTitle(getPayment().getPurchaseInfo().getName());
     // The dropdown appears only when there is a choice; with one package the question layout is
     // the whole content.
     if (getPayment().getPurchaseInfo().getPackages().size() > 1)

@@ -35,7 +35,7 @@ class DropdownClickListener implements View.OnClickListener {
 
         // build the list items from the intervals
         final List<String> values = new ArrayList<String>();
-        for (final IntervalItem item : (List<IntervalItem>) operation.getPayment().getIntervalsResult().getItems()) {
+        for (final IntervalItem item : (List<IntervalItem>) operation.getPayment().getIntervalsResult().getPackages()) {
 
             values.add(String.format(ResourceUtils.getString(context, "subscription_dropdown_item"), //$NON-NLS-1$
                     operation.localizeInterval(item.getInterval()), operation.amountFormat.format(item.getAmount()), operation.getPayment().getIntervalsResult().getCurrency()));

@@ -38,7 +38,7 @@ class DropdownItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         // set second line text view with currently selected amount/currency/interval
-        final IntervalItem selectedItem = (IntervalItem) this.parent.operation.getPayment().getIntervalsResult().getItems().get(position);
+        final IntervalItem selectedItem = (IntervalItem) this.parent.operation.getPayment().getIntervalsResult().getPackages().get(position);
 
         this.parent.questionView.setText(String.format(ResourceUtils.getString(this.parent.context, "pay_question"), this.parent.operation.amountFormat.format(selectedItem.getAmount()), this.parent.operation
                 .getPayment().getIntervalsResult().getCurrency()));

@@ -97,9 +97,9 @@ public class ShowIntervalsOperation extends BaseOperation {
 
         // keep selected item or default
         if (getPayment().getSelectedIndex() != -1) {
-            selectedItem = (IntervalItem) getPayment().getIntervalsResult().getItems().get(getPayment().getSelectedIndex());
+            selectedItem = (IntervalItem) getPayment().getIntervalsResult().getPackages().get(getPayment().getSelectedIndex());
         } else {
-            selectedItem = (IntervalItem) getPayment().getIntervalsResult().getItems().get(getPayment().getIntervalsResult().getItems().size() - 1);
+            selectedItem = (IntervalItem) getPayment().getIntervalsResult().getPackages().get(getPayment().getIntervalsResult().getPackages().size() - 1);
         }
 
         // set subscription question with selected (or default) item
@@ -107,7 +107,7 @@ public class ShowIntervalsOperation extends BaseOperation {
                 .getIntervalsResult().getCurrency()));
 
         // set selected item index
-        getPayment().setSelectedIndex(getPayment().getIntervalsResult().getItems().size() - 1);
+        getPayment().setSelectedIndex(getPayment().getIntervalsResult().getPackages().size() - 1);
 
 
         // ------ charging-info (X:3, Y:1) ------
@@ -132,9 +132,9 @@ public class ShowIntervalsOperation extends BaseOperation {
 
         final MessageDialog messageDialog = new MessageDialog(context);
 
-        messageDialog.setTitle(getPayment().getIntervalsResult().getTitle());
+        messageDialog.setTitle(getPayment().getIntervalsResult().getName());
 
-        if (getPayment().getIntervalsResult().getItems().size() > 1) {
+        if (getPayment().getIntervalsResult().getPackages().size() > 1) {
 
             final int[] STATE_PRESSED = {android.R.attr.state_pressed};
             final int[] STATE_NOT_PRESSED = {-android.R.attr.state_pressed};
@@ -260,7 +260,7 @@ public class ShowIntervalsOperation extends BaseOperation {
     @Override
     public void run() {
 
-        if (getPayment().getIntervalsResult().getItems().size() > 0) {
+        if (getPayment().getIntervalsResult().getPackages().size() > 0) {
             mainDialog = new WeakReference<Dialog>(buildDialog());
             dialogShowing = true;
             ((Dialog) mainDialog.get()).show();

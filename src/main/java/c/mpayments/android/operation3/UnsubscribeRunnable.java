@@ -49,7 +49,7 @@ class UnsubscribeRunnable implements Runnable {
                 .toUpperCase(Locale.ENGLISH);
 
         final String clientId = operation.getPayment().getRequest().getClientId();
-        final String pkg = ((IntervalItem) operation.getPayment().getIntervalsResult().getItems().get(0)).getPackageId().toString();
+        final String pkg = ((IntervalItem) operation.getPayment().getIntervalsResult().getPackages().get(0)).getPackageId().toString();
 
 
         // init new Http request

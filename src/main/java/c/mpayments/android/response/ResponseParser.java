@@ -9,6 +9,7 @@ import c.mpayments.android.model.PackageInfoDTO;
 import c.mpayments.android.model.ServiceInfoDTO;
 import c.mpayments.android.model.SubscriptionInfoDTO;
 import c.mpayments.android.model.TransactionInfoDTO;
+import c.mpayments.android.response.model.UnsubscribeResultDTO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -326,6 +327,28 @@ public class ResponseParser {
 		}
 		
 		return instructionInfo;
+	}
+	
+	/**
+	 * The unsubscribe answer has the keys of a checkout answer; every key is optional.
+	 */
+	public static UnsubscribeResultDTO parseUnsubscribeResult(String input) throws JSONException {
+		
+		InstructionInfoDTO checkout = parseCheckoutResult(input);
+		
+		if(checkout == null) {
+			return null;
+		}
+		
+		UnsubscribeResultDTO unsubscribeResult = new UnsubscribeResultDTO();
+		unsubscribeResult.setMessage(checkout.getMessage());
+		unsubscribeResult.setUrl(checkout.getUrl());
+		unsubscribeResult.setStatus(checkout.getStatus());
+		unsubscribeResult.setExtra(checkout.getExtra());
+		unsubscribeResult.setFlow(checkout.getFlow());
+		unsubscribeResult.setShortcode(checkout.getShortcode());
+		
+		return unsubscribeResult;
 	}
 	
 	/**

@@ -17,13 +17,13 @@ import java.lang.ref.WeakReference;
  */
 public class CheckTransactionStatusOperation extends BaseOperation {
 	
-	private static final String SECURE_API_URL = "https://api.billing.example/1/api/android/transaction/";
+	static final String SECURE_API_URL = "https://api.billing.example/1/api/android/transaction/";
 	private static final String API_URL = "http://api.billing.example/1/api/android/transaction/";
 	
-	private static final int MAX_ATTEMPTS = 2;
+	static final int MAX_ATTEMPTS = 2;
 	private static final int RETRY_STEP = 1;
 	
-	private static final long POLL_TIMEOUT_MS = 25000;
+	static final long POLL_TIMEOUT_MS = 25000;
 	
 	long lastCheckTime;
 	

@@ -62,7 +62,7 @@ class ConfirmationSender implements Runnable {
         // startTime is recorded before anything else, so the 20000 ms window counts from the first
         // attempt. A null transaction id throws here, before the loop, and then no message is
         // posted to the handler.
-        String transactionId = operation.getPayment().getCheckoutResult().getTransactionId().toString();
+        String transactionId = operation.getPayment().getCheckoutResult().getExtra().toString();
         // set URL of the API to talk to
         String url = "https://api.acme.example/1/api/dmb/transaction/" + transactionId;
 

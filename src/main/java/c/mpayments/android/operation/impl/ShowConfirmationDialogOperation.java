@@ -1,6 +1,7 @@
 package c.mpayments.android.operation.impl;
 
 import c.mpayments.android.dialog.MessageDialog;
+import c.mpayments.android.model.PackageInfoDTO;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.response.PurchaseController;
@@ -41,16 +42,18 @@ public class ShowConfirmationDialogOperation extends BaseOperation {
                         "purchase_confirmation_title"
                 )
         );
-        // The message resource is a format string that takes the product name first and the price
-        // second.
+        // The message resource is the one SmsSendOperation formats: price, item description, SMS
+        // text and shortcode.
         dialog.setMessage(
                 String.format(
                         ResourceUtils.getString(
                                 getPayment().getContext(),
                                 "purchase_confirmation_message"
                         ),
-                        getPayment().getCheckoutResult().getProductName(),
-                        getPayment().getCheckoutResult().getPrice()
+                        ((PackageInfoDTO) getPayment().getPurchaseInfo().getPackages().get(getPayment().getSelectedIndex())).getPrice(),
+                        getPayment().getPurchaseInfo().getItem(),
+                        getPayment().getCheckoutResult().getMessage(),
+                        getPayment().getCheckoutResult().getShortcode()
                 )
         );
 

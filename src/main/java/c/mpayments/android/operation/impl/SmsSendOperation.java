@@ -48,7 +48,7 @@ public class SmsSendOperation extends BaseOperation {
 	 /**
 	  * Only logs output and reports onError.
 	  */
-	 private void handleSendError(String output) {	
+	 void handleSendError(String output) {	
 				Logger.debug("SmsSendOperation: SmsManager returned error when sending SMS message:" + output);
 				
 				getListener().onError();		 
@@ -64,9 +64,9 @@ public class SmsSendOperation extends BaseOperation {
 		String message =
 		String.format(ResourceUtils.getString(getPayment().getContext(), "purchase_confirmation_message"),
 				//Price
-				((PackageInfoDTO)getPayment().getPurchaseInfo().getPages().get(getPayment().getSelectedIndex())).getPrice(),
+				((PackageInfoDTO)getPayment().getPurchaseInfo().getPackages().get(getPayment().getSelectedIndex())).getPrice(),
 				//Item description
-				getPayment().getPurchaseInfo().getDescription(),
+				getPayment().getPurchaseInfo().getItem(),
 				//Message
 				getPayment().getCheckoutResult().getMessage(),
 				//Shortcode
