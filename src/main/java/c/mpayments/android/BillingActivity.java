@@ -29,6 +29,7 @@ public class BillingActivity extends Activity implements PurchaseListener, Unsub
   public static final String PURCHASE_REQUEST_EXTRA = "c.mpayments.android.PURCHASE_REQUEST";
   private static final int RETRY_DELAY_MILLIS = 2000;
   private static final int RETRY_LIMIT = 5;
+  /** MCC and MNC the app may set to override the operator's (read by MccMncUtils). */
   public static String h = null;
   public static String i = null;
   private PurchaseController currentFlow = null;
@@ -79,6 +80,7 @@ public class BillingActivity extends Activity implements PurchaseListener, Unsub
       }
       this.currentFlow.notifyOnConfigurationChange(this);
     } else {
+      updateLocalizedResourcesIfStale();
       // A missing flow extra reads as -1.
       int flowId = getIntent().getIntExtra(PURCHASE_FLOW_EXTRA, -1);
       PurchaseRequest purchaseRequest = getIntent().getParcelableExtra(PURCHASE_REQUEST_EXTRA);
