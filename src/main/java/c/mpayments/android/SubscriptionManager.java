@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import c.mpayments.android.flow.PurchaseService;
+import c.mpayments.android.flow.SubscriptionService;
 import c.mpayments.android.util.Logger;
 
 /**
@@ -173,8 +173,8 @@ public class SubscriptionManager {
 	}
 
 	public static boolean hasPendingTransactions(Context context) {
-		PurchaseService purchaseService = new PurchaseService((Activity) context);
-		return purchaseService.hasPendingTransactions(context);
+		SubscriptionService subscriptionService = new SubscriptionService((Activity) context);
+		return subscriptionService.hasStoredTransactions(context);
 	}
 
 	/**

@@ -50,7 +50,7 @@ class PurchaseResultCallback
     {
         // Test mode stored no id, so there is nothing to remove. The session result's id must
         // match the one stored from checkout.
-        if (!service.paymentHelper.getRequest().isTestModeEnabled())
+        if (service.paymentHelper.getRequest() == null || !service.paymentHelper.getRequest().isTestModeEnabled())
         {
             service.removeTransactionId(service.paymentHelper.getSessionResult().getTransactionId().toString());
         }

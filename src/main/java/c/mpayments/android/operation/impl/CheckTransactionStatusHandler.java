@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Brings the results of CheckTransactionStatusTask to the thread that built the operation:
- * 1 completed, 2 failed, 3 still pending, 4 canceled, 5 show the wait dialog.
+ * 1 completed, 2 failed, 3 still pending (polling goes on), 4 canceled, 5 show the wait dialog.
  */
 class CheckTransactionStatusHandler extends Handler {
 	final CheckTransactionStatusOperation operation;
@@ -36,7 +36,6 @@ class CheckTransactionStatusHandler extends Handler {
 				break;
 			case 3:
 				Logger.debug("Received message 'OPERATION_PENDING'.", "CheckTransactionStatusOperation");
-				operation.dismissWaitDialog();
 				if (operation.getCallback() != null)
 					operation.getCallback().onProgress();
 				break;

@@ -11,8 +11,9 @@ import c.mpayments.android.util.StatusCodes;
 /**
  * Polls the status of the checkout's transaction up to 50 times, 2000 ms apart. Completed ends
  * with success, failed with an error (only while retry is allowed; before that the payment may
- * still be under way), an interrupt with a cancel, and a status still open after the last poll
- * with pending. The wait dialog is asked for once POLL_TIMEOUT_MS pass without an answer.
+ * still be under way), an interrupt with a cancel; each pending answer is reported and polling
+ * goes on. No final status after the last poll is a failure. The wait dialog is asked for once
+ * POLL_TIMEOUT_MS pass without an answer.
  */
 class CheckTransactionStatusTask implements Runnable {
 	final CheckTransactionStatusOperation operation;
@@ -50,6 +51,8 @@ class CheckTransactionStatusTask implements Runnable {
 						} else if (StatusCodes.FAILED.equals(result.getStatus()) && operation.isRetry()) {
 							operation.handler.sendEmptyMessage(2);
 							return;
+						} else if (StatusCodes.PENDING.equals(result.getStatus())) {
+							operation.handler.sendEmptyMessage(3);
 						}
 					}
 				}
@@ -72,7 +75,7 @@ class CheckTransactionStatusTask implements Runnable {
 			}
 		}
 
-		Logger.debug("Transaction is still pending.", "CheckTransactionStatusOperation");
-		operation.handler.sendEmptyMessage(3);
+		Logger.debug("Reached the poll limit without a final status.", "CheckTransactionStatusOperation");
+		operation.handler.sendEmptyMessage(2);
 	}
 }
