@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import c.mpayments.android.flow.PurchaseService;
+import c.mpayments.android.flow.SubscriptionService;
 import c.mpayments.android.util.Logger;
 
 /**
@@ -99,7 +99,7 @@ public class SubscriptionManager {
 	 * @return status code describing the availability of the service
 	 */
 	public static int checkServiceAvailability(String serviceId, Context context) {
-		SubscriptionAvailabilityChecker checker = new SubscriptionAvailabilityChecker(
+		ServiceAvailabilityChecker checker = new ServiceAvailabilityChecker(
 				serviceId, context);
 		int status = checker.checkAvailability();
 
@@ -155,7 +155,7 @@ public class SubscriptionManager {
 	 */
 	public static void checkServiceAvailabilityAsync(final String serviceId,
 			final Context context, final ServiceAvailabilityListener listener) {
-		Runnable task = new AvailabilityCheckTask(serviceId, context, listener);
+		Runnable task = new ServiceAvailabilityTask(serviceId, context, listener);
 		Thread thread = new Thread(task);
 		thread.start();
 	}
@@ -173,8 +173,8 @@ public class SubscriptionManager {
 	}
 
 	public static boolean hasPendingTransactions(Context context) {
-		PurchaseService purchaseService = new PurchaseService((Activity) context);
-		return purchaseService.hasPendingTransactions(context);
+		SubscriptionService subscriptionService = new SubscriptionService((Activity) context);
+		return subscriptionService.hasStoredTransactions(context);
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.Context;
 import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.impl.ShowMessageOperation;
 import c.mpayments.android.operation.impl.TestPaymentOperation;
-import c.mpayments.android.operation.subscription.GetInstructionsOperation;
+import c.mpayments.android.operation3.GetUnsubscribeInstructionOperation;
 import c.mpayments.android.util.Logger;
 import c.mpayments.android.util.ResourceUtils;
 import c.mpayments.android.util.StatusCodes;
@@ -27,7 +27,7 @@ class IntervalsFailedHandler implements OperationCallback {
 					this.service.resultCallback, this.service.flow, false);
 			this.service.currentOperation.run();
 		} else {
-			this.service.currentOperation = new GetInstructionsOperation(
+			this.service.currentOperation = new GetUnsubscribeInstructionOperation(
 					this.service.instructionsCallback, this.service.flow);
 			this.service.currentOperation.run();
 		}
@@ -38,7 +38,7 @@ class IntervalsFailedHandler implements OperationCallback {
 	 * auto-unsubscribe note.
 	 */
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("Get intervals operation FAILED.");
 		String title = ResourceUtils.getString((Context) this.service.activityRef.get(), "subscription_unsubscribe_failed");
 		String message = ResourceUtils.getString((Context) this.service.activityRef.get(), "subscription_unsubscribe_failed_generic");
@@ -69,7 +69,7 @@ class IntervalsFailedHandler implements OperationCallback {
 	 * Shows the canceled message, then continues with canceledCallback.
 	 */
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Get products operation CANCELED.");
 		
 		ShowMessageOperation mdOP = new ShowMessageOperation(this.service.canceledCallback, this.service.flow);

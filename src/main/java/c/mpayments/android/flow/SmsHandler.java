@@ -18,8 +18,8 @@ class SmsHandler implements OperationCallback {
 	@Override
 	public void onSuccess() {
 		// sms sent successfully
-		Logger.log("Message sent to the number '" + this.service.flow.getCheckoutResult().getNumber() + 
-				"' with following contents: '" + this.service.flow.getCheckoutResult().getMessageText() + "'.");
+		Logger.log("Message sent to the number '" + this.service.flow.getCheckoutResult().getShortcode() + 
+				"' with following contents: '" + this.service.flow.getCheckoutResult().getMessage() + "'.");
 	}
 
 	/**
@@ -28,7 +28,7 @@ class SmsHandler implements OperationCallback {
 	 * shown.
 	 */
 	@Override
-	public void onFailure() {
+	public void onError() {
 		Logger.log("SMS sending failed.");
 		
 		if (this.service.getCurrentOperation() != null) {
@@ -47,7 +47,7 @@ class SmsHandler implements OperationCallback {
 	}
 
 	@Override
-	public void onCancel() {
+	public void onCanceled() {
 		Logger.log("Impossible state. SMS sending cannot be canceled.");
 	}
 

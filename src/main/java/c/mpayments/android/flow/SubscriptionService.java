@@ -13,15 +13,14 @@ import c.mpayments.android.failure.AirplaneModeFailure;
 import c.mpayments.android.failure.NoMccMncFailure;
 import c.mpayments.android.failure.NoNetworkFailure;
 import c.mpayments.android.failure.NoSimFailure;
-import c.mpayments.android.failure.PaymentCondition;
+import c.mpayments.android.failure.Failure;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.ProgressCallback;
 import c.mpayments.android.operation.impl.CheckTransactionStatusOperation;
-import c.mpayments.android.operation.impl.UnmetConditionOperation;
-import c.mpayments.android.operation.subscription.GetProductsOperation;
+import c.mpayments.android.operation.impl.ShowFailedPaymentConditionOperation;
+import c.mpayments.android.operation.subscription.GetIntervalsOperation;
 import c.mpayments.android.operation2.ShowPendingTransactionDialogOperation;
-import c.mpayments.android.response.PaymentHelper;
 import c.mpayments.android.model.InstructionInfoDTO;
 import c.mpayments.android.model.IntervalItem;
 import c.mpayments.android.util.Logger;
@@ -58,7 +57,7 @@ public class SubscriptionService implements PurchaseController
      * airplane mode, no network and no MCC/MNC.
      */
     private List conditions = new ArrayList();
-    PaymentHelper paymentHelper = null;
+    c.mpayments.android.response.PurchaseController paymentHelper = null;
     /**
      * The current operation is the main step. additionalOperation runs beside it, such as the SMS
      * send during status polling.
@@ -185,10 +184,10 @@ public class SubscriptionService implements PurchaseController
     }
 
     /**
-     * Returns the first condition in list order whose isMet() is false, or null when all of them
+     * Returns the first condition in list order whose hasProblem() is true, or null when all of them
      * hold.
      */
-    private PaymentCondition firstUnmetCondition()
+    private Failure firstUnmetCondition()
     {
         Iterator iterator = conditions.iterator();
         do
@@ -197,8 +196,8 @@ public class SubscriptionService implements PurchaseController
             {
                 return null;
             }
-            PaymentCondition condition = (PaymentCondition) iterator.next();
-            if (!condition.isMet())
+            Failure condition = (Failure) iterator.next();
+            if (condition.hasProblem())
             {
                 Logger.debug((new StringBuilder("Payment condition not met: ")).append(condition.getDescription()).toString());
                 return condition;
@@ -211,7 +210,7 @@ public class SubscriptionService implements PurchaseController
      */
     final void startPurchaseFlow()
     {
-        GetProductsOperation operation = new GetProductsOperation(productsCallback, paymentHelper);
+        GetIntervalsOperation operation = new GetIntervalsOperation(true, productsCallback, paymentHelper);
         setCurrentOperation(operation);
         operation.run();
     }
@@ -232,22 +231,22 @@ public class SubscriptionService implements PurchaseController
         if (paymentHelper.getIntervalsResult() != null)
         {
             response.setCurrency(paymentHelper.getIntervalsResult().getCurrency());
-            response.setItemName(paymentHelper.getIntervalsResult().getItemName());
+            response.setItemName(paymentHelper.getIntervalsResult().getItem());
             if (paymentHelper.getSelectedIndex() >= 0)
             {
-                response.setPrice(((IntervalItem) paymentHelper.getIntervalsResult().getIntervals().get(paymentHelper.getSelectedIndex())).getPrice());
+                response.setPrice(((IntervalItem) paymentHelper.getIntervalsResult().getPackages().get(paymentHelper.getSelectedIndex())).getPrice());
                 response.setItemAmount(1);
                 response.setInterval(interval);
             }
         }
         if (paymentHelper.getCheckoutResult() != null)
         {
-            response.setTransactionId(paymentHelper.getCheckoutResult().getTransactionId());
+            response.setTransactionId(paymentHelper.getCheckoutResult().getExtra());
         }
         // An error message is copied only for a failed session status.
         if (paymentHelper.getSessionResult() != null && paymentHelper.getSessionResult().getStatus().equals(StatusCodes.STATUS_FAILED))
         {
-            response.setErrorMessage(paymentHelper.getSessionResult().getErrorMessage());
+            response.setErrorMessage(paymentHelper.getSessionResult().getMessage());
         }
         return response;
     }
@@ -285,12 +284,12 @@ public class SubscriptionService implements PurchaseController
     @Override
     public long startPurchase(PurchaseRequest request)
     {
-        PaymentCondition unmetCondition = firstUnmetCondition();
-        paymentHelper = new PaymentHelper(request, (Context) activityRef.get());
+        Failure unmetCondition = firstUnmetCondition();
+        paymentHelper = new c.mpayments.android.response.PurchaseController(request, (Context) activityRef.get());
         if (unmetCondition != null)
         {
             //continue with failed condition purchaseFailedCallback
-            UnmetConditionOperation failedConditionOperation = new UnmetConditionOperation(unmetCondition, purchaseFailedCallback, paymentHelper);
+            ShowFailedPaymentConditionOperation failedConditionOperation = new ShowFailedPaymentConditionOperation(unmetCondition, purchaseFailedCallback, paymentHelper);
             setCurrentOperation(failedConditionOperation);
             failedConditionOperation.run();
             return 1L;
@@ -314,9 +313,9 @@ public class SubscriptionService implements PurchaseController
     public void resumePendingTransaction()
     {
         Logger.debug("Continuing with 'CheckPurchaseStatusOperation' to check state of previous transaction.");
-        paymentHelper = new PaymentHelper(null, (Context) activityRef.get());
+        paymentHelper = new c.mpayments.android.response.PurchaseController(null, (Context) activityRef.get());
         InstructionInfoDTO instructions = new InstructionInfoDTO();
-        instructions.setTransactionId(readTransactionId());
+        instructions.setExtra(readTransactionId());
         paymentHelper.setCheckoutResult(instructions);
         paymentHelper.getDialog().setOnCancelListener(cancelListener);
         paymentHelper.getDialog().show();
@@ -394,7 +393,7 @@ public class SubscriptionService implements PurchaseController
      * Pauses whichever of the two operations exist and does nothing when neither does.
      */
     @Override
-    public void show2(Activity activity)
+    public void notifyOnPause(Activity activity)
     {
         if (currentOperation == null && additionalOperation == null)
         {
@@ -416,7 +415,7 @@ public class SubscriptionService implements PurchaseController
      * Resumes whichever of the two operations exist.
      */
     @Override
-    public void pause(Activity activity)
+    public void notifyOnResume(Activity activity)
     {
         Logger.debug(PurchaseService.class.getSimpleName() + ".notifyOnResume() called.");
         if (currentOperation != null || additionalOperation != null)
@@ -439,7 +438,7 @@ public class SubscriptionService implements PurchaseController
      * started before this is called. Only the current operation is recreated.
      */
     @Override
-    public void resume(Activity activity)
+    public void notifyOnConfigurationChange(Activity activity)
     {
         Logger.debug("Centili payment service notified of configuration CHANGE.");
         activityRef = new WeakReference(activity);

@@ -10,13 +10,12 @@ import c.mpayments.android.failure.AirplaneModeFailure;
 import c.mpayments.android.failure.NoMccMncFailure;
 import c.mpayments.android.failure.NoNetworkFailure;
 import c.mpayments.android.failure.NoSimFailure;
-import c.mpayments.android.failure.PaymentCondition;
+import c.mpayments.android.failure.Failure;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
 import c.mpayments.android.operation.ProgressCallback;
-import c.mpayments.android.operation.impl.ConditionFailureOperation;
+import c.mpayments.android.operation.impl.ShowFailedPaymentConditionOperation;
 import c.mpayments.android.operation.subscription.GetIntervalsOperation;
-import c.mpayments.android.response.PurchaseSession;
 import c.mpayments.android.util.Logger;
 import c.mpayments.android.util.ResourceUtils;
 
@@ -34,7 +33,7 @@ public class UnsubscribeService implements PurchaseController {
 	/**
 	 * Held weakly; get() returns null once the activity is collected.
 	 */
-	WeakReference activityRef = null;
+	WeakReference<Activity> activityRef = null;
 	
 	/**
 	 * Checked in insertion order; the first unmet condition is the one reported.
@@ -43,24 +42,24 @@ public class UnsubscribeService implements PurchaseController {
 	
 	BaseOperation currentOperation;
 	
-	WeakReference listenerRef = null;
+	WeakReference<UnsubscribeListener> listenerRef = null;
 	
-	PurchaseSession flow;
+	c.mpayments.android.response.PurchaseController flow;
 	
 	public UnsubscribeService(Activity ctx) {
-		this.activityRef = new WeakReference(ctx);
+		this.activityRef = new WeakReference<Activity>(ctx);
 		conditions.add(new NoSimFailure(ctx));
 		conditions.add(new AirplaneModeFailure(ctx));
 		conditions.add(new NoNetworkFailure(ctx));
 		conditions.add(new NoMccMncFailure(ctx));
 	}
 	
-	private PaymentCondition findUnmetCondition() {
+	private Failure findUnmetCondition() {
 		Iterator i = this.conditions.iterator();
 		while (i.hasNext()) {
-			PaymentCondition failure = (PaymentCondition)i.next();
-			if (!failure.isMet()) {
-				Logger.log("Payment condition not met: " + failure.getName());
+			Failure failure = (Failure)i.next();
+			if (failure.hasProblem()) {
+				Logger.log("Payment condition not met: " + failure.getClass().getSimpleName());
 				return failure;
 			}
 		}
@@ -110,9 +109,9 @@ public class UnsubscribeService implements PurchaseController {
 		
 		// check conditions
 		
-		PaymentCondition failure = this.findUnmetCondition();
+		Failure failure = this.findUnmetCondition();
 		
-		this.flow = new PurchaseSession(request, (Context) activityRef.get());
+		this.flow = new c.mpayments.android.response.PurchaseController(request, (Context) activityRef.get());
 		
 		if (failure != null) {
 			result = 1;
@@ -129,7 +128,7 @@ public class UnsubscribeService implements PurchaseController {
 			else if (failure instanceof NoMccMncFailure)
 				this.resultCode = 4;
 			
-			this.currentOperation = new ConditionFailureOperation(
+			this.currentOperation = new ShowFailedPaymentConditionOperation(
 					failure, 
 					paymentCallback, flow);
 			this.currentOperation.run();
@@ -142,11 +141,11 @@ public class UnsubscribeService implements PurchaseController {
 	
 	@Override
 	public void attach(Activity ctx) {
-		this.activityRef = new WeakReference(ctx);
+		this.activityRef = new WeakReference<Activity>(ctx);
 	}
 	
 	public void setListener(UnsubscribeListener listener) {
-		this.listenerRef = new WeakReference(listener);
+		this.listenerRef = new WeakReference<UnsubscribeListener>(listener);
 	}
 	
 	/**
@@ -188,7 +187,7 @@ public class UnsubscribeService implements PurchaseController {
 		Logger.log("Acme unsubscribe service notified of configuration CHANGE.");
 		this.attach(activity);
 		
-		this.flow.attach(activity);
+		this.flow.setContext(activity);
 		
 		if (this.flow.isFinished()) {
 			this.flow.getDialog().setOnCancelListener(cancelListener);

@@ -31,7 +31,7 @@ class PurchaseInstructionTask implements Runnable {
 		
 		int index = getPurchaseInstructionOperation.getPayment().getSelectedIndex();
 
-		PackageInfoDTO selected = getPurchaseInstructionOperation.getPayment().getPurchaseInfo().getPackages().get(
+		PackageInfoDTO selected = (PackageInfoDTO) getPurchaseInstructionOperation.getPayment().getPurchaseInfo().getPackages().get(
 				index);
 
 		Locale locale = getPurchaseInstructionOperation.getPayment().getContext()
@@ -54,8 +54,8 @@ class PurchaseInstructionTask implements Runnable {
 		else
 			language = "EN";
 						
-		if(!TextUtils.isEmpty(ResourceUtils.languageOverride))
-			language = ResourceUtils.languageOverride;
+		if(!TextUtils.isEmpty(ResourceUtils.languageCode))
+			language = ResourceUtils.languageCode;
 
 		String clientId = getPurchaseInstructionOperation.getPayment().getRequest().getClientId();
 
