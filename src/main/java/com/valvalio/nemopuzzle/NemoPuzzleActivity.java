@@ -2662,6 +2662,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             if (!initSocialSdk()) {
                 Logger2.warn(TAG, "init AYPLUS fail. quit");
                 finishAndQuit();
+                return;
             }
             Logger2.error(TAG, "init ayplus " + (System.currentTimeMillis() - this.stepStartTime));
             
