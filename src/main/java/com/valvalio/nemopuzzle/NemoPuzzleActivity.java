@@ -3482,7 +3482,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     /**
-     * Managed dialog ids: 2 record, 3 about, 4 quit, 5 restart, 6 give up, 10 install, 11 update
+     * Managed dialog ids: 2 record table, 3 about, 4 quit, 5 restart, 6 give up, 10 install, 11 update
      * download, 12 update check. The platform caches each dialog until removeDialog is called for
      * its id. With image source 2, the shake sensor is turned off when the about, quit and update
      * dialogs are created.
@@ -3493,7 +3493,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         Logger2.verbose(TAG, "Create dialog " + id);
         switch (id) {
         case 2:
-            dialog = this.createRecordDialog(2);
+            dialog = this.recordDialog = this.createRecordDialog(0);
             if (dialog == null) {
                 Logger2.warn(TAG, "Create dialog failed " + id);
             } else {

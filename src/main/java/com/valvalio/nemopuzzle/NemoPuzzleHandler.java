@@ -131,6 +131,8 @@ final class NemoPuzzleHandler extends Handler
          
       case 9529:
          activity.showDialog(2);
+         // Reset is wired after show(), when the dialog's buttons exist.
+         NemoPuzzleActivity.switchRecordDialogButtons(activity, null);
          break;
          
       case 9530:

@@ -23,6 +23,8 @@ final class RecordDialogDismissListener implements DialogInterface.OnDismissList
         
         activity.removeDialog(PuzzleConstants.RECORD_DIALOG);
         activity.removeDialog(PuzzleConstants.PAUSE_DIALOG);
+        // The record table of the size follows, with this round's record marked.
+        activity.postAction(9529);
 
         if (activity.pendingBundle != null)
         {
