@@ -455,16 +455,12 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	private String imageSourceLabel(int index) {
 		String h = "";
 	
-		// Indices above zero are shifted down by one
-		if(index > 0) {
-			index--;
-		}
-	
+		// The label is the list's entry for that value (the values skip 3 and 4)
 	    try{
-	         String[] arr = resources.getStringArray(R.array.nemopuzzle_entries_image_source);
+	         CharSequence[] arr = imageSourcePref.getEntries();
 	         
 	         Logger2.verbose(logTag, "image source values len " + arr.length + ", " + index);
-	         h = arr[index];	 
+	         h = arr[imageSourcePref.findIndexOfValue("" + index)].toString();	 
 	     }
 	    catch(Exception e){
 	         e.printStackTrace();
