@@ -1,0 +1,65 @@
+package com.valvalio.nemopuzzle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.view.ViewGroup;
+
+import com.valvalio.ayplus.AYPLUSActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.UpdateRoutes;
+
+/** Job 5: the ad banner while "1383278012529" is unpaid: start check, billing dialog, restore, rotation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.valvalio.ayplus.ShadowAYPLUSUtil.class)
+public class AdRemovalTest {
+
+    @Test
+    public void unpaidShowsTheBannerPurchaseStaysUnpaidRestoreAsksToLogIn() throws Exception {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
+        NemoPuzzleActivity activity = GameLaunch.start().get();
+        GameLaunch.run(12000);
+        ViewGroup ad = activity.findViewById(R.id.Advertisement);
+        assertEquals(1, ad.getChildCount());
+        assertTrue(activity.upgradeLayout.isEnabled());
+
+        // the upgrade row opens the billing dialog; Start runs the purchase, which stays unpaid
+        activity.findViewById(R.id.nemopuzzle_menu_upgrade_layout).performClick();
+        GameLaunch.run(500);
+        AlertDialog billing = activity.billingDialog;
+        assertTrue(billing.isShowing());
+        billing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GameLaunch.run(3000);
+        assertFalse(PuzzleConfig.getAdRemoved(activity, NemoPuzzleActivity.currentUser.getUid()));
+        assertEquals(1, ad.getChildCount());
+
+        // Restore: no session, so it asks to log in
+        activity.postAction(9572);
+        GameLaunch.run(500);
+        activity.billingDialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        GameLaunch.run(12000);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        while (login != null && !AYPLUSActivity.class.getName().equals(login.getComponent().getClassName())) {
+            login = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(1, login.getIntExtra("ACTION", -1));
+        activity.billingDialog.dismiss();
+
+        // rotation reloads the banner while the ad is not removed
+        activity.onConfigurationChanged(new Configuration());
+        GameLaunch.run(500);
+        assertEquals(1, ad.getChildCount());
+    }
+}
