@@ -1,11 +1,13 @@
 package com.valvalio.ayplus.social;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.valvalio.ayplus.AYPLUS;
 import com.valvalio.ayplus.AYPLUSActivity;
 
 import java.io.IOException;
@@ -15,6 +17,8 @@ import java.net.URL;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 /**
  * The part of a WebView page a user goes through: the game's activity starts AYPLUSActivity, which
@@ -29,6 +33,20 @@ final class SnsPage {
     /** The INTERNET permission the manifest asks for, as an install grants it. */
     static void grantInternet() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+    }
+
+    /** The social module of an accepted key, its guest written, then signed in to Facebook as the game does. */
+    static AYPLUSSocial signedIn(Activity game) throws Exception {
+        StandInServer.start();
+        grantInternet();
+        AYPLUSSocial social = AYPLUS.getInstance(game.getApplication(), "YOUR_AYPLUS_APP_KEY").getSocialInstance();
+        Results.await(() -> social.getCurrentUser().getOid() != null);
+        Results l = new Results();
+        social.login(game, AYPLUSSocial.LoginDataFactory.create(AYPLUSSocialType.FACEBOOK, "fb-app", "publish_stream", false), l);
+        host(game);
+        follow("");
+        assertEquals(0, l.next()[1]);
+        return social;
     }
 
     /** Starts the AYPLUSActivity that the game's activity asked for and returns it. */
