@@ -837,6 +837,17 @@ class GameDataBase {
 			super(context, DatabaseS.DB_NAME, null, DATABASE_VERSION);
 		}
 
+		/**
+		 * The helper is shared by the screens and the icon loader threads, and every caller closes
+		 * the database it got: each gets its own reference, so one close leaves the others' open.
+		 */
+		@Override
+		public synchronized SQLiteDatabase getWritableDatabase() {
+			SQLiteDatabase db = super.getWritableDatabase();
+			db.acquireReference();
+			return db;
+		}
+
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			String queryStr = "CREATE TABLE " + DatabaseS.LEADERBOARD_TABLE_NAME
