@@ -1,0 +1,52 @@
+package com.valvalio.ayplus.game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvalio.ayplus.R;
+import com.valvalio.ayplus.ShadowAYPLUSUtil;
+import com.valvalio.ayplus.game.AYPLUSGame;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+
+/** GameUIActivity as the game's launchAchievements starts it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAYPLUSUtil.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AchievementScreenTest {
+
+    @Test
+    public void achievementListWithItsHeaderThenFromTheCache() throws Exception {
+        AYPLUSGame game = Screens.game();
+        boolean[] unlocked = new boolean[1];
+        game.unlockAchievementAsync((code, r) -> unlocked[0] = true, "A72uU0aPF8jHKlz");
+        Screens.await(() -> unlocked[0]);
+
+        game.launchAchievements();
+        GameUIActivity ui = Screens.started();
+        AchievementFragment list = (AchievementFragment) Screens.page(ui, 0);
+        Screens.await(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 5);
+        assertEquals(View.VISIBLE, list.headView.getVisibility());
+        assertEquals("1 of 4 unlocked", ((TextView) list.headView.findViewById(R.id.achm_head_title)).getText().toString());
+        assertEquals("25%", ((TextView) list.headView.findViewById(R.id.achm_main_progress_text)).getText().toString());
+        assertFalse(list.loadedFromDb);
+        assertEquals(4, GameDataBase.loadAchievements(list.dataBase.getDatabaseHelper()).getCount());
+        Screens.picture(ui, "gameui-achievements");
+
+        game.launchAchievements();
+        AchievementFragment cached = (AchievementFragment) Screens.page(Screens.started(), 0);
+        assertTrue(cached.loadedFromDb);
+        assertEquals(5, cached.listView.getAdapter().getCount());
+    }
+}

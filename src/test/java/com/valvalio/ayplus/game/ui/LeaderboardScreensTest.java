@@ -1,0 +1,82 @@
+package com.valvalio.ayplus.game.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+
+import com.valvalio.ayplus.R;
+import com.valvalio.ayplus.ShadowAYPLUSUtil;
+import com.valvalio.ayplus.game.AYPLUSGame;
+import com.valvalio.ayplus.game.leaderboard.Score.SOCIAL_SCOPE;
+import com.valvalio.ayplus.game.leaderboard.Score.TIME_SCOPE;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+
+/** GameUIActivity as the game's launchLeaderboards calls start it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAYPLUSUtil.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LeaderboardScreensTest {
+
+    @Test
+    public void leaderboardListScoreTabsTimeScopeAndAroundMe() throws Exception {
+        AYPLUSGame game = Screens.game();
+        for (int i = 0; i < 30; i++) {
+            Screens.otherPlayer(9000 + i, 10000 + 1000 * i);
+        }
+        boolean[] submitted = new boolean[1];
+        game.submitScoreAsync((code, r) -> submitted[0] = true, Screens.BOARD_3X3, 25500);
+        Screens.await(() -> submitted[0]);
+
+        game.launchLeaderboards(false);
+        GameUIActivity ui = Screens.started();
+        LeaderboradFragment list = (LeaderboradFragment) Screens.page(ui, 0);
+        Screens.await(() -> list.adapter.getCount() == 4);
+        assertFalse(list.loadedFromDb);
+        assertEquals(4, GameDataBase.loadLeaderboard(list.database.getDatabaseHelper(), "AllLB").getCount());
+        Screens.picture(ui, "gameui-leaderboards");
+
+        list.listView.performItemClick(null, 0, 0);
+        ScoreFragment whole = (ScoreFragment) Screens.page(ui, 0);
+        ScoreFragment friends = (ScoreFragment) Screens.page(ui, 1);
+        Screens.await(() -> whole.adapter != null && whole.adapter.getCount() > 1);
+        int pageSize = ReflectionHelpers.getField(whole, "pageSize");
+        assertEquals(pageSize + 1, whole.adapter.getCount());
+        whole.listView.setSelection(pageSize);
+        Screens.await(() -> whole.adapter.getCount() == 2 * pageSize + 1);
+        ui.tabController.selectTab(1);
+        Screens.await(() -> friends.adapter != null && friends.adapter.getCount() == 1);
+        Screens.frame(ui);
+
+        ui.timeText.performClick();
+        assertTrue(ui.popupWindow.isShowing());
+        ui.popupList.performItemClick(null, 2, 2);
+        assertEquals(ui.timeScopeNames[2], ui.timeText.getText().toString());
+        assertFalse(ui.popupWindow.isShowing());
+        ((CheckBox) ui.findViewById(R.id.lb_isme)).performClick();
+        Screens.await(() -> !whole.adapter.loading && whole.adapter.getCount() == pageSize);
+        ui.tabController.selectTab(0);
+        Screens.picture(ui, "gameui-scores");
+
+        game.launchLeaderboards(Screens.BOARD_3X3, true, TIME_SCOPE.TODAY, SOCIAL_SCOPE.FRIEND);
+        GameUIActivity one = Screens.started();
+        Screens.await(() -> one.tabController.pager.getAdapter().getCount() == 2);
+        assertEquals(1, one.tabController.pager.getCurrentItem());
+        assertEquals(one.timeScopeNames[1], one.timeText.getText().toString());
+        assertTrue(((CheckBox) one.findViewById(R.id.lb_isme)).isChecked());
+
+        game.launchLeaderboards(false);
+        LeaderboradFragment cached = (LeaderboradFragment) Screens.page(Screens.started(), 0);
+        assertTrue(cached.loadedFromDb);
+        assertEquals(4, cached.adapter.getCount());
+    }
+}
