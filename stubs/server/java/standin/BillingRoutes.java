@@ -95,7 +95,7 @@ public final class BillingRoutes {
             case "CENTILIQY01":
             case "ALLAGENTQY01":
                 return PaymentsRoutes.q(itemParams(f[0].toUpperCase(), f[1], f[3]));
-            case "IABQY03": // item|locale|moduleId|appId|agent|gid
+            case "IABQY03": // item name|locale|moduleId|appId|agent|gid
                 return options(f[1], f[6]);
             case "PAYQY01": { // gid|(item_id='a' or item_id='b')
                 StringBuilder b = new StringBuilder("[");
@@ -180,10 +180,14 @@ public final class BillingRoutes {
     /** IABQY03: groups of code, name, price, currency and the '|' params, joined by the client with ':'. */
     private static String options(String itemKey, String gid) {
         String id = item(itemKey);
+        for (String key : CATALOGUE.stringPropertyNames()) { // the client sends the item's name (setBillingParams' sku)
+            id = !has(id) && key.endsWith(".name") && CATALOGUE.getProperty(key).equals(itemKey)
+                    ? key.substring(0, key.length() - ".name".length()) : id;
+        }
         if (!has(id)) {
             return "[]";
         }
-        String params = itemParams("ALLAGENTQY01", itemKey, gid);
+        String params = itemParams("ALLAGENTQY01", id, gid);
         if (params.startsWith("DENYTOBUY")) {
             return "[\"DENYTOBUY\"," + PaymentsRoutes.q(params.substring("DENYTOBUY|".length())) + "]";
         }

@@ -11,7 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(AYPLUSUtil.class)
 public class ShadowAYPLUSUtil {
 
-    public static final String DEV_ID = "dev-test";
+    public static final String DEV_ID = "devtest";
     public static final String APP_ID = "app-test";
 
     @Implementation

@@ -332,8 +332,8 @@ final class BillingAdaptor {
 	}
 
 	/**
-	 * Without a network, it shows a non-cancelable dialog whose OK button ends the process, and
-	 * nothing is posted to the listener.
+	 * Without a network, it shows (on the UI thread) a non-cancelable dialog whose OK button ends the
+	 * process, and nothing is posted to the listener.
 	 */
 	final void startBillingAdaptor(BillingResultListener listener) {
 		AyLog.info(TAG,  "Inside startBillingAdaptor");
@@ -342,14 +342,17 @@ final class BillingAdaptor {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = conn.getActiveNetworkInfo();
 		if ((info == null) || (!info.isAvailable())) {
+			// this runs on BillingStarter's thread: the dialog is built on the UI thread
+			activity.runOnUiThread(new Runnable() { public void run() {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
 					activity);
 			builder.setTitle("Network");
 			builder.setMessage("No Network !!");
 			builder.setCancelable(false);
-			builder.setPositiveButton("OK", new ExitOnClickListener(this));
+			builder.setPositiveButton("OK", new ExitOnClickListener(BillingAdaptor.this));
 			AlertDialog dialog = builder.create();
 			dialog.show();
+			} });
 			return;
 		}
 

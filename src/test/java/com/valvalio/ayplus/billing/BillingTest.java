@@ -1,0 +1,199 @@
+package com.valvalio.ayplus.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.valvalio.ayplus.AYPLUS;
+import com.valvalio.ayplus.ShadowAYPLUSUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** AYPLUS billing through the calls NemoPuzzleActivity makes, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowAYPLUSUtil.class)
+public class BillingTest {
+
+    /** What a listener was told: action, status and data, one entry a call. */
+    static final class Results implements BillingResultListener {
+        final List<Object[]> calls = new ArrayList<>();
+
+        @Override
+        public synchronized void onBillingStatus(int action, int status, Object obj) {
+            calls.add(new Object[] {action, status, obj});
+        }
+
+        synchronized Object[] last() {
+            return calls.isEmpty() ? null : calls.get(calls.size() - 1);
+        }
+    }
+
+    private static String channel;
+    private Activity activity;
+    private AYPLUS ayplus;
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ayplus = AYPLUS.getInstance(activity.getApplicationContext(), "YOUR_AYPLUS_APP_KEY", false);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    /** initBillingModule as the game makes it, waited for until billing is ready with a channel. */
+    private void initBilling() throws Exception {
+        android.content.SharedPreferences prefs = activity.getSharedPreferences("AYPLUS", 0);
+        if (channel != null) { // the channel the app stored on its first start
+            prefs.edit().putString("CHID", channel).commit();
+        }
+        Results init = new Results();
+        ayplus.initBillingModule(activity, init);
+        await(() -> init.last() != null);
+        assertEquals(0, init.last()[1]);
+        channel = prefs.getString("CHID", null);
+    }
+
+    @Test
+    public void wrongParametersFailAtOnce() throws Exception {
+        initBilling();
+        Results r = new Results();
+        ayplus.setBillingParams("hints10", null, false, "IAB", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        assertEquals(Arrays.asList(102, 200), Arrays.asList(r.last()[0], r.last()[1]));
+        ayplus.setBillingParams("hints10", "10 Hints", false, "iab", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        assertEquals(2, r.calls.size());
+        assertEquals(200, r.last()[1]);
+    }
+
+    @Test
+    public void iabPurchaseGoesToPlayWhichAnswersUnpaid() throws Exception {
+        initBilling();
+        Results r = new Results();
+        ayplus.setBillingParams("hints10", "10 Hints", false, "IAB", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        await(() -> r.last() != null);
+        assertEquals(Arrays.asList(102, 204), Arrays.asList(r.last()[0], r.last()[1]));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IAB.class.getName(), buy.getComponent().getClassName());
+        assertEquals("nemopuzzle_hints10", buy.getStringExtra("ITEM_SKU"));
+        IAB iab = Robolectric.buildActivity(IAB.class, buy).setup().get();
+        await(() -> r.calls.size() > 1);
+        assertEquals(Arrays.asList(102, 6), Arrays.asList(r.last()[0], r.last()[1]));
+        assertTrue(iab.isFinishing());
+    }
+
+    @Test
+    public void centiliPurchaseIsRecordedThenChecksPaidAndIsNotSoldTwice() throws Exception {
+        initBilling();
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList("1383278012529"));
+        Results before = new Results();
+        ayplus.checkItemIdValidPeriod(ids, before);
+        await(() -> before.last() != null);
+        assertEquals(Arrays.asList(101, 6, null), Arrays.asList(before.last()));
+
+        Results r = new Results();
+        ayplus.setBillingParams("YOUR_BILLING_APP_ID", "NemoPuzzle Unlock AD", false, "CENTILI", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        await(() -> r.last() != null);
+        assertEquals(204, r.last()[1]);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent carrier = shadowOf(activity).getNextStartedActivity();
+        assertEquals(c.mpayments.android.BillingActivity.class.getName(), carrier.getComponent().getClassName());
+        Robolectric.buildActivity(c.mpayments.android.BillingActivity.class, carrier).setup();
+        await(() -> r.calls.size() > 1);
+        assertEquals(Arrays.asList(102, 0, null), Arrays.asList(r.last()));
+
+        Results after = new Results(); // PAYINS01 goes on its own thread: asked until recorded
+        for (int i = 0; i < 20 && (after.last() == null || !Integer.valueOf(0).equals(after.last()[1])); i++) {
+            ayplus.checkItemIdValidPeriod(ids, after);
+            int n = after.calls.size();
+            await(() -> after.calls.size() > n);
+        }
+        assertEquals(Arrays.asList(101, 0, Arrays.asList("1383278012529", "true")), Arrays.asList(after.last()));
+
+        Results again = new Results();
+        ayplus.startBillingTransaction(activity, again);
+        await(() -> again.last() != null);
+        assertEquals(Arrays.asList(102, 206, 1), Arrays.asList(again.last()));
+    }
+
+    @Test
+    public void allAgentsPickerStartsTheChosenAgent() throws Exception {
+        initBilling();
+        Results r = new Results();
+        ayplus.setBillingParams("hints10", "10 Hints", false, "ALLPAYAGENTS", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(5, picker.getIntExtra("ACTION", 0));
+        Robolectric.buildActivity(com.valvalio.ayplus.AYPLUSActivity.class, picker).setup();
+        android.app.AlertDialog agents = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("CENTILI", agents.getListView().getItemAtPosition(1));
+        shadowOf(agents).clickOnItem(0);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IAB.class.getName(), buy.getComponent().getClassName());
+        assertEquals("nemopuzzle_hints10", buy.getStringExtra("ITEM_SKU"));
+    }
+
+    @Test
+    public void multiAgentShowsOptionsThenAgentsThenStartsTheChosenAgent() throws Exception {
+        initBilling();
+        Results r = new Results();
+        ayplus.setBillingParams("hints10", "10 Hints", true, "ALLPAYAGENTS", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, picker.getIntExtra("ACTION", 0));
+        Robolectric.buildActivity(com.valvalio.ayplus.AYPLUSActivity.class, picker).setup();
+        await(() -> !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("20 Hints-0.89USD", options.getListView().getItemAtPosition(1));
+        shadowOf(options).clickOnItem(1);
+        android.app.AlertDialog agents = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(agents).clickOnItem(0);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IAB.class.getName(), buy.getComponent().getClassName());
+        assertEquals("nemopuzzle_hints10", buy.getStringExtra("ITEM_SKU"));
+    }
+
+    @Test
+    public void noNetworkShowsItsDialog() throws Exception {
+        initBilling();
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Results r = new Results();
+        ayplus.setBillingParams("hints10", "10 Hints", false, "IAB", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog none = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No Network !!", shadowOf(none).getMessage().toString());
+        assertTrue(r.calls.isEmpty());
+    }
+}
