@@ -42,7 +42,8 @@ public final class BillingRoutes {
 
     /** A test's own call: records a purchase of itemId (0 = forever, 1 = random, else expiry millis). */
     public static synchronized void addPayment(String gid, String itemId, long expiry) {
-        RECORDS.add(new String[] {"PAYINS01", gid, CATALOGUE.getProperty(item(itemId) + ".sku", ""), "1",
+        RECORDS.add(new String[] {"PAYINS01", gid, CATALOGUE.getProperty(item(itemId) + ".sku", ""),
+                CATALOGUE.getProperty(item(itemId) + ".quantity", "1"),
                 "TEST", "0", "", "0", "test-" + RECORDS.size(), "0", "", String.valueOf(expiry), itemId, "0", "", "", ""});
     }
 

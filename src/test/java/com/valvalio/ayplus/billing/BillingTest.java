@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.BillingRoutes;
 import standin.StandInServer;
 
 /** AYPLUS billing through the calls NemoPuzzleActivity makes, against the stand-in server. */
@@ -195,5 +196,65 @@ public class BillingTest {
         android.app.AlertDialog none = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Network !!", shadowOf(none).getMessage().toString());
         assertTrue(r.calls.isEmpty());
+    }
+
+    @Test
+    public void consumableCountsOptionsAndHistoryComeFromTheRecords() throws Exception {
+        initBilling();
+        BillingRoutes.addPayment(ayplus.getBillingInstance().getGid(), "hints10", 1);
+        Results r = new Results();
+        ayplus.getAvailableCountsOfConsumableItem("hints10", r);
+        await(() -> r.calls.size() == 1);
+        assertEquals(Arrays.asList(104, 0, 10), Arrays.asList(r.last()));
+        ayplus.setSpentCountsOfConsumableItem("hints10", 4, r);
+        await(() -> r.calls.size() == 2);
+        assertEquals(Arrays.asList(105, 0, 6), Arrays.asList(r.last()));
+        ayplus.setSpentCountsOfConsumableItem("hints10", 7, r);
+        await(() -> r.calls.size() == 3);
+        assertEquals(Arrays.asList(105, 203, -2), Arrays.asList(r.last()));
+        ayplus.getAvailablePaymentOptions("hints10", "inapp", r);
+        await(() -> r.calls.size() == 4);
+        assertEquals(Arrays.asList(103, 0, "10 Hints|IC"), Arrays.asList(r.last()));
+        ayplus.getBillingHistory("10 Hints", 0, 2, r);
+        await(() -> r.calls.size() == 5);
+        assertEquals(106, r.last()[0]);
+        assertEquals(0, r.last()[1]);
+        assertTrue(((String) r.last()[2]).contains("hints10|TEST"));
+    }
+
+    @Test
+    public void receiverHandsThePlayBroadcastsToTheBillingService() {
+        android.app.Application app = activity.getApplication();
+        String v = "com.android.vending.billing.";
+        app.sendBroadcast(new android.content.Intent(v + "PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", "{}")
+                .putExtra("inapp_signature", "sig"));
+        app.sendBroadcast(new android.content.Intent(v + "IN_APP_NOTIFY").putExtra("notification_id", "n1"));
+        app.sendBroadcast(new android.content.Intent(v + "RESPONSE_CODE").putExtra("request_id", 7L).putExtra("response_code", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.content.Intent changed = shadowOf(app).getNextStartedService();
+        android.content.Intent notify = shadowOf(app).getNextStartedService();
+        android.content.Intent code = shadowOf(app).getNextStartedService();
+        assertEquals(BillingService.class.getName(), changed.getComponent().getClassName());
+        assertEquals("sig", changed.getStringExtra("inapp_signature"));
+        assertEquals("com.example.subscriptions.GET_PURCHASE_INFORMATION", notify.getAction());
+        assertEquals("n1", notify.getStringExtra("notification_id"));
+        assertEquals(BillingService.class.getName(), code.getComponent().getClassName());
+        assertEquals(Arrays.asList(7L, 1), Arrays.asList(code.getLongExtra("request_id", 0), code.getIntExtra("response_code", 0)));
+    }
+
+    @Test
+    public void validPeriodIsForeverForExpiryZeroOrOneElseComparedWithNow() throws Exception {
+        initBilling();
+        String gid = ayplus.getBillingInstance().getGid();
+        long now = System.currentTimeMillis();
+        BillingRoutes.addPayment(gid, "always", 0);
+        BillingRoutes.addPayment(gid, "random", 1);
+        BillingRoutes.addPayment(gid, "monthly", now + 86400000L);
+        BillingRoutes.addPayment(gid, "expired", now - 86400000L);
+        Results r = new Results();
+        ayplus.checkItemIdValidPeriod(new ArrayList<>(Arrays.asList("always", "random", "monthly", "expired")), r);
+        await(() -> r.last() != null);
+        assertEquals(Arrays.asList(101, 0, Arrays.asList("always", "true", "random", "true", "monthly", "true", "expired", "false")),
+                Arrays.asList(r.last()));
     }
 }
