@@ -80,7 +80,7 @@ public class CacheDirs {
 		    }
 		    
 		    try{
-		    	File media = new File(StoragePaths.nemoPuzzleDir, ".nomedia");
+		    	File media = new File(file, ".nomedia");
 			    if(!media.isFile() && media.exists()){
 			    	media.delete();
 			    }
@@ -151,7 +151,7 @@ public class CacheDirs {
 		    }
 		    
 		    try{
-		    	File media = new File(StoragePaths.nemoPuzzleDir, ".nomedia");
+		    	File media = new File(dir, ".nomedia");
 			    if(!media.isFile() && media.exists()){
 			    	media.delete();
 			    }
