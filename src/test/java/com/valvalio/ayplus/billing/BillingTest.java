@@ -5,9 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import c.mpayments.android.BillingActivity;
+
 import com.valvalio.ayplus.AYPLUS;
+import com.valvalio.ayplus.AYPLUSActivity;
 import com.valvalio.ayplus.ShadowAYPLUSUtil;
 
 import java.util.ArrayList;
@@ -21,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.BillingRoutes;
 import standin.StandInServer;
@@ -66,7 +77,7 @@ public class BillingTest {
 
     /** initBillingModule as the game makes it, waited for until billing is ready with a channel. */
     private void initBilling() throws Exception {
-        android.content.SharedPreferences prefs = activity.getSharedPreferences("AYPLUS", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("AYPLUS", 0);
         if (channel != null) { // the channel the app stored on its first start
             prefs.edit().putString("CHID", channel).commit();
         }
@@ -99,7 +110,7 @@ public class BillingTest {
         await(() -> r.last() != null);
         assertEquals(Arrays.asList(102, 204), Arrays.asList(r.last()[0], r.last()[1]));
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        android.content.Intent buy = shadowOf(activity).getNextStartedActivity();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals(IAB.class.getName(), buy.getComponent().getClassName());
         assertEquals("nemopuzzle_hints10", buy.getStringExtra("ITEM_SKU"));
         IAB iab = Robolectric.buildActivity(IAB.class, buy).setup().get();
@@ -123,9 +134,9 @@ public class BillingTest {
         await(() -> r.last() != null);
         assertEquals(204, r.last()[1]);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        android.content.Intent carrier = shadowOf(activity).getNextStartedActivity();
-        assertEquals(c.mpayments.android.BillingActivity.class.getName(), carrier.getComponent().getClassName());
-        Robolectric.buildActivity(c.mpayments.android.BillingActivity.class, carrier).setup();
+        Intent carrier = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BillingActivity.class.getName(), carrier.getComponent().getClassName());
+        Robolectric.buildActivity(BillingActivity.class, carrier).setup();
         await(() -> r.calls.size() > 1);
         assertEquals(Arrays.asList(102, 0, null), Arrays.asList(r.last()));
 
@@ -150,14 +161,14 @@ public class BillingTest {
         ayplus.setBillingParams("hints10", "10 Hints", false, "ALLPAYAGENTS", "1.0", "20140101");
         ayplus.startBillingTransaction(activity, r);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        android.content.Intent picker = shadowOf(activity).getNextStartedActivity();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(5, picker.getIntExtra("ACTION", 0));
-        Robolectric.buildActivity(com.valvalio.ayplus.AYPLUSActivity.class, picker).setup();
-        android.app.AlertDialog agents = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(AYPLUSActivity.class, picker).setup();
+        AlertDialog agents = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("CENTILI", agents.getListView().getItemAtPosition(1));
         shadowOf(agents).clickOnItem(0);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        android.content.Intent buy = shadowOf(activity).getNextStartedActivity();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals(IAB.class.getName(), buy.getComponent().getClassName());
         assertEquals("nemopuzzle_hints10", buy.getStringExtra("ITEM_SKU"));
     }
@@ -169,17 +180,17 @@ public class BillingTest {
         ayplus.setBillingParams("hints10", "10 Hints", true, "ALLPAYAGENTS", "1.0", "20140101");
         ayplus.startBillingTransaction(activity, r);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        android.content.Intent picker = shadowOf(activity).getNextStartedActivity();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(3, picker.getIntExtra("ACTION", 0));
-        Robolectric.buildActivity(com.valvalio.ayplus.AYPLUSActivity.class, picker).setup();
-        await(() -> !(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        Robolectric.buildActivity(AYPLUSActivity.class, picker).setup();
+        await(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        AlertDialog options = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("20 Hints-0.89USD", options.getListView().getItemAtPosition(1));
         shadowOf(options).clickOnItem(1);
-        android.app.AlertDialog agents = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog agents = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(agents).clickOnItem(0);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        android.content.Intent buy = shadowOf(activity).getNextStartedActivity();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
         assertEquals(IAB.class.getName(), buy.getComponent().getClassName());
         assertEquals("nemopuzzle_hints10", buy.getStringExtra("ITEM_SKU"));
     }
@@ -187,13 +198,13 @@ public class BillingTest {
     @Test
     public void noNetworkShowsItsDialog() throws Exception {
         initBilling();
-        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         Results r = new Results();
         ayplus.setBillingParams("hints10", "10 Hints", false, "IAB", "1.0", "20140101");
         ayplus.startBillingTransaction(activity, r);
-        await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        android.app.AlertDialog none = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No Network !!", shadowOf(none).getMessage().toString());
         assertTrue(r.calls.isEmpty());
     }
@@ -224,16 +235,16 @@ public class BillingTest {
 
     @Test
     public void receiverHandsThePlayBroadcastsToTheBillingService() {
-        android.app.Application app = activity.getApplication();
+        Application app = activity.getApplication();
         String v = "com.android.vending.billing.";
-        app.sendBroadcast(new android.content.Intent(v + "PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", "{}")
+        app.sendBroadcast(new Intent(v + "PURCHASE_STATE_CHANGED").putExtra("inapp_signed_data", "{}")
                 .putExtra("inapp_signature", "sig"));
-        app.sendBroadcast(new android.content.Intent(v + "IN_APP_NOTIFY").putExtra("notification_id", "n1"));
-        app.sendBroadcast(new android.content.Intent(v + "RESPONSE_CODE").putExtra("request_id", 7L).putExtra("response_code", 1));
+        app.sendBroadcast(new Intent(v + "IN_APP_NOTIFY").putExtra("notification_id", "n1"));
+        app.sendBroadcast(new Intent(v + "RESPONSE_CODE").putExtra("request_id", 7L).putExtra("response_code", 1));
         shadowOf(Looper.getMainLooper()).idle();
-        android.content.Intent changed = shadowOf(app).getNextStartedService();
-        android.content.Intent notify = shadowOf(app).getNextStartedService();
-        android.content.Intent code = shadowOf(app).getNextStartedService();
+        Intent changed = shadowOf(app).getNextStartedService();
+        Intent notify = shadowOf(app).getNextStartedService();
+        Intent code = shadowOf(app).getNextStartedService();
         assertEquals(BillingService.class.getName(), changed.getComponent().getClassName());
         assertEquals("sig", changed.getStringExtra("inapp_signature"));
         assertEquals("com.example.subscriptions.GET_PURCHASE_INFORMATION", notify.getAction());
