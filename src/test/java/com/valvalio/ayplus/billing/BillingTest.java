@@ -1,6 +1,8 @@
 package com.valvalio.ayplus.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +119,8 @@ public class BillingTest {
         await(() -> r.calls.size() > 1);
         assertEquals(Arrays.asList(102, 6), Arrays.asList(r.last()[0], r.last()[1]));
         assertTrue(iab.isFinishing());
+        assertNotNull(shadowOf(iab).getDialogById(2)); // Play answered: billing not supported
+        assertNull(shadowOf(iab).getDialogById(1));
     }
 
     @Test
