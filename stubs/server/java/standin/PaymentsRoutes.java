@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PaymentsRoutes {
 
     /** Status strings answered; StatusCodes in the SDK compares against the same values. */
-    static final String OK = "OK", NOT_EXIST = "NOT_EXIST", COMPLETED = "COMPLETED", PENDING = "PENDING",
+    static final String OK = "OK", NOT_EXIST = "UNEXISTING", COMPLETED = "COMPLETED", PENDING = "PENDING",
             FAILED = "FAILED", UNSUPPORTED_COUNTRY = "UNSUPPORTED_COUNTRY", FLOW_PREMIUM = "PREMIUM";
 
     private static final Properties CATALOGUE = load("payments.properties");

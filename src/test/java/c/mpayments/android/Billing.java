@@ -1,0 +1,106 @@
+package c.mpayments.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import standin.StandInServer;
+
+/** A caller's side of the SDK: a device with SIM and network, the stand-in API, the dialogs' buttons. */
+final class Billing {
+
+    static final String KEY = "centili-demo-service";
+    static final int YES = 198001504, CLOSE = 198001505, NO = 198001506;
+
+    private Billing() {
+    }
+
+    /** A Czech SIM, ready, online; the stand-in server up. Returns the caller's activity. */
+    static Activity device() throws IOException {
+        StandInServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setNetworkOperator("23001");
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Builds the BillingActivity the SDK asked for, as the system would. */
+    static ActivityController<BillingActivity> opened() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(BillingActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper for the given time, giving background requests real time to end. */
+    static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 250) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(25);
+        }
+    }
+
+    /** Runs until the listener heard the given number of events (at most 15 s of real time). */
+    static void until(Results r, int events) throws InterruptedException {
+        long end = System.nanoTime() + 15_000_000_000L;
+        while (r.events.size() < events && System.nanoTime() < end) {
+            run(250);
+        }
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void click(int id) {
+        dialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last SMS sent, or null. */
+    static ShadowSmsManager.TextSmsParams sms() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    /** The radio's answer to the last SMS: Robolectric sends none by itself. */
+    static void smsSent() throws Exception {
+        sms().getSentIntent().send(RuntimeEnvironment.getApplication(), Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the app's listener heard. */
+    static final class Results implements PurchaseListener, UnsubscribeListener, ServiceAvailabilityListener {
+        final List<String> events = new ArrayList<String>();
+        PurchaseResponse last;
+
+        private synchronized void add(String e, PurchaseResponse r) {
+            events.add(e);
+            last = r;
+        }
+
+        @Override public void onPurchaseCanceled(PurchaseResponse r) { add("canceled", r); }
+        @Override public void onPurchaseFailed(PurchaseResponse r) { add("failed", r); }
+        @Override public void onPurchasePending(PurchaseResponse r) { add("pending", r); }
+        @Override public void onPurchaseSuccess(PurchaseResponse r) { add("success", r); }
+        @Override public void onUnsubscribeSuccess() { add("unsubscribed", null); }
+        @Override public void onUnsubscribeFailed(int code) { add("unsubscribe failed " + code, null); }
+        @Override public void onUnsubscribeCanceled() { add("unsubscribe canceled", null); }
+        @Override public void onServiceStatusObtained(int status) { add("status " + status, null); }
+    }
+}

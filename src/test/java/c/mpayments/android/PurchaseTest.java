@@ -1,0 +1,64 @@
+package c.mpayments.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.PaymentsRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+@Config
+public class PurchaseTest {
+
+    /** Product dialog, checkout, premium SMS, status polling: pending until paid, then success. */
+    @Test
+    public void purchasePaysBySmsAndSucceedsOncePaid() throws Exception {
+        Activity caller = Billing.device();
+        Billing.Results results = new Billing.Results();
+        PurchaseManager.attachPurchaseListener(results);
+        PurchaseManager.startPurchase(new PurchaseRequest(Billing.KEY), caller);
+        Billing.opened();
+        Billing.run(1000);
+        Billing.click(Billing.YES); // Pay
+        Billing.run(1000);
+        assertEquals("9090", Billing.sms().getDestinationAddress());
+        String id = PaymentsRoutes.lastTransactionId();
+        assertEquals("PAY " + id, Billing.sms().getText());
+        assertTrue(PurchaseManager.hasPendingTransactions(caller));
+        Billing.smsSent();
+        Billing.until(results, 1);
+        assertEquals("pending", results.events.get(0));
+        PaymentsRoutes.markPaid(id);
+        Billing.until(results, 2);
+        assertEquals("success", results.events.get(results.events.size() - 1));
+        assertEquals(id, results.last.getTransactionId());
+        assertEquals(Double.valueOf(50.0), results.last.getPrice());
+        assertTrue(!PurchaseManager.hasPendingTransactions(caller));
+    }
+
+    /** As CentiliPurchase buys: a preset package in test mode succeeds after the test delay, no SMS. */
+    @Test
+    public void testModePurchaseSucceedsWithoutSms() throws Exception {
+        Activity caller = Billing.device();
+        Object smsBefore = Billing.sms();
+        Billing.Results results = new Billing.Results();
+        PurchaseManager.attachPurchaseListener(results);
+        PurchaseRequest request = new PurchaseRequest(Billing.KEY);
+        request.setPackageIndex(0);
+        request.setTestModeEnabled(true);
+        PurchaseManager.startPurchase(request, caller);
+        Billing.opened();
+        Billing.until(results, 1);
+        request.setTestModeEnabled(false);
+        assertEquals("[success]", results.events.toString());
+        assertEquals(Double.valueOf(30.0), results.last.getPrice());
+        assertSame(smsBefore, Billing.sms());
+    }
+}
