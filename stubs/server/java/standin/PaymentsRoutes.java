@@ -2,8 +2,8 @@
  * Stand-in for the c.mpayments payments API (service/products, checkout, transaction status,
  * unsubscribe, localization, DMB confirmation). HttpRequest sends every call here (system property
  * mpayments.server), so only the paths count. Services come from standin/payments.properties.
- * Nothing is ever paid by itself: a transaction answers PENDING once, then FAILED, unless a test
- * calls markPaid (or markPending) with its id.
+ * Nothing is ever paid by itself: a transaction (checkout or unsubscribe) answers PENDING once,
+ * then FAILED, unless a test calls markPaid (or markPending) with its id.
  */
 package standin;
 
@@ -48,7 +48,7 @@ public final class PaymentsRoutes {
         TRANSACTIONS.put(transactionId, PENDING);
     }
 
-    /** The id the last checkout handed out, or null. */
+    /** The id the last checkout or unsubscribe handed out, or null. */
     public static String lastTransactionId() {
         return lastTransactionId;
     }
@@ -167,6 +167,8 @@ public final class PaymentsRoutes {
             return "{\"status\":" + q(FAILED) + "}";
         }
         String id = String.valueOf(NEXT_ID.getAndIncrement());
+        TRANSACTIONS.put(id, "NEW");
+        lastTransactionId = id;
         return "{\"status\":" + q(COMPLETED) + ",\"transactionid\":" + q(id) + ",\"flow\":" + q(FLOW_PREMIUM)
                 + ",\"shortcode\":" + q(shortcode(apiKey)) + ",\"message\":" + q("STOP " + CATALOGUE.getProperty(apiKey + ".item", "")) + "}";
     }

@@ -36,7 +36,7 @@ public class AvailabilityTest {
         Billing.Results results = new Billing.Results();
         PurchaseManager.checkServiceAvailabilityAsync(Billing.KEY, caller, results);
         SubscriptionManager.checkServiceAvailabilityAsync("disabled-demo-service", caller, results);
-        Billing.until(results, 2);
+        Billing.until(() -> results.events.size() == 2);
         results.events.sort(null);
         assertEquals("[status 0, status 6]", results.events.toString());
 

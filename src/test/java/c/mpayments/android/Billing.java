@@ -12,8 +12,8 @@ import android.telephony.TelephonyManager;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,12 +56,23 @@ final class Billing {
         }
     }
 
-    /** Runs until the listener heard the given number of events (at most 15 s of real time). */
-    static void until(Results r, int events) throws InterruptedException {
+    /** Runs the main looper until the condition holds (at most 15 s of real time). */
+    static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + 15_000_000_000L;
-        while (r.events.size() < events && System.nanoTime() < end) {
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             run(250);
         }
+    }
+
+    /** Runs until the listener heard the event. */
+    static void until(Results r, String event) throws InterruptedException {
+        until(() -> r.events.contains(event));
+    }
+
+    /** Runs until a dialog with the given button shows. */
+    static void untilButton(int id) throws InterruptedException {
+        until(() -> dialog() != null && dialog().isShowing() && dialog().findViewById(id) != null
+                && dialog().findViewById(id).isShown());
     }
 
     static Dialog dialog() {
@@ -86,10 +97,10 @@ final class Billing {
 
     /** What the app's listener heard. */
     static final class Results implements PurchaseListener, UnsubscribeListener, ServiceAvailabilityListener {
-        final List<String> events = new ArrayList<String>();
+        final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<String>();
         PurchaseResponse last;
 
-        private synchronized void add(String e, PurchaseResponse r) {
+        private void add(String e, PurchaseResponse r) {
             events.add(e);
             last = r;
         }

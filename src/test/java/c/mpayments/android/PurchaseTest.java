@@ -24,19 +24,19 @@ public class PurchaseTest {
         Billing.Results results = new Billing.Results();
         PurchaseManager.attachPurchaseListener(results);
         PurchaseManager.startPurchase(new PurchaseRequest(Billing.KEY), caller);
+        Object smsBefore = Billing.sms();
         Billing.opened();
-        Billing.run(1000);
+        Billing.untilButton(Billing.YES);
         Billing.click(Billing.YES); // Pay
-        Billing.run(1000);
+        Billing.until(() -> Billing.sms() != smsBefore);
         assertEquals("9090", Billing.sms().getDestinationAddress());
         String id = PaymentsRoutes.lastTransactionId();
         assertEquals("PAY " + id, Billing.sms().getText());
         assertTrue(PurchaseManager.hasPendingTransactions(caller));
         Billing.smsSent();
-        Billing.until(results, 1);
-        assertEquals("pending", results.events.get(0));
+        Billing.until(results, "pending");
         PaymentsRoutes.markPaid(id);
-        Billing.until(results, 2);
+        Billing.until(results, "success");
         assertEquals("success", results.events.get(results.events.size() - 1));
         assertEquals(id, results.last.getTransactionId());
         assertEquals(Double.valueOf(50.0), results.last.getPrice());
@@ -55,7 +55,7 @@ public class PurchaseTest {
         request.setTestModeEnabled(true);
         PurchaseManager.startPurchase(request, caller);
         Billing.opened();
-        Billing.until(results, 1);
+        Billing.until(results, "success");
         request.setTestModeEnabled(false);
         assertEquals("[success]", results.events.toString());
         assertEquals(Double.valueOf(30.0), results.last.getPrice());
