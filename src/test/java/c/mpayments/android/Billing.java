@@ -1,5 +1,6 @@
 package c.mpayments.android;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,12 +57,13 @@ final class Billing {
         }
     }
 
-    /** Runs the main looper until the condition holds (at most 15 s of real time). */
+    /** Runs the main looper until the condition holds, at most 15 s of real time. */
     static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.nanoTime() + 15_000_000_000L;
         while (!condition.getAsBoolean() && System.nanoTime() < end) {
             run(250);
         }
+        assertTrue("waited 15 s in vain", condition.getAsBoolean());
     }
 
     /** Runs until the listener heard the event. */

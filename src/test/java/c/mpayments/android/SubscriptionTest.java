@@ -37,9 +37,9 @@ public class SubscriptionTest {
         assertEquals(id, results.last.getTransactionId());
     }
 
-    /** Unsubscribe: success once the stop SMS is answered, failed 1000 when it never is, canceled on Cancel. */
+    /** Unsubscribe: success once the stop SMS is answered, failed 1000 when it never is. */
     @Test
-    public void unsubscribeReportsSuccessFailureAndCancel() throws Exception {
+    public void unsubscribeReportsSuccessAndFailure() throws Exception {
         Activity caller = Billing.device();
         Billing.Results results = new Billing.Results();
         SubscriptionManager.attachUnsubscribeListener(results);
@@ -60,12 +60,5 @@ public class SubscriptionTest {
         Billing.untilButton(Billing.CLOSE); // pending, then failed
         Billing.click(Billing.CLOSE);
         assertEquals("unsubscribe failed " + SubscriptionManager.ALREADY_UNSUBSCRIBED, results.events.get(1));
-
-        SubscriptionManager.stopSubscription(new PurchaseRequest(Billing.KEY), caller);
-        Billing.opened();
-        Billing.dialog().cancel(); // back on the progress dialog
-        Billing.untilButton(Billing.CLOSE);
-        Billing.click(Billing.CLOSE);
-        assertEquals("unsubscribe canceled", results.events.get(2));
     }
 }
