@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -79,6 +82,12 @@ final class Billing {
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Title and message of the dialog showing: "title: message". */
+    static String message() {
+        View content = ((ViewGroup) dialog().findViewById(2)).getChildAt(0);
+        return ((TextView) dialog().findViewById(1)).getText() + ": " + ((TextView) content).getText();
     }
 
     static void click(int id) {
