@@ -23,7 +23,8 @@ public final class PaymentsRoutes {
 
     /** Status strings answered; StatusCodes in the SDK compares against the same values. */
     static final String OK = "OK", NOT_EXIST = "UNEXISTING", COMPLETED = "COMPLETED", PENDING = "PENDING",
-            FAILED = "FAILED", UNSUPPORTED_COUNTRY = "UNSUPPORTED_COUNTRY", FLOW_PREMIUM = "PREMIUM";
+            FAILED = "FAILED", UNSUPPORTED_COUNTRY = "UNSUPPORTED_COUNTRY", UNSUPPORTED_MNO = "UNSUPPORTED_MNO",
+            FLOW_PREMIUM = "PREMIUM";
 
     private static final Properties CATALOGUE = load("payments.properties");
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1000);
@@ -76,7 +77,7 @@ public final class PaymentsRoutes {
         Map<String, String> p = StandInServer.params(ex, StandInServer.body(ex));
         String json;
         if (path.startsWith("/1/api/android/service/")) {
-            json = service(path.substring("/1/api/android/service/".length()), p.get("mcc"));
+            json = service(path.substring("/1/api/android/service/".length()), p.get("mcc"), p.get("mnc"));
         } else if (path.equals("/1/api/android/transaction")) {
             json = checkout(p);
         } else if (path.startsWith("/1/api/android/transaction/")) {
@@ -95,11 +96,15 @@ public final class PaymentsRoutes {
         StandInServer.send(ex, 200, "application/json; charset=utf-8", json);
     }
 
-    private static String service(String apiKey, String mcc) {
+    private static String service(String apiKey, String mcc, String mnc) {
         String status = CATALOGUE.getProperty(apiKey + ".status", NOT_EXIST);
         String countries = CATALOGUE.getProperty(apiKey + ".mcc", "");
         if (OK.equals(status) && !countries.isEmpty() && !Arrays.asList(countries.split(",")).contains(mcc)) {
             status = UNSUPPORTED_COUNTRY;
+        }
+        String networks = CATALOGUE.getProperty(apiKey + ".mnc", "");
+        if (OK.equals(status) && !networks.isEmpty() && !Arrays.asList(networks.split(",")).contains(mnc)) {
+            status = UNSUPPORTED_MNO;
         }
         StringBuilder b = new StringBuilder("{\"status\":").append(q(status));
         if (OK.equals(status)) {

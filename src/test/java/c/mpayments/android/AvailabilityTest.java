@@ -41,6 +41,8 @@ public class AvailabilityTest {
         assertEquals("[status 0, status 6]", results.events.toString());
 
         TelephonyManager tm = (TelephonyManager) caller.getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(tm).setNetworkOperator("23099");
+        assertEquals(PurchaseManager.UNSUPPORTED_MNO, inBackground(Billing.KEY, caller));
         Shadows.shadowOf(tm).setNetworkOperator("26201");
         assertEquals(SubscriptionManager.COUNTRY_NOT_SUPPORTED, (int) CompletableFuture
                 .supplyAsync(() -> SubscriptionManager.checkServiceAvailability(Billing.KEY, caller)).get(20, TimeUnit.SECONDS));
