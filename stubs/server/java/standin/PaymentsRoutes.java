@@ -2,8 +2,8 @@
  * Stand-in for the c.mpayments payments API (service/products, checkout, transaction status,
  * unsubscribe, localization, DMB confirmation). HttpRequest sends every call here (system property
  * mpayments.server), so only the paths count. Services come from standin/payments.properties.
- * Nothing is ever paid by itself: a transaction answers PENDING once, then FAILED, unless a test
- * calls markPaid (or markPending) with its id.
+ * Nothing is ever paid by itself: a transaction (checkout or unsubscribe) answers PENDING once,
+ * then FAILED, unless a test calls markPaid (or markPending) with its id.
  */
 package standin;
 
@@ -22,8 +22,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class PaymentsRoutes {
 
     /** Status strings answered; StatusCodes in the SDK compares against the same values. */
-    static final String OK = "OK", NOT_EXIST = "NOT_EXIST", COMPLETED = "COMPLETED", PENDING = "PENDING",
-            FAILED = "FAILED", UNSUPPORTED_COUNTRY = "UNSUPPORTED_COUNTRY", FLOW_PREMIUM = "PREMIUM";
+    static final String OK = "OK", NOT_EXIST = "UNEXISTING", COMPLETED = "COMPLETED", PENDING = "PENDING",
+            FAILED = "FAILED", UNSUPPORTED_COUNTRY = "UNSUPPORTED_COUNTRY", UNSUPPORTED_MNO = "UNSUPPORTED_MNO",
+            FLOW_PREMIUM = "PREMIUM";
 
     private static final Properties CATALOGUE = load("payments.properties");
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1000);
@@ -48,7 +49,7 @@ public final class PaymentsRoutes {
         TRANSACTIONS.put(transactionId, PENDING);
     }
 
-    /** The id the last checkout handed out, or null. */
+    /** The id the last checkout or unsubscribe handed out, or null. */
     public static String lastTransactionId() {
         return lastTransactionId;
     }
@@ -76,7 +77,7 @@ public final class PaymentsRoutes {
         Map<String, String> p = StandInServer.params(ex, StandInServer.body(ex));
         String json;
         if (path.startsWith("/1/api/android/service/")) {
-            json = service(path.substring("/1/api/android/service/".length()), p.get("mcc"));
+            json = service(path.substring("/1/api/android/service/".length()), p.get("mcc"), p.get("mnc"));
         } else if (path.equals("/1/api/android/transaction")) {
             json = checkout(p);
         } else if (path.startsWith("/1/api/android/transaction/")) {
@@ -95,11 +96,15 @@ public final class PaymentsRoutes {
         StandInServer.send(ex, 200, "application/json; charset=utf-8", json);
     }
 
-    private static String service(String apiKey, String mcc) {
+    private static String service(String apiKey, String mcc, String mnc) {
         String status = CATALOGUE.getProperty(apiKey + ".status", NOT_EXIST);
         String countries = CATALOGUE.getProperty(apiKey + ".mcc", "");
         if (OK.equals(status) && !countries.isEmpty() && !Arrays.asList(countries.split(",")).contains(mcc)) {
             status = UNSUPPORTED_COUNTRY;
+        }
+        String networks = CATALOGUE.getProperty(apiKey + ".mnc", "");
+        if (OK.equals(status) && !networks.isEmpty() && !Arrays.asList(networks.split(",")).contains(mnc)) {
+            status = UNSUPPORTED_MNO;
         }
         StringBuilder b = new StringBuilder("{\"status\":").append(q(status));
         if (OK.equals(status)) {
@@ -167,6 +172,8 @@ public final class PaymentsRoutes {
             return "{\"status\":" + q(FAILED) + "}";
         }
         String id = String.valueOf(NEXT_ID.getAndIncrement());
+        TRANSACTIONS.put(id, "NEW");
+        lastTransactionId = id;
         return "{\"status\":" + q(COMPLETED) + ",\"transactionid\":" + q(id) + ",\"flow\":" + q(FLOW_PREMIUM)
                 + ",\"shortcode\":" + q(shortcode(apiKey)) + ",\"message\":" + q("STOP " + CATALOGUE.getProperty(apiKey + ".item", "")) + "}";
     }
