@@ -28,7 +28,7 @@ public class AdView extends RelativeLayout implements Ad {
             TextView text = new TextView(getContext());
             text.setText("Ad");
             text.setGravity(Gravity.CENTER);
-            addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, getMinimumHeight()));
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

@@ -30,11 +30,16 @@ final class GameLaunch {
     }
 
     static ActivityController<NemoPuzzleActivity> start() throws IOException {
+        return start(null);
+    }
+
+    /** As start(), with an image passed in the launch intent (null for none). */
+    static ActivityController<NemoPuzzleActivity> start(android.net.Uri image) throws IOException {
         StandInServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(StandInServer.PORT));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), NemoPuzzleActivity.class);
+                .setClass(RuntimeEnvironment.getApplication(), NemoPuzzleActivity.class).setData(image);
         return Robolectric.buildActivity(NemoPuzzleActivity.class, launch).setup();
     }
 
