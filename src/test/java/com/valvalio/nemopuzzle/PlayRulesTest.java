@@ -112,5 +112,7 @@ public class PlayRulesTest {
         assertFalse(a.restartGame());
         assertFalse(NemoPuzzleActivity.startGame(a));
         assertEquals(0, a.getGameState());
+        AYPLUS.getInstance().updateVcs(6, 10);
+        GameLaunch.run(500);
     }
 }

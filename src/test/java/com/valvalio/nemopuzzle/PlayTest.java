@@ -139,6 +139,8 @@ public class PlayTest {
         assertEquals(0, b.getGameState());
         assertTrue(ShadowToast.getLatestToast().getView().<TextView>findViewById(R.id.nemopuzzle_toast_text).getText().toString()
                 .startsWith(b.getString(R.string.nemopuzzle_main_str_fcoin_not_enough)));
+        AYPLUS.getInstance().updateVcs(6, 10);
+        GameLaunch.run(500);
     }
 
     @Test
