@@ -11,7 +11,8 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(AYPLUSUtil.class)
 public class ShadowAYPLUSUtil {
 
-    public static final String DEV_ID = "dev-test";
+    /** Without '-': the billing module reads its item ids as "<devId>-<chid>-<item>". */
+    public static final String DEV_ID = "devtest";
     public static final String APP_ID = "app-test";
 
     @Implementation
