@@ -31,16 +31,22 @@ final class SnsLoginPage {
 
     /** The SDK's own activity that the login started from this one, its dialog and page. */
     static void signIn(Activity from) throws Exception {
+        signIn(from, "");
+    }
+
+    /** The same with the person's answer on the page added to its query ("&cancel", "&deny"). */
+    static void signIn(Activity from, String answer) throws Exception {
         // INTERNET, granted with the install on a device
         shadowOf(from.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         Intent login = shadowOf(from).getNextStartedActivity();
         Robolectric.buildActivity(AYPLUSActivity.class, login).setup();
         GameLaunch.run(500);
         WebView web = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            web = web != null ? web : find(d.getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) { // the newest sign-in dialog
+            WebView w = find(d.getWindow().getDecorView());
+            web = w != null ? w : web;
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection(Proxy.NO_PROXY);
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + answer).openConnection(Proxy.NO_PROXY);
         c.setInstanceFollowRedirects(false);
         String location = c.getHeaderField("Location");
         c.disconnect();
