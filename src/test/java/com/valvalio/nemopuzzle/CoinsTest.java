@@ -1,0 +1,80 @@
+package com.valvalio.nemopuzzle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.valvalio.ayplus.ShadowAYPLUSUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.UpdateRoutes;
+import standin.VcsRoutes;
+
+/** Job 4: the person's coins through AYPLUS VCS: the clock's coin each 120 s, the offline grant at the next start, the cap of 20. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = com.valvalio.ayplus.ShadowAYPLUSUtil.class)
+public class CoinsTest {
+
+    @Test
+    public void clockAndOfflineTimeAddCoinsUpToTwenty() throws Exception {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
+        ActivityController<NemoPuzzleActivity> main = GameLaunch.start();
+        NemoPuzzleActivity activity = main.get();
+        GameLaunch.run(12000);
+        TextView count = activity.findViewById(R.id.nemopuzzle_main_f_coin_text);
+        int start = activity.getFcoinCount();
+        assertFalse(activity.showAnimation.hasStarted());
+
+        // stopped 95 minutes ago with 118 s counted: at the start 3 coins for the time away, 2 s later one from the clock
+        main.pause().stop();
+        PuzzleConfig.saveFcoinOnlineTime(activity, 118);
+        PuzzleConfig.saveFcoinOfflineDatetime(activity, ago(95));
+        main.restart().start().resume();
+        waitFor(activity, start + 3);
+        assertTrue(activity.showAnimation.hasStarted());
+        waitFor(activity, start + 4);
+        GameLaunch.run(500);
+        assertEquals(View.VISIBLE, activity.fcoinClockView.getVisibility());
+        assertEquals(String.valueOf(start + 4), count.getText().toString());
+        // kept on the VCS server for this person (the guest's id group as the VCS module writes it)
+        String person = "oid=;uuid=" + ReflectionHelpers.callInstanceMethod(NemoPuzzleActivity.currentUser, "getUuid") + ";snsid=;snstype=1";
+        assertEquals(Integer.valueOf(start + 4), VcsRoutes.balance(person, ShadowAYPLUSUtil.DEV_ID, ShadowAYPLUSUtil.APP_ID));
+
+        // a day away fills up to 20, and the clock stops there
+        main.pause().stop();
+        PuzzleConfig.saveFcoinOfflineDatetime(activity, ago(24 * 60));
+        main.restart().start().resume();
+        waitFor(activity, 20);
+        GameLaunch.run(1000);
+        assertEquals(20, activity.getFcoinCount());
+        assertEquals(View.INVISIBLE, activity.fcoinClockView.getVisibility());
+        assertEquals("20", count.getText().toString());
+    }
+
+    private static String ago(int minutes) {
+        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
+    }
+
+    /** Runs the game (its coin clock keeps real time) until it holds that many coins, at most 5 s. */
+    private static void waitFor(NemoPuzzleActivity activity, int coins) throws InterruptedException {
+        for (int i = 0; i < 20 && activity.getFcoinCount() != coins; i++) {
+            GameLaunch.run(250);
+            Thread.sleep(200);
+        }
+        assertEquals(coins, activity.getFcoinCount());
+    }
+}
