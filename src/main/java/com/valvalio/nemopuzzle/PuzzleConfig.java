@@ -977,7 +977,7 @@ class PuzzleConfig {
         boolean ret = false;
 
         if(activity == null || (!(activity instanceof NemoPuzzleActivity) && !(activity instanceof NemoPuzzlePreferenceActivity)) ||
-                datetime == null || datetime.trim().equals("")) {
+                datetime == null) {
             Logger2.warn(TAG, "Save more page open datetime failed. Illegal argument. " + activity + "," + datetime);
             return ret;
         }
@@ -1020,7 +1020,7 @@ class PuzzleConfig {
         boolean ret = false;
 
         if(activity == null || (!(activity instanceof NemoPuzzleActivity) && !(activity instanceof NemoPuzzlePreferenceActivity)) ||
-                datetime == null || datetime.trim().equals("")) {
+                datetime == null) {
             Logger2.warn(TAG, "Save more page click datetime failed. Illegal argument. " + activity + "," + datetime);
             return ret;
         }
