@@ -11,6 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Implements(AYPLUSUtil.class)
 public class ShadowAYPLUSUtil {
 
+    /** Without '-': the billing module reads its item ids as "<devId>-<chid>-<item>". */
     public static final String DEV_ID = "devtest";
     public static final String APP_ID = "app-test";
 
