@@ -29,40 +29,20 @@ public class PaymentResult implements Serializable {
 		this.status = status;
 	}
 
-	public String getErrorMessage() {
-		return errorMessage;
-	}
-
 	public void setErrorMessage(String errorMessage) {
 		this.errorMessage = errorMessage;
-	}
-
-	public String getTransactionId() {
-		return transactionId;
 	}
 
 	public void setTransactionId(String transactionId) {
 		this.transactionId = transactionId;
 	}
 
-	public String getClientId() {
-		return clientId;
-	}
-
 	public void setClientId(String clientId) {
 		this.clientId = clientId;
 	}
 
-	public String getRedirectUrl() {
-		return redirectUrl;
-	}
-
 	public void setRedirectUrl(String redirectUrl) {
 		this.redirectUrl = redirectUrl;
-	}
-
-	public String getParams() {
-		return params;
 	}
 
 	public void setParams(String params) {

@@ -15,10 +15,6 @@ public class Logger {
 		debugModeEnabled = enabled;
 	}
 
-	public static boolean isDebugModeEnabled() {
-		return debugModeEnabled;
-	}
-
 	public static void log(String message) {
 		log(message, null);
 	}
