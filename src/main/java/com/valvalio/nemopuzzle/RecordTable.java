@@ -116,13 +116,6 @@ public class RecordTable {
     }
 
     /**
-     * Same as deleteRecordsBySize: empties the records of one puzzle size.
-     */
-    protected final int resetRecord(int sizeX, int sizeY) {
-        return deleteRecordsBySize(sizeX, sizeY);
-    }
-
-    /**
      * Returns the row id of the new record, or -1 when the store is missing or cannot be opened.
      */
     protected final long addRecord(long time, int step, int sizeX, int sizeY, boolean showNumber,
