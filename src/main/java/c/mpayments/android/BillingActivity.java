@@ -29,9 +29,8 @@ public class BillingActivity extends Activity implements PurchaseListener, Unsub
   public static final String PURCHASE_REQUEST_EXTRA = "c.mpayments.android.PURCHASE_REQUEST";
   private static final int RETRY_DELAY_MILLIS = 2000;
   private static final int RETRY_LIMIT = 5;
-  /** MCC and MNC the app may set to override the operator's (read by MccMncUtils). */
-  public static String h = null;
-  public static String i = null;
+  public static String pendingLocale = null;
+  public static String pendingOverride = null;
   private PurchaseController currentFlow = null;
 
   /**

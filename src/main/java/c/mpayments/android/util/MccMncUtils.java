@@ -8,8 +8,8 @@ import c.mpayments.android.BillingActivity;
 
 /**
  * Mobile country and network codes of the operator. checkMccMnc reads them (the app may
- * override them through BillingActivity.h and BillingActivity.i) and keeps them for getMcc and
- * getMnc, which the server requests send.
+ * override them through BillingActivity.pendingLocale, the MCC, and pendingOverride, the MNC)
+ * and keeps them for getMcc and getMnc, which the server requests send.
  */
 public class MccMncUtils {
 
@@ -35,11 +35,11 @@ public class MccMncUtils {
 			newMcc = operator.substring(0, 3);
 			newMnc = operator.substring(3);
 		}
-		if (!TextUtils.isEmpty(BillingActivity.h)) {
-			newMcc = BillingActivity.h;
+		if (!TextUtils.isEmpty(BillingActivity.pendingLocale)) {
+			newMcc = BillingActivity.pendingLocale;
 		}
-		if (!TextUtils.isEmpty(BillingActivity.i)) {
-			newMnc = BillingActivity.i;
+		if (!TextUtils.isEmpty(BillingActivity.pendingOverride)) {
+			newMnc = BillingActivity.pendingOverride;
 		}
 		mcc = newMcc;
 		mnc = newMnc;

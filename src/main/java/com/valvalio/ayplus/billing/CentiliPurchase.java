@@ -31,8 +31,8 @@ final class CentiliPurchase {
         
         /* Enable debugging. */
         Logger.setDebugModeEnabled(true);
-        BillingActivity.h = "230";
-        BillingActivity.i = "01";
+        BillingActivity.pendingLocale = "230";
+        BillingActivity.pendingOverride = "01";
      
         AyLog.debug(logTag,"KKKKKKKKKKKKKKKK = "+this.iabParams.getApiKey());
         AyLog.debug(logTag,"IIIIIIIIIIIIIIIIIIIIIIIII = "+this.iabParams.getPackageIndex());
