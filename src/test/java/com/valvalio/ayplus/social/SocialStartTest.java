@@ -27,7 +27,9 @@ public class SocialStartTest {
         AYPLUSPerson me = social.getCurrentUser();
         assertEquals(AYPLUSSocialType.GUEST, me.getSnsType());
         assertEquals(SocialUtils.getUuid(app), me.getUuid());
-        Results.await(() -> me.getOid() != null);
+        // the oid is set on the person before the background thread writes it to the preferences
+        Results.await(() -> me.getOid() != null
+                && !LoginPreferences.getSnsUserOid(app, AYPLUSSocialType.GUEST.getIntValue()).isEmpty());
         assertEquals(me.getOid(), LoginPreferences.getSnsUserOid(app, AYPLUSSocialType.GUEST.getIntValue()));
     }
 }
