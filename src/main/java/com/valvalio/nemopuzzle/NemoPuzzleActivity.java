@@ -1301,7 +1301,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     /**
-     * Cancels any toast from PuzzleUtils and builds a new one each time, so only one is visible.
+     * Cancels any toast from DialogUtil and builds a new one each time, so only one is visible.
      */
     private synchronized void showPressBackAgainToast() {
         if (this.puzzleView == null) {
