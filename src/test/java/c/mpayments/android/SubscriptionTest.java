@@ -1,6 +1,7 @@
 package c.mpayments.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 
@@ -60,5 +61,29 @@ public class SubscriptionTest {
         Billing.untilButton(Billing.CLOSE); // pending, then failed
         Billing.click(Billing.CLOSE);
         assertEquals("unsubscribe failed " + SubscriptionManager.ALREADY_UNSUBSCRIBED, results.events.get(1));
+    }
+
+    /** Cancel on the status check's "continue waiting?" dialog: canceled, nothing more sent or reported. */
+    @Test
+    public void unsubscribeCanceledWhileWaiting() throws Exception {
+        Activity caller = Billing.device();
+        Billing.Results results = new Billing.Results();
+        SubscriptionManager.attachUnsubscribeListener(results);
+        SubscriptionManager.stopSubscription(new PurchaseRequest(Billing.KEY), caller);
+        Object smsBefore = Billing.sms();
+        Billing.opened();
+        Billing.until(() -> Billing.sms() != smsBefore);
+        PaymentsRoutes.markPending(PaymentsRoutes.lastTransactionId());
+        Object stop = Billing.sms();
+        Billing.smsSent();
+        Thread.sleep(24000); // the status check asks after 25 s of real time
+        Billing.untilButton(Billing.NO);
+        Billing.click(Billing.NO); // Cancel
+        Billing.untilButton(Billing.CLOSE);
+        assertEquals("Unsubscribe canceled: You may still be subscribed.", Billing.message());
+        Billing.click(Billing.CLOSE);
+        Billing.run(2500);
+        assertEquals("[unsubscribe canceled]", results.events.toString());
+        assertSame(stop, Billing.sms());
     }
 }
