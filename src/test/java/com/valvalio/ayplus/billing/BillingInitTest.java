@@ -1,5 +1,6 @@
 package com.valvalio.ayplus.billing;
 
+import static com.valvalio.ayplus.Await.await;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -31,13 +32,13 @@ public class BillingInitTest {
         AdRoutes.setChannelsAvailable(false);
         BillingTest.Results none = new BillingTest.Results();
         ayplus.initBillingModule(activity, none);
-        BillingTest.await(() -> none.last() != null);
+        await(() -> none.last() != null);
         assertEquals(Arrays.asList(100, 6), Arrays.asList(none.last()[0], none.last()[1]));
 
         AdRoutes.setChannelsAvailable(true);
         BillingTest.Results ok = new BillingTest.Results();
         ayplus.initBillingModule(activity, ok);
-        BillingTest.await(() -> ok.last() != null);
+        await(() -> ok.last() != null);
         assertEquals(Arrays.asList(100, 0), Arrays.asList(ok.last()[0], ok.last()[1]));
     }
 }

@@ -1,9 +1,7 @@
 package com.valvalio.ayplus.game;
 
+import static com.valvalio.ayplus.Await.awaitTicking;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.valvalio.ayplus.AYPLUS;
 import com.valvalio.ayplus.game.achievement.AchievementCollection;
@@ -24,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.StandInServer;
 
 /** A listener of every game call, as the game hands them over: it keeps each {code, result}. */
-final class GameResults implements OnScoreSubmittedListener, OnScoresLoadedListener, OnLeaderboardLoadedListener,
+public final class GameResults implements OnScoreSubmittedListener, OnScoresLoadedListener, OnLeaderboardLoadedListener,
         OnNotifyLeaderboardUpdateListener, OnAchievementUpdatedListener, OnAchievementLoadedListener,
         OnNotifyAchievementUpdateListener {
 
@@ -43,15 +40,15 @@ final class GameResults implements OnScoreSubmittedListener, OnScoresLoadedListe
     final List<Object[]> all = new ArrayList<>();
 
     /** The game module of an accepted key, once its guest has been written (an oid to play under). */
-    static AYPLUSGame game() throws Exception {
+    public static AYPLUSGame game() throws Exception {
         StandInServer.start();
         AYPLUS ayplus = AYPLUS.getInstance(RuntimeEnvironment.getApplication(), "YOUR_AYPLUS_APP_KEY");
-        await(() -> ReflectionHelpers.callInstanceMethod(ayplus.getCurrentUser(), "getOid") != null);
+        awaitTicking(() -> ReflectionHelpers.callInstanceMethod(ayplus.getCurrentUser(), "getOid") != null);
         return ayplus.getGameInstance();
     }
 
     /** A score another player's device submits. */
-    static void otherPlayer(String oid, String board, long value) throws Exception {
+    public static void otherPlayer(String oid, String board, long value) throws Exception {
         String group = URLEncoder.encode("oid=" + oid + ";uuid=other-" + oid + ";snsid=;snstype=1", "UTF-8");
         HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.BASE + "/social/rest/leaderboard/scores/"
                 + APP + "/" + board + "/" + group).openConnection();
@@ -65,16 +62,8 @@ final class GameResults implements OnScoreSubmittedListener, OnScoresLoadedListe
 
     Object[] next() throws InterruptedException {
         int n = all.size();
-        await(() -> all.size() > n);
+        awaitTicking(() -> all.size() > n);
         return all.get(n);
-    }
-
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private void add(int code, Object result) {

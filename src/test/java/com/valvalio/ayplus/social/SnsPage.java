@@ -1,5 +1,6 @@
 package com.valvalio.ayplus.social;
 
+import static com.valvalio.ayplus.Await.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,7 @@ final class SnsPage {
         StandInServer.start();
         grantInternet();
         AYPLUSSocial social = AYPLUS.getInstance(game.getApplication(), "YOUR_AYPLUS_APP_KEY").getSocialInstance();
-        Results.await(() -> social.getCurrentUser().getOid() != null);
+        awaitTicking(() -> social.getCurrentUser().getOid() != null);
         Results l = new Results();
         social.login(game, AYPLUSSocial.LoginDataFactory.create(AYPLUSSocialType.FACEBOOK, "fb-app", "publish_stream", false), l);
         host(game);
@@ -51,7 +52,7 @@ final class SnsPage {
 
     /** Starts the AYPLUSActivity that the game's activity asked for and returns it. */
     static AYPLUSActivity host(Activity game) throws InterruptedException {
-        Results.await(() -> shadowOf(game).peekNextStartedActivity() != null);
+        awaitTicking(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent next = shadowOf(game).getNextStartedActivity();
         return Robolectric.buildActivity(AYPLUSActivity.class, next).setup().get();
     }

@@ -1,5 +1,6 @@
 package com.valvalio.ayplus.social;
 
+import static com.valvalio.ayplus.Await.awaitTicking;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -32,7 +33,7 @@ public class SocialLoginTest {
         SnsPage.grantInternet();
         Context app = RuntimeEnvironment.getApplication();
         AYPLUSSocial social = AYPLUS.getInstance(app, "YOUR_AYPLUS_APP_KEY").getSocialInstance();
-        Results.await(() -> social.getCurrentUser().getOid() != null);
+        awaitTicking(() -> social.getCurrentUser().getOid() != null);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         Results l = new Results();
 

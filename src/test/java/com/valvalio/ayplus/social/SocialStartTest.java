@@ -1,5 +1,6 @@
 package com.valvalio.ayplus.social;
 
+import static com.valvalio.ayplus.Await.awaitTicking;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -28,7 +29,7 @@ public class SocialStartTest {
         assertEquals(AYPLUSSocialType.GUEST, me.getSnsType());
         assertEquals(SocialUtils.getUuid(app), me.getUuid());
         // the oid is set on the person before the background thread writes it to the preferences
-        Results.await(() -> me.getOid() != null
+        awaitTicking(() -> me.getOid() != null
                 && !LoginPreferences.getSnsUserOid(app, AYPLUSSocialType.GUEST.getIntValue()).isEmpty());
         assertEquals(me.getOid(), LoginPreferences.getSnsUserOid(app, AYPLUSSocialType.GUEST.getIntValue()));
     }

@@ -1,5 +1,6 @@
 package com.valvalio.ayplus.vcs;
 
+import static com.valvalio.ayplus.Await.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.valvalio.nemopuzzle.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +34,6 @@ import standin.VcsRoutes;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAYPLUSUtil.class)
 public class VcsTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no answer in time", done.getAsBoolean());
-    }
 
     @Test
     public void newPersonGetsTenCoinsThatUpdatesChangeLocallyAndOnTheServer() throws Exception {

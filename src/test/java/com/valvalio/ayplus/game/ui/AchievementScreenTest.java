@@ -1,5 +1,6 @@
 package com.valvalio.ayplus.game.ui;
 
+import static com.valvalio.ayplus.Await.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.valvalio.ayplus.R;
 import com.valvalio.ayplus.ShadowAYPLUSUtil;
 import com.valvalio.ayplus.game.AYPLUSGame;
+import com.valvalio.ayplus.game.GameResults;
 
 
 import org.junit.Test;
@@ -28,15 +30,15 @@ public class AchievementScreenTest {
 
     @Test
     public void achievementListWithItsHeaderThenFromTheCache() throws Exception {
-        AYPLUSGame game = Screens.game();
+        AYPLUSGame game = GameResults.game();
         boolean[] unlocked = new boolean[1];
         game.unlockAchievementAsync((code, r) -> unlocked[0] = true, "A72uU0aPF8jHKlz");
-        Screens.await(() -> unlocked[0]);
+        awaitTicking(() -> unlocked[0]);
 
         game.launchAchievements();
         GameUIActivity ui = Screens.started();
         AchievementFragment list = (AchievementFragment) Screens.page(ui, 0);
-        Screens.await(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 5);
+        awaitTicking(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 5);
         assertEquals(View.VISIBLE, list.headView.getVisibility());
         assertEquals("1 of 4 unlocked", ((TextView) list.headView.findViewById(R.id.achm_head_title)).getText().toString());
         assertEquals("25%", ((TextView) list.headView.findViewById(R.id.achm_main_progress_text)).getText().toString());

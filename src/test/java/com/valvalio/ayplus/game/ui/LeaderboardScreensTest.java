@@ -1,5 +1,6 @@
 package com.valvalio.ayplus.game.ui;
 
+import static com.valvalio.ayplus.Await.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.widget.CheckBox;
 import com.valvalio.ayplus.R;
 import com.valvalio.ayplus.ShadowAYPLUSUtil;
 import com.valvalio.ayplus.game.AYPLUSGame;
+import com.valvalio.ayplus.game.GameResults;
 import com.valvalio.ayplus.game.leaderboard.Score.SOCIAL_SCOPE;
 import com.valvalio.ayplus.game.leaderboard.Score.TIME_SCOPE;
 
@@ -29,18 +31,18 @@ public class LeaderboardScreensTest {
 
     @Test
     public void leaderboardListScoreTabsTimeScopeAndAroundMe() throws Exception {
-        AYPLUSGame game = Screens.game();
+        AYPLUSGame game = GameResults.game();
         for (int i = 0; i < 30; i++) {
-            Screens.otherPlayer(9000 + i, 10000 + 1000 * i);
+            GameResults.otherPlayer(String.valueOf(9000 + i), Screens.BOARD_3X3, 10000 + 1000 * i);
         }
         boolean[] submitted = new boolean[1];
         game.submitScoreAsync((code, r) -> submitted[0] = true, Screens.BOARD_3X3, 25500);
-        Screens.await(() -> submitted[0]);
+        awaitTicking(() -> submitted[0]);
 
         game.launchLeaderboards(false);
         GameUIActivity ui = Screens.started();
         LeaderboradFragment list = (LeaderboradFragment) Screens.page(ui, 0);
-        Screens.await(() -> list.adapter.getCount() == 4);
+        awaitTicking(() -> list.adapter.getCount() == 4);
         assertFalse(list.loadedFromDb);
         assertEquals(4, GameDataBase.loadLeaderboard(list.database.getDatabaseHelper(), "AllLB").getCount());
         Screens.picture(ui, "gameui-leaderboards");
@@ -48,13 +50,13 @@ public class LeaderboardScreensTest {
         list.listView.performItemClick(null, 0, 0);
         ScoreFragment whole = (ScoreFragment) Screens.page(ui, 0);
         ScoreFragment friends = (ScoreFragment) Screens.page(ui, 1);
-        Screens.await(() -> whole.adapter != null && whole.adapter.getCount() > 1);
+        awaitTicking(() -> whole.adapter != null && whole.adapter.getCount() > 1);
         int pageSize = ReflectionHelpers.getField(whole, "pageSize");
         assertEquals(pageSize + 1, whole.adapter.getCount());
         whole.listView.setSelection(pageSize);
-        Screens.await(() -> whole.adapter.getCount() == 2 * pageSize + 1);
+        awaitTicking(() -> whole.adapter.getCount() == 2 * pageSize + 1);
         ui.tabController.selectTab(1);
-        Screens.await(() -> friends.adapter != null && friends.adapter.getCount() == 1);
+        awaitTicking(() -> friends.adapter != null && friends.adapter.getCount() == 1);
         Screens.frame(ui);
 
         ui.timeText.performClick();
@@ -63,13 +65,13 @@ public class LeaderboardScreensTest {
         assertEquals(ui.timeScopeNames[2], ui.timeText.getText().toString());
         assertFalse(ui.popupWindow.isShowing());
         ((CheckBox) ui.findViewById(R.id.lb_isme)).performClick();
-        Screens.await(() -> !whole.adapter.loading && whole.adapter.getCount() == pageSize);
+        awaitTicking(() -> !whole.adapter.loading && whole.adapter.getCount() == pageSize);
         ui.tabController.selectTab(0);
         Screens.picture(ui, "gameui-scores");
 
         game.launchLeaderboards(Screens.BOARD_3X3, true, TIME_SCOPE.TODAY, SOCIAL_SCOPE.FRIEND);
         GameUIActivity one = Screens.started();
-        Screens.await(() -> one.tabController.pager.getAdapter().getCount() == 2);
+        awaitTicking(() -> one.tabController.pager.getAdapter().getCount() == 2);
         assertEquals(1, one.tabController.pager.getCurrentItem());
         assertEquals(one.timeScopeNames[1], one.timeText.getText().toString());
         assertTrue(((CheckBox) one.findViewById(R.id.lb_isme)).isChecked());
