@@ -10,11 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.BillingRoutes;
-import standin.UpdateRoutes;
 
 /** Job 5, the paid side: with "1383278012529" paid for this person, the next start hides the banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +21,7 @@ public class AdRemovalPaidTest {
 
     @Test
     public void paidHidesTheBannerAtTheNextStart() throws Exception {
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
-        ActivityController<NemoPuzzleActivity> first = GameLaunch.start();
-        GameLaunch.run(12000);
+        ActivityController<NemoPuzzleActivity> first = GameLaunch.started(12000);
         ViewGroup ad = first.get().findViewById(R.id.Advertisement);
         assertEquals(1, ad.getChildCount());
         // the person's id group, as the billing module queries it
@@ -34,8 +29,7 @@ public class AdRemovalPaidTest {
         BillingRoutes.addPayment(gid, "1383278012529", 0);
         first.pause().stop().destroy();
 
-        NemoPuzzleActivity activity = GameLaunch.start().get();
-        GameLaunch.run(12000);
+        NemoPuzzleActivity activity = GameLaunch.started(12000).get();
         ad = activity.findViewById(R.id.Advertisement);
         assertEquals(0, ad.getChildCount());
         assertFalse(activity.upgradeLayout.isEnabled());

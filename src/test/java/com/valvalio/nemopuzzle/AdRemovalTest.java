@@ -16,9 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
-
-import standin.UpdateRoutes;
 
 /** Job 5: the ad banner while "1383278012529" is unpaid: start check, billing dialog, restore, rotation. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +24,7 @@ public class AdRemovalTest {
 
     @Test
     public void unpaidShowsTheBannerPurchaseStaysUnpaidRestoreAsksToLogIn() throws Exception {
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
-        NemoPuzzleActivity activity = GameLaunch.start().get();
-        GameLaunch.run(12000);
+        NemoPuzzleActivity activity = GameLaunch.started(12000).get();
         ViewGroup ad = activity.findViewById(R.id.Advertisement);
         assertEquals(1, ad.getChildCount());
         assertTrue(activity.upgradeLayout.isEnabled());

@@ -17,10 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-import standin.UpdateRoutes;
 import standin.VcsRoutes;
 
 /** Job 4: the person's coins through AYPLUS VCS: the clock's coin each 120 s, the offline grant at the next start, the cap of 20. */
@@ -30,11 +28,8 @@ public class CoinsTest {
 
     @Test
     public void clockAndOfflineTimeAddCoinsUpToTwenty() throws Exception {
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
-        ActivityController<NemoPuzzleActivity> main = GameLaunch.start();
+        ActivityController<NemoPuzzleActivity> main = GameLaunch.started(12000);
         NemoPuzzleActivity activity = main.get();
-        GameLaunch.run(12000);
         TextView count = activity.findViewById(R.id.nemopuzzle_main_f_coin_text);
         int start = activity.getFcoinCount();
         assertFalse(activity.showAnimation.hasStarted());

@@ -2,6 +2,7 @@ package com.valvalio.nemopuzzle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,8 +17,11 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.StandInServer;
+import standin.UpdateRoutes;
 
 /**
  * The host's part of a start, as Android's launcher makes it: the stand-in server and its settings,
@@ -41,6 +45,29 @@ final class GameLaunch {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), NemoPuzzleActivity.class).setData(image);
         return Robolectric.buildActivity(NemoPuzzleActivity.class, launch).setup();
+    }
+
+    /** The device: free storage; the update server has nothing newer than the app's version 1. */
+    static void device() {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
+    }
+
+    /** device(), start(), then the given game time run. */
+    static ActivityController<NemoPuzzleActivity> started(long millis) throws IOException, InterruptedException {
+        device();
+        ActivityController<NemoPuzzleActivity> c = start();
+        run(millis);
+        return c;
+    }
+
+    /** Drops what the activity started so far; its shadow, for what it starts next. */
+    static ShadowActivity drained(Activity activity) {
+        ShadowActivity shadow = shadowOf(activity);
+        while (shadow.getNextStartedActivity() != null) {
+            // drop what the start opened
+        }
+        return shadow;
     }
 
     /** Runs the main looper for the given game time, giving background requests real time to end. */

@@ -2,7 +2,6 @@ package com.valvalio.nemopuzzle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -24,10 +23,7 @@ public class LeaderboardsTest {
     public void controlPanelAndRecordDialogOpenTheSdkBoards() throws Exception {
         NemoPuzzleActivity activity = GameLaunch.start().get();
         GameLaunch.run(3000);
-        ShadowActivity shadow = shadowOf(activity);
-        while (shadow.getNextStartedActivity() != null) {
-            // drop what the start opened
-        }
+        ShadowActivity shadow = GameLaunch.drained(activity);
 
         activity.findViewById(R.id.nemopuzzle_menu_btn_show_record).performClick();
         GameLaunch.run(250);

@@ -21,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
-
-import standin.UpdateRoutes;
 
 /** Job 6: the more page over the board: paused play, the page of the VAS stand-in, reload, back; its hourly coins. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,14 +30,8 @@ public class MorePageTest {
 
     @Test
     public void morePageCoversTheBoardAndGivesItsCoinsOnceAnHour() throws Exception {
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
-        NemoPuzzleActivity activity = GameLaunch.start().get();
-        GameLaunch.run(12000);
-        ShadowActivity shadow = shadowOf(activity);
-        while (shadow.getNextStartedActivity() != null) {
-            // drop what the start opened
-        }
+        NemoPuzzleActivity activity = GameLaunch.started(12000).get();
+        ShadowActivity shadow = GameLaunch.drained(activity);
         assertTrue(NemoPuzzleActivity.startGame(activity));
         GameLaunch.run(1000);
         assertEquals(1, activity.puzzleView.getPuzzleType());

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** A player's hands on the game: the device it runs on, touches on its views, what the board holds. */
@@ -37,13 +36,12 @@ final class Play {
 
     /** The device: free storage, an accelerometer, two pictures in the gallery; no update on the server. */
     static void device() throws IOException {
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
+        GameLaunch.device();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager.class))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(Gallery.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        standin.UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 0);
         standin.VcsRoutes.reset();
     }
 

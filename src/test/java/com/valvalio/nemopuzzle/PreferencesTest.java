@@ -19,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
-
-import standin.UpdateRoutes;
 
 /** Job 1: the control panel's preference screen: summaries, saved values, read by the game on return; SNS item. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +29,8 @@ public class PreferencesTest {
 
     @Test
     public void eachPreferenceShowsSavesAndIsReadOnReturn() throws Exception {
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
-        ActivityController<NemoPuzzleActivity> main = GameLaunch.start();
+        ActivityController<NemoPuzzleActivity> main = GameLaunch.started(3000);
         NemoPuzzleActivity game = main.get();
-        GameLaunch.run(3000);
         game.findViewById(R.id.nemopuzzle_menu_btn_preference).performClick();
         Intent open = shadowOf(game).getNextStartedActivity();
         assertEquals(NemoPuzzlePreferenceActivity.class.getName(), open.getComponent().getClassName());

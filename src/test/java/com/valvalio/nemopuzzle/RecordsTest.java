@@ -15,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
-
-import standin.UpdateRoutes;
 
 /** Job 2: the records saved on solving, in the record-table dialog: sorted, marked, reset, closed. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +23,7 @@ public class RecordsTest {
 
     @Test
     public void solvedRecordsShowInTheTableOfTheSizeAndResetEmptiesIt() throws Exception {
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
-        NemoPuzzleActivity activity = GameLaunch.start().get();
-        GameLaunch.run(3000);
+        NemoPuzzleActivity activity = GameLaunch.started(3000).get();
         NemoPuzzleView view = activity.puzzleView;
         assertEquals(0, view.getPuzzleType());
 

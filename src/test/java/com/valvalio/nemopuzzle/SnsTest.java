@@ -3,7 +3,6 @@ package com.valvalio.nemopuzzle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -17,11 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.SocialRoutes;
-import standin.UpdateRoutes;
 
 /** Job 3: SNS from the main screen: the control panel's log in and out, posting a record, the like prompt, Share. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +27,8 @@ public class SnsTest {
 
     @Test
     public void controlPanelLogsInPostsTheRecordAsksToLikeAndShares() throws Exception {
-        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
-        UpdateRoutes.setLatestVersionCode("com.valvalio.nemopuzzle", 1);
-        NemoPuzzleActivity activity = GameLaunch.start().get();
-        GameLaunch.run(12000);
-        ShadowActivity shadow = shadowOf(activity);
-        while (shadow.getNextStartedActivity() != null) {
-            // drop what the start opened
-        }
+        NemoPuzzleActivity activity = GameLaunch.started(12000).get();
+        ShadowActivity shadow = GameLaunch.drained(activity);
 
         // the SNS row logs in through the sign-in stand-in: the name and the 60x60 thumbnail
         activity.snsLayout.performClick();
