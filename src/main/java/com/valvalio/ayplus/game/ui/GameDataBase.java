@@ -473,50 +473,22 @@ class GameDataBase {
 	 */
 	static Bitmap loadLeaderboardIcon(GameDataBase.DatabaseHelper helper,
 			String url) {
-		SQLiteDatabase db = null;
-		Cursor cursor = null;
-		byte[] data = null;
-		Bitmap ret = null;
-		if (helper != null) {
-			try {
-				db = helper.getWritableDatabase();
-				if (db == null) {
-					return ret;
-				}
-
-				cursor = queryIconByUrl(db,
-						DatabaseS.LEADERBOARD_ICON_TABLE, url);
-				AyLog.info(TAG, "[get]url = " + url);
-
-				if (cursor != null && cursor.moveToFirst()) {
-					data = cursor.getBlob(cursor
-							.getColumnIndexOrThrow(DatabaseS.ICON));
-				}
-			} catch (Exception e) {
-				e.getStackTrace();
-			} finally {
-				if (cursor != null) {
-					cursor.close();
-				}
-				if (db != null) {
-					db.close();
-				}
-			}
-		}
-
-		AyLog.info(TAG, "get lb icon, byte array:" + data);
-
-		if (data != null) {
-			ret = decodeBitmap(data);
-		}
-
-		return ret;
+		return loadIcon(helper, DatabaseS.LEADERBOARD_ICON_TABLE, url);
 	}
-	
+
 	/**
 	 * Returns null when no achievement icon is cached for the url or its bytes cannot be decoded.
 	 */
 	static Bitmap loadAchievementIcon(GameDataBase.DatabaseHelper helper,
+			String url) {
+		return loadIcon(helper, DatabaseS.ACHIEVEMENT_ICON_TABLE, url);
+	}
+
+	/**
+	 * The cached icon of the url in the given icon table (LEADERBOARD_ICON_TABLE or
+	 * ACHIEVEMENT_ICON_TABLE), or null.
+	 */
+	private static Bitmap loadIcon(GameDataBase.DatabaseHelper helper, int table,
 			String url) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
@@ -530,7 +502,7 @@ class GameDataBase {
 				}
 
 				cursor = queryIconByUrl(db,
-						DatabaseS.ACHIEVEMENT_ICON_TABLE, url);
+						table, url);
 				AyLog.info(TAG, "[get]url = " + url);
 
 				if (cursor != null && cursor.moveToFirst()) {
@@ -549,7 +521,7 @@ class GameDataBase {
 			}
 		}
 
-		AyLog.info(TAG, "get achievement icon, byte array:" + data);
+		AyLog.info(TAG, "get icon " + table + ", byte array:" + data);
 
 		if (data != null) {
 			ret = decodeBitmap(data);
@@ -557,7 +529,7 @@ class GameDataBase {
 
 		return ret;
 	}
-
+	
 	static void saveAchievementIcon(GameDataBase.DatabaseHelper helper, Bitmap bm,
 			String url) {
 		SQLiteDatabase db = null;
