@@ -87,10 +87,13 @@ final class Play {
         idle();
     }
 
-    /** Presses and releases a view (a button held and let go). */
+    /** Presses and releases a view (a button held and let go) where it shows, the touch going through the window. */
     static void press(View v) {
-        touch(v, MotionEvent.ACTION_DOWN, 1, 1);
-        touch(v, MotionEvent.ACTION_UP, 1, 1);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        View window = v.getRootView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
     }
 
     static void click(NemoPuzzleActivity a, int id) {
