@@ -1,13 +1,16 @@
 package com.valvalio.nemopuzzle;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.valvalio.ayplus.AYPLUSActivity;
@@ -15,6 +18,8 @@ import com.valvalio.ayplus.AYPLUSActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Job 5: the ad banner while "1383278012529" is unpaid: start check, billing dialog, restore, rotation. */
@@ -24,7 +29,8 @@ public class AdRemovalTest {
 
     @Test
     public void unpaidShowsTheBannerPurchaseStaysUnpaidRestoreAsksToLogIn() throws Exception {
-        NemoPuzzleActivity activity = GameLaunch.started(12000).get();
+        ActivityController<NemoPuzzleActivity> controller = GameLaunch.started(12000);
+        NemoPuzzleActivity activity = controller.get();
         ViewGroup ad = activity.findViewById(R.id.Advertisement);
         assertEquals(1, ad.getChildCount());
         assertTrue(activity.upgradeLayout.isEnabled());
@@ -51,9 +57,19 @@ public class AdRemovalTest {
         assertEquals(1, login.getIntExtra("ACTION", -1));
         activity.billingDialog.dismiss();
 
-        // rotation reloads the banner while the ad is not removed
-        activity.onConfigurationChanged(new Configuration());
+        // rotation through the host: the game goes on with the same board, the banner is reloaded while the ad is not removed
+        activity.onBackPressed();                         // closes the control panel
+        Play.press(activity.findViewById(R.id.nemopuzzle_main_shortcut_start));
+        assertEquals(1, activity.getGameState());
+        int[] board = Play.board(activity.puzzleView);
+        View banner = ad.getChildAt(0);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
         GameLaunch.run(500);
+        assertSame(activity, controller.get());
+        assertEquals(1, activity.getGameState());
+        assertArrayEquals(board, Play.board(activity.puzzleView));
         assertEquals(1, ad.getChildCount());
+        assertNotSame(banner, ad.getChildAt(0));
     }
 }
