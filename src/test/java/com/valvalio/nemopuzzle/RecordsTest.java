@@ -45,6 +45,9 @@ public class RecordsTest {
             assertEquals(times[i], time.getText().toString());
             assertEquals(i == 1, time.getCurrentTextColor() == Color.YELLOW);
         }
+        // the header and the other rows light on the dark alert dialog
+        assertTrue(Color.luminance(((TextView) ((TableRow) table.getChildAt(0)).getChildAt(1)).getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(((TextView) ((TableRow) table.getChildAt(1)).getChildAt(1)).getCurrentTextColor()) > 0.5f);
         assertEquals(View.GONE, activity.recordDialog.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
 
         // Reset empties the 3x3 records and closes; shown again, only the header is left
