@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valvalio.ayplus.AYPLUSActivity;
 
@@ -40,6 +41,9 @@ public class AdRemovalTest {
         GameLaunch.run(500);
         AlertDialog billing = activity.billingDialog;
         assertTrue(billing.isShowing());
+        assertEquals(activity.getString(R.string.nemopuzzle_billing_msg_not_paid_yet),
+                ((TextView) billing.findViewById(R.id.nemopuzzle_billing_content)).getText().toString());
+        assertEquals(View.GONE, billing.findViewById(R.id.nemopuzzle_billing_pb).getVisibility());
         billing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         GameLaunch.run(3000);
         assertFalse(PuzzleConfig.getAdRemoved(activity, NemoPuzzleActivity.currentUser.getUid()));
