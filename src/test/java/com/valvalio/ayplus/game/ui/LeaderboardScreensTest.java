@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.valvalio.ayplus.R;
@@ -58,6 +59,11 @@ public class LeaderboardScreensTest {
         ui.tabController.selectTab(1);
         awaitTicking(() -> friends.adapter != null && friends.adapter.getCount() == 1);
         Screens.frame(ui);
+        ViewGroup tabs = ui.findViewById(R.id.lb_tab_widget_layout);   // "All" and "Friends" side by side, each tall and wide enough to tap
+        for (int i = 0; i < 2; i++) {
+            assertEquals(tabs.getHeight(), tabs.getChildAt(i).getHeight());
+            assertTrue(tabs.getChildAt(i).getWidth() >= tabs.getWidth() / 3);
+        }
 
         ui.timeText.performClick();
         assertTrue(ui.popupWindow.isShowing());
