@@ -3,6 +3,9 @@
  * with {"dev_id","app_id","moduleid","nofcoins","timestamp"} adds nofcoins; GET
  * /social/rest/fcoin/<person>/<devId>/<appId> answers {"entry":{"dev_id","app_id","fcoin"}} with the sum
  * of the coins posted for that person, device and app, or 404 while nothing was posted for them.
+ * A person is the account its id group names, as the SDK writes it with or without the oid: a guest's is
+ * its device's (uuid); a signed-in person (snsid) keeps the account of the device it first came from, so
+ * the coins that device's guest had stay one balance with the person's.
  */
 package standin;
 
@@ -18,8 +21,10 @@ import java.util.regex.Pattern;
 public final class VcsRoutes {
 
     private static final String BASE = "/social/rest/fcoin/";
-    /** "person\ndevice\napp" -> balance. */
+    /** "account\ndevice\napp" -> balance. */
     private static final Map<String, Integer> BALANCES = new ConcurrentHashMap<>();
+    /** snsid -> the account (device uuid) it was first seen with. */
+    private static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
 
     private VcsRoutes() {
     }
@@ -30,12 +35,21 @@ public final class VcsRoutes {
 
     /** The balance kept for a person, device and app, or null when nothing was posted for them. */
     public static Integer balance(String person, String devId, String appId) {
-        return BALANCES.get(person + "\n" + devId + "\n" + appId);
+        return BALANCES.get(account(person) + "\n" + devId + "\n" + appId);
+    }
+
+    /** The account of an id group "oid=..;uuid=..;snsid=..;snstype=..", whatever its oid and type. */
+    private static String account(String person) {
+        Map<String, String> group = SocialRoutes.idGroup(person);
+        String uuid = group.getOrDefault("uuid", "");
+        String sns = group.getOrDefault("snsid", "");
+        return sns.isEmpty() ? uuid : ACCOUNTS.computeIfAbsent(sns, s -> uuid);
     }
 
     /** Forgets every balance. */
     public static void reset() {
         BALANCES.clear();
+        ACCOUNTS.clear();
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -57,7 +71,7 @@ public final class VcsRoutes {
         String coins = field(body, "nofcoins");
         if ("POST".equals(method) && seg.length == 1 && !seg[0].isEmpty() && dev != null && app != null
                 && coins != null && coins.matches("-?\\d+")) {
-            BALANCES.merge(seg[0] + "\n" + dev + "\n" + app, Integer.parseInt(coins), Integer::sum);
+            BALANCES.merge(account(seg[0]) + "\n" + dev + "\n" + app, Integer.parseInt(coins), Integer::sum);
             StandInServer.send(ex, 200, "application/json; charset=utf-8", "{\"entry\":{\"dev_id\":" + PaymentsRoutes.q(dev)
                     + ",\"app_id\":" + PaymentsRoutes.q(app) + ",\"fcoin\":" + balance(seg[0], dev, app) + "}}");
             return;

@@ -60,6 +60,41 @@ public class CoinsTest {
         assertEquals("20", count.getText().toString());
     }
 
+    @Test
+    public void signingInAndOutKeepsTheCoinsOneBalance() throws Exception {
+        VcsRoutes.reset();
+        NemoPuzzleActivity activity = GameLaunch.started(12000).get();
+        GameLaunch.drained(activity);
+        TextView count = activity.findViewById(R.id.nemopuzzle_main_f_coin_text);
+        int coins = activity.getFcoinCount();
+
+        // signed in from the SNS row, the person has the device's coins, and a start spends one of them
+        activity.snsLayout.performClick();
+        GameLaunch.run(1000);
+        SnsLoginPage.signIn(activity);
+        GameLaunch.run(3000);
+        assertEquals(String.valueOf(coins), count.getText().toString());
+        Play.press(activity.findViewById(R.id.nemopuzzle_main_shortcut_start));
+        GameLaunch.run(1500);
+        assertEquals(String.valueOf(coins - 1), count.getText().toString());
+        assertEquals(Integer.valueOf(coins - 1), VcsRoutes.balance(person(), ShadowAYPLUSUtil.DEV_ID, ShadowAYPLUSUtil.APP_ID));
+
+        // signed out, then in again: the same balance on the screen and on the server
+        activity.snsLayout.performClick();
+        GameLaunch.run(3000);
+        assertEquals(String.valueOf(coins - 1), count.getText().toString());
+        assertEquals(Integer.valueOf(coins - 1), VcsRoutes.balance(person(), ShadowAYPLUSUtil.DEV_ID, ShadowAYPLUSUtil.APP_ID));
+        activity.snsLayout.performClick();
+        GameLaunch.run(1000);
+        SnsLoginPage.signIn(activity);
+        GameLaunch.run(3000);
+        assertEquals(String.valueOf(coins - 1), count.getText().toString());
+    }
+
+    private static String person() {
+        return ReflectionHelpers.callInstanceMethod(NemoPuzzleActivity.currentUser, "getIdGroup");
+    }
+
     private static String ago(int minutes) {
         return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }

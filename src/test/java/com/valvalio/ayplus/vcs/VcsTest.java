@@ -38,6 +38,7 @@ public class VcsTest {
     @Test
     public void newPersonGetsTenCoinsThatUpdatesChangeLocallyAndOnTheServer() throws Exception {
         StandInServer.start();
+        VcsRoutes.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RelativeLayout layout = new RelativeLayout(activity);
         layout.setId(R.id.nemopuzzle_main_f_coin_relative_layout);
@@ -82,5 +83,29 @@ public class VcsTest {
             assertTrue(c.moveToFirst());
             assertEquals(3, c.getInt(0)); // the local balance
         }
+    }
+
+    @Test
+    public void guestKeepsOneBalanceOnceThePeopleServerGivesItsOid() throws Exception {
+        StandInServer.start();
+        VcsRoutes.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AYPLUS ayplus = AYPLUS.getInstance(activity.getApplicationContext(), "YOUR_AYPLUS_APP_KEY", false);
+        List<Object> coins = new ArrayList<>();
+        VcsListener listener = (action, result, balance) -> coins.add(balance);
+        ayplus.initVcs(activity, 10, 0, listener);
+        await(() -> coins.size() == 1);
+        ayplus.updateVcs(3, -5);
+        Object guest = ayplus.getCurrentUser();
+        await(() -> ReflectionHelpers.callInstanceMethod(guest, "getOid") != null); // its profile write answered
+
+        ayplus.initVcs(activity, 10, 0, listener); // Back twice, then the game's next start in the same process
+        await(() -> coins.size() == 2);
+        ayplus.updateVcs(3, 3);
+        String person = ReflectionHelpers.callInstanceMethod(guest, "getIdGroup");
+        await(() -> Integer.valueOf(8).equals(VcsRoutes.balance(person, ShadowAYPLUSUtil.DEV_ID, ShadowAYPLUSUtil.APP_ID)));
+        ayplus.initVcs(activity, 10, 0, listener);
+        await(() -> coins.size() == 3);
+        assertEquals(java.util.Arrays.asList(10, 5, 8), coins);
     }
 }
