@@ -168,7 +168,7 @@ public final class BillingRoutes {
                 return "DENYTOBUY|" + held;
             }
         }
-        String type = key.equals("CENTILIQY01") ? get(id, "centiliInterval") : get(id, "iabType");
+        String type = key.equals("IABQY02") ? get(id, "iabType") : get(id, "centiliInterval");
         String agents = key.equals("IABQY02") ? "I" : key.equals("CENTILIQY01") ? "C" : get(id, "agents");
         String publicKey = Base64.getEncoder().encodeToString(playKeyPair().getPublic().getEncoded());
         String tail = key.equals("IABQY02") ? publicKey : key.equals("CENTILIQY01") ? get(id, "apiKey")

@@ -169,6 +169,33 @@ public class BillingTest {
     }
 
     @Test
+    public void monthlyItemPaidThroughTheAllAgentsPickerExpiresInAMonth() throws Exception {
+        initBilling();
+        Results r = new Results();
+        ayplus.setBillingParams("pass30", "30 Day Pass", false, "ALLPAYAGENTS", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(AYPLUSActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // CENTILI
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(BillingActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        await(() -> r.calls.size() > 1);
+        assertEquals(Arrays.asList(102, 0, null), Arrays.asList(r.last()));
+
+        Results history = new Results(); // PAYINS01 goes on its own thread: asked until recorded
+        for (int i = 0; i < 20 && (history.last() == null || !String.valueOf(history.last()[2]).contains("pass30")); i++) {
+            ayplus.getBillingHistory("pass30", 0, 1, history);
+            int n = history.calls.size();
+            await(() -> history.calls.size() > n);
+        }
+        String row = String.valueOf(history.last()[2]);
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.add(java.util.Calendar.MONTH, 1);
+        long expiry = Long.parseLong(row.substring(row.lastIndexOf('|') + 1).replaceAll("\\D", "")); // its last field
+        assertTrue(Math.abs(month.getTimeInMillis() - expiry) < 60000);
+    }
+
+    @Test
     public void multiAgentShowsOptionsThenAgentsThenStartsTheChosenAgent() throws Exception {
         initBilling();
         Results r = new Results();
