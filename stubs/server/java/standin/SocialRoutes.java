@@ -12,6 +12,8 @@
  *        openid_key, openid_secret for Twitter). Extra query "cancel" goes to /openid/cancel/{type}
  *        instead, "deny" answers error=access_denied: what the user's buttons on the page would do.
  *   GET  /social/rest/people/picture/{oid}.png         a person's generated picture
+ * A Facebook openid_token it did not issue is the token of the device's Facebook app (single sign-on):
+ * it signs in the device's Facebook person with it, as the real server does once Facebook accepts it.
  */
 package standin;
 
@@ -25,9 +27,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public final class SocialRoutes {
@@ -61,6 +65,8 @@ public final class SocialRoutes {
     private static final Map<String, Person> byOid = new HashMap<>();
     private static final Map<String, Person> byKey = new HashMap<>();
     private static final Map<String, Map<String, String>> posts = new LinkedHashMap<>();
+    /** Every token this server issued, kept when it forgets the people. */
+    private static final Set<String> issued = new HashSet<>();
     private static int lastOid = 1000;
     private static int lastPost = 0;
 
@@ -226,6 +232,10 @@ public final class SocialRoutes {
             Map<String, String> q, Map<String, Object> b) throws IOException {
         Person me = byOid.get(group.get("oid"));
         String token = q.get("openid_token");
+        if (token != null && !issued.contains(token) && String.valueOf(FACEBOOK).equals(group.get("snstype"))) {
+            me = devicePerson(FACEBOOK, group.getOrDefault("uuid", ""));
+            me.token = token;
+        }
         boolean signedIn = me != null && me.type != GUEST && me.token != null
                 && (token == null || token.equals(me.token));
         if (action.equals("invite")) {
@@ -378,15 +388,11 @@ public final class SocialRoutes {
             redirect(ex, done + "?error=invalid_request");
             return;
         }
-        String uuid = group.getOrDefault("uuid", "");
-        String snsId = String.valueOf(100000000000L + ((type + ":" + uuid).hashCode() & 0xffffffffL));
         Person p;
         synchronized (SocialRoutes.class) {
-            p = byKey.get(type + ":" + snsId);
-            if (p == null) {
-                p = newPerson(type, snsId, uuid);
-            }
+            p = devicePerson(type, group.getOrDefault("uuid", ""));
             p.token = hex();
+            issued.add(p.token);
             p.tokenSecret = hex();
             p.key = hex();
             p.secret = hex();
@@ -398,6 +404,13 @@ public final class SocialRoutes {
             url += "&openid_token_secret=" + p.tokenSecret + "&openid_key=" + p.key + "&openid_secret=" + p.secret;
         }
         redirect(ex, url);
+    }
+
+    /** The device's person of that network: the same sns id and oid at each sign-in. */
+    private static Person devicePerson(int type, String uuid) {
+        String snsId = String.valueOf(100000000000L + ((type + ":" + uuid).hashCode() & 0xffffffffL));
+        Person p = byKey.get(type + ":" + snsId);
+        return p != null ? p : newPerson(type, snsId, uuid);
     }
 
     private static String hex() {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.valvalio.ayplus.AYPLUS;
 import com.valvalio.ayplus.AYPLUSActivity;
@@ -64,5 +67,22 @@ public class SocialLoginTest {
         assertTrue(social.isSessionValid(app));
         assertEquals(AYPLUSSocialType.TWITTER, me.getSnsType());
         assertTrue(me.getThumbnailUrl().endsWith("/picture/" + me.getOid() + ".png"));
+
+        // signed out; with the Facebook app installed, the same login data signs in through it, with its token
+        social.logout(game, l);
+        assertEquals(0, l.next()[1]);
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        social.login(game, LoginDataFactory.create(AYPLUSSocialType.FACEBOOK, "fb-app", "publish_stream", false), l);
+        host = SnsPage.host(game);
+        Intent auth = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.katana", auth.getComponent().getPackageName());
+        shadowOf(host).receiveResult(auth, Activity.RESULT_OK, new Intent().putExtra("access_token", "fb-app-token")
+                .putExtra("expires_in", "3600"));
+        r = l.next();
+        assertEquals(0, r[1]);
+        assertTrue(social.isSessionValid(app));
+        assertEquals(AYPLUSSocialType.FACEBOOK, me.getSnsType());
     }
 }
