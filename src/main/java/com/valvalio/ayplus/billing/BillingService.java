@@ -228,6 +228,7 @@ public class BillingService extends Service implements ServiceConnection {
 		@Override
 		void responseCodeReceived(ResponseCode responseCode) {
 			removeNonce(nonce);
+			IAB.isRestore = false;
 			ResponseHandler.handleRestoreTransactions(responseCode);
 		}
 	}

@@ -19,6 +19,7 @@ import android.os.Looper;
 
 import c.mpayments.android.BillingActivity;
 
+import com.android.vending.billing.IMarketBillingService;
 import com.valvalio.ayplus.AYPLUS;
 import com.valvalio.ayplus.AYPLUSActivity;
 import com.valvalio.ayplus.ShadowAYPLUSUtil;
@@ -26,6 +27,7 @@ import com.valvalio.ayplus.ShadowAYPLUSUtil;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +114,40 @@ public class BillingTest {
         assertTrue(iab.isFinishing());
         assertNotNull(shadowOf(iab).getDialogById(2)); // Play answered: billing not supported
         assertNull(shadowOf(iab).getDialogById(1));
+    }
+
+    @Test
+    public void iabPurchaseMadePaidByTheTestIsRecordedAndReportedPaid() throws Exception {
+        initBilling();
+        Results counts = new Results();
+        ayplus.getAvailableCountsOfConsumableItem("hints10", counts);
+        await(() -> counts.last() != null);
+        IMarketBillingService.Stub.payNextPurchase(activity.getApplication(), BillingRoutes.playKeyPair().getPrivate());
+        Results r = new Results();
+        ayplus.setBillingParams("hints10", "10 Hints", false, "IAB", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        IAB iab = Robolectric.buildActivity(IAB.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        runServices(() -> iab.ownedProductIds.contains("nemopuzzle_hints10")); // the purchase state, verified and stored
+        assertEquals(Arrays.asList(102, 0, null), Arrays.asList(r.last()));
+
+        int before = (Integer) counts.last()[2];
+        for (int i = 0; i < 20 && (Integer) counts.last()[2] == before; i++) { // PAYINS01 goes on its own thread
+            ayplus.getAvailableCountsOfConsumableItem("hints10", counts);
+            int n = counts.calls.size();
+            await(() -> counts.calls.size() > n);
+        }
+        assertEquals(Arrays.asList(104, 0, before + 10), Arrays.asList(counts.last()));
+    }
+
+    /** Starts BillingService with each intent the app started it with (Play's broadcasts), as the system does. */
+    private void runServices(BooleanSupplier until) throws InterruptedException {
+        await(() -> {
+            for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+                Robolectric.buildService(BillingService.class, i).create().startCommand(0, 1);
+            }
+            return until.getAsBoolean();
+        });
     }
 
     @Test
