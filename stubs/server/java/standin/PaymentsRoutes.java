@@ -1,7 +1,7 @@
 /*
  * Stand-in for the c.mpayments payments API (service/products, checkout, transaction status,
- * unsubscribe, localization, DMB confirmation). HttpRequest sends every call here (system property
- * mpayments.server), so only the paths count. Services come from standin/payments.properties.
+ * unsubscribe, localization, DMB confirmation). StandInServer.start() points HttpRequest here (system
+ * property mpayments.server), so only the paths count. Services come from standin/payments.properties.
  * Nothing is ever paid by itself: a transaction (checkout or unsubscribe) answers PENDING once,
  * then FAILED, unless a test calls markPaid (or markPending) with its id.
  */

@@ -31,8 +31,12 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Starts the server once per process; later calls return at once. */
+    /**
+     * Points the carrier SDK here (system property mpayments.server); starts the server once per
+     * process, later calls return at once.
+     */
     public static synchronized void start() throws IOException {
+        System.setProperty("mpayments.server", BASE);
         if (server != null) {
             return;
         }

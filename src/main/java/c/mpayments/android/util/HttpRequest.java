@@ -17,8 +17,8 @@ import java.util.Map;
 
 /**
  * The SDK's single way to the payments server. Parameters go in the query (GET, mode 1) or in a
- * form body (POST, mode 2). The system property "mpayments.server" (default
- * "http://127.0.0.1:8090") replaces scheme://host[:port] of every URL given here.
+ * form body (POST, mode 2). The system property "mpayments.server", when set, replaces
+ * scheme://host[:port] of every URL given here; unset, the URLs are used as they are.
  */
 public class HttpRequest {
 
@@ -145,10 +145,13 @@ public class HttpRequest {
 	}
 
 	/**
-	 * Puts the configured server in place of scheme://host[:port] of the given URL.
+	 * Puts the configured server, if any, in place of scheme://host[:port] of the given URL.
 	 */
 	static String serverUrl(String url) {
-		String server = System.getProperty("mpayments.server", "http://127.0.0.1:8090");
+		String server = System.getProperty("mpayments.server");
+		if (server == null) {
+			return url;
+		}
 		if (server.endsWith("/")) {
 			server = server.substring(0, server.length() - 1);
 		}
