@@ -1,7 +1,8 @@
 /*
  * Stand-in for the c.mpayments payments API (service/products, checkout, transaction status,
  * unsubscribe, localization, DMB confirmation). StandInServer.start() points HttpRequest here (system
- * property mpayments.server), so only the paths count. Services come from standin/payments.properties.
+ * property mpayments.server), so only the paths count. Services come from standin/payments.properties,
+ * a language's texts from standin/payments-<language>.properties (none: 204).
  * Nothing is ever paid by itself: a transaction (checkout or unsubscribe) answers PENDING once,
  * then FAILED, unless a test calls markPaid (or markPending) with its id.
  */
@@ -12,12 +13,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 public final class PaymentsRoutes {
 
@@ -64,7 +68,7 @@ public final class PaymentsRoutes {
         Properties p = new Properties();
         try (InputStream in = StandInServer.class.getResourceAsStream("/standin/" + name)) {
             if (in != null) {
-                p.load(in);
+                p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -87,8 +91,13 @@ public final class PaymentsRoutes {
         } else if (path.startsWith("/1/api/dmb/transaction/")) {
             json = confirmation(path.substring("/1/api/dmb/transaction/".length()), p);
         } else if (path.startsWith("/1/api/android/localization/")) {
-            StandInServer.send(ex, 204, null, "");
-            return;
+            Properties texts = load("payments-" + path.substring("/1/api/android/localization/".length()) + ".properties");
+            if (texts.isEmpty()) {
+                StandInServer.send(ex, 204, null, "");
+                return;
+            }
+            json = texts.stringPropertyNames().stream().map(k -> q(k) + ":" + q(texts.getProperty(k)))
+                    .collect(Collectors.joining(",", "{", "}"));
         } else {
             StandInServer.send(ex, 404, "text/plain", "not found");
             return;
@@ -142,7 +151,9 @@ public final class PaymentsRoutes {
         String id = String.valueOf(NEXT_ID.getAndIncrement());
         TRANSACTIONS.put(id, "NEW");
         lastTransactionId = id;
-        return "{\"status\":" + q(COMPLETED) + ",\"transactionid\":" + q(id) + ",\"flow\":" + q(FLOW_PREMIUM)
+        return "{\"status\":" + q(COMPLETED) + ",\"transactionid\":" + q(id)
+                + ",\"flow\":" + q(CATALOGUE.getProperty(apiKey + ".flow", FLOW_PREMIUM))
+                + ",\"url\":" + q(CATALOGUE.getProperty(apiKey + ".url", ""))
                 + ",\"shortcode\":" + q(shortcode(apiKey)) + ",\"message\":" + q("PAY " + id) + "}";
     }
 
