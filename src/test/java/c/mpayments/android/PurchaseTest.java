@@ -43,6 +43,30 @@ public class PurchaseTest {
         assertTrue(!PurchaseManager.hasPendingTransactions(caller));
     }
 
+    /** CUSTOM_PAGE checkout: confirmed on its dialog once paid, then the SMS; success is heard once. */
+    @Test
+    public void customPagePurchaseConfirmedAndPaidSucceedsOnce() throws Exception {
+        Activity caller = Billing.device();
+        Billing.Results results = new Billing.Results();
+        PurchaseManager.attachPurchaseListener(results);
+        PurchaseManager.startPurchase(new PurchaseRequest("custom-page-demo-service"), caller);
+        Object smsBefore = Billing.sms();
+        Billing.opened();
+        Billing.untilButton(Billing.YES);
+        Billing.click(Billing.YES); // Pay
+        Billing.untilButton(Billing.YES);
+        String id = PaymentsRoutes.lastTransactionId();
+        assertEquals("Confirm purchase: You will be charged 30.0 for unlock. The message \"PAY " + id
+                + "\" will be sent to 9090. Do you want to continue?", Billing.message());
+        PaymentsRoutes.markPaid(id);
+        Billing.click(Billing.YES);
+        Billing.until(() -> Billing.sms() != smsBefore);
+        Billing.smsSent();
+        Billing.until(results, "success");
+        Billing.run(3000);
+        assertEquals("[success]", results.events.toString());
+    }
+
     /** As CentiliPurchase buys: a preset package in test mode succeeds after the test delay, no SMS. */
     @Test
     public void testModePurchaseSucceedsWithoutSms() throws Exception {

@@ -6,7 +6,6 @@ import c.mpayments.android.PurchaseListener;
 import c.mpayments.android.PurchaseResponse;
 import c.mpayments.android.operation.BaseOperation;
 import c.mpayments.android.operation.OperationCallback;
-import c.mpayments.android.operation.impl.CheckTransactionStatusOperation;
 import c.mpayments.android.operation.impl.SmsSendOperation;
 import c.mpayments.android.util.ResourceUtils;
 
@@ -26,8 +25,8 @@ class ProcessingCallback implements OperationCallback
     @Override
     public void onSuccess()
     {
-        // The SMS step starts first. Its flag is whatever session.flow.isActive() returns at this
-        // moment.
+        // The SMS step's callback (SmsSendingState) starts the status check once the SMS is sent. Its
+        // flag is whatever session.flow.isActive() returns at this moment.
         BaseOperation smsSendOperation = new SmsSendOperation(session.transactionSuccessCallback, session.flow, session.flow.isActive());
         session.currentOperation = smsSendOperation;
         smsSendOperation.run();
@@ -35,13 +34,6 @@ class ProcessingCallback implements OperationCallback
         //set additional progress message
         String progress = ResourceUtils.getString((Context) session.activityRef.get(), "processing_please_wait") + "\n" + ResourceUtils.getString((Context) session.activityRef.get(), "processing3");
         session.flow.setProgressMessage(progress);
-
-        String message = ResourceUtils.getString((Context) session.activityRef.get(), "purchase_wait");
-        CheckTransactionStatusOperation checkOperation = new CheckTransactionStatusOperation(session.productCallback, session.flow, true, message);
-        // currentOperation is overwritten by the status check, so later lifecycle calls reach the
-        // check and not the SMS operation.
-        session.currentOperation = checkOperation;
-        checkOperation.run();
     }
 
     @Override
