@@ -38,6 +38,26 @@ public class SubscriptionTest {
         assertEquals(id, results.last.getTransactionId());
     }
 
+    /** Unpaid subscription: the status check fails, its dialog tells so, the listener hears failed. */
+    @Test
+    public void unpaidSubscriptionShowsItsFailure() throws Exception {
+        Activity caller = Billing.device();
+        Billing.Results results = new Billing.Results();
+        SubscriptionManager.attachPurchaseListener(results);
+        SubscriptionManager.startSubscription(new PurchaseRequest(Billing.KEY), caller);
+        Object smsBefore = Billing.sms();
+        Billing.opened();
+        Billing.untilButton(Billing.YES);
+        Billing.click(Billing.YES); // Pay
+        Billing.until(() -> Billing.sms() != smsBefore);
+        Billing.smsSent();
+        Billing.untilButton(Billing.CLOSE); // pending, then failed
+        assertEquals("Subscription unsuccessful: The request could not be completed. Please try again later.",
+                Billing.message());
+        Billing.click(Billing.CLOSE);
+        assertEquals("failed", results.events.get(results.events.size() - 1));
+    }
+
     /** Unsubscribe: success once the stop SMS is answered, failed 1000 when it never is. */
     @Test
     public void unsubscribeReportsSuccessAndFailure() throws Exception {

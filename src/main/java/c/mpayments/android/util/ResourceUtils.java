@@ -103,7 +103,7 @@ public class ResourceUtils {
 		TEXTS.put("subscription_unsubscribe", "unsubscribe");
 		TEXTS.put("subscription_unsubscribe_canceled", "Unsubscribe canceled");
 		TEXTS.put("subscription_unsubscribe_failed", "Unsubscribe unsuccessful");
-		TEXTS.put("subscription_unsubscribe_failed_generic", "The unsubscribe request could not be completed. Please try again later.");
+		TEXTS.put("subscription_unsubscribe_failed_generic", "The request could not be completed. Please try again later.");
 		TEXTS.put("subscription_unsubscribe_init_failed", "The unsubscribe request could not be started.");
 		TEXTS.put("subscription_unsubscribe_maybe_subscribed", "You may still be subscribed.");
 		TEXTS.put("subscription_unsupported_country", "Subscription is not supported in your country.");
