@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,12 +134,17 @@ public class BillingTest {
         assertEquals(Arrays.asList(102, 0, null), Arrays.asList(r.last()));
 
         int before = (Integer) counts.last()[2];
-        for (int i = 0; i < 20 && (Integer) counts.last()[2] == before; i++) { // PAYINS01 goes on its own thread
-            ayplus.getAvailableCountsOfConsumableItem("hints10", counts);
-            int n = counts.calls.size();
-            await(() -> counts.calls.size() > n);
-        }
+        askUntil(counts, c -> ayplus.getAvailableCountsOfConsumableItem("hints10", c), last -> (Integer) last[2] != before);
         assertEquals(Arrays.asList(104, 0, before + 10), Arrays.asList(counts.last()));
+    }
+
+    /** Asks again, at most 20 times, until the last answer holds: PAYINS01 records a payment on its own thread. */
+    private static void askUntil(Results r, Consumer<Results> ask, Predicate<Object[]> holds) throws InterruptedException {
+        for (int i = 0; i < 20 && (r.last() == null || !holds.test(r.last())); i++) {
+            int n = r.calls.size();
+            ask.accept(r);
+            await(() -> r.calls.size() > n);
+        }
     }
 
     /** Starts BillingService with each intent the app started it with (Play's broadcasts), as the system does. */
@@ -171,12 +178,8 @@ public class BillingTest {
         await(() -> r.calls.size() > 1);
         assertEquals(Arrays.asList(102, 0, null), Arrays.asList(r.last()));
 
-        Results after = new Results(); // PAYINS01 goes on its own thread: asked until recorded
-        for (int i = 0; i < 20 && (after.last() == null || !Integer.valueOf(0).equals(after.last()[1])); i++) {
-            ayplus.checkItemIdValidPeriod(ids, after);
-            int n = after.calls.size();
-            await(() -> after.calls.size() > n);
-        }
+        Results after = new Results();
+        askUntil(after, a -> ayplus.checkItemIdValidPeriod(ids, a), last -> Integer.valueOf(0).equals(last[1]));
         assertEquals(Arrays.asList(101, 0, Arrays.asList("1383278012529", "true")), Arrays.asList(after.last()));
 
         Results again = new Results();
@@ -218,12 +221,8 @@ public class BillingTest {
         await(() -> r.calls.size() > 1);
         assertEquals(Arrays.asList(102, 0, null), Arrays.asList(r.last()));
 
-        Results history = new Results(); // PAYINS01 goes on its own thread: asked until recorded
-        for (int i = 0; i < 20 && (history.last() == null || !String.valueOf(history.last()[2]).contains("pass30")); i++) {
-            ayplus.getBillingHistory("pass30", 0, 1, history);
-            int n = history.calls.size();
-            await(() -> history.calls.size() > n);
-        }
+        Results history = new Results();
+        askUntil(history, h -> ayplus.getBillingHistory("pass30", 0, 1, h), last -> String.valueOf(last[2]).contains("pass30"));
         String row = String.valueOf(history.last()[2]);
         java.util.Calendar month = java.util.Calendar.getInstance();
         month.add(java.util.Calendar.MONTH, 1);
