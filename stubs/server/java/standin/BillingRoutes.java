@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AYPLUS billing REST server: POST /social/rest/payment/@self/<KEY> with a body
  * <billing><sqlCmd>KEY|field|...</sqlCmd></billing>, answered {"entry": ...}. Items come from
- * standin/billing.properties; payment records (PAYINS01) are kept in memory per person (gid). It answers
+ * standin/billing.properties; payment records (PAYINS01) are kept in memory per person (gid), each counting
+ * for the product its item is bought as (the item's productId). It answers
  * unpaid unless a record exists, and only the app's PAYINS01 or a test's own addPayment adds one.
  */
 package standin;
@@ -103,7 +104,7 @@ public final class BillingRoutes {
                 Matcher m = ITEM_ID.matcher(cmd);
                 while (m.find()) {
                     for (String[] r : RECORDS) {
-                        if (r[GID].equals(f[1]) && "0".equals(r[STATUS]) && item(r[ITEM]).equals(item(m.group(1)))) {
+                        if (r[GID].equals(f[1]) && "0".equals(r[STATUS]) && product(item(r[ITEM])).equals(product(item(m.group(1))))) {
                             b.append(b.length() > 1 ? "," : "").append('[').append(PaymentsRoutes.q(m.group(1)))
                                     .append(',').append(PaymentsRoutes.q(r[EXPIRY])).append(']');
                         }
@@ -162,7 +163,7 @@ public final class BillingRoutes {
         if (Boolean.parseBoolean(get(id, "buyOnce"))) {
             int held = 0;
             for (String[] r : RECORDS) {
-                held += r[GID].equals(gid) && "0".equals(r[STATUS]) && item(r[ITEM]).equals(item(product(id))) ? 1 : 0;
+                held += r[GID].equals(gid) && "0".equals(r[STATUS]) && product(item(r[ITEM])).equals(product(id)) ? 1 : 0;
             }
             if (held > 0) {
                 return "DENYTOBUY|" + held;
@@ -218,7 +219,7 @@ public final class BillingRoutes {
     }
 
     private static boolean matches(String[] r, String gid, String id) {
-        return r[GID].equals(gid) && "0".equals(r[STATUS]) && (r[ORDER].equals(id) || item(r[ITEM]).equals(item(id)));
+        return r[GID].equals(gid) && "0".equals(r[STATUS]) && (r[ORDER].equals(id) || product(item(r[ITEM])).equals(product(item(id))));
     }
 
     /** The item part of "<devId>-<chid>-<item>" (the whole text when it has no such prefix). */

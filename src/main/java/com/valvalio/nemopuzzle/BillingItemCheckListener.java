@@ -33,9 +33,10 @@ final class BillingItemCheckListener implements BillingResultListener
                 {
                     Logger2.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
                     // The paid path passes false, false to scheduleUpgradeLayout and shows no ad. It then
-                    // runs hideAd and queries history, in that order.
+                    // runs hideAd, saves the ad-removed flag (read on rotation) and queries history, in that order.
                     billingInitListener.activity.scheduleUpgradeLayout( false, false );
                     NemoPuzzleActivity.hideAd( billingInitListener.activity );
+                    PuzzleConfig.saveAdRemoved( billingInitListener.activity, NemoPuzzleActivity.currentUser.getUid(), true );
                     billingInitListener.activity.queryBillingHistory();
                 }
                 else

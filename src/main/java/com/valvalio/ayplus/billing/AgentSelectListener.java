@@ -40,6 +40,7 @@ final class AgentSelectListener implements BillingResultListener
 				bag.putString("ITEM_PAYLOAD", adaptor.params.getTitle());
 				bag.putString("ITEM_VALID_PERIOD", adaptor.params.getDescription());
 				bag.putInt("ITEM_COUNT", adaptor.params.getQuantity());
+				IAB.PRICE = adaptor.params.getPrice();
 				intent.putExtras(bag);
 				intent.setClass(adaptor.activity, IAB.class);
 				adaptor.activity.startActivity(intent);

@@ -259,6 +259,7 @@ final class BillingAdaptor {
 				b.putInt("ITEM_COUNT", Integer.parseInt(paramStrs[5]));
 				b.putString("ITEM_PAYLOAD", paramStrs[7]);
 				ItemStore.put(paramStrs[11]);
+				IAB.PRICE = Float.parseFloat(paramStrs[6]);
 				itemIntent.putExtras(b);
 				itemIntent.setClass(activity, IAB.class);
 				activity.startActivity(itemIntent);

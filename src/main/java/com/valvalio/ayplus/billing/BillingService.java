@@ -381,6 +381,10 @@ public class BillingService extends Service implements ServiceConnection {
 			c.setTimeInMillis(purchaseTime);
 			c.add("monthly".equalsIgnoreCase(IAB.VALID_PERIOD) ? Calendar.MONTH : Calendar.YEAR, 1);
 			expiryTime = c.getTimeInMillis();
+		} else if (IAB.VALID_PERIOD != null && IAB.VALID_PERIOD.matches("\\d+")) {
+			// the item's valid period in days; 0 (kept for good) and 1 (consumable) are kept as the carrier path keeps them
+			long days = Long.parseLong(IAB.VALID_PERIOD);
+			expiryTime = days <= 1 ? days : purchaseTime + days * 24 * 60 * 60 * 1000;
 		}
 		paymentHistory.setExpiryTime(expiryTime);
 		paymentHistory.setProductId(IAB.ITEM_ID);

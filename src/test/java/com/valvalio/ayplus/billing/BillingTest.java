@@ -231,6 +231,31 @@ public class BillingTest {
     }
 
     @Test
+    public void monthlyItemPaidThroughThePickersPlayRowExpiresInAMonthAtItsPrice() throws Exception {
+        initBilling();
+        BillingRoutes.reset();                            // the history's first row is this purchase
+        IMarketBillingService.Stub.payNextPurchase(activity.getApplication(), BillingRoutes.playKeyPair().getPrivate());
+        Results r = new Results();
+        ayplus.setBillingParams("pass30", "30 Day Pass", false, "ALLPAYAGENTS", "1.0", "20140101");
+        ayplus.startBillingTransaction(activity, r);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(AYPLUSActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Play
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        IAB iab = Robolectric.buildActivity(IAB.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        runServices(() -> iab.ownedProductIds.contains("nemopuzzle_pass30"));
+
+        Results history = new Results();
+        askUntil(history, h -> ayplus.getBillingHistory("pass30", 0, 1, h), last -> String.valueOf(last[2]).contains("pass30"));
+        String[] row = String.valueOf(history.last()[2]).split("\\|");   // order|item|agent|price|paid|expiry
+        assertEquals("1.99", row[3]);
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.add(java.util.Calendar.MONTH, 1);
+        long expiry = Long.parseLong(row[5].replaceAll("\\D", ""));
+        assertTrue(Math.abs(month.getTimeInMillis() - expiry) < 2 * 86400000L);
+    }
+
+    @Test
     public void multiAgentShowsOptionsThenAgentsThenStartsTheChosenAgent() throws Exception {
         initBilling();
         Results r = new Results();
