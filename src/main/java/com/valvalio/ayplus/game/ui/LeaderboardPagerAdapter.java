@@ -37,10 +37,11 @@ class LeaderboardPagerAdapter extends FragmentStatePagerAdapter
     final void setTimeScope(Score.TIME_SCOPE timeScope)
     {
     	AyLog.info(TAG, "setTimeParameter size =" + this.fragments.size());
-        // Every stored fragment is cast to ScoreFragment. Adding any other Fragment type makes
-        // this loop throw ClassCastException.
+        // Only score pages take the scope; the list's page (LeaderboradFragment) is passed over.
         for (int i = 0; i < this.fragments.size(); i++) {
-            ((ScoreFragment)this.fragments.get(i)).setTimeScope(timeScope);
+            if (this.fragments.get(i) instanceof ScoreFragment) {
+                ((ScoreFragment)this.fragments.get(i)).setTimeScope(timeScope);
+            }
         }
     }
     
@@ -48,7 +49,9 @@ class LeaderboardPagerAdapter extends FragmentStatePagerAdapter
     {
     	AyLog.info(TAG, "setIsAroundMe size =" + this.fragments.size());
         for (int i = 0; i < this.fragments.size(); i++) {
-            ((ScoreFragment)this.fragments.get(i)).setAroundMe(isAroundMe);
+            if (this.fragments.get(i) instanceof ScoreFragment) {
+                ((ScoreFragment)this.fragments.get(i)).setAroundMe(isAroundMe);
+            }
         }
     }
     

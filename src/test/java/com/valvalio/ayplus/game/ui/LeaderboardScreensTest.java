@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -18,7 +20,10 @@ import com.valvalio.ayplus.game.leaderboard.Score.TIME_SCOPE;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,7 +46,9 @@ public class LeaderboardScreensTest {
         awaitTicking(() -> submitted[0]);
 
         game.launchLeaderboards(false);
-        GameUIActivity ui = Screens.started();
+        ActivityController<GameUIActivity> controller = Robolectric.buildActivity(GameUIActivity.class,
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        GameUIActivity ui = controller.get();
         LeaderboradFragment list = (LeaderboradFragment) Screens.page(ui, 0);
         awaitTicking(() -> list.adapter.getCount() == 4);
         assertFalse(list.loadedFromDb);
@@ -74,6 +81,15 @@ public class LeaderboardScreensTest {
         awaitTicking(() -> !whole.adapter.loading && whole.adapter.getCount() == pageSize);
         ui.tabController.selectTab(0);
         Screens.picture(ui, "gameui-scores");
+
+        // back to the list with "Me" ticked, then a rotation through the host: the list still shows its leaderboards
+        View window = ui.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        LeaderboradFragment shown = (LeaderboradFragment) Screens.page(controller.get(), 0);
+        awaitTicking(() -> shown.adapter != null && shown.adapter.getCount() == 4);
 
         game.launchLeaderboards(Screens.BOARD_3X3, true, TIME_SCOPE.TODAY, SOCIAL_SCOPE.FRIEND);
         GameUIActivity one = Screens.started();
