@@ -209,50 +209,49 @@ public class BillingTest {
 
     @Test
     public void monthlyItemPaidThroughTheAllAgentsPickerExpiresInAMonth() throws Exception {
-        initBilling();
-        Results r = new Results();
-        ayplus.setBillingParams("pass30", "30 Day Pass", false, "ALLPAYAGENTS", "1.0", "20140101");
-        ayplus.startBillingTransaction(activity, r);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(AYPLUSActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // CENTILI
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Results r = pass30PickedAt(1); // CENTILI
         Robolectric.buildActivity(BillingActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         await(() -> r.calls.size() > 1);
         assertEquals(Arrays.asList(102, 0, null), Arrays.asList(r.last()));
-
-        Results history = new Results();
-        askUntil(history, h -> ayplus.getBillingHistory("pass30", 0, 1, h), last -> String.valueOf(last[2]).contains("pass30"));
-        String row = String.valueOf(history.last()[2]);
-        java.util.Calendar month = java.util.Calendar.getInstance();
-        month.add(java.util.Calendar.MONTH, 1);
-        long expiry = Long.parseLong(row.substring(row.lastIndexOf('|') + 1).replaceAll("\\D", "")); // its last field
-        assertTrue(Math.abs(month.getTimeInMillis() - expiry) < 60000);
+        assertTrue(Math.abs(aMonthOn() - Long.parseLong(pass30History()[5].replaceAll("\\D", ""))) < 60000);
     }
 
     @Test
     public void monthlyItemPaidThroughThePickersPlayRowExpiresInAMonthAtItsPrice() throws Exception {
+        IMarketBillingService.Stub.payNextPurchase(activity.getApplication(), BillingRoutes.playKeyPair().getPrivate());
+        pass30PickedAt(0); // Play
+        IAB iab = Robolectric.buildActivity(IAB.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        runServices(() -> iab.ownedProductIds.contains("nemopuzzle_pass30"));
+        String[] row = pass30History();
+        assertEquals("1.99", row[3]);
+        assertTrue(Math.abs(aMonthOn() - Long.parseLong(row[5].replaceAll("\\D", ""))) < 2 * 86400000L);
+    }
+
+    /** pass30 (monthly, 1.99) through the all-agents picker's given row; the chosen agent's activity is started. */
+    private Results pass30PickedAt(int agentRow) throws Exception {
         initBilling();
         BillingRoutes.reset();                            // the history's first row is this purchase
-        IMarketBillingService.Stub.payNextPurchase(activity.getApplication(), BillingRoutes.playKeyPair().getPrivate());
         Results r = new Results();
         ayplus.setBillingParams("pass30", "30 Day Pass", false, "ALLPAYAGENTS", "1.0", "20140101");
         ayplus.startBillingTransaction(activity, r);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Robolectric.buildActivity(AYPLUSActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Play
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(agentRow);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        IAB iab = Robolectric.buildActivity(IAB.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        runServices(() -> iab.ownedProductIds.contains("nemopuzzle_pass30"));
+        return r;
+    }
 
+    /** The first pass30 row of the history, asked until PAYINS01 recorded it: order|item|agent|price|paid|expiry. */
+    private String[] pass30History() throws InterruptedException {
         Results history = new Results();
         askUntil(history, h -> ayplus.getBillingHistory("pass30", 0, 1, h), last -> String.valueOf(last[2]).contains("pass30"));
-        String[] row = String.valueOf(history.last()[2]).split("\\|");   // order|item|agent|price|paid|expiry
-        assertEquals("1.99", row[3]);
+        return String.valueOf(history.last()[2]).split("\\|");
+    }
+
+    private static long aMonthOn() {
         java.util.Calendar month = java.util.Calendar.getInstance();
         month.add(java.util.Calendar.MONTH, 1);
-        long expiry = Long.parseLong(row[5].replaceAll("\\D", ""));
-        assertTrue(Math.abs(month.getTimeInMillis() - expiry) < 2 * 86400000L);
+        return month.getTimeInMillis();
     }
 
     @Test
