@@ -52,6 +52,41 @@ final class Billing {
         return Robolectric.buildActivity(BillingActivity.class, intent).setup();
     }
 
+    /** startPurchase as a caller makes it, heard by a new listener; the dialog it opens, built. */
+    static Results purchase(PurchaseRequest request, Activity caller) {
+        Results results = new Results();
+        PurchaseManager.attachPurchaseListener(results);
+        PurchaseManager.startPurchase(request, caller);
+        opened();
+        return results;
+    }
+
+    /** startSubscription likewise. */
+    static Results subscription(PurchaseRequest request, Activity caller) {
+        Results results = new Results();
+        SubscriptionManager.attachPurchaseListener(results);
+        SubscriptionManager.startSubscription(request, caller);
+        opened();
+        return results;
+    }
+
+    /** stopSubscription likewise. */
+    static Results unsubscribe(PurchaseRequest request, Activity caller) {
+        Results results = new Results();
+        SubscriptionManager.attachUnsubscribeListener(results);
+        SubscriptionManager.stopSubscription(request, caller);
+        opened();
+        return results;
+    }
+
+    /** Pay on the open dialog, then the SMS it sends, waited for. */
+    static void pay() throws InterruptedException {
+        Object before = sms();
+        untilButton(YES);
+        click(YES);
+        until(() -> sms() != before);
+    }
+
     /** Runs the main looper for the given time, giving background requests real time to end. */
     static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 250) {

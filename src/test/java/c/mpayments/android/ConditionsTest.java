@@ -25,10 +25,7 @@ public class ConditionsTest {
     /** Runs a purchase on the unfit device: the failure dialog, its fix button if any, the purchase failed. */
     private static String purchase(Activity caller, boolean fix) throws Exception {
         Object smsBefore = Billing.sms();
-        Billing.Results results = new Billing.Results();
-        PurchaseManager.attachPurchaseListener(results);
-        PurchaseManager.startPurchase(new PurchaseRequest(Billing.KEY), caller);
-        Billing.opened();
+        Billing.Results results = Billing.purchase(new PurchaseRequest(Billing.KEY), caller);
         String title = ((TextView) Billing.dialog().findViewById(1)).getText().toString();
         boolean hasFix = Billing.dialog().findViewById(Billing.CLOSE).isShown();
         Billing.click(fix && hasFix ? Billing.CLOSE : Billing.NO);
@@ -46,10 +43,7 @@ public class ConditionsTest {
 
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals("No SIM card", purchase(caller, false));
-        Billing.Results unsubscribe = new Billing.Results();
-        SubscriptionManager.attachUnsubscribeListener(unsubscribe);
-        SubscriptionManager.stopSubscription(new PurchaseRequest(Billing.KEY), caller);
-        Billing.opened();
+        Billing.Results unsubscribe = Billing.unsubscribe(new PurchaseRequest(Billing.KEY), caller);
         Billing.click(Billing.NO);
         assertEquals("[unsubscribe failed " + SubscriptionManager.SIM_CARD_NOT_PRESENT + "]", unsubscribe.events.toString());
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);

@@ -20,10 +20,7 @@ public class OutcomesTest {
     /** A purchase the product rules end before checkout: its message, failed, no SMS. */
     private static String refused(Activity caller, PurchaseRequest request) throws Exception {
         Object smsBefore = Billing.sms();
-        Billing.Results results = new Billing.Results();
-        PurchaseManager.attachPurchaseListener(results);
-        PurchaseManager.startPurchase(request, caller);
-        Billing.opened();
+        Billing.Results results = Billing.purchase(request, caller);
         Billing.untilButton(Billing.CLOSE);
         String message = Billing.message();
         Billing.click(Billing.CLOSE);
@@ -50,10 +47,7 @@ public class OutcomesTest {
     public void canceledAndUnpaidPurchases() throws Exception {
         Activity caller = Billing.device();
         Object smsBefore = Billing.sms();
-        Billing.Results results = new Billing.Results();
-        PurchaseManager.attachPurchaseListener(results);
-        PurchaseManager.startPurchase(new PurchaseRequest(Billing.KEY), caller);
-        Billing.opened();
+        Billing.Results results = Billing.purchase(new PurchaseRequest(Billing.KEY), caller);
         Billing.untilButton(Billing.NO);
         Billing.click(Billing.NO); // Cancel
         assertEquals("[canceled]", results.events.toString());

@@ -61,11 +61,8 @@ public class PendingTest {
         caller.getSharedPreferences("c.mpayments.android", Context.MODE_PRIVATE).edit()
                 .putString("centili.transaction.ids", "4721").commit();
         PaymentsRoutes.markPaid("4721");
-        Billing.Results results = new Billing.Results();
-        PurchaseManager.attachPurchaseListener(results);
         PurchaseManager.setPendingTransactionHandlingEnabled(true);
-        PurchaseManager.startPurchase(new PurchaseRequest(Billing.KEY), caller);
-        Billing.opened();
+        Billing.Results results = Billing.purchase(new PurchaseRequest(Billing.KEY), caller);
         Billing.click(Billing.YES); // check last purchase
         Billing.until(results, "success");
         assertEquals("[success]", results.events.toString());

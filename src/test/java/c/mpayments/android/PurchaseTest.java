@@ -21,14 +21,8 @@ public class PurchaseTest {
     @Test
     public void purchasePaysBySmsAndSucceedsOncePaid() throws Exception {
         Activity caller = Billing.device();
-        Billing.Results results = new Billing.Results();
-        PurchaseManager.attachPurchaseListener(results);
-        PurchaseManager.startPurchase(new PurchaseRequest(Billing.KEY), caller);
-        Object smsBefore = Billing.sms();
-        Billing.opened();
-        Billing.untilButton(Billing.YES);
-        Billing.click(Billing.YES); // Pay
-        Billing.until(() -> Billing.sms() != smsBefore);
+        Billing.Results results = Billing.purchase(new PurchaseRequest(Billing.KEY), caller);
+        Billing.pay();
         assertEquals("9090", Billing.sms().getDestinationAddress());
         String id = PaymentsRoutes.lastTransactionId();
         assertEquals("PAY " + id, Billing.sms().getText());
@@ -47,11 +41,8 @@ public class PurchaseTest {
     @Test
     public void customPagePurchaseConfirmedAndPaidSucceedsOnce() throws Exception {
         Activity caller = Billing.device();
-        Billing.Results results = new Billing.Results();
-        PurchaseManager.attachPurchaseListener(results);
-        PurchaseManager.startPurchase(new PurchaseRequest("custom-page-demo-service"), caller);
+        Billing.Results results = Billing.purchase(new PurchaseRequest("custom-page-demo-service"), caller);
         Object smsBefore = Billing.sms();
-        Billing.opened();
         Billing.untilButton(Billing.YES);
         Billing.click(Billing.YES); // Pay
         Billing.untilButton(Billing.YES);

@@ -20,14 +20,8 @@ public class SubscriptionTest {
     @Test
     public void subscriptionPaysBySmsAndReportsTheInterval() throws Exception {
         Activity caller = Billing.device();
-        Billing.Results results = new Billing.Results();
-        SubscriptionManager.attachPurchaseListener(results);
-        SubscriptionManager.startSubscription(new PurchaseRequest(Billing.KEY), caller);
-        Object smsBefore = Billing.sms();
-        Billing.opened();
-        Billing.untilButton(Billing.YES);
-        Billing.click(Billing.YES); // Pay, the last interval (annually) preselected
-        Billing.until(() -> Billing.sms() != smsBefore);
+        Billing.Results results = Billing.subscription(new PurchaseRequest(Billing.KEY), caller);
+        Billing.pay(); // the last interval (annually) preselected
         String id = PaymentsRoutes.lastTransactionId();
         assertEquals("PAY " + id, Billing.sms().getText());
         Billing.smsSent();
@@ -42,14 +36,8 @@ public class SubscriptionTest {
     @Test
     public void unpaidSubscriptionShowsItsFailure() throws Exception {
         Activity caller = Billing.device();
-        Billing.Results results = new Billing.Results();
-        SubscriptionManager.attachPurchaseListener(results);
-        SubscriptionManager.startSubscription(new PurchaseRequest(Billing.KEY), caller);
-        Object smsBefore = Billing.sms();
-        Billing.opened();
-        Billing.untilButton(Billing.YES);
-        Billing.click(Billing.YES); // Pay
-        Billing.until(() -> Billing.sms() != smsBefore);
+        Billing.Results results = Billing.subscription(new PurchaseRequest(Billing.KEY), caller);
+        Billing.pay();
         Billing.smsSent();
         Billing.untilButton(Billing.CLOSE); // pending, then failed
         assertEquals("Subscription unsuccessful: The request could not be completed. Please try again later.",
@@ -62,11 +50,8 @@ public class SubscriptionTest {
     @Test
     public void unsubscribeReportsSuccessAndFailure() throws Exception {
         Activity caller = Billing.device();
-        Billing.Results results = new Billing.Results();
-        SubscriptionManager.attachUnsubscribeListener(results);
-        SubscriptionManager.stopSubscription(new PurchaseRequest(Billing.KEY), caller);
         Object smsBefore = Billing.sms();
-        Billing.opened();
+        Billing.Results results = Billing.unsubscribe(new PurchaseRequest(Billing.KEY), caller);
         Billing.until(() -> Billing.sms() != smsBefore);
         assertEquals("STOP unlock", Billing.sms().getText());
         Billing.smsSent();
@@ -87,11 +72,8 @@ public class SubscriptionTest {
     @Test
     public void unsubscribeCanceledWhileWaiting() throws Exception {
         Activity caller = Billing.device();
-        Billing.Results results = new Billing.Results();
-        SubscriptionManager.attachUnsubscribeListener(results);
-        SubscriptionManager.stopSubscription(new PurchaseRequest(Billing.KEY), caller);
         Object smsBefore = Billing.sms();
-        Billing.opened();
+        Billing.Results results = Billing.unsubscribe(new PurchaseRequest(Billing.KEY), caller);
         Billing.until(() -> Billing.sms() != smsBefore);
         PaymentsRoutes.markPending(PaymentsRoutes.lastTransactionId());
         Object stop = Billing.sms();
