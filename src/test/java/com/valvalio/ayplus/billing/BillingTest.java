@@ -189,25 +189,6 @@ public class BillingTest {
     }
 
     @Test
-    public void allAgentsPickerStartsTheChosenAgent() throws Exception {
-        initBilling();
-        Results r = new Results();
-        ayplus.setBillingParams("hints10", "10 Hints", false, "ALLPAYAGENTS", "1.0", "20140101");
-        ayplus.startBillingTransaction(activity, r);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertEquals(5, picker.getIntExtra("ACTION", 0));
-        Robolectric.buildActivity(AYPLUSActivity.class, picker).setup();
-        AlertDialog agents = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("CENTILI", agents.getListView().getItemAtPosition(1));
-        shadowOf(agents).clickOnItem(0);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent buy = shadowOf(activity).getNextStartedActivity();
-        assertEquals(IAB.class.getName(), buy.getComponent().getClassName());
-        assertEquals("nemopuzzle_hints10", buy.getStringExtra("ITEM_SKU"));
-    }
-
-    @Test
     public void monthlyItemPaidThroughTheAllAgentsPickerExpiresInAMonth() throws Exception {
         Results r = pass30PickedAt(1); // CENTILI
         Robolectric.buildActivity(BillingActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
@@ -220,14 +201,17 @@ public class BillingTest {
     public void monthlyItemPaidThroughThePickersPlayRowExpiresInAMonthAtItsPrice() throws Exception {
         IMarketBillingService.Stub.payNextPurchase(activity.getApplication(), BillingRoutes.playKeyPair().getPrivate());
         pass30PickedAt(0); // Play
-        IAB iab = Robolectric.buildActivity(IAB.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IAB.class.getName(), buy.getComponent().getClassName());
+        assertEquals("nemopuzzle_pass30", buy.getStringExtra("ITEM_SKU"));
+        IAB iab = Robolectric.buildActivity(IAB.class, buy).setup().get();
         runServices(() -> iab.ownedProductIds.contains("nemopuzzle_pass30"));
         String[] row = pass30History();
         assertEquals("1.99", row[3]);
         assertTrue(Math.abs(aMonthOn() - Long.parseLong(row[5].replaceAll("\\D", ""))) < 2 * 86400000L);
     }
 
-    /** pass30 (monthly, 1.99) through the all-agents picker's given row; the chosen agent's activity is started. */
+    /** pass30 (monthly, 1.99) through the all-agents picker (Play, then CENTILI) at the given row; the chosen agent's activity is started. */
     private Results pass30PickedAt(int agentRow) throws Exception {
         initBilling();
         BillingRoutes.reset();                            // the history's first row is this purchase
@@ -235,8 +219,12 @@ public class BillingTest {
         ayplus.setBillingParams("pass30", "30 Day Pass", false, "ALLPAYAGENTS", "1.0", "20140101");
         ayplus.startBillingTransaction(activity, r);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Robolectric.buildActivity(AYPLUSActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(agentRow);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(5, picker.getIntExtra("ACTION", 0));
+        Robolectric.buildActivity(AYPLUSActivity.class, picker).setup();
+        AlertDialog agents = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("CENTILI", agents.getListView().getItemAtPosition(1));
+        shadowOf(agents).clickOnItem(agentRow);
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return r;
     }
