@@ -475,7 +475,7 @@ class GameDataBase {
 			String url) {
 		return loadIcon(helper, DatabaseS.LEADERBOARD_ICON_TABLE, url);
 	}
-
+	
 	/**
 	 * Returns null when no achievement icon is cached for the url or its bytes cannot be decoded.
 	 */
@@ -529,7 +529,7 @@ class GameDataBase {
 
 		return ret;
 	}
-	
+
 	static void saveAchievementIcon(GameDataBase.DatabaseHelper helper, Bitmap bm,
 			String url) {
 		SQLiteDatabase db = null;
