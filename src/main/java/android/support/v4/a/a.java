@@ -13,7 +13,7 @@ public final class a {
    */
   public static Parcelable.Creator a(c_2 callback) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
-      new d(callback);
+      return new d(callback);
     }
     return new b(callback);
   }
