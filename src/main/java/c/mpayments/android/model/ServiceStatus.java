@@ -7,7 +7,7 @@ public enum ServiceStatus {
 	OK(1, "Service operational"),
 	UNEXISTING(2, "Service does not exist"),
 	DISABLED(3, "Service is disabled"),
-	UNSUPORTED_MNO(4, "Service is disabled"),
+	UNSUPORTED_MNO(4, "Unsupported mobile operator for service"),
 	UNSUPORTED_COUNTRY(5, "Unsuported country for service");
 	
 	private final int code;
