@@ -110,7 +110,8 @@ public class CheckTransactionStatusOperation extends BaseOperation {
 			worker.interrupt();
 			
 			stopped = true;
-			getCallback().onCanceled();			
+			if (getCallback() != null)
+				getCallback().onCanceled();			
 			
 		}
 		
