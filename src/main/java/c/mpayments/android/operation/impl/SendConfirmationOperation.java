@@ -156,8 +156,9 @@ public class SendConfirmationOperation extends BaseOperation {
         if (waitDialogShown) {
             Logger.log("Wait dialog was shown. Recreating...", "SendConfirmationOperation");
 
-            waitDialog = new WeakReference(createWaitDialog());
-            ((MessageDialog) waitDialog.get()).show();
+            MessageDialog dialog = createWaitDialog();
+            waitDialog = new WeakReference(dialog);
+            dialog.show();
         }
     }
 
