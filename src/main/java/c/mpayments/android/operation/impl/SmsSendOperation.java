@@ -117,6 +117,10 @@ public class SmsSendOperation extends BaseOperation {
 	
 	@Override
 	public void destroy() {		
+		MessageDialog dialog = dialogRef != null ? (MessageDialog) dialogRef.get() : null;
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 	}
 	
 	@Override
@@ -131,6 +135,11 @@ public class SmsSendOperation extends BaseOperation {
 	
 	@Override
 	public void recreate() {		
+		if (dialogShown) {
+			MessageDialog dialog = createConfirmDialog();
+			dialogRef = new WeakReference(dialog);
+			dialog.show();
+		}
 	}
 
 	@Override
