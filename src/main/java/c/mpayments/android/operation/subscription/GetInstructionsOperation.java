@@ -81,9 +81,11 @@ public class GetInstructionsOperation extends BaseOperation {
 	 */
 	final void closeWaitDialog(MessageDialog dialog) {
 		dialog.dismiss();
-		waitDialog = null;
-		waitDialogShown = false;
-		startTime = System.currentTimeMillis();
+		synchronized (this) {
+			waitDialog = null;
+			waitDialogShown = false;
+			startTime = System.currentTimeMillis();
+		}
 	}
 
 	@Override
@@ -183,9 +185,11 @@ public class GetInstructionsOperation extends BaseOperation {
 				handler.sendEmptyMessage(4);
 				return;
 			}
-			if (System.currentTimeMillis() - startTime >= WAIT_THRESHOLD_MS && waitDialog == null && !waitDialogShown) {
-				waitDialogShown = true;
-				handler.sendEmptyMessage(5);
+			synchronized (this) {
+				if (System.currentTimeMillis() - startTime >= WAIT_THRESHOLD_MS && waitDialog == null && !waitDialogShown) {
+					waitDialogShown = true;
+					handler.sendEmptyMessage(5);
+				}
 			}
 		}
 		handler.sendEmptyMessage(2);
