@@ -31,7 +31,8 @@ class DropdownClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
 
-        operation.dropdownDialog = new WeakReference<ListDialog>(new ListDialog(view.getContext()));
+        final ListDialog dialog = new ListDialog(view.getContext());
+        operation.dropdownDialog = new WeakReference<ListDialog>(dialog);
 
         // build the list items from the intervals
         final List<String> values = new ArrayList<String>();
@@ -42,8 +43,8 @@ class DropdownClickListener implements View.OnClickListener {
         }
 
         // load items to the list dialog
-        ((ListDialog) operation.dropdownDialog.get()).setItems(values, new DropdownItemClickListener(this));
-        ((ListDialog) operation.dropdownDialog.get()).show();
+        dialog.setItems(values, new DropdownItemClickListener(this));
+        dialog.show();
 
     }
 }
