@@ -107,7 +107,9 @@ public class ShowIntervalsOperation extends BaseOperation {
                 .getIntervalsResult().getCurrency()));
 
         // set selected item index
-        getPayment().setSelectedIndex(getPayment().getIntervalsResult().getPackages().size() - 1);
+        if (getPayment().getSelectedIndex() == -1) {
+            getPayment().setSelectedIndex(getPayment().getIntervalsResult().getPackages().size() - 1);
+        }
 
 
         // ------ charging-info (X:3, Y:1) ------
