@@ -164,6 +164,12 @@ class AYPLUSUtil {
        		AyLog.error(logTag, "createHttpURLConnection Exception");	
        	}
 
+       	finally {
+       		if (connection != null) {
+       			connection.disconnect();
+       		}
+       	}
+
     	return resBody;
 	}
 	
@@ -375,12 +381,15 @@ class AYPLUSUtil {
 				}
 		        AyLog.info(logTag, "[getAdmobId],chid exist but admobid not: chid=" + chidAdmobId[0] + ", admobid =" + chidAdmobId[1]);
 			}
-			admobFetched = true;
+			admobFetched = chidAdmobId[1] != null;
 			long localtime = System.currentTimeMillis();
 			boolean yes = isRefreshNeeded(context, localtime);
 			if (yes == true) {
 				try {
-					chidAdmobId = updateAdmobId(context, chid);
+					String[] refreshed = updateAdmobId(context, chid);
+					if (refreshed[1] != null) {
+						chidAdmobId = refreshed;
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
