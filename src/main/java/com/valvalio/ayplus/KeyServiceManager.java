@@ -35,6 +35,7 @@ class KeyServiceManager {
         context = ctx;
         if (isKeyAppInstalled(context)) {
             Intent intent = new Intent(IKeyService.class.getName());
+            intent.setPackage("com.valvalio.ayplus.key");
             context.bindService(intent, connection, 1);
             return;
         }
