@@ -33,7 +33,10 @@ public final class AYPLUSAd {
   }
 
   public final void ActivityDestroyed() {
-    AdGenerator.getInstance(publisherId).cancelAds();
+    if (generator != null) {
+      generator.cancelAds();
+    }
+    mainApp = null;
   }
 
   /**
