@@ -38,4 +38,9 @@ public class AdView extends RelativeLayout implements Ad {
             }
         });
     }
+
+    public void destroy() {
+        listener = null;
+        removeAllViews();
+    }
 }

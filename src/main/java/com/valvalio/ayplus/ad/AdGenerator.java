@@ -83,6 +83,9 @@ class AdGenerator {
 			if (adLoaded) {
 				previousAd = bannerAd;
 				adLoaded = false;
+			} else if (bannerAd != null && adContainer != null) {
+				adContainer.removeView(bannerAd);
+				bannerAd.destroy();
 			}
 			// Null when no layout id is set. addView then throws, and the catch below logs it.
 			adContainer = AdLayoutHolder.findAdContainer(this.activity);
