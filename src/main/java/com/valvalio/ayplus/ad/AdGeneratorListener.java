@@ -28,7 +28,7 @@ final class AdGeneratorListener implements AdListener {
 	@Override
 	public final void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		generator.adLoaded = false;
-		if (generator.interstitialAd != null) {
+		if (generator.interstitialAd != null && ad == generator.interstitialAd) {
 			if ((generator.loadingDialog != null)) {
 				generator.loadingDialog.dismiss();
 			}
@@ -51,11 +51,13 @@ final class AdGeneratorListener implements AdListener {
 	public final void onReceiveAd(Ad ad) {
 
 		// The old banner leaves the container only after its replacement has loaded.
-		if (generator.previousAd != null) {
-			generator.adContainer.removeViewInLayout(generator.previousAd);
-			generator.previousAd = null;
+		if (ad != generator.interstitialAd) {
+			if (generator.previousAd != null) {
+				generator.adContainer.removeViewInLayout(generator.previousAd);
+				generator.previousAd = null;
+			}
+			generator.adLoaded = true;
 		}
-		generator.adLoaded = true;
 		// A reference comparison tells interstitial callbacks apart from banner ones.
 		if (ad == generator.interstitialAd) {
 
