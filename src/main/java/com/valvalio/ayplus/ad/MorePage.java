@@ -1,9 +1,11 @@
 package com.valvalio.ayplus.ad;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -152,7 +154,14 @@ class MorePage {
 			return success;
 		} else {
 			try {
+				if (webView != null) {
+					webView.destroy();
+					webView = null;
+				}
 				instance = new MorePage(activity);
+				if (Build.VERSION.SDK_INT >= 14) {
+					releaseOnDestroy(activity);
+				}
 			} catch (Exception e) {
 				AyLog.error(TAG, "Exception cannot show more pages now");
 				return success;
@@ -199,6 +208,48 @@ class MorePage {
 		}
 
 		return success;
+	}
+
+	private static void releaseOnDestroy(final Activity owner) {
+		owner.getApplication().registerActivityLifecycleCallbacks(
+				new Application.ActivityLifecycleCallbacks() {
+					public void onActivityDestroyed(Activity a) {
+						if (a != owner) {
+							return;
+						}
+						owner.getApplication().unregisterActivityLifecycleCallbacks(this);
+						if (instance != null && instance.activity == owner) {
+							if (webView != null) {
+								webView.destroy();
+							}
+							webView = null;
+							progressBar = null;
+							messageView = null;
+							closeButton = null;
+							view = null;
+							container = null;
+							instance = null;
+						}
+					}
+
+					public void onActivityCreated(Activity a, Bundle b) {
+					}
+
+					public void onActivityStarted(Activity a) {
+					}
+
+					public void onActivityResumed(Activity a) {
+					}
+
+					public void onActivityPaused(Activity a) {
+					}
+
+					public void onActivityStopped(Activity a) {
+					}
+
+					public void onActivitySaveInstanceState(Activity a, Bundle b) {
+					}
+				});
 	}
 
 }
