@@ -126,7 +126,7 @@ public class BillingUtils {
 		byte[] b = null;
 		
 		
-		if(method == "POST")
+		if("POST".equals(method))
 		{
 			if(postdata == null)
 			{
@@ -135,6 +135,7 @@ public class BillingUtils {
 			}
 			//POST Data
 			urlConn = (HttpURLConnection) connect.openConnection();
+			try {
 			AyLog.debug(logTag, "post_data = " +postdata);
 				
 			b = postdata.getBytes("UTF-8");
@@ -184,6 +185,9 @@ public class BillingUtils {
 			else{
 				return null;
 			}	
+			} finally {
+				urlConn.disconnect();
+			}
 		}
 		return readString;
 	}
