@@ -353,37 +353,43 @@ public class HttpClientHandler
 
             if(data != null)
             {
-            	// StringEntity(String) encodes with the library default charset, not one named in
-            	// the Content-Type header.
-            	httppost.setEntity(new StringEntity(data.toString()));
+            	// The body is encoded as UTF-8, the default charset for application/json.
+            	httppost.setEntity(new StringEntity(data.toString(), "UTF-8"));
             }
         }
 
-        rsponse = httpClient.execute(httpUriRequest);
+        try
+        {
+            rsponse = httpClient.execute(httpUriRequest);
 
-        statusCode = rsponse.getStatusLine().getStatusCode();
-        AyLog.debug(TAG,"statusCode ="+statusCode);
+            statusCode = rsponse.getStatusLine().getStatusCode();
+            AyLog.debug(TAG,"statusCode ="+statusCode);
 
-        if (statusCode == 200)
-        {
-            rsp = EntityUtils.toString(rsponse.getEntity());
+            if (statusCode == 200)
+            {
+                rsp = EntityUtils.toString(rsponse.getEntity());
+            }
+            else if (statusCode == 404)
+            {
+                AyLog.error(TAG,"AppId not found!");
+                // The error body is read only so it can be logged.
+                AyLog.error(TAG,EntityUtils.toString(rsponse.getEntity()) );
+                rsp = String.valueOf(404);
+            }
+            else if(statusCode == 406)
+            {
+                AyLog.error(TAG,"AppId is not acceptable!");
+                AyLog.error(TAG,EntityUtils.toString(rsponse.getEntity()) );
+                rsp = String.valueOf(406);
+            }
+            else
+            {
+                AyLog.error(TAG,EntityUtils.toString(rsponse.getEntity()) );
+            }
         }
-        else if (statusCode == 404)
+        finally
         {
-            AyLog.error(TAG,"AppId not found!");
-            // The error body is read only so it can be logged.
-            AyLog.error(TAG,EntityUtils.toString(rsponse.getEntity()) );
-            rsp = String.valueOf(404);
-        }
-        else if(statusCode == 406)
-        {
-            AyLog.error(TAG,"AppId is not acceptable!");
-            AyLog.error(TAG,EntityUtils.toString(rsponse.getEntity()) );
-            rsp = String.valueOf(406);
-        }
-        else
-        {
-            AyLog.error(TAG,EntityUtils.toString(rsponse.getEntity()) );
+            httpClient.getConnectionManager().shutdown();
         }
         return rsp;
     }
