@@ -47,6 +47,7 @@ final class RequestQueueHandler extends Handler {
 				this.owner.threads.remove(info.key);
 				AchievementRequestManager.startNextRequest(this.owner);
 			}
+			break;
 		case 2:
 			// 達成状況取得用
 			if (msg.obj instanceof AchievementRequest) {
