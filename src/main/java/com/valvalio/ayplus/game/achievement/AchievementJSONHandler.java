@@ -61,7 +61,7 @@ public class AchievementJSONHandler {
         AchievementCollection achievementCollection = new AchievementCollection();
         achievementCollection.clear();
         
-        ArrayList localeData = null;
+        ArrayList localeData = new ArrayList();
         
         JSONObject json = new JSONObject(jsonstring);
         
@@ -195,6 +195,8 @@ public class AchievementJSONHandler {
 			         int requestCount = 0;
 			          if(achievementInfo.has("requestCount"))
 				        	requestCount = achievementInfo.getInt("requestCount");
+			         
+			         localeData = new ArrayList();
 			         
 			         if(achievementInfo.has("achievementStrings"))
 			         {
