@@ -81,6 +81,7 @@ public class LeaderboardEntry implements Leaderboard, Serializable {
 	public String getName() {
 		String locale = Locale.getDefault().toString();
 		AyLog.info(TAG, "Locale =" + locale);
+		name = null;
 		for(int i = 0; i < localeStrings.size(); i++) {
 			LocaleData data = (LocaleData)localeStrings.get(i);
 			if(data.mLocale.equals(locale)) {
@@ -121,6 +122,7 @@ public class LeaderboardEntry implements Leaderboard, Serializable {
 	@Override
 	public String getUnitName() {
 		String locale = Locale.getDefault().toString();
+		unitName = null;
 		for(int i = 0; i < localeStrings.size(); i++) {
 			LocaleData data = (LocaleData)localeStrings.get(i);
 			if(data.mLocale.equals(locale)) {
