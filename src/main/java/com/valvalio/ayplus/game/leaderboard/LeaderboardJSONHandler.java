@@ -73,7 +73,7 @@ public class LeaderboardJSONHandler {
 		JSONArray objarray;
 		LeaderboardCollection leaderboards = new LeaderboardCollection();
 		// 前のエントリの値を引き継ぐ
-		ArrayList<LocaleData> localeStrings = null;
+		ArrayList<LocaleData> localeStrings = new ArrayList<LocaleData>();
 		
 		leaderboards.clearEntries();
 		
@@ -144,7 +144,7 @@ public class LeaderboardJSONHandler {
 					int formatType = object_entry.getInt("formatType");
 					
 					// An entry without leaderboardStrings reuses the list built for the previous
-					// entry, or null for the first one. Entries can therefore share one list
+					// entry, or an empty one for the first. Entries can therefore share one list
 					// instance.
 					if(object_entry.has("leaderboardStrings")){
 						JSONArray localeArray = object_entry.getJSONArray("leaderboardStrings");
