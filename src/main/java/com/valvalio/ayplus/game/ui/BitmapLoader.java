@@ -150,7 +150,7 @@ public class BitmapLoader {
 			placeholderBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.hide_icon);
 		}
 
-		view.setImageBitmap(placeholderBitmap);
+		showBitmap(view, placeholderBitmap);
 
 		return placeholderBitmap;
 	}
@@ -273,9 +273,12 @@ public class BitmapLoader {
 				AyLog.info(TAG, "bitmap: get stream");
 				InputStream is = conn.getInputStream();
 
-				AyLog.info(TAG, "bitmap: start decode, isCover =" + is);
-				bitmap = BitmapFactory.decodeStream(is);
-				is.close();
+				try {
+					AyLog.info(TAG, "bitmap: start decode, isCover =" + is);
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 
 				AyLog.info(TAG, "set icon to db");
 				if (context != null && bitmap != null && type != BitmapLoader.ICON_TYPE_SCORE) {
