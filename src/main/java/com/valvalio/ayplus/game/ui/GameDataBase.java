@@ -324,6 +324,9 @@ class GameDataBase {
 					id = urlCursor.getInt(urlCursor
 							.getColumnIndexOrThrow(DatabaseS.DB_ID));
 				}
+				if (urlCursor != null) {
+					urlCursor.close();
+				}
 				AyLog.info(TAG, "[set Achim]exist id= " + id);
 
 				// Any existing entry for this url is removed before inserting. The url then maps
@@ -565,6 +568,9 @@ class GameDataBase {
 				if (urlCursor != null && urlCursor.moveToFirst()) {
 					id = urlCursor.getInt(urlCursor
 							.getColumnIndexOrThrow(DatabaseS.DB_ID));
+				}
+				if (urlCursor != null) {
+					urlCursor.close();
 				}
 				AyLog.info(TAG, "[set Achim]exist id= " + id);
 
