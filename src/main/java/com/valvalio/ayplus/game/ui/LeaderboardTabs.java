@@ -105,9 +105,13 @@ class LeaderboardTabs
 	{
 		for (int i=0; i<this.adapter.getCount(); i++)
 		{
-			// Stores one entry per page under "score_fragment" plus its index, such as
+			// Stores one entry per attached page under "score_fragment" plus its index, such as
 			// "score_fragment0".
-			fm.putFragment(outState, "score_fragment" + i, this.adapter.getItem(i));
+			Fragment fragment = this.adapter.getItem(i);
+			if (fragment.isAdded())
+			{
+				fm.putFragment(outState, "score_fragment" + i, fragment);
+			}
 		}
 		return true;
 	}
