@@ -752,7 +752,7 @@ abstract class AYPLUSSocialBase {
                 AyLog.info(TAG, "write person to db ret:" + jsonRet);
                 JSONObject entry = (JSONObject) jsonRet.opt("entry");
                 if (entry != null) {
-                    oid = entry.optString("oid");
+                    oid = entry.optString("oid", null);
                     String id0 = entry.optString("id");
                     if (!SocialUtils.isBlank(oid)) {
                         person.setOid(oid);
@@ -948,10 +948,10 @@ abstract class AYPLUSSocialBase {
                     for (int i = 0; i < ids.length; i++) {
                         String id = ids[i];
                         if (!SocialUtils.isBlank(id)) {
-                            idsConv += id;
-                            if (i != ids.length - 1) {
+                            if (idsConv.length() > 0) {
                                 idsConv += ",";
                             }
+                            idsConv += id;
                         }
                     }
                     AyLog.debug(TAG, "adp send request to " + idsConv);
@@ -1100,7 +1100,7 @@ abstract class AYPLUSSocialBase {
                         }
                         String fname = friend.optString(firstNameKey, null);
                         String lname = friend.optString(lastNameKey, null);
-                        String fusername = friend.optString(firstNameKey, null);
+                        String fusername = friend.optString(usernameKey, null);
                         String fname1 = friend.optString(nameKey, null);
                         String fbirthday = formatBirthday(friend.optString(birthdayKey, null));
                         String femail = friend.optString(emailKey, null);
@@ -1116,8 +1116,8 @@ abstract class AYPLUSSocialBase {
                         iPerson.setThumbnailUrl(thumb);
                         iPerson.setFirstName(fname);
                         iPerson.setLastName(lname);
-                        iPerson.setNickName(fusername);
-                        iPerson.setUserName(fname1);
+                        iPerson.setNickName(fname1);
+                        iPerson.setUserName(fusername);
                         iPerson.setBirthday(fbirthday);
                         iPerson.setEmail(femail);
                         iPerson.setLocale(fregion);
