@@ -88,7 +88,7 @@ class SocialHttpClient {
 			serverUrl = AYPLUSSocial.getServerAddress0();
 			if (SocialUtils.isBlank(serverUrl)) {
 				AyLog.warn(TAG, "url not found");
-				new IllegalArgumentException("url not found");
+				throw new IllegalArgumentException("url not found");
 			}
 		}
 		profileUrl = serverUrl + "/social/rest/people/@me/@self";
@@ -318,6 +318,9 @@ class SocialHttpClient {
 				e.printStackTrace();
 				throw e;
 			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 				if (timer != null) {
 					timer.cancel();
 					timer.purge();
@@ -432,6 +435,9 @@ class SocialHttpClient {
 				e.printStackTrace();
 				throw e;
 			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 				if (timer != null) {
 					timer.cancel();
 					timer.purge();
@@ -502,6 +508,8 @@ class SocialHttpClient {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 		} else if ((reqType == 1) || (reqType == 2)) {
@@ -545,6 +553,7 @@ class SocialHttpClient {
 				httpPut.setHeader("Content-type", "application/json");
 			}
 				
+			try {
 			if (reqType == 1) {
 				// Unlike GET, an IOException from execute, or from the status checks below,
 				// reaches the caller.
@@ -564,6 +573,9 @@ class SocialHttpClient {
 				throw new IOException("HTTP_NOT_FUOND");
 			} else {
 				throw new IOException("HTTP_ERROR");
+			}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 	   }
         
