@@ -39,6 +39,7 @@ class FcoinDatabase extends SQLiteOpenHelper {
 			AyLog.error(logTag, "THE DATABASE CAN'T OPENED FOR WRITNG!!");
 		}	
 
+		if (db == null) return;
 		ContentValues values = new ContentValues();
 		long ret = -1;
 		if(cls == FcoinInfo.class) {
@@ -84,6 +85,7 @@ class FcoinDatabase extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			AyLog.error(logTag, "THE DATABASE CAN'T OPENED FOR WRITNG!!");
 		}
+		if (db == null) return;
 		ContentValues values = new ContentValues();
 		
 		if (cls == FcoinRecord.class) {
@@ -127,6 +129,7 @@ class FcoinDatabase extends SQLiteOpenHelper {
 			AyLog.error(logTag, "THE DATABASE CAN'T OPENED FOR WRITNG!!");
 		}	
 		
+		if (db == null) return;
 		if(cls == FcoinRecord.class) {
 			whereArgs[0] = ((FcoinRecord) obj).getUuid();
 			whereArgs[1] = ((FcoinRecord) obj).getSnsId();		
@@ -165,6 +168,7 @@ class FcoinDatabase extends SQLiteOpenHelper {
 			AyLog.error(logTag, "THE DATABASE CAN'T OPENED FOR WRITNG!!");
 		}	
 		
+		if (db == null) return;
 		if(cls == FcoinInfo.class) {	// fcoin_history
 			if (((FcoinInfo) obj).getSnsId().equals("") && ((FcoinInfo) obj).getAppId().equals("AyShare")) 			// snsid
 				db.delete("fcoin_history", "uuid=?", new String[] { ((FcoinInfo) obj).getUuid() });
