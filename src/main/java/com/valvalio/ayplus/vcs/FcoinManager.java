@@ -135,7 +135,7 @@ class FcoinManager {
 	
 	static boolean addFcoin(int val){
 		int currentFcoin = 0;
-		currentFcoin = readPref(activity.getApplicationContext(), "FCOIN",val);
+		currentFcoin = readPref(activity.getApplicationContext(), "FCOIN",0);
 		currentFcoin = currentFcoin + val;
 		
 		// A result below AYPLUSVcs.vcsMode is rejected with a dialog, and nothing is saved or
@@ -340,9 +340,9 @@ class FcoinManager {
 					info.setNofcoins(nofcoin);
 					info.setTimestamp(currentTimestamp());
 					
-					dbHelper.insertRemote("ayplusdb", FcoinInfo.class, info);
+					dbHelper.insertRemote("ayplus_share_db", FcoinInfo.class, info);
 					if ( !dbHelper.lastResult ){
-						dbHelper.insertRemote("ayplusdb", FcoinInfo.class, info);
+						dbHelper.insertRemote("ayplus_share_db", FcoinInfo.class, info);
 					}
 					} catch (Exception e){
 						AyLog.error(tag,"Err: while write to remoteDB:" + e);
@@ -568,6 +568,7 @@ class FcoinManager {
 			else {// in offline mode---
 				// save into localDB--FcoinRecord
 				fcr.setBalance(initialFcoin);
+				writePref(activity.getApplicationContext(), "FCOIN", initialFcoin);
 				if (count == 0) {
 					dbHelper.insertLocal(activity, "ayplusdb", FcoinRecord.class, fcr);
 				} else {
