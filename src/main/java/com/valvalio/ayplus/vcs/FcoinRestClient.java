@@ -418,6 +418,7 @@ class FcoinRestClient {
 		 } catch (IOException e) {
 			 AyLog.error(logTag, "IOException ");
 		 }finally {
+			timer.cancel();
 			conn.disconnect();
 		 }
 		 
