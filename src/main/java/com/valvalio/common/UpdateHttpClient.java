@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * HTTP client for the update check. responseCode: HTTP protocol response code.
@@ -88,11 +89,11 @@ public final class UpdateHttpClient {
 		url += "/NemoFamilyServer/api/checkUpdate";
 		System.out.println("HTTP URL: " + url);
 		
-		url += ("?pn=" + packageName 
-				+ "&vn=" + versionName
-				+ "&vc=" + versionCode
-				+ "&vd=" + buildDate
-				+ "&os=" + sdkInt);
+		url += ("?pn=" + enc(packageName) 
+				+ "&vn=" + enc(versionName)
+				+ "&vc=" + enc(versionCode)
+				+ "&vd=" + enc(buildDate)
+				+ "&os=" + enc(sdkInt));
 		
 		URL u = new URL(url);
 		System.out.println("NemoFamily_Update"+": = " + url);
@@ -108,37 +109,51 @@ public final class UpdateHttpClient {
 		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		
 		// get reponse
-		responseCode = conn.getResponseCode();
-		responseMessage = conn.getResponseMessage();		
-		if (responseCode == okCode) {
-			InputStream is = conn.getInputStream();
-			DataInputStream dis = new DataInputStream(is);
-			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			do {
-				int i = dis.read();
-				if (i == -1) {
-					break;
+		try {
+			responseCode = conn.getResponseCode();
+			responseMessage = conn.getResponseMessage();		
+			if (responseCode == okCode) {
+				InputStream is = conn.getInputStream();
+				DataInputStream dis = new DataInputStream(is);
+				ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				try {
+					do {
+						int i = dis.read();
+						if (i == -1) {
+							break;
+						}
+						baos.write(i);
+					} while (true);
+				} finally {
+					dis.close();
 				}
-				baos.write(i);
-			} while (true);
-			byte[] bytes = baos.toByteArray();
-			baos.close();
-			dis.close();
-			responseBody = new String(bytes, "UTF-8");
+				byte[] bytes = baos.toByteArray();
+				baos.close();
+				responseBody = new String(bytes, "UTF-8");
 
+				conn.disconnect();
+				String[] sa = responseBody.split("@@");
+				if (sa.length < 2) {
+					throw new IOException("HTTP_ERROR");
+				}
+
+				updateUrl = sa[1];
+
+				return sa[0];
+			}else if (responseCode == badRequestCode) {
+				throw new IOException("HTTP_BAD_REQUEST");
+			}else if (responseCode == notFoundCode){
+				throw new IOException("HTTP_NOT_FUOND");
+			}else {
+				throw new IOException("HTTP_ERROR");
+			}
+		} finally {
 			conn.disconnect();
-			String[] sa = responseBody.split("@@");
-
-			updateUrl = sa[1];
-
-			return sa[0];
-		}else if (responseCode == badRequestCode) {
-			throw new IOException("HTTP_BAD_REQUEST");
-		}else if (responseCode == notFoundCode){
-			throw new IOException("HTTP_NOT_FUOND");
-		}else {
-			throw new IOException("HTTP_ERROR");
 		}
+	}
+
+	private static String enc(String s) throws IOException {
+		return URLEncoder.encode(String.valueOf(s), "UTF-8");
 	}
 	
 
