@@ -319,8 +319,9 @@ public class BitmapLoader {
             }
             int rotation = getOrientation(context, uri);
             if (0 != rotation) {
-                imgw = options.outHeight;
-                imgh = options.outWidth;
+                int swap = imgw;
+                imgw = imgh;
+                imgh = swap;
             }
         }
         int[] retval = new int[2];
