@@ -14,6 +14,7 @@ final class ChoiceDialogDismissListener implements DialogInterface.OnDismissList
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
+        final boolean allowMessages = activity.allowMessages;
         activity.allowMessages = false;
         
         dialog.dismiss();
@@ -22,7 +23,7 @@ final class ChoiceDialogDismissListener implements DialogInterface.OnDismissList
         	activity.paymentDialog.dismiss();
         }
 
-        if (activity.allowMessages)
+        if (allowMessages)
         {
             if (activity.puzzleView != null)
             {
