@@ -42,7 +42,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
     /**
      * Record if this download task is cancelled from other thread.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     /**
      * Result callback.
@@ -251,6 +251,11 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
             }
             File file = CacheDirs.getCacheFile(activity, filename);
             cacheFile = file;
+            if (file == null) {
+                Logger2.warn(DefaultPhotoLauncher.TAG, "default photo cache file unavailable");
+                errorResId = R.string.nemopuzzle_msg_download_failed;
+                return new Boolean(false);
+            }
             // A non-empty cached file is reused without downloading; contentLength is set to its
             // size so the length check in onPostExecute passes.
             if (file == null || !file.exists() || file.length() <= 0) {
@@ -279,7 +284,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                 // SocketTimeoutException.
                 connection.setConnectTimeout(20000);
                 connection.setReadTimeout(30000);
-                connection.setDoOutput(true);
+                connection.setDoOutput(false);
                 connection.connect();
                 // Download progress covers 10% to 100%; 2%, 6% and 8% mark the earlier steps.
                 publishProgress(new Integer(10));
@@ -315,10 +320,10 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                     lastProgress = progress;
                 }
 
-                // The partial file is deleted only when the length is known, bytes are short and
-                // the task was cancelled; other short downloads return true and are caught by the
-                // size check in onPostExecute.
-                if (contentLength > 0 && contentLength != totalReaded && cancelled) {
+                // The partial file is deleted when the length is known and bytes are short,
+                // whether or not the task was cancelled; with an unknown length a short download
+                // returns true.
+                if (contentLength > 0 && contentLength != totalReaded) {
                     Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo not complete " + contentLength + ", " + totalReaded + ", " + cancelled);
                     errorResId = R.string.nemopuzzle_msg_download_failed;
                     DialogUtil.deleteCache(activity, file.getName());
@@ -336,16 +341,19 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                 Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo SocketTimeoutException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_network_connection_timeout;
+                DialogUtil.deleteCache(activity, file.getName());
                 return new Boolean(false);
             } catch (EOFException error) {
                 Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo EOFException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_network_connection_failed;
+                DialogUtil.deleteCache(activity, file.getName());
                 return new Boolean(false);
             } catch (IOException error) {
                 Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo IOException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_network_connection_failed;
+                DialogUtil.deleteCache(activity, file.getName());
                 return new Boolean(false);
             } catch (Exception error) {
                 Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo Exception");
