@@ -38,10 +38,12 @@ final class ImageSourceChangeListener implements Preference.OnPreferenceChangeLi
 					// ok
 				}
 
-				// Assigned before the summary update, so the field keeps the new index even if
-				// that update returns false.
-				activity.imageSourceIndex = imageSourceIndex_;
+				// Assigned only after the summary update succeeds, so the field matches the stored
+				// preference.
 				result = activity.updateImageSourceSummary(imageSourceIndex_);
+				if (result) {
+					activity.imageSourceIndex = imageSourceIndex_;
+				}
 			} else {
 				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. " + imageSourceIndex_);
 			}
