@@ -1328,7 +1328,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             DialogUtil.cancelToast();
             this.toast = new Toast(this);
             this.toast.setGravity(Gravity.CENTER, 0, 0);
-            this.toast.setDuration(4000);
+            this.toast.setDuration(Toast.LENGTH_LONG);
             this.toast.setView(layout);
             this.toast.show();
         }
@@ -2218,7 +2218,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     /**
      * allowMessages is cleared so no hint appears on return, and set back to true if the chooser
-     * cannot start. imagePickerShown is cleared in onActivityResult for 9541.
+     * cannot start. imagePickerShown is cleared in onActivityResult for 9541, or at once if the
+     * chooser cannot start.
      */
     protected final void showImagePicker() {
         Logger2.verbose(TAG, "Image picker show " + this.imagePickerShown);
@@ -2237,9 +2238,11 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             } catch (ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
                 this.allowMessages = true;
+                this.imagePickerShown = false;
             } catch (Exception ae) {
                 ae.printStackTrace();
                 this.allowMessages = true;
+                this.imagePickerShown = false;
             }
         }
     }
