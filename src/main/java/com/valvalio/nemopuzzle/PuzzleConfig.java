@@ -536,7 +536,10 @@ class PuzzleConfig {
             Logger2.warn(TAG, "No Image, Change to default image source");
             saveImageSourceIndex(context, 0);
             saveImagePath(context, imageSourceIndex, "");
-            DialogUtil.showToast((NemoPuzzleActivity)context, context.getResources().getString(R.string.nemopuzzle_msg_no_image_in_storage), R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
+            if(context instanceof NemoPuzzleActivity)
+                DialogUtil.showToast((NemoPuzzleActivity)context, context.getResources().getString(R.string.nemopuzzle_msg_no_image_in_storage), R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
+            else
+                Toast.makeText(context, context.getResources().getString(R.string.nemopuzzle_msg_no_image_in_storage), Toast.LENGTH_LONG).show();
             imageSourceIndex = 0;
         }
 
