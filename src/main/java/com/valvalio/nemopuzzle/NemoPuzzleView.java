@@ -2957,6 +2957,15 @@ public class NemoPuzzleView extends View {
 		return ret;
 	}
 
+	/**
+	 * A cancelled touch puts the piece back: nothing is moved or counted.
+	 */
+	protected final synchronized void cancelPiece() {
+		stateFlags &= ~STATE_TOUCHING;
+		resetSelection();
+		invalidate();
+	}
+
 	final boolean setSizeIcon(int mode){
 		
 		boolean ret = true;

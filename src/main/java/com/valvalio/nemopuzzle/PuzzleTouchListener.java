@@ -13,7 +13,7 @@ final class PuzzleTouchListener implements View.OnTouchListener {
 	PuzzleTouchListener(NemoPuzzleActivity activity) {
 		this.activity = activity;
 		
-		// -1 marks that no touch is active. Only ACTION_UP resets these fields.
+		// -1 marks that no touch is active. Only ACTION_UP and ACTION_CANCEL reset these fields.
 		pointerId = -1;
 		startX = -1;
 		startY = -1;
@@ -58,11 +58,16 @@ final class PuzzleTouchListener implements View.OnTouchListener {
 	        	pointerId = activity.puzzleView.selectPiece(startX, startY);
 	        	break;
 	        }
+	        case MotionEvent.ACTION_CANCEL:
 	        case MotionEvent.ACTION_UP: {
 	        	moveX = event.getX();
 	        	moveY = event.getY();
 	        	
-	        	activity.puzzleView.releasePiece(moveX, moveY);
+	        	if (action == MotionEvent.ACTION_CANCEL) {
+	        		activity.puzzleView.cancelPiece();
+	        	} else {
+	        		activity.puzzleView.releasePiece(moveX, moveY);
+	        	}
 	        	
 	        	pointerId = -1;
 	        	startX = -1;
@@ -73,7 +78,7 @@ final class PuzzleTouchListener implements View.OnTouchListener {
 	        	break;
 	        }
 	        default:
-	        	// Any other action, including ACTION_CANCEL, is left unhandled and returns false.
+	        	// Any other action is left unhandled and returns false.
 	        	ret = false;
 	        	Logger2.debug(NemoPuzzleActivity.TAG, "Touch not handle " + action);
 	        }
