@@ -172,7 +172,7 @@ class SensorShakeDetector {
      */
     protected final synchronized void enable() {
         Logger2.verbose(logTag, "Enable sensor " + listening + ", " + sensorReady);
-        if (!sensorReady) {
+        if (!sensorReady && accelerometer == null) {
             Logger2.warn(logTag, "Enable sensor failed! Not Support");
 
             if (callback != null) {
