@@ -96,6 +96,8 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 			break;
 		}
 		// Runs for every result, restoring the timer visibility saved before the login dialog.
-		parent.activity.puzzleView.showResult(bundle.getBoolean("showTimer"));
+		if(parent.activity.puzzleView != null) {
+			parent.activity.puzzleView.showResult(bundle.getBoolean("showTimer"));
+		}
 	}
 }
