@@ -30,18 +30,21 @@ final class UpdateDownloadTask extends AsyncTask
 	private Boolean downloadFile(String url)
 	{
 		boolean result = false;
+		FileOutputStream outStream = null;
+		InputStream inputStream = null;
+		HttpURLConnection conn = null;
 
 		try
 		{
 			UpdateManager.apkFile.createNewFile();
 
-			FileOutputStream outStream = new FileOutputStream(UpdateManager.apkFile);
+			outStream = new FileOutputStream(UpdateManager.apkFile);
 			URL downloadUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)downloadUrl.openConnection();
+			conn = (HttpURLConnection)downloadUrl.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.connect();
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			int contentLength = conn.getContentLength();
 
 			int read = 0;
@@ -86,6 +89,12 @@ final class UpdateDownloadTask extends AsyncTask
 		catch (Throwable t)
 		{
 			result = false;
+		}
+		finally
+		{
+			try { if (outStream != null) outStream.close(); } catch (Throwable t) { }
+			try { if (inputStream != null) inputStream.close(); } catch (Throwable t) { }
+			if (conn != null) conn.disconnect();
 		}
 
 		return new Boolean(result);
