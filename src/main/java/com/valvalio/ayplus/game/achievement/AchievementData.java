@@ -125,10 +125,10 @@ public class AchievementData implements  Achievement,Serializable {
 	public String getDescription() 
     {
     	// Matches Locale.toString() exactly, so "en_US" does not match "en". When several entries
-    	// match, the last one wins. The primary fallback runs only while the description field is
-    	// still null.
+    	// match, the last one wins. The primary fallback runs only when no entry matches.
     	String locale = Locale.getDefault().toString();
         AyLog.info(LOG_TAG, "Locale ="+locale);
+        description = null;
         for(int i=0;i<localeData.size();i++)
         {
         	LocaleData lData = (LocaleData)localeData.get(i);	
@@ -136,8 +136,6 @@ public class AchievementData implements  Achievement,Serializable {
             	description = lData.mDiscription;
         }
         
-        // The result is kept in the field, so once it is set, later calls skip this fallback even
-        // if the default locale has changed.
         if(description ==null)
         {
             for(int i=0;i<localeData.size();i++)
@@ -197,6 +195,7 @@ public class AchievementData implements  Achievement,Serializable {
     	// Same lookup as getDescription, using mDisplayName. The result is stored in name.
     	String locale = Locale.getDefault().toString();
         AyLog.info(LOG_TAG, "Locale ="+locale);
+        name = null;
         for(int i=0;i<localeData.size();i++)
         {
         	LocaleData lData = (LocaleData)localeData.get(i);	
