@@ -97,7 +97,8 @@ public class ShowProductsOperation
     else
       item = (PackageInfoDTO)getPayment().getPurchaseInfo().getPackages().get(getPayment().getPurchaseInfo().getPackages().size() - 1);
     this.questionView.setText(String.format(ResourceUtils.getString(context, "pay_question"), new Object[] { this.amountFormat.format(item.getPrice()), getPayment().getPurchaseInfo().getCurrency() }));
-    getPayment().setSelectedIndex(getPayment().getPurchaseInfo().getPackages().size() - 1);
+    if (getPayment().getSelectedIndex() == -1)
+      getPayment().setSelectedIndex(getPayment().getPurchaseInfo().getPackages().size() - 1);
     // billing info below the question, left-aligned with it
     TextView billingText = new TextView(context);
     RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(-2, -2);
