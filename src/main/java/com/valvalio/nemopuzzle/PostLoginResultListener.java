@@ -26,7 +26,10 @@ final class PostLoginResultListener implements AYPLUSSocialResultListener
       // other code is passed on as the post result.
       if (code == 0)
       {
-         handler.activity.puzzleView.postRecord(handler.activity, bundle);
+         if (handler.activity.puzzleView != null)
+         {
+            handler.activity.puzzleView.postRecord(handler.activity, bundle);
+         }
          handler.activity.loadAchievementAndDownload();
          handler.activity.checkBilling();
          
