@@ -12,7 +12,7 @@ final class UpdateDownloadTask extends AsyncTask
 {
 	final UpdateManager host;
 	
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	private UpdateDownloadTask(UpdateManager host)
 	{
@@ -77,7 +77,7 @@ final class UpdateDownloadTask extends AsyncTask
 			outStream.close();
 			inputStream.close();
 
-			if (cancelled)
+			if (cancelled || (contentLength > 0 && readSum != contentLength))
 			{
 				result = false;
 			}
