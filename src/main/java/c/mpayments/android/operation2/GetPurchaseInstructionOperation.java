@@ -46,7 +46,7 @@ public class GetPurchaseInstructionOperation extends BaseOperation {
 	private static final String CLIENT_ID_PARAM = "clientid";
 
 	// time from which the wait threshold is measured (ms)
-	long startTime;
+	volatile long startTime;
 	
     // worker Thread performing background operations
 	Thread worker = null;
@@ -56,7 +56,7 @@ public class GetPurchaseInstructionOperation extends BaseOperation {
 	
 	// dialog which is shown some time after user has purchased something if
 	// the server hasn't responded
-	WeakReference waitDialog = null;
+	volatile WeakReference waitDialog = null;
 	
 	// was wait dialog shown
 	boolean waitDialogShown = false;

@@ -32,13 +32,13 @@ public class GetUnsubscribeInstructionOperation extends BaseOperation {
 	final ConnectionSettings connectionSettings = new ConnectionSettings();
 
 	// time from which the wait threshold is measured (ms)
-	long startTime;
+	volatile long startTime;
 
 	Thread workerThread = null;
 
 	private boolean stopped = false;
 
-	WeakReference<MessageDialog> waitDialog = null;
+	volatile WeakReference<MessageDialog> waitDialog = null;
 
 	boolean waitDialogShowing = false;
 

@@ -25,7 +25,7 @@ public class CheckTransactionStatusOperation extends BaseOperation {
 	
 	static final long POLL_TIMEOUT_MS = 25000;
 	
-	long lastCheckTime;
+	volatile long lastCheckTime;
 	
 	/**
 	 * Kept apart from the base listener; getListener returns this field, not the base one.
@@ -37,7 +37,7 @@ public class CheckTransactionStatusOperation extends BaseOperation {
 	/**
 	 * Weak so the operation does not keep the dialog and its context alive.
 	 */
-	WeakReference waitDialogRef=null;
+	volatile WeakReference waitDialogRef=null;
 	/**
 	 * Decides whether recreate builds the wait dialog again; stop clears it.
 	 */

@@ -31,7 +31,7 @@ public class SendConfirmationOperation extends BaseOperation {
      * Set by the sender when polling starts and reset by the Wait and Back handlers. The 20000 ms
      * wait-dialog window is measured from this value.
      */
-    long startTime;
+    volatile long startTime;
     // flag signalling whether to send confirmed or revoked confirmation
     boolean confirmed = false;
     // thread that will be used for confirmation sending
@@ -39,7 +39,7 @@ public class SendConfirmationOperation extends BaseOperation {
     // flag signalling operation has been stopped
     private boolean stopped = false;
     // reference to a dialog shown to the user
-    WeakReference waitDialog = null;
+    volatile WeakReference waitDialog = null;
     // flag to indicate that wait dialog is currently shown
     boolean waitDialogShown = false;
     /**
