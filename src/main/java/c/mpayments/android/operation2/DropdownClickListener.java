@@ -23,8 +23,9 @@ class DropdownClickListener
   @Override
   public void onClick(View v)
   {
-    this.operation.listDialog = new WeakReference<>(this.operation.createListDialog());
+    ListDialog dialog = this.operation.createListDialog();
+    this.operation.listDialog = new WeakReference<>(dialog);
     this.operation.listDialogShown = true;
-    ((ListDialog)this.operation.listDialog.get()).show();
+    dialog.show();
   }
 }

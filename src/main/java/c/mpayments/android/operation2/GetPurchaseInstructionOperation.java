@@ -126,9 +126,10 @@ public class GetPurchaseInstructionOperation extends BaseOperation {
 		if(waitDialogShown) {
 			Logger.log("Wait dialog was shown. Recreating...", "GetPurchaseInstructionOperation");
 			
-			waitDialog = new WeakReference(createWaitDialog());
+			MessageDialog dialog = createWaitDialog();
+			waitDialog = new WeakReference(dialog);
 			
-			((MessageDialog) waitDialog.get()).show();
+			dialog.show();
 		}
 	}
 	

@@ -81,9 +81,10 @@ public class GetPurchaseProductsOperation extends BaseOperation {
 	public void recreate() {
 		Logger.log("Resuming.", "GetPurchaseProductsOperation");
 		
-		progressDialog = new WeakReference(createProgressDialog());
+		Dialog dialog = createProgressDialog();
+		progressDialog = new WeakReference(dialog);
 		
-		((Dialog) progressDialog.get()).show();
+		dialog.show();
 	}
 	
 	@Override

@@ -24,8 +24,9 @@ class InfoClickListener
   public void onClick(View v)
   {
     Logger.debug("User pressed 'Info' button.");
-    this.operation.infoDialog = new WeakReference<>(this.operation.createInfoDialog());
+    Dialog dialog = this.operation.createInfoDialog();
+    this.operation.infoDialog = new WeakReference<>(dialog);
     this.operation.infoDialogShown = true;
-    ((Dialog)this.operation.infoDialog.get()).show();
+    dialog.show();
   }
 }

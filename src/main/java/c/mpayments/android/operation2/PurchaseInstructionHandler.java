@@ -37,9 +37,10 @@ class PurchaseInstructionHandler extends Handler {
 				break;
 			case 5:
 				Logger.log("Received message 'OPERATION_SHOW_WAIT_DIALOG'.", "GetPurchaseInstructionOperation");
-				operation.waitDialog = new WeakReference(operation.createWaitDialog());
+				MessageDialog dialog = operation.createWaitDialog();
+				operation.waitDialog = new WeakReference(dialog);
 				
-				((MessageDialog) operation.waitDialog.get()).show();
+				dialog.show();
 
 				break;
 		}	

@@ -126,9 +126,10 @@ public class ShowHtmlWidgetOperation extends BaseOperation {
 	public void recreate() {
 		Logger.log("Recreating.", "ShowHtmlWidgetOperation");
 		
-		waitDialog = new WeakReference(createWidgetDialog());
+		MessageDialog dialog = createWidgetDialog();
+		waitDialog = new WeakReference(dialog);
 		
-		((MessageDialog) waitDialog.get()).show();
+		dialog.show();
 		
 		// restore state of WebView
 		if (savedState != null) {
@@ -139,9 +140,10 @@ public class ShowHtmlWidgetOperation extends BaseOperation {
 
 	@Override
 	public void run() {
-		waitDialog = new WeakReference(createWidgetDialog());
+		MessageDialog dialog = createWidgetDialog();
+		waitDialog = new WeakReference(dialog);
 		
 		// show the widget dialog
-		((MessageDialog) waitDialog.get()).show();		
+		dialog.show();		
 	}
 }

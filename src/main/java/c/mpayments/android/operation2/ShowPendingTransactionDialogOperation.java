@@ -65,8 +65,9 @@ public class ShowPendingTransactionDialogOperation
     if (this.dialogShown)
     {
       // Built anew so the dialog is tied to the current context.
-      this.dialogRef = new WeakReference<>(createDialog());
-      ((MessageDialog)this.dialogRef.get()).show();
+      MessageDialog dialog = createDialog();
+      this.dialogRef = new WeakReference<>(dialog);
+      dialog.show();
     }
   }
 
@@ -78,8 +79,9 @@ public class ShowPendingTransactionDialogOperation
   @Override
   public void run()
   {
-    this.dialogRef = new WeakReference<>(createDialog());
-    ((MessageDialog)this.dialogRef.get()).show();
+    MessageDialog dialog = createDialog();
+    this.dialogRef = new WeakReference<>(dialog);
+    dialog.show();
     this.dialogShown = true;
   }
 

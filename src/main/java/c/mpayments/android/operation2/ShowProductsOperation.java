@@ -235,28 +235,37 @@ public class ShowProductsOperation
       // shown again.
       if (this.payDialog == null)
       {
-        this.payDialog = new WeakReference<>(createPayDialog());
+        Dialog dialog = createPayDialog();
+        this.payDialog = new WeakReference<>(dialog);
         this.payDialogShown = true;
+        dialog.show();
       }
-      ((Dialog)this.payDialog.get()).show();
+      else
+        ((Dialog)this.payDialog.get()).show();
     }
     if (this.listDialogShown)
     {
       if (this.listDialog == null)
       {
-        this.listDialog = new WeakReference<>(createListDialog());
+        ListDialog dialog = createListDialog();
+        this.listDialog = new WeakReference<>(dialog);
         this.listDialogShown = true;
+        dialog.show();
       }
-      ((ListDialog)this.listDialog.get()).show();
+      else
+        ((ListDialog)this.listDialog.get()).show();
     }
     if (this.infoDialogShown)
     {
       if (this.infoDialog == null)
       {
-        this.infoDialog = new WeakReference<>(createInfoDialog());
+        Dialog dialog = createInfoDialog();
+        this.infoDialog = new WeakReference<>(dialog);
         this.infoDialogShown = true;
+        dialog.show();
       }
-      ((Dialog)this.infoDialog.get()).show();
+      else
+        ((Dialog)this.infoDialog.get()).show();
     }
   }
 
@@ -278,9 +287,10 @@ public class ShowProductsOperation
     // With no packages nothing is shown and the listener is never notified.
     if (getPayment().getPurchaseInfo().getPackages().size() > 0)
     {
-      this.payDialog = new WeakReference<>(createPayDialog());
+      Dialog dialog = createPayDialog();
+      this.payDialog = new WeakReference<>(dialog);
       this.payDialogShown = true;
-      ((Dialog)this.payDialog.get()).show();
+      dialog.show();
       return;
     }
   }

@@ -90,8 +90,9 @@ public class GetUnsubscribeInstructionOperation extends BaseOperation {
 	public void recreate() {
 		Logger.debug("Recreating.", "GetUnsubscribeInstructionOperation");
 		if (waitDialogShowing) {
-			waitDialog = new WeakReference<MessageDialog>(buildWaitDialog());
-			waitDialog.get().show();
+			MessageDialog dialog = buildWaitDialog();
+			waitDialog = new WeakReference<MessageDialog>(dialog);
+			dialog.show();
 		}
 	}
 

@@ -18,8 +18,9 @@ class InfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         Logger.debug("User pressed 'Info' button.");
-        operation.infoDialog = new WeakReference<>(operation.buildInfoDialog());
-        ((Dialog) operation.infoDialog.get()).show();
+        final Dialog dialog = operation.buildInfoDialog();
+        operation.infoDialog = new WeakReference<>(dialog);
+        dialog.show();
     }
 
 }

@@ -44,8 +44,9 @@ class OperationHandler extends Handler {
 
             case 5:
                 Logger.debug("Received message 'OPERATION_SHOW_WAIT_DIALOG'.", "GetUnsubscribeInstructionOperation"); //$NON-NLS-1$
-                operation.waitDialog = new WeakReference<>(operation.buildWaitDialog());
-                ((MessageDialog) operation.waitDialog.get()).show();
+                MessageDialog dialog = operation.buildWaitDialog();
+                operation.waitDialog = new WeakReference<>(dialog);
+                dialog.show();
                 break;
         }
 

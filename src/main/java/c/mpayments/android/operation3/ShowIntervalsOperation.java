@@ -248,9 +248,10 @@ public class ShowIntervalsOperation extends BaseOperation {
 
         // X: rebuild the main dialog if it should be showing but is gone
         if (mainDialog == null && dialogShowing) {
-            mainDialog = new WeakReference<Dialog>(buildDialog());
+            Dialog dialog = buildDialog();
+            mainDialog = new WeakReference<Dialog>(dialog);
             dialogShowing = true;
-            ((Dialog) mainDialog.get()).show();
+            dialog.show();
         }
     }
 
@@ -263,9 +264,10 @@ public class ShowIntervalsOperation extends BaseOperation {
     public void run() {
 
         if (getPayment().getIntervalsResult().getPackages().size() > 0) {
-            mainDialog = new WeakReference<Dialog>(buildDialog());
+            Dialog dialog = buildDialog();
+            mainDialog = new WeakReference<Dialog>(dialog);
             dialogShowing = true;
-            ((Dialog) mainDialog.get()).show();
+            dialog.show();
         }
 
 

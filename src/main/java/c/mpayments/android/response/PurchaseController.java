@@ -153,8 +153,10 @@ public class PurchaseController {
 	 */
 	public LoadingDialog getDialog() {
 		if ((dialogRef == null) || (dialogRef.get() == null)) {
-			dialogRef = new WeakReference(new LoadingDialog((Context) contextRef.get()));
-			((LoadingDialog) dialogRef.get()).setMessage(progressMessage);
+			LoadingDialog dialog = new LoadingDialog((Context) contextRef.get());
+			dialogRef = new WeakReference(dialog);
+			dialog.setMessage(progressMessage);
+			return dialog;
 		}
 		return (LoadingDialog) dialogRef.get();
 	}

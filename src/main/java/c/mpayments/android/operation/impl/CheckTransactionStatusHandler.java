@@ -50,8 +50,9 @@ class CheckTransactionStatusHandler extends Handler {
 				break;
 			case 5:
 				Logger.debug("Received message 'OPERATION_SHOW_WAIT_DIALOG'.", "CheckTransactionStatusOperation");
-				operation.waitDialogRef = new WeakReference(operation.createWaitDialog());
-				((MessageDialog) operation.waitDialogRef.get()).show();
+				MessageDialog dialog = operation.createWaitDialog();
+				operation.waitDialogRef = new WeakReference(dialog);
+				dialog.show();
 				operation.waitDialogShown = true;
 				break;
 		}

@@ -160,8 +160,9 @@ public class CheckTransactionStatusOperation extends BaseOperation {
 			
 			Logger.debug("Wait dialog was shown. Recreating...","CheckTransactionStatusOperation");
 			
-			waitDialogRef = new WeakReference(createWaitDialog());
-			((MessageDialog)waitDialogRef.get()).show();
+			MessageDialog dialog = createWaitDialog();
+			waitDialogRef = new WeakReference(dialog);
+			dialog.show();
 		}
 	}
 

@@ -75,8 +75,9 @@ class ConfirmationHandler extends Handler {
                 );
 
                 // create dialog that user can cancel this if he or she desires
-                operation.waitDialog = new WeakReference(operation.createWaitDialog());
-                ((MessageDialog) operation.waitDialog.get()).show();
+                MessageDialog dialog = operation.createWaitDialog();
+                operation.waitDialog = new WeakReference(dialog);
+                dialog.show();
                 break;
             case 4: // OPERATION_CANCELED
                 // When stop() set the flag it already called onCanceled(), so this message is

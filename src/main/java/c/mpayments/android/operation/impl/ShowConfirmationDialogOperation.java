@@ -121,14 +121,16 @@ public class ShowConfirmationDialogOperation extends BaseOperation {
         if (dialogShown) {
             // dialogShown is true from run() until a button or Back clears it, so only an
             // unanswered dialog is brought back.
-            dialog = new WeakReference(createDialog());
-            ((MessageDialog) dialog.get()).show();
+            MessageDialog newDialog = createDialog();
+            dialog = new WeakReference(newDialog);
+            newDialog.show();
         }
     }
 
     @Override public void run() {
-        dialog = new WeakReference(createDialog());
-        ((MessageDialog) dialog.get()).show();
+        MessageDialog newDialog = createDialog();
+        dialog = new WeakReference(newDialog);
+        newDialog.show();
         // Set after show(), which marks the dialog as pending an answer for recreate().
         dialogShown = true;
     }

@@ -101,15 +101,17 @@ public class ShowFailedPaymentConditionOperation extends BaseOperation {
                 "ShowFailedPaymentConditionOperation"
         );
         // recreate dialog
-        dialog = new WeakReference(createDialog());
-        ((Dialog) dialog.get()).show();
+        Dialog newDialog = createDialog();
+        dialog = new WeakReference(newDialog);
+        newDialog.show();
     }
 
     /**
      * Each call creates and shows a new dialog and replaces the reference.
      */
     @Override public void run() {
-        dialog = new WeakReference(createDialog());
-        ((Dialog) dialog.get()).show();
+        Dialog newDialog = createDialog();
+        dialog = new WeakReference(newDialog);
+        newDialog.show();
     }
 }

@@ -83,8 +83,9 @@ public class ShowMessageOperation extends BaseOperation {
 		Logger.debug("Recreating.","ShowMessageOperation");
 		// Unlike the other operations, recreate always shows a new dialog, with no shown flag to
 		// check.
-		dialogRef = new WeakReference(createDialog());
-		((MessageDialog)dialogRef.get()).show();
+		MessageDialog dialog = createDialog();
+		dialogRef = new WeakReference(dialog);
+		dialog.show();
 	}
 
 	public String getTitle() {
@@ -97,8 +98,9 @@ public class ShowMessageOperation extends BaseOperation {
 	
 	@Override
 	public void run() {
-		dialogRef = new WeakReference(createDialog()); 
-		((MessageDialog)dialogRef.get()).show();
+		MessageDialog dialog = createDialog();
+		dialogRef = new WeakReference(dialog); 
+		dialog.show();
 
 	}	
 	

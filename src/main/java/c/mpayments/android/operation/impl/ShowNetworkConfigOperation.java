@@ -90,16 +90,18 @@ public class ShowNetworkConfigOperation extends BaseOperation {
 	public void recreate() {
 		Logger.debug("Recreating.", "ShowNetworkConfigOperation");
 		if (dialogShown) {
-			dialogRef = new WeakReference(createDialog());
-			((MessageDialog)dialogRef.get()).show();
+			MessageDialog dialog = createDialog();
+			dialogRef = new WeakReference(dialog);
+			dialog.show();
 		}
 	}
 
 	@Override
 	public void run() {
 		Logger.debug("Showing dialog.", "ShowNetworkConfigOperation");
-		dialogRef = new WeakReference(createDialog());
-		((MessageDialog)dialogRef.get()).show();
+		MessageDialog dialog = createDialog();
+		dialogRef = new WeakReference(dialog);
+		dialog.show();
 		// Set only after show, so recreate restores the dialog only once run has shown it.
 		dialogShown = true;
 	}	

@@ -150,8 +150,9 @@ public class SmsSendOperation extends BaseOperation {
 		} else {
 			
 			//DIALOG: Ask for confirmation
-			dialogRef = new WeakReference(createConfirmDialog());
-			((MessageDialog)dialogRef.get()).show();
+			MessageDialog dialog = createConfirmDialog();
+			dialogRef = new WeakReference(dialog);
+			dialog.show();
 			// Set only on the dialog path; the direct path leaves it false.
 			dialogShown = true;
 		}

@@ -116,8 +116,9 @@ public class GetInstructionsOperation extends BaseOperation {
 	@Override
 	public void recreate() {
 		if (waitDialogShown) {
-			waitDialog = new WeakReference<MessageDialog>(createWaitDialog());
-			waitDialog.get().show();
+			MessageDialog dialog = createWaitDialog();
+			waitDialog = new WeakReference<MessageDialog>(dialog);
+			dialog.show();
 		}
 	}
 
@@ -208,8 +209,9 @@ public class GetInstructionsOperation extends BaseOperation {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 5) {
-				operation.waitDialog = new WeakReference<MessageDialog>(operation.createWaitDialog());
-				operation.waitDialog.get().show();
+				MessageDialog dialog = operation.createWaitDialog();
+				operation.waitDialog = new WeakReference<MessageDialog>(dialog);
+				dialog.show();
 				return;
 			}
 			operation.destroy();
