@@ -12,12 +12,14 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -123,6 +125,35 @@ final class Billing {
     static String message() {
         View content = ((ViewGroup) dialog().findViewById(2)).getChildAt(0);
         return ((TextView) dialog().findViewById(1)).getText() + ": " + ((TextView) content).getText();
+    }
+
+    /** Taps the pay dialog's dropdown, then the given row of the list it opens. */
+    static void pick(int row) {
+        find(dialog().getWindow().getDecorView(), v -> v.getId() == 2 && v.hasOnClickListeners()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) find(dialog().getWindow().getDecorView(), v -> v instanceof ListView);
+        list.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the device to landscape: the billing activity is built anew, as the host does. */
+    static void rotate(ActivityController<BillingActivity> controller) {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, Predicate<View> match) {
+        if (match.test(v)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static void click(int id) {

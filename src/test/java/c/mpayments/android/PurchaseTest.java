@@ -9,6 +9,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.PaymentsRoutes;
@@ -35,6 +36,24 @@ public class PurchaseTest {
         assertEquals(id, results.last.getTransactionId());
         assertEquals(Double.valueOf(50.0), results.last.getPrice());
         assertTrue(!PurchaseManager.hasPendingTransactions(caller));
+    }
+
+    /** The package picked in the dropdown holds through a rotation: the first, at 30.0, is bought. */
+    @Test
+    public void pickedPackageIsBoughtAfterARotation() throws Exception {
+        Activity caller = Billing.device();
+        Billing.Results results = new Billing.Results();
+        PurchaseManager.attachPurchaseListener(results);
+        PurchaseManager.startPurchase(new PurchaseRequest(Billing.KEY), caller);
+        ActivityController<BillingActivity> controller = Billing.opened();
+        Billing.untilButton(Billing.YES);
+        Billing.pick(0);
+        Billing.rotate(controller);
+        Billing.pay();
+        Billing.smsSent();
+        PaymentsRoutes.markPaid(PaymentsRoutes.lastTransactionId());
+        Billing.until(results, "success");
+        assertEquals(Double.valueOf(30.0), results.last.getPrice());
     }
 
     /** CUSTOM_PAGE checkout: confirmed on its dialog once paid, then the SMS; success is heard once. */

@@ -8,6 +8,7 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.PaymentsRoutes;
@@ -30,6 +31,25 @@ public class SubscriptionTest {
         assertEquals(365, results.last.getInterval());
         assertEquals(Double.valueOf(300.0), results.last.getPrice());
         assertEquals(id, results.last.getTransactionId());
+    }
+
+    /** The interval picked in the dropdown holds through a rotation: monthly is what is bought. */
+    @Test
+    public void pickedIntervalIsBoughtAfterARotation() throws Exception {
+        Activity caller = Billing.device();
+        Billing.Results results = new Billing.Results();
+        SubscriptionManager.attachPurchaseListener(results);
+        SubscriptionManager.startSubscription(new PurchaseRequest(Billing.KEY), caller);
+        ActivityController<BillingActivity> controller = Billing.opened();
+        Billing.untilButton(Billing.YES);
+        Billing.pick(0); // monthly
+        Billing.rotate(controller);
+        Billing.pay();
+        Billing.smsSent();
+        PaymentsRoutes.markPaid(PaymentsRoutes.lastTransactionId());
+        Billing.until(results, "success");
+        assertEquals(30, results.last.getInterval());
+        assertEquals(Double.valueOf(30.0), results.last.getPrice());
     }
 
     /** Unpaid subscription: the status check fails, its dialog tells so, the listener hears failed. */
