@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.telephony.SmsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -86,6 +88,20 @@ public class SubscriptionTest {
         Billing.untilButton(Billing.CLOSE); // pending, then failed
         Billing.click(Billing.CLOSE);
         assertEquals("unsubscribe failed " + SubscriptionManager.ALREADY_UNSUBSCRIBED, results.events.get(1));
+    }
+
+    /** The stop SMS fails to send while its status check runs: the dialog tells so, failed 1001 is heard. */
+    @Test
+    public void unsubscribeWhoseSmsFailsReportsIt() throws Exception {
+        Activity caller = Billing.device();
+        Object smsBefore = Billing.sms();
+        Billing.Results results = Billing.unsubscribe(new PurchaseRequest(Billing.KEY), caller);
+        Billing.until(() -> Billing.sms() != smsBefore);
+        Billing.sms().getSentIntent().send(RuntimeEnvironment.getApplication(), SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        Billing.untilButton(Billing.CLOSE);
+        assertEquals("Unsubscribe unsuccessful: The payment SMS could not be sent.", Billing.message());
+        Billing.click(Billing.CLOSE);
+        assertEquals("[unsubscribe failed 1001]", results.events.toString());
     }
 
     /** Cancel on the status check's "continue waiting?" dialog: canceled, nothing more sent or reported. */
