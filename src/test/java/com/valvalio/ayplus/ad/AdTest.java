@@ -66,6 +66,11 @@ public class AdTest {
 
         ayplus.hideAd(activity);
         assertEquals(0, container.getChildCount());
+        assertTrue(ayplus.showAd(activity, CONTAINER));
+        assertTrue(ayplus.showAd(activity, CONTAINER)); // asked again before that banner loads
+        await(() -> container.getChildCount() > 0);
+        assertEquals(1, container.getChildCount());
+        ayplus.hideAd(activity);
 
         assertTrue(ayplus.showInterstitialAd(activity));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
