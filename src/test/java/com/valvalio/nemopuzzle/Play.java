@@ -119,13 +119,18 @@ final class Play {
 
     /** Drags the tile at index by (fx, fy) cells and lets go, a frame drawn after each step. */
     static void drag(NemoPuzzleView v, int index, float fx, float fy) {
+        drag(v, index, fx, fy, MotionEvent.ACTION_UP);
+    }
+
+    /** The same drag, ended by the given action: ACTION_CANCEL when the system takes the gesture away. */
+    static void drag(NemoPuzzleView v, int index, float fx, float fy, int end) {
         float[] c = centre(v, index);
         touch(v, MotionEvent.ACTION_DOWN, c[0], c[1]);
         touch(v, MotionEvent.ACTION_MOVE, c[0] + fx * c[2] / 2, c[1] + fy * c[3] / 2);
         frame(v);
         touch(v, MotionEvent.ACTION_MOVE, c[0] + fx * c[2], c[1] + fy * c[3]);
         frame(v);
-        touch(v, MotionEvent.ACTION_UP, c[0] + fx * c[2], c[1] + fy * c[3]);
+        touch(v, end, c[0] + fx * c[2], c[1] + fy * c[3]);
         frame(v);
     }
 

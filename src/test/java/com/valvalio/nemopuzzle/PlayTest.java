@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -162,6 +163,11 @@ public class PlayTest {
         drag(board, other, toward * 0.8f, 0);
         assertArrayEquals(before, board(board));
         assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.bulle));
+        drag(board, tile, toward * 0.6f, 0, MotionEvent.ACTION_CANCEL); // taken away by the system: put back
+        assertArrayEquals(before, board(board));
+        click(a, R.id.nemopuzzle_main_menu_indicator);    // the menu still answers
+        assertTrue(a.isControlPanelVisible());
+        click(a, R.id.nemopuzzle_main_menu_indicator);
         drag(board, tile, toward * 0.6f, 0);              // half a tile or more: into the blank
         assertEquals(before[tile], board(board)[b]);
         assertEquals(tile, blank(board));
