@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -193,7 +194,10 @@ final class Play {
         }
     }
 
-    /** Two pictures in the media store, content://media/external/images/media/1 and 2. */
+    /**
+     * Two pictures in the media store, content://media/external/images/media/1 and 2; 3 is a photo turned 90
+     * degrees that the store still knows but whose file is gone.
+     */
     public static final class Gallery extends ContentProvider {
 
         @Override
@@ -208,13 +212,16 @@ final class Play {
                 c.addRow(new Object[] {"1"});
                 c.addRow(new Object[] {"2"});
             } else {
-                c.addRow(new Object[] {0});
+                c.addRow(new Object[] {uri.getLastPathSegment().equals("3") ? 90 : 0});
             }
             return c;
         }
 
         @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) {
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            if (uri.getLastPathSegment().equals("3")) {
+                throw new FileNotFoundException(uri.toString());
+            }
             try {
                 File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + uri.getLastPathSegment() + ".png");
                 if (!f.exists()) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,23 @@ public class PlayTest {
         assertEquals(0, a.getGameState());
         assertEquals(picked.toString(), a.puzzleSettings.getImagePath());
         assertEquals(board.getColumns() * board.getRows(), home(board));
+        // with no app to pick from nothing opens, and the picker opens once there is one
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(a, R.id.nemopuzzle_shortcut_indicator);
+        click(a, R.id.nemopuzzle_main_shortcut_image_source);
+        click(a, R.id.nemopuzzle_main_shortcut_image_source_select);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(false);
+        click(a, R.id.nemopuzzle_shortcut_indicator);
+        click(a, R.id.nemopuzzle_main_shortcut_image_source);
+        click(a, R.id.nemopuzzle_main_shortcut_image_source_select);
+        pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(9541, pick.requestCode);
+        // a turned photo the store still lists but can no longer open: the game keeps its picture
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+        idle();
+        assertEquals(0, a.getGameState());
+        assertEquals(picked.toString(), a.puzzleSettings.getImagePath());
 
         // a random stored image: new image from the control panel
         click(a, R.id.nemopuzzle_shortcut_indicator);
