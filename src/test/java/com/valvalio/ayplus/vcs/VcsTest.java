@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -83,6 +86,27 @@ public class VcsTest {
             assertTrue(c.moveToFirst());
             assertEquals(3, c.getInt(0)); // the local balance
         }
+    }
+
+    /** A first start with no network: the ten coins are kept on the device, and an earning adds to them. */
+    @Test
+    public void offlineFirstStartKeepsTheTenCoinsThatEarningsAddTo() throws Exception {
+        StandInServer.start();
+        VcsRoutes.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        for (NetworkInfo n : network.getAllNetworkInfo()) {
+            shadowOf(network).setNetworkInfo(n.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    n.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        AYPLUS ayplus = AYPLUS.getInstance(activity.getApplicationContext(), "YOUR_AYPLUS_APP_KEY", false);
+        List<Object> coins = new ArrayList<>();
+        ayplus.initVcs(activity, 10, 0, (action, result, balance) -> coins.add(balance));
+        await(() -> coins.size() == 1);
+        assertEquals(10, ayplus.getAvailableVirtualCoins());
+        ayplus.updateVcs(3, 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, ayplus.getAvailableVirtualCoins());
     }
 
     @Test
