@@ -41,7 +41,7 @@ public class SocialPeopleTest {
         put.setRequestMethod("PUT");
         put.setDoOutput(true);
         try (OutputStream out = put.getOutputStream()) {
-            out.write("{\"snsType\":3,\"id\":\"friend-1\",\"nickname\":\"Ann\"}".getBytes(StandardCharsets.UTF_8));
+            out.write("{\"snsType\":3,\"id\":\"friend-1\",\"nickname\":\"Ann\",\"preferredUsername\":\"ann_p\"}".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, put.getResponseCode());
         Results l = new Results();
@@ -54,6 +54,8 @@ public class SocialPeopleTest {
         AYPLUSPerson[] list = (AYPLUSPerson[]) friends[2];
         assertEquals(1, list.length);
         assertEquals("Ann", list[0].getName());
+        assertEquals("Ann", list[0].getNickName());
+        assertEquals("ann_p", list[0].getUserName());
         assertSame(list, social.getFriendList());
 
         social.sendInvite(game, new String[] {"friend-1"}, "Nemo Puzzle", "Play with me", l);
