@@ -150,7 +150,7 @@ public class ShowProductsOperation
       dialog.setContent(question);
     }
     dialog.setYesButton(ResourceUtils.getString(context, "pay"), new PayClickListener(this, dialog));
-    dialog.setNoButton(ResourceUtils.getString(context, "cancel"), new CancelClickListener2(this, dialog));
+    dialog.setNoButton(ResourceUtils.getString(context, "cancel"), new PayCancelClickListener(this, dialog));
     // The Info button is added only when the request has non-empty info text.
     if (!TextUtils.isEmpty(getPayment().getRequest().getInfo()))
       dialog.setCloseButton(ResourceUtils.getString(context, "info"), new InfoClickListener(this));
@@ -165,7 +165,7 @@ public class ShowProductsOperation
   final Dialog createInfoDialog() {
     MessageDialog dialog = new MessageDialog(getPayment().getContext());
     dialog.setMessage(getPayment().getRequest().getInfo());
-    dialog.setNoButton(ResourceUtils.getString(getPayment().getContext(), "cancel"), new CloseClickListener2(this, dialog));
+    dialog.setNoButton(ResourceUtils.getString(getPayment().getContext(), "cancel"), new InfoCloseClickListener(this, dialog));
     dialog.setOnCancelListener(new InfoCancelListener(this));
     return dialog;
   }
@@ -179,7 +179,7 @@ public class ShowProductsOperation
     for (PackageInfoDTO item : (List<PackageInfoDTO>)getPayment().getPurchaseInfo().getPackages())
       items.add(String.format(ResourceUtils.getString(getPayment().getContext(), "purchase_dropdown_item"), new Object[] { item.getAmount().toString(), item.getUnit(), this.amountFormat.format(item.getPrice()), getPayment().getPurchaseInfo().getCurrency() }));
     listDialog.setItems(items, new ItemClickListener(this));
-    listDialog.setOnCancelListener(new CancelListener2(this));
+    listDialog.setOnCancelListener(new ListCancelListener(this));
     return listDialog;
   }
 

@@ -9,13 +9,13 @@ import c.mpayments.android.util.Logger;
  * The Cancel button on the pay dialog closes it, clears its flag so recreate skips it, and reports
  * onCanceled.
  */
-class CancelClickListener2
+class PayCancelClickListener
   implements View.OnClickListener
 {
   final ShowProductsOperation operation;
   final MessageDialog dialog;
 
-  CancelClickListener2(ShowProductsOperation operation, MessageDialog dialog)
+  PayCancelClickListener(ShowProductsOperation operation, MessageDialog dialog)
   {
     this.operation = operation;
     this.dialog = dialog;

@@ -7,13 +7,13 @@ import c.mpayments.android.dialog.MessageDialog;
 /**
  * Closes only the info dialog; the pay flow goes on and no one is notified.
  */
-class CloseClickListener2
+class InfoCloseClickListener
   implements View.OnClickListener
 {
   final ShowProductsOperation operation;
   final MessageDialog dialog;
 
-  CloseClickListener2(ShowProductsOperation operation, MessageDialog dialog)
+  InfoCloseClickListener(ShowProductsOperation operation, MessageDialog dialog)
   {
     this.operation = operation;
     this.dialog = dialog;

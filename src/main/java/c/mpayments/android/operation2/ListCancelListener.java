@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Back on the package list clears its flag; the selection stays as it was.
  */
-class CancelListener2
+class ListCancelListener
   implements DialogInterface.OnCancelListener
 {
   final ShowProductsOperation operation;
 
-  CancelListener2(ShowProductsOperation operation)
+  ListCancelListener(ShowProductsOperation operation)
   {
     this.operation = operation;
   }
