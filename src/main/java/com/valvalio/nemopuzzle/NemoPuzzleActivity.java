@@ -3172,8 +3172,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 }
             }
             this.handler.post(new SnsPostDoneRunnable(this));
-            this.handler.postDelayed(new SnsDismissProgressRunnable2(this), 800L);
-            this.handler.post(new SnsPostRetryRunnable2(this));
+            this.handler.postDelayed(new SnsPhotoDoneDismissProgressRunnable(this), 800L);
+            this.handler.post(new SnsPhotoDonePostRetryRunnable(this));
             break;
         case 1:
             if (trackingEnabled) {
@@ -3189,8 +3189,8 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             break;
         case 2:
             this.handler.post(new SnsPostCancelRunnable(this));
-            this.handler.postDelayed(new SnsDismissProgressRunnable3(this), 800L);
-            this.handler.post(new SnsPostRetryRunnable3(this));
+            this.handler.postDelayed(new SnsPhotoCancelDismissProgressRunnable(this), 800L);
+            this.handler.post(new SnsPhotoCancelPostRetryRunnable(this));
             break;
         default:
             break;
@@ -3257,9 +3257,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     this.tracker.a("SNS", "PostTxtFail", "FB");
                 }
             }
-            this.handler.post(new SnsPostFailRunnable2(this));
-            this.handler.postDelayed(new SnsDismissProgressRunnable4(this), 800L);
-            this.handler.post(new SnsPostRetryRunnable4(this));
+            this.handler.post(new SnsTextPostFailRunnable(this));
+            this.handler.postDelayed(new SnsTextFailDismissProgressRunnable(this), 800L);
+            this.handler.post(new SnsTextFailPostRetryRunnable(this));
             break;
         case 2:
             this.handler.post(new SnsPostCancelTask(this));

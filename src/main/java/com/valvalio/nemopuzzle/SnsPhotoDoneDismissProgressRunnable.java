@@ -1,10 +1,10 @@
 package com.valvalio.nemopuzzle;
 
-final class SnsDismissProgressRunnable2 implements Runnable {
+final class SnsPhotoDoneDismissProgressRunnable implements Runnable {
 
 	final NemoPuzzleActivity activity;
 	
-	SnsDismissProgressRunnable2(final NemoPuzzleActivity activity) {
+	SnsPhotoDoneDismissProgressRunnable(final NemoPuzzleActivity activity) {
 		this.activity = activity;		
 	}
 	

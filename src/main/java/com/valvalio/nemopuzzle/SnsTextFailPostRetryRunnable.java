@@ -3,11 +3,11 @@ package com.valvalio.nemopuzzle;
 import android.app.AlertDialog;
 import android.widget.Button;
 
-final class SnsPostRetryRunnable3 implements Runnable {
+final class SnsTextFailPostRetryRunnable implements Runnable {
 
 	final NemoPuzzleActivity activity;
 	
-	SnsPostRetryRunnable3(final NemoPuzzleActivity activity) {
+	SnsTextFailPostRetryRunnable(final NemoPuzzleActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -15,8 +15,8 @@ final class SnsPostRetryRunnable3 implements Runnable {
 	public final void run() {
 		if(activity.recordDialogAlt != null) {
 			Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post re-try");
-			// Turns the record dialog's positive button back on so posting can be retried; skipped
-			// without that dialog.
+			// Re-enables the record dialog's positive button so the post can be retried; skipped
+			// when that dialog is absent.
 			final Button positiveButton = activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);
 			positiveButton.setEnabled(true);		
 		}

@@ -1,10 +1,10 @@
 package com.valvalio.nemopuzzle;
 
-final class SnsDismissProgressRunnable4 implements Runnable {
+final class SnsPhotoCancelDismissProgressRunnable implements Runnable {
 
 	final NemoPuzzleActivity activity;
 	
-	SnsDismissProgressRunnable4(final NemoPuzzleActivity activity) {
+	SnsPhotoCancelDismissProgressRunnable(final NemoPuzzleActivity activity) {
 		this.activity = activity;		
 	}
 	

@@ -1,10 +1,10 @@
 package com.valvalio.nemopuzzle;
 
-final class SnsPostFailRunnable2 implements Runnable {
+final class SnsTextPostFailRunnable implements Runnable {
 
 	final NemoPuzzleActivity activity;
 	
-	SnsPostFailRunnable2(final NemoPuzzleActivity activity) {
+	SnsTextPostFailRunnable(final NemoPuzzleActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -3,11 +3,11 @@ package com.valvalio.nemopuzzle;
 import android.app.AlertDialog;
 import android.widget.Button;
 
-final class SnsPostRetryRunnable2 implements Runnable {
+final class SnsPhotoDonePostRetryRunnable implements Runnable {
 
 	final NemoPuzzleActivity activity;
 	
-	SnsPostRetryRunnable2(final NemoPuzzleActivity activity) {
+	SnsPhotoDonePostRetryRunnable(final NemoPuzzleActivity activity) {
 		this.activity = activity;
 	}
 	

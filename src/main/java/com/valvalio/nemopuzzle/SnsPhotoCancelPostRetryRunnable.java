@@ -3,11 +3,11 @@ package com.valvalio.nemopuzzle;
 import android.app.AlertDialog;
 import android.widget.Button;
 
-final class SnsPostRetryRunnable4 implements Runnable {
+final class SnsPhotoCancelPostRetryRunnable implements Runnable {
 
 	final NemoPuzzleActivity activity;
 	
-	SnsPostRetryRunnable4(final NemoPuzzleActivity activity) {
+	SnsPhotoCancelPostRetryRunnable(final NemoPuzzleActivity activity) {
 		this.activity = activity;
 	}
 	
@@ -15,8 +15,8 @@ final class SnsPostRetryRunnable4 implements Runnable {
 	public final void run() {
 		if(activity.recordDialogAlt != null) {
 			Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post re-try");
-			// Re-enables the record dialog's positive button so the post can be retried; skipped
-			// when that dialog is absent.
+			// Turns the record dialog's positive button back on so posting can be retried; skipped
+			// without that dialog.
 			final Button positiveButton = activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);
 			positiveButton.setEnabled(true);		
 		}

@@ -1,10 +1,10 @@
 package com.valvalio.nemopuzzle;
 
-final class SnsDismissProgressRunnable3 implements Runnable {
+final class SnsTextFailDismissProgressRunnable implements Runnable {
 
 	final NemoPuzzleActivity activity;
 	
-	SnsDismissProgressRunnable3(final NemoPuzzleActivity activity) {
+	SnsTextFailDismissProgressRunnable(final NemoPuzzleActivity activity) {
 		this.activity = activity;		
 	}
 	
