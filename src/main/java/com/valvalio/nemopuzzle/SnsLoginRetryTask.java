@@ -9,7 +9,7 @@ final class SnsLoginRetryTask implements Runnable {
     }
 
     /**
-     * Same login call as SnsLoginTask2; results reach the activity's socialListener.
+     * Same login call as SnsPrefProfileLoginTask; results reach the activity's socialListener.
      */
     @Override
     public final void run() {

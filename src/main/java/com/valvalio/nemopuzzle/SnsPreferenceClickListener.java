@@ -26,7 +26,7 @@ final class SnsPreferenceClickListener implements Preference.OnPreferenceClickLi
 
                 if (activity.social != null) {
                     activity.handler.postDelayed(new SnsFetchingTitleTask(this), 500);
-                    activity.handler.postDelayed(new SnsLoginTask2(this), 500);
+                    activity.handler.postDelayed(new SnsPrefProfileLoginTask(this), 500);
                 }
             }
         } else {

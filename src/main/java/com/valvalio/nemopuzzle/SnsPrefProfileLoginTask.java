@@ -1,10 +1,10 @@
 package com.valvalio.nemopuzzle;
 
-final class SnsLoginTask2 implements Runnable {
+final class SnsPrefProfileLoginTask implements Runnable {
 
     final SnsPreferenceClickListener owner;
 
-    SnsLoginTask2(SnsPreferenceClickListener owner) {
+    SnsPrefProfileLoginTask(SnsPreferenceClickListener owner) {
         this.owner = owner;
     }
 
