@@ -2409,7 +2409,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (this.achievementManager != null) {
             Logger2.debug(TAG, "load achievement and download default photo " + 
                     this.puzzleSettings.getImageSource());
-            this.achievementManager.requestAchievements(new AchievementLoadedListener2(this));
+            this.achievementManager.requestAchievements(new AchievementLoadedPhotoListener(this));
         }
     }
     

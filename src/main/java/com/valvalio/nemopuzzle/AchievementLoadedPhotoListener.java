@@ -3,11 +3,11 @@ package com.valvalio.nemopuzzle;
 import com.valvalio.ayplus.game.achievement.AchievementCollection;
 import com.valvalio.ayplus.game.achievement.OnAchievementLoadedListener;
 
-final class AchievementLoadedListener2 implements OnAchievementLoadedListener
+final class AchievementLoadedPhotoListener implements OnAchievementLoadedListener
 {
 	final NemoPuzzleActivity activity;
 
-	AchievementLoadedListener2(NemoPuzzleActivity activity)
+	AchievementLoadedPhotoListener(NemoPuzzleActivity activity)
 	{
 		this.activity = activity;
 	}
