@@ -7,7 +7,7 @@ import android.widget.Toast;
  * Handles the default photo download result. Views change only while image source 0 is in front;
  * otherwise the result is just logged.
  */
-final class DefaultPhotoDownloadListener implements DownloadListener2
+final class DefaultPhotoDownloadListener implements DownloadResultListener
 {
    DefaultPhotoDownloadListener(final NemoPuzzleActivity a, final boolean reload)
    {

@@ -183,7 +183,7 @@ class DefaultPhotoLauncher {
      * @param visible true for the download progress/fail message view.
      * @param listener result callback
      */
-    final void startTask(NemoPuzzleActivity context, boolean visible, TextView progressView, DownloadListener2 listener) {
+    final void startTask(NemoPuzzleActivity context, boolean visible, TextView progressView, DownloadResultListener listener) {
         Logger2.debug(TAG, "check " + visible + ", " + ((currentTask != null) ? currentTask.getStatus() : "null"));
         // Only one task at a time: a new one starts only when none exists or the previous one has
         // finished.

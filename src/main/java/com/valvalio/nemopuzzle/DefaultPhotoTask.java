@@ -47,7 +47,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
     /**
      * Result callback.
      */
-    DownloadListener2 listener = null;
+    DownloadResultListener listener = null;
 
     /**
      * User error.
@@ -91,7 +91,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
      * @param visible true for the download progress/fail message view.
      * @param listener result callback
      */
-    DefaultPhotoTask(DefaultPhotoLauncher launcher, NemoPuzzleActivity context, boolean visible, TextView progressView, DownloadListener2 listener) {
+    DefaultPhotoTask(DefaultPhotoLauncher launcher, NemoPuzzleActivity context, boolean visible, TextView progressView, DownloadResultListener listener) {
         super();
         
         this.launcher = launcher;

@@ -3,7 +3,7 @@ package com.valvalio.nemopuzzle;
 /**
  * Result callback.
  */
-public interface DownloadListener2 {
+public interface DownloadResultListener {
 
     /**
      * Notify the download result.
