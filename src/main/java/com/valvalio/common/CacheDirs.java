@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.valvalio.nemopuzzle.R;
-import com.valvalio.nemopuzzle.Logger2;
+import com.valvalio.nemopuzzle.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,7 +28,7 @@ public class CacheDirs {
 			}
 		}catch(Throwable e){
 			
-			Logger2.warn(logTag, "create cache file fail. " + e);
+			Logger.warn(logTag, "create cache file fail. " + e);
 			e.printStackTrace();
 		}
 		
@@ -67,15 +67,15 @@ public class CacheDirs {
 			if(null != activity){
 				file = new File(activity.getCacheDir(), "/nemoPuzzle");
 			}else{
-				Logger2.warn(logTag, "check data dir null!");
+				Logger.warn(logTag, "check data dir null!");
 			}
 		}
 		
-		Logger2.info(logTag, "check data dir " + file.getPath());
+		Logger.info(logTag, "check data dir " + file.getPath());
 		
 		if ( !file.exists() || !file.isDirectory() ) {
 		    if ( !file.mkdirs() ) {
-		    	Logger2.warn(logTag, "create data dir failed! " + StoragePaths.nemoPuzzleDir);
+		    	Logger.warn(logTag, "create data dir failed! " + StoragePaths.nemoPuzzleDir);
 		    	return false;
 		    }
 		    
@@ -112,12 +112,12 @@ public class CacheDirs {
 			
 			
 			if ( cache != null ) {
-				Logger2.info(logTag, "get cache dir " + cache.getPath() + ", " + activity.getCacheDir().getPath());
+				Logger.info(logTag, "get cache dir " + cache.getPath() + ", " + activity.getCacheDir().getPath());
 			} else {
-				Logger2.warn(logTag, "get data dir null!");
+				Logger.warn(logTag, "get data dir null!");
 			}	    
     	}else{
-    		Logger2.warn(logTag, "get cache dir failed!");
+    		Logger.warn(logTag, "get cache dir failed!");
     	}
 		
 		return cache;
@@ -138,15 +138,15 @@ public class CacheDirs {
 			if(null != activity){
 				dir = new File(activity.getCacheDir(), "/nemoPuzzle");
 			}else{
-				Logger2.warn(logTag, "get data dir null!");
+				Logger.warn(logTag, "get data dir null!");
 			}
 		}
 		
-		Logger2.info(logTag, "get data dir " + dir.getPath());
+		Logger.info(logTag, "get data dir " + dir.getPath());
 		
 		if ( !dir.exists() || !dir.isDirectory() ) {
 		    if ( !dir.mkdirs() ) {
-		    	Logger2.warn(logTag, "create data dir failed! " + StoragePaths.nemoPuzzleDir);
+		    	Logger.warn(logTag, "create data dir failed! " + StoragePaths.nemoPuzzleDir);
 		    	return cache;
 		    }
 		    

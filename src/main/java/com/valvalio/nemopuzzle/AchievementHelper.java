@@ -81,22 +81,22 @@ class AchievementHelper {
 			
 			loadAchievements();
 		} else {
-			Logger2.warn(TAG, "no game instance");
+			Logger.warn(TAG, "no game instance");
 		}
 	}
 	
 	final void unlockAchievement(int maxRowIndex, int maxColIndex) {
 		try {
-			Logger2.debug(TAG, "submit unlock achievement " + maxRowIndex + ", " + maxColIndex + ", " + ayplus.getCurrentUser().getName());
+			Logger.debug(TAG, "submit unlock achievement " + maxRowIndex + ", " + maxColIndex + ", " + ayplus.getCurrentUser().getName());
 			
 			if (game != null) {
 				game.unlockAchievementAsync(updateListener,
 						achievementId(maxRowIndex, maxColIndex));
 			} else {
-				Logger2.warn(TAG, "no game instance");
+				Logger.warn(TAG, "no game instance");
 			}
 		} catch (Exception e) {
-			Logger2.warn(TAG, "unlock achievement Exception" + e);
+			Logger.warn(TAG, "unlock achievement Exception" + e);
 			e.printStackTrace();
 		}
 	}
@@ -109,10 +109,10 @@ class AchievementHelper {
 			if (game != null) {
 				game.loadAchievement(requestLoadListener);
 			} else {
-				Logger2.warn(TAG, "no game instance");
+				Logger.warn(TAG, "no game instance");
 			}
 		} catch (Exception e) {
-			Logger2.warn(TAG, "load achievement Exception");
+			Logger.warn(TAG, "load achievement Exception");
 			e.printStackTrace();
 		}
 	}
@@ -124,11 +124,11 @@ class AchievementHelper {
 	 */
 	final synchronized boolean handleLoadResult(int result, AchievementCollection reult) {
 		boolean loadSuccess = true;
-		Logger2.debug(TAG, "handle achievement loaded result " + result + ", " + reult);
+		Logger.debug(TAG, "handle achievement loaded result " + result + ", " + reult);
 		if(result == 0) {
 			for(int i = 0; i < reult.getCount(); i++) {
 				Achievement achievement = reult.get(i);
-				Logger2.debug(TAG, "achievement #" + i 
+				Logger.debug(TAG, "achievement #" + i 
 						+ "\n id=" + achievement.getId() 
 						+ "\n name=" + achievement.getName() 
 						+ "\n desc=" + achievement.getDescription()
@@ -146,7 +146,7 @@ class AchievementHelper {
 				PuzzleConfig.saveAchievementStatus(activity, achievement.getId(), currentUser.getUid(), status);
 			}
 		} else {
-			Logger2.warn(TAG, "on achievement loaded failed. " + result + ", " + reult);
+			Logger.warn(TAG, "on achievement loaded failed. " + result + ", " + reult);
 			DialogUtil.showToast(activity, "load achievement data failed",
 					R.drawable.ic_dialog_alert,
 					NemoPuzzleActivity.foregroundColor,
@@ -164,10 +164,10 @@ class AchievementHelper {
 			if (game != null) {
 				game.loadAchievement(loadListener);
 			} else {
-				Logger2.warn(TAG, "no game instance");
+				Logger.warn(TAG, "no game instance");
 			}
 		} catch (Exception e) {
-			Logger2.warn(TAG, "load achievement Exception");
+			Logger.warn(TAG, "load achievement Exception");
 			e.printStackTrace();
 		}
 	}
@@ -183,7 +183,7 @@ class AchievementHelper {
 		boolean achieved44 = isUnlocked(4, 4);
 		boolean achieved55 = isUnlocked(5, 5);
 		
-		Logger2.debug(TAG, "is achieved 33=" + achieved33 + ", 44=" + achieved44 + ", 55=" + achieved55 + ", " + maxRowIndex + ", " + maxColIndex);
+		Logger.debug(TAG, "is achieved 33=" + achieved33 + ", 44=" + achieved44 + ", 55=" + achieved55 + ", " + maxRowIndex + ", " + maxColIndex);
 		
 		if (maxRowIndex == 5 && maxColIndex == 5) {
 			ret = achieved33 && achieved44;

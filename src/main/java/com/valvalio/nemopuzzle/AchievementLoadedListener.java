@@ -17,7 +17,7 @@ final class AchievementLoadedListener implements OnAchievementLoadedListener {
 	
 	@Override
 	public final void onAchievementLoaded(final int responseCode, final AchievementCollection result) {
-		Logger2.debug(AchievementHelper.TAG, "on achievement loaded " + responseCode + ", " + result);
+		Logger.debug(AchievementHelper.TAG, "on achievement loaded " + responseCode + ", " + result);
 		listener.handleLoadResult(responseCode, result);
 	}
 }

@@ -25,7 +25,7 @@ final class AchievementLoadedPhotoListener implements OnAchievementLoadedListene
 	        }
 	        else
 	        {
-	        	Logger2.debug(NemoPuzzleActivity.TAG, "load achievement and not download default photo");
+	        	Logger.debug(NemoPuzzleActivity.TAG, "load achievement and not download default photo");
 	        }
 		}
 	}

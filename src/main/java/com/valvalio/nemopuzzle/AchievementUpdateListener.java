@@ -21,7 +21,7 @@ final class AchievementUpdateListener implements OnAchievementUpdatedListener
    @Override
    public final void onAchievementUpdated(final int code, final UserAchievementResult result)
    {
-      Logger2.debug(AchievementHelper.TAG, "on achievement updated " + code + ", " + result);
+      Logger.debug(AchievementHelper.TAG, "on achievement updated " + code + ", " + result);
       
       // Code 0 only means the call completed. The result's own error code then tells whether the
       // change was applied.
@@ -31,7 +31,7 @@ final class AchievementUpdateListener implements OnAchievementUpdatedListener
          
          if (error == 0)
          {
-            Logger2.debug(AchievementHelper.TAG, "on achievement updated success! " + code + ", " + result);
+            Logger.debug(AchievementHelper.TAG, "on achievement updated success! " + code + ", " + result);
             // The new status is stored per achievement id and per current user uid.
             PuzzleConfig.saveAchievementStatus(owner.activity, result.getAchievementId(), owner.currentUser.getUid(),
                                                result.getCurrentStatus());
@@ -72,7 +72,7 @@ final class AchievementUpdateListener implements OnAchievementUpdatedListener
                msg = "[Staus]Out of range!";
             }
             
-            Logger2.warn(AchievementHelper.TAG, "on achievement updated error. " + msg + ", " + error);
+            Logger.warn(AchievementHelper.TAG, "on achievement updated error. " + msg + ", " + error);
             // invalid value.
             // or no need to do it again
             // or achievement is hiding
@@ -87,7 +87,7 @@ final class AchievementUpdateListener implements OnAchievementUpdatedListener
       }
       else
       {
-         Logger2.warn(AchievementHelper.TAG, "on achievement updated failed. " + code + ", " + result);
+         Logger.warn(AchievementHelper.TAG, "on achievement updated failed. " + code + ", " + result);
          // The operation was unsuccessful.
          DialogUtil.showToast(owner.activity, "on achievement updated failed", R.drawable.ic_dialog_alert,
                               NemoPuzzleActivity.foregroundColor, NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);

@@ -21,7 +21,7 @@ final class AddFcoinTask implements Runnable
    public final void run()
    {
       final int current = activity.getFcoinCount();
-      Logger2.info(NemoPuzzleActivity.TAG, "Add Fcoin " + amount + ", current " + current + ", mod " + mod);
+      Logger.info(NemoPuzzleActivity.TAG, "Add Fcoin " + amount + ", current " + current + ", mod " + mod);
       
       if (NemoPuzzleActivity.accountSdk != null)
       {
@@ -29,7 +29,7 @@ final class AddFcoinTask implements Runnable
       }
       
       final int result = activity.getFcoinCount();
-      Logger2.info(NemoPuzzleActivity.TAG, "Add Fcoin result " + result);
+      Logger.info(NemoPuzzleActivity.TAG, "Add Fcoin result " + result);
       
       // Only a mod 4 add that reaches 20 or more stops the fcoin timer. The icon is always
       // refreshed with the new count.

@@ -23,7 +23,7 @@ final class BgColorChangeListener implements Preference.OnPreferenceChangeListen
 				activity.bgColor = PuzzleConfig.colorPalette[colorIndex];
 				result = activity.updateBgColorSummary(colorIndex);
 			} else {
-				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Bg color pref change failed. " + colorIndex);
+				Logger.warn(NemoPuzzlePreferenceActivity.logTag, "Bg color pref change failed. " + colorIndex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -16,7 +16,7 @@ final class BillingDialogDismissListener implements DialogInterface.OnDismissLis
      */
     @Override
     public final void onDismiss(DialogInterface dialog) {
-    	Logger2.verbose(NemoPuzzleActivity.TAG, "Dismiss billing dialog");
+    	Logger.verbose(NemoPuzzleActivity.TAG, "Dismiss billing dialog");
     	activity.removeDialog(PuzzleConstants.GOOGLE_PAYMENT_MESSAGE_DIALOG);
 		activity.checkBilling();
     }

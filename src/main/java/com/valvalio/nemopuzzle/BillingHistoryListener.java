@@ -18,7 +18,7 @@ final class BillingHistoryListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "billing history result "
+        Logger.debug( NemoPuzzleActivity.TAG, "billing history result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 106 is handled. Other types are ignored after the first log line.
         if ( messageType == 106 )
@@ -28,11 +28,11 @@ final class BillingHistoryListener implements BillingResultListener
                 // The cast throws ClassCastException when a success message is not a String. A
                 // null passes the cast.
                 String historyString = (String) message;
-                Logger2.debug( NemoPuzzleActivity.TAG, "billing history " + historyString );
+                Logger.debug( NemoPuzzleActivity.TAG, "billing history " + historyString );
             }
             else
             {
-                Logger2.debug( NemoPuzzleActivity.TAG, "billing history failed " + resultCode + ", " + message );
+                Logger.debug( NemoPuzzleActivity.TAG, "billing history failed " + resultCode + ", " + message );
             }
         }
     }

@@ -21,7 +21,7 @@ final class BillingInitFailListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "initBillingModule result "
+        Logger.debug( NemoPuzzleActivity.TAG, "initBillingModule result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 100 is handled. Other types are logged and ignored.
         if ( messageType == 100 )
@@ -38,7 +38,7 @@ final class BillingInitFailListener implements BillingResultListener
             }
             else
             {
-                Logger2.error( NemoPuzzleActivity.TAG, "billing init failed " + resultCode + ", " + message );
+                Logger.error( NemoPuzzleActivity.TAG, "billing init failed " + resultCode + ", " + message );
                 // On failure the service-error text goes to both updateBillingDialog and postStatusMessage, and
                 // then the ad is shown.
                 activity.scheduleUpgradeLayout( false, true );

@@ -21,7 +21,7 @@ final class BillingInitListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "initBillingModule result "
+        Logger.debug( NemoPuzzleActivity.TAG, "initBillingModule result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 100 is handled. Every other type is logged and ignored.
         if ( messageType == 100 )
@@ -39,7 +39,7 @@ final class BillingInitListener implements BillingResultListener
             else
             {
                 // Init failure passes false, true to scheduleUpgradeLayout and falls back to showing the ad.
-                Logger2.error( NemoPuzzleActivity.TAG, "billing init failed " + resultCode + ", " + message );
+                Logger.error( NemoPuzzleActivity.TAG, "billing init failed " + resultCode + ", " + message );
                 activity.scheduleUpgradeLayout( false, true );
                 activity.showAd();
             }

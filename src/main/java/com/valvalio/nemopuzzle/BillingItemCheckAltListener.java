@@ -21,7 +21,7 @@ final class BillingItemCheckAltListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "checkItemIdValidPeriod result "
+        Logger.debug( NemoPuzzleActivity.TAG, "checkItemIdValidPeriod result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 101 is handled. Other types are logged and ignored.
         if ( messageType == 101 )
@@ -32,7 +32,7 @@ final class BillingItemCheckAltListener implements BillingResultListener
                 // other type takes the unpaid branch.
                 if ( ( message != null ) && ( message instanceof ArrayList ) )
                 {
-                    Logger2.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
+                    Logger.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
                     billingInitListener.activity.scheduleUpgradeLayout( false, false );
                     billingInitListener.activity.updateBillingDialog(                             billingInitListener.activity.getResources().getString( R.string.nemopuzzle_billing_msg_has_paid ), false, false, false );
                     NemoPuzzleActivity.hideAd( billingInitListener.activity );
@@ -42,7 +42,7 @@ final class BillingItemCheckAltListener implements BillingResultListener
                 }
                 else
                 {
-                    Logger2.debug( NemoPuzzleActivity.TAG, "Un-Paid - online checked" );
+                    Logger.debug( NemoPuzzleActivity.TAG, "Un-Paid - online checked" );
                     // Unlike every other path, unpaid passes true, false to scheduleUpgradeLayout. It is
                     // followed by checkBillingUser and no ad.
                     billingInitListener.activity.scheduleUpgradeLayout( true, false );
@@ -68,7 +68,7 @@ final class BillingItemCheckAltListener implements BillingResultListener
                 }
                 else
                 {
-                    Logger2.debug( NemoPuzzleActivity.TAG, "Invalid item - online checked" );
+                    Logger.debug( NemoPuzzleActivity.TAG, "Invalid item - online checked" );
                     // This path passes false, true to scheduleUpgradeLayout, where the unpaid path passes
                     // true, false. The same checkBillingUser follows.
                     billingInitListener.activity.scheduleUpgradeLayout( false, true );

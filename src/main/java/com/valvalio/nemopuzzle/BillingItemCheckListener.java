@@ -20,7 +20,7 @@ final class BillingItemCheckListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "checkItemIdValidPeriod result "
+        Logger.debug( NemoPuzzleActivity.TAG, "checkItemIdValidPeriod result "
                 + messageType + ", " + resultCode + ", " + message );
         // Only messageType 101 is handled. Other types are logged and ignored.
         if ( messageType == 101 )
@@ -31,7 +31,7 @@ final class BillingItemCheckListener implements BillingResultListener
                 // other type takes the unpaid branch.
                 if ( ( message != null ) && ( message instanceof ArrayList ) )
                 {
-                    Logger2.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
+                    Logger.debug( NemoPuzzleActivity.TAG, "Paid - online checked" );
                     // The paid path passes false, false to scheduleUpgradeLayout and shows no ad. It then
                     // runs hideAd, saves the ad-removed flag (read on rotation) and queries history, in that order.
                     billingInitListener.activity.scheduleUpgradeLayout( false, false );
@@ -42,7 +42,7 @@ final class BillingItemCheckListener implements BillingResultListener
                 else
                 {
                     billingInitListener.activity.scheduleUpgradeLayout( false, true );
-                    Logger2.error( NemoPuzzleActivity.TAG, "Un-Paid - online checked" );
+                    Logger.error( NemoPuzzleActivity.TAG, "Un-Paid - online checked" );
                     billingInitListener.activity.showAd();
                 }
             }
@@ -51,7 +51,7 @@ final class BillingItemCheckListener implements BillingResultListener
                 // A nonzero result code is handled like unpaid: the same scheduleUpgradeLayout flags, and
                 // the ad is shown.
                 billingInitListener.activity.scheduleUpgradeLayout( false, true );
-                Logger2.error( NemoPuzzleActivity.TAG, "Invalid item - online checked" );
+                Logger.error( NemoPuzzleActivity.TAG, "Invalid item - online checked" );
                 billingInitListener.activity.showAd();
             }
         }

@@ -13,6 +13,6 @@ final class BillingNeutralListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// Only logs the click; the neutral button changes no billing or message state.
-		Logger2.verbose(NemoPuzzleActivity.TAG, "billing dialog neutral onClick " + dialog +", " + which);
+		Logger.verbose(NemoPuzzleActivity.TAG, "billing dialog neutral onClick " + dialog +", " + which);
 	}
 }

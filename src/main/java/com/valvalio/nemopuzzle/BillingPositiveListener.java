@@ -12,7 +12,7 @@ final class BillingPositiveListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		Logger2.verbose(NemoPuzzleActivity.TAG, "billing dialog positive onClick " + dialog +", " + which);
+		Logger.verbose(NemoPuzzleActivity.TAG, "billing dialog positive onClick " + dialog +", " + which);
 		// Messages are turned off before billing starts, then dialog 21 is dismissed and its cache
 		// dropped.
 		activity.allowMessages = false;

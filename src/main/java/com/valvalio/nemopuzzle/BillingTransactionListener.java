@@ -18,7 +18,7 @@ final class BillingTransactionListener implements BillingResultListener
     @Override
     public final void onBillingStatus( int messageType, int resultCode, Object message )
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "startBillingTransaction result "
+        Logger.debug( NemoPuzzleActivity.TAG, "startBillingTransaction result "
                 + messageType + ", " + resultCode + ", " + message );
         if ( messageType == 102 )
         {
@@ -26,7 +26,7 @@ final class BillingTransactionListener implements BillingResultListener
             // history query run in that order.
             if ( resultCode == 0 )
             {
-                Logger2.debug( NemoPuzzleActivity.TAG, "Paid OK" );
+                Logger.debug( NemoPuzzleActivity.TAG, "Paid OK" );
                 // Needs currentUser to be non-null, as does the failure path below.
                 PuzzleConfig.saveAdRemoved( activity, NemoPuzzleActivity.currentUser.getUid(), true );
                 activity.scheduleUpgradeLayout( false, false );
@@ -38,13 +38,13 @@ final class BillingTransactionListener implements BillingResultListener
                 // Any other failure stores false and shows the ad before the message is chosen.
                 PuzzleConfig.saveAdRemoved( activity, NemoPuzzleActivity.currentUser.getUid(), false );
                 activity.scheduleUpgradeLayout( false, true );
-                Logger2.debug( NemoPuzzleActivity.TAG, "Paid Fail" );
+                Logger.debug( NemoPuzzleActivity.TAG, "Paid Fail" );
                 activity.showAd();
                 // Code 5 is only logged. Codes 200 and 6 reuse the generic service-error text
                 // without the code.
                 if ( resultCode == 5 )
                 {
-                    Logger2.error( NemoPuzzleActivity.TAG, "Developer Error" );
+                    Logger.error( NemoPuzzleActivity.TAG, "Developer Error" );
                 }
                 else if ( resultCode == 200 )
                 {

@@ -18,7 +18,7 @@ final class BillingUserCheckListener implements AYPLUSSocialResultListener
     @Override
     public final void socialResult( int messageType, int resultCode, Object message )
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "billing check user result " + messageType + ", " + resultCode );
+        Logger.debug( NemoPuzzleActivity.TAG, "billing check user result " + messageType + ", " + resultCode );
         if ( messageType == 0 )
         {
             // On success, restoreBilling runs before achievements are reloaded.

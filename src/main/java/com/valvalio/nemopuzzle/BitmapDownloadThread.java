@@ -22,7 +22,7 @@ final class BitmapDownloadThread extends Thread {
             // Success is true exactly when a bitmap was decoded.
             this.listener.onBitmapLoaded(null != img, img);
         } else {
-            Logger2.info(BitmapLoader.TAG, "Async download listener null");
+            Logger.info(BitmapLoader.TAG, "Async download listener null");
         }
     }
 }

@@ -30,7 +30,7 @@ public class BitmapLoader {
     private static int calculateSampleSize(final BitmapFactory.Options options, final int reqw, final int reqh) {
         int sampleSize = 1;
         if ((null == options) || (reqw <= 0) || (reqh <= 0)) {
-            Logger2.warn(TAG, "Calculate sample size failed. Illegal argument " + reqw + "," + reqh + "," + options);
+            Logger.warn(TAG, "Calculate sample size failed. Illegal argument " + reqw + "," + reqh + "," + options);
         } else {
             final int imgw = options.outWidth;
             final int imgh = options.outHeight;
@@ -45,7 +45,7 @@ public class BitmapLoader {
             } else {
                 sampleSize = Math.max((imgw / reqh), (imgh / reqw));
             }
-            Logger2.verbose(TAG, "Calculate sample size " + sampleSize);
+            Logger.verbose(TAG, "Calculate sample size " + sampleSize);
             // A result of 0 or 1 becomes 1. An odd result above 1 is lowered to the even number
             // below it, so 3 becomes 2 and 5 becomes 4.
             if ((sampleSize > 0) && (sampleSize <= 1)) {
@@ -55,7 +55,7 @@ public class BitmapLoader {
             } else if (sampleSize == 0) {
                 sampleSize = 1;
             }
-            Logger2.verbose(TAG, "Calculate sample size " + imgw + ", " + imgh + ", " + reqw + ", " + reqh + ", " + sampleSize);
+            Logger.verbose(TAG, "Calculate sample size " + imgw + ", " + imgh + ", " + reqw + ", " + reqh + ", " + sampleSize);
         }
         return sampleSize;
     }
@@ -67,7 +67,7 @@ public class BitmapLoader {
     protected static Bitmap loadBitmapFromUri(final Context context, final Uri uri, final int reqw, final int reqh) {
         Bitmap bitmap = null;
         if ((null == context) || (reqw <= 0) || (reqh <= 0) || (null == uri)) {
-            Logger2.warn(TAG, "Load uri image failed. Illegal argument " + reqw + ", " + reqh + ", " + uri + ", " + context);
+            Logger.warn(TAG, "Load uri image failed. Illegal argument " + reqw + ", " + reqh + ", " + uri + ", " + context);
         } else {
             InputStream istr = null;
             try {
@@ -84,9 +84,9 @@ public class BitmapLoader {
                 options.inSampleSize = calculateSampleSize(options, reqw, reqh);
                 istr = context.getContentResolver().openInputStream(uri);
                 bitmap = BitmapFactory.decodeStream(istr, null, options);
-                Logger2.verbose(TAG, "Load uri image " + options.inSampleSize + ", " + options.outWidth + ", " + options.outHeight + ", " + reqw + ", " + reqh);
+                Logger.verbose(TAG, "Load uri image " + options.inSampleSize + ", " + options.outWidth + ", " + options.outHeight + ", " + reqw + ", " + reqh);
             } catch (Exception e1) {
-                Logger2.warn(TAG, "Load uri image failed. e1=" + e1);
+                Logger.warn(TAG, "Load uri image failed. e1=" + e1);
                 e1.printStackTrace();
             } finally {
                 try {
@@ -94,12 +94,12 @@ public class BitmapLoader {
                         istr.close();
                     }
                 } catch (Exception e2) {
-                    Logger2.warn(TAG, "Load uri image failed. e2=" + e2);
+                    Logger.warn(TAG, "Load uri image failed. e2=" + e2);
                     e2.printStackTrace();
                 }
             }
             if (null == bitmap) {
-                Logger2.warn(TAG, "Load uri image decode failed");
+                Logger.warn(TAG, "Load uri image decode failed");
             } else {
                 int rotation = getOrientation(context, uri);
                 if (0 != rotation) {
@@ -110,9 +110,9 @@ public class BitmapLoader {
                     Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                     bitmap.recycle();
                     bitmap = rotated;
-                    Logger2.debug(TAG, "Load uri image OK. " + rotation + ", " + bitmap.getWidth() + ", " + bitmap.getHeight());
+                    Logger.debug(TAG, "Load uri image OK. " + rotation + ", " + bitmap.getWidth() + ", " + bitmap.getHeight());
                 } else {
-                    Logger2.debug(TAG, "Load uri image OK. " + bitmap.getWidth() + ", " + bitmap.getHeight());
+                    Logger.debug(TAG, "Load uri image OK. " + bitmap.getWidth() + ", " + bitmap.getHeight());
                 }
             }
         }
@@ -126,7 +126,7 @@ public class BitmapLoader {
     protected static Bitmap loadBitmapFromFile(final Context context, final String filepath, final int reqw, final int reqh) {
         Bitmap bitmap = null;
         if ((null == context) || (reqw <= 0) || (reqh <= 0) || (null == filepath)) {
-            Logger2.warn(TAG, "Load storage image failed. Illegal argument " + reqw + ", " + reqh + ", " + filepath + ", " + context);
+            Logger.warn(TAG, "Load storage image failed. Illegal argument " + reqw + ", " + reqh + ", " + filepath + ", " + context);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -135,7 +135,7 @@ public class BitmapLoader {
             options.inSampleSize = calculateSampleSize(options, reqw, reqh);
             bitmap = BitmapFactory.decodeFile(filepath, options);
             if (null == bitmap) {
-                Logger2.warn(TAG, "Load storage image decode failed " + filepath);
+                Logger.warn(TAG, "Load storage image decode failed " + filepath);
             }
         }
         return bitmap;
@@ -149,7 +149,7 @@ public class BitmapLoader {
     protected static Bitmap scaleBitmap(final Bitmap bitmap, final int reqw, final int reqh) {
         Bitmap scaledbm = null;
         if ((null == bitmap) || (reqw <= 0) || (reqh <= 0)) {
-            Logger2.warn(TAG, "Scale bitmap failed. Illegal argument " + bitmap + ", " + reqw + ", " + reqh);
+            Logger.warn(TAG, "Scale bitmap failed. Illegal argument " + bitmap + ", " + reqw + ", " + reqh);
         } else {
             int bitmapw = bitmap.getWidth();
             int bitmaph = bitmap.getHeight();
@@ -157,16 +157,16 @@ public class BitmapLoader {
             float scaleh = ((float)reqh) / ((float)bitmaph);
             Matrix matrix = new Matrix();
             matrix.postScale(scalew, scaleh);
-            Logger2.info(TAG, "Scale bitmap " + bitmapw + ", " + bitmaph + ", " + reqw + ", "  + reqh + ", " + scalew + ", " + scaleh + ", " + bitmap);
+            Logger.info(TAG, "Scale bitmap " + bitmapw + ", " + bitmaph + ", " + reqw + ", "  + reqh + ", " + scalew + ", " + scaleh + ", " + bitmap);
             scaledbm = Bitmap.createBitmap(bitmap, 0, 0, bitmapw, bitmaph, matrix, true);
-            Logger2.info(TAG, "Scaled bitmap OK. " + scaledbm.getWidth() + ", " + scaledbm.getHeight() + ", " + scaledbm);
+            Logger.info(TAG, "Scaled bitmap OK. " + scaledbm.getWidth() + ", " + scaledbm.getHeight() + ", " + scaledbm);
             // createBitmap can return the source itself, for example when the scale is 1:1.
             // Recycling it then would invalidate the result.
             if (!bitmap.equals(scaledbm)) {
-                Logger2.info(TAG, "Scale done, free " + bitmap);
+                Logger.info(TAG, "Scale done, free " + bitmap);
                 bitmap.recycle();
             } else {
-                Logger2.info(TAG, "Scale done, not free " + bitmap);
+                Logger.info(TAG, "Scale done, not free " + bitmap);
             }
         }
         return scaledbm;
@@ -178,7 +178,7 @@ public class BitmapLoader {
      */
     protected static Bitmap downloadBitmap(final String url) {
         Bitmap bitmap = null;
-        Logger2.verbose(TAG, "Get bitmap " + url);
+        Logger.verbose(TAG, "Get bitmap " + url);
         if (null != url) {
             InputStream istr = null;
             BufferedInputStream bistr = null;
@@ -194,7 +194,7 @@ public class BitmapLoader {
                 bistr = null;
                 istr.close();
             } catch (Exception ex) {
-                Logger2.warn(TAG, "Get bitmap failed. e=" + ex);
+                Logger.warn(TAG, "Get bitmap failed. e=" + ex);
                 ex.printStackTrace();
             } finally {
                 try {
@@ -202,7 +202,7 @@ public class BitmapLoader {
                         bistr.close();
                     }
                 } catch (Exception e) {
-                    Logger2.warn(TAG, "Get bitmap failed. e1=" + e);
+                    Logger.warn(TAG, "Get bitmap failed. e1=" + e);
                     e.printStackTrace();
                 }
                 try {
@@ -210,7 +210,7 @@ public class BitmapLoader {
                         istr.close();
                     }
                 } catch (Exception e) {
-                    Logger2.warn(TAG, "Get bitmap failed. e2=" + e);
+                    Logger.warn(TAG, "Get bitmap failed. e2=" + e);
                     e.printStackTrace();
                 }
             }
@@ -228,7 +228,7 @@ public class BitmapLoader {
         String[] projection = { column };
         Cursor cursor = null;
         if (null == context) {
-            Logger2.warn(TAG, "Get random image fail. Illegal argument " + context);
+            Logger.warn(TAG, "Get random image fail. Illegal argument " + context);
         } else {
             try {
                 Uri mediaStoreUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
@@ -242,19 +242,19 @@ public class BitmapLoader {
                 // Uri.
                 cursor = MediaStore.Images.Media.query(context.getContentResolver(), mediaStoreUri, projection, null, MediaStore.Images.ImageColumns._ID);
                 if ((null == cursor) || (cursor.getCount() <= 0)) {
-                    Logger2.warn(TAG, "Get random image fail. No content in media store.");
+                    Logger.warn(TAG, "Get random image fail. No content in media store.");
                 } else {
-                    Logger2.debug(TAG, "Get random image " + cursor.getCount() + ", " + mediaStoreUri);
+                    Logger.debug(TAG, "Get random image " + cursor.getCount() + ", " + mediaStoreUri);
                     Random random = new Random();
                     // The position is in [0, count), so it always indexes an existing row.
                     int imgpos = random.nextInt(cursor.getCount());
-                    Logger2.verbose(TAG, "Get random image pos " + imgpos);
+                    Logger.verbose(TAG, "Get random image pos " + imgpos);
                     if (!cursor.moveToPosition(imgpos)) {
-                        Logger2.warn(TAG, "Get random image move failed!");
+                        Logger.warn(TAG, "Get random image move failed!");
                     }
                     Uri imgUri = Uri.withAppendedPath(mediaStoreUri, cursor.getString(0));
                     retUri = imgUri;
-                    Logger2.info(TAG, "Get random image " + imgUri);
+                    Logger.info(TAG, "Get random image " + imgUri);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -274,7 +274,7 @@ public class BitmapLoader {
      */
     static void downloadBitmapAsync(final String url, final BitmapCallback listener) {
         if ((null == url) || url.trim().equals("")) {
-            Logger2.warn(TAG, "Async download failed! Illegal argument " + url);
+            Logger.warn(TAG, "Async download failed! Illegal argument " + url);
             if (null != listener) {
                 listener.onBitmapLoaded(false, null);
             }
@@ -291,7 +291,7 @@ public class BitmapLoader {
         int imgw = 0;
         int imgh = 0;
         if ((null == context) || (null == uri)) {
-            Logger2.warn(TAG, "Get uri image size failed. Illegal argument " + ", " + uri + ", " + context);
+            Logger.warn(TAG, "Get uri image size failed. Illegal argument " + ", " + uri + ", " + context);
         } else {
             InputStream istr = null;
             BitmapFactory.Options options = null;
@@ -305,7 +305,7 @@ public class BitmapLoader {
                 imgw = options.outWidth;
                 imgh = options.outHeight;
             } catch (Exception e1) {
-                Logger2.warn(TAG, "Get uri image size failed. e1=" + e1);
+                Logger.warn(TAG, "Get uri image size failed. e1=" + e1);
                 e1.printStackTrace();
             } finally {
                 try {
@@ -313,7 +313,7 @@ public class BitmapLoader {
                         istr.close();
                     }
                 } catch (Exception e2) {
-                    Logger2.warn(TAG, "Get uri image size failed. e2=" + e2);
+                    Logger.warn(TAG, "Get uri image size failed. e2=" + e2);
                     e2.printStackTrace();
                 }
             }
@@ -337,7 +337,7 @@ public class BitmapLoader {
         int imgw = 0;
         int imgh = 0;
         if ((null == context) || (null == filepath)) {
-            Logger2.warn(TAG, "Get storage image size failed. Illegal argument " + filepath + ", " + context);
+            Logger.warn(TAG, "Get storage image size failed. Illegal argument " + filepath + ", " + context);
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
@@ -360,7 +360,7 @@ public class BitmapLoader {
         int startx = 0;
         int starty = 0;
         if ((null == bitmap) || (cropw <= 0) || (croph <= 0) || (scalefactor <= 0)) {
-            Logger2.warn(TAG, "Calculate start coordinates fail. Illegal argument " + cropw + ", " + croph + ", " + bitmap + ", " + scalefactor);
+            Logger.warn(TAG, "Calculate start coordinates fail. Illegal argument " + cropw + ", " + croph + ", " + bitmap + ", " + scalefactor);
         } else {
             float realw = (float)(bitmap.getWidth()) / scalefactor;
             float realh = (float)(bitmap.getHeight()) / scalefactor;
@@ -386,7 +386,7 @@ public class BitmapLoader {
     protected static float calculateScaledRatio(final Bitmap bitmap, final int cropw, final int croph) {
         float ratio = 0.0f;
         if ((null == bitmap) || (cropw <= 0) || (croph <= 0)) {
-            Logger2.warn(TAG, "Calculate scaled ratio fail. Illegal argument " + cropw + ", " + croph + ", " + bitmap);
+            Logger.warn(TAG, "Calculate scaled ratio fail. Illegal argument " + cropw + ", " + croph + ", " + bitmap);
         } else {
             float imgw = (float)(bitmap.getWidth());
             float imgh = (float)(bitmap.getHeight());
@@ -403,7 +403,7 @@ public class BitmapLoader {
         int orientation = 0;
         String[] projection = {MediaStore.Images.ImageColumns.ORIENTATION};
         if ((null == context) || (null == photoUri)) {
-            Logger2.warn(TAG, "Get orientation failed. Illegal argument " + context + "," + photoUri);
+            Logger.warn(TAG, "Get orientation failed. Illegal argument " + context + "," + photoUri);
         } else {
             Cursor cursor = null;
             try {
@@ -414,7 +414,7 @@ public class BitmapLoader {
                         if (!cursor.isNull(column_index)) {
                             orientation = cursor.getInt(column_index);
                         }
-                        Logger2.info(TAG, "Get orientation " + column_index + ", " + orientation);
+                        Logger.info(TAG, "Get orientation " + column_index + ", " + orientation);
                     }
                 }
             } catch (Exception e) {
@@ -437,10 +437,10 @@ public class BitmapLoader {
             Environment.MEDIA_MOUNTED_READ_ONLY.equalsIgnoreCase(state)) {
             available = true;
             if (Environment.MEDIA_MOUNTED_READ_ONLY.equalsIgnoreCase(state)) {
-                Logger2.warn(TAG, "SD Card is mounted but Read only!");
+                Logger.warn(TAG, "SD Card is mounted but Read only!");
             }
         } else {
-            Logger2.warn(TAG, "No SD card " + state);
+            Logger.warn(TAG, "No SD card " + state);
         }
         return available;
     }
@@ -458,7 +458,7 @@ public class BitmapLoader {
         Cursor cursor = null;
         Cursor cursor2 = null;
         if (null == context) {
-            Logger2.warn(TAG, "Storage has image failed. Illegal argument " + context);
+            Logger.warn(TAG, "Storage has image failed. Illegal argument " + context);
         } else {
             if (isExternalStorageAvailable()) {
                 externalstore = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -471,10 +471,10 @@ public class BitmapLoader {
             try {
                 cursor2 = MediaStore.Images.Media.query(context.getContentResolver(), internalstore, projection, null, MediaStore.Images.ImageColumns._ID);
                 if ((null != cursor2) && (cursor2.getCount() > 0)) {
-                    Logger2.debug(TAG, "Storage has image in " + cursor2.getCount() + ", " + internalstore);
+                    Logger.debug(TAG, "Storage has image in " + cursor2.getCount() + ", " + internalstore);
                     internalHas = true;
                 } else {
-                    Logger2.warn(TAG, "Storage has image failed. Internal No Content");
+                    Logger.warn(TAG, "Storage has image failed. Internal No Content");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -486,10 +486,10 @@ public class BitmapLoader {
             try {
                 cursor = MediaStore.Images.Media.query(context.getContentResolver(), externalstore, projection, null, MediaStore.Images.ImageColumns._ID);
                 if ((null != cursor) && (cursor.getCount() > 0)) {
-                    Logger2.debug(TAG, "Storage has image ex " + cursor.getCount() + ", " + externalstore);
+                    Logger.debug(TAG, "Storage has image ex " + cursor.getCount() + ", " + externalstore);
                     externalHas = true;
                 } else {
-                    Logger2.warn(TAG, "Storage has image failed. External No Content");
+                    Logger.warn(TAG, "Storage has image failed. External No Content");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -498,7 +498,7 @@ public class BitmapLoader {
                     cursor.close();
                 }
             }
-            Logger2.debug(TAG, "Storage has image " + internalHas + ", " + externalHas);
+            Logger.debug(TAG, "Storage has image " + internalHas + ", " + externalHas);
             if (internalHas || externalHas) {
                 hasimage = true;
             }

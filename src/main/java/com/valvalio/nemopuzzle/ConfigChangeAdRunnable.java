@@ -10,7 +10,7 @@ final class ConfigChangeAdRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		Logger2.verbose(NemoPuzzleActivity.TAG, "onConfigurationChanged run show");
+		Logger.verbose(NemoPuzzleActivity.TAG, "onConfigurationChanged run show");
 		// Assumes accountSdk is already set; the ad fills the R.id.Advertisement view.
 		NemoPuzzleActivity.accountSdk.showAd(activity, R.id.Advertisement);
 	}

@@ -17,7 +17,7 @@ final class ConnectTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        Logger2.warn(WebApiClient.TAG, "Timed out while connecting " + connection);
+        Logger.warn(WebApiClient.TAG, "Timed out while connecting " + connection);
         connection.disconnect();
     }
 }

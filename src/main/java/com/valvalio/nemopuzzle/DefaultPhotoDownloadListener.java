@@ -22,10 +22,10 @@ final class DefaultPhotoDownloadListener implements DownloadResultListener
    public final void onResult(final boolean suc, final int msgId)
    {
       // Logs the elapsed milliseconds since defaultPhotoStartTime.
-      Logger2.error(NemoPuzzleActivity.TAG, "init download default photo " + (System.currentTimeMillis() - activity.defaultPhotoStartTime));
+      Logger.error(NemoPuzzleActivity.TAG, "init download default photo " + (System.currentTimeMillis() - activity.defaultPhotoStartTime));
 
       final boolean photoFront = activity.puzzleSettings.getImageSource() == 0;
-      Logger2.debug(NemoPuzzleActivity.TAG, "download default photo result " + suc + ", " + msgId + ", " + activity.getGameState() + ", " + photoFront);
+      Logger.debug(NemoPuzzleActivity.TAG, "download default photo result " + suc + ", " + msgId + ", " + activity.getGameState() + ", " + photoFront);
 
       if (photoFront)
       {
@@ -44,7 +44,7 @@ final class DefaultPhotoDownloadListener implements DownloadResultListener
                activity.puzzleSettings.getImagePath();
                PuzzleConfig.getImagePath(activity, 0);
 
-               Logger2.verbose(NemoPuzzleActivity.TAG, "download default photo changed " + reload);
+               Logger.verbose(NemoPuzzleActivity.TAG, "download default photo changed " + reload);
                // In game state 0 the reload flag given at construction decides whether the photo
                // is reloaded.
                textureOk = activity.puzzleView.initialize(reload);
@@ -68,19 +68,19 @@ final class DefaultPhotoDownloadListener implements DownloadResultListener
                   reloadPath = !defaultPath.equalsIgnoreCase(localPath);
                }
 
-               Logger2.verbose(NemoPuzzleActivity.TAG, "download default photo reload " + reloadPath);
+               Logger.verbose(NemoPuzzleActivity.TAG, "download default photo reload " + reloadPath);
                textureOk = activity.puzzleView.initialize(reloadPath);
             }
             else if (gameState == 1 || gameState == 2)
             {
                // States 1 and 2 update the photo in place, and the start button is not shown for them
                // below.
-               Logger2.verbose(NemoPuzzleActivity.TAG, "download default photo update init");
+               Logger.verbose(NemoPuzzleActivity.TAG, "download default photo update init");
                textureOk = activity.puzzleView.updateDefaultPhoto();
             }
             else
             {
-               Logger2.warn(NemoPuzzleActivity.TAG, "init download default photo failed. unknown state " + gameState);
+               Logger.warn(NemoPuzzleActivity.TAG, "init download default photo failed. unknown state " + gameState);
             }
 
             if (textureOk)
@@ -92,13 +92,13 @@ final class DefaultPhotoDownloadListener implements DownloadResultListener
             }
             else if (!textureOk && activity.puzzleView.getWidth() == 0 && activity.puzzleView.getHeight() == 0)
             {
-               Logger2.warn(NemoPuzzleActivity.TAG, "init download default photo failed. wait for onSizeChanged");
+               Logger.warn(NemoPuzzleActivity.TAG, "init download default photo failed. wait for onSizeChanged");
             }
             else
             {
                // Any other failure deletes the cache and the saved default photo preference so the
                // next attempt starts fresh, then shows the reload views.
-               Logger2.warn(NemoPuzzleActivity.TAG, "init download default photo failed. load image failed " + gameState + ", " + activity.puzzleSettings.getImagePath());
+               Logger.warn(NemoPuzzleActivity.TAG, "init download default photo failed. load image failed " + gameState + ", " + activity.puzzleSettings.getImagePath());
                DialogUtil.deleteCache(activity, null);
                PuzzleConfig.removeDefaultPhotoPreference(activity);
                activity.setDefaultPhotoViews(View.VISIBLE, View.GONE, View.INVISIBLE, 0, View.INVISIBLE, View.INVISIBLE, View.VISIBLE, true, 4);
@@ -110,12 +110,12 @@ final class DefaultPhotoDownloadListener implements DownloadResultListener
             // running. Progress views are shown without a toast.
             if (msgId == R.string.nemopuzzle_msg_downloading)
             {
-               Logger2.info(NemoPuzzleActivity.TAG, "init download default photo executing");
+               Logger.info(NemoPuzzleActivity.TAG, "init download default photo executing");
                activity.setDefaultPhotoViews(View.VISIBLE, View.VISIBLE, View.VISIBLE, -1, View.VISIBLE, View.VISIBLE, View.GONE, true, 4);
             }
             else
             {
-               Logger2.warn(NemoPuzzleActivity.TAG, "init download default photo failed");
+               Logger.warn(NemoPuzzleActivity.TAG, "init download default photo failed");
                // Here msgId is a string resource naming the failure, shown as a long toast.
                DialogUtil.showToast(activity, activity.getResources().getString(msgId), R.drawable.ic_dialog_alert, NemoPuzzleActivity.foregroundColor,
                                     NemoPuzzleActivity.backgroundColor, Toast.LENGTH_LONG);
@@ -125,7 +125,7 @@ final class DefaultPhotoDownloadListener implements DownloadResultListener
       }
       else
       {
-         Logger2.debug(NemoPuzzleActivity.TAG, "download default photo result in backgroud");
+         Logger.debug(NemoPuzzleActivity.TAG, "download default photo result in backgroud");
       }
    }
 }

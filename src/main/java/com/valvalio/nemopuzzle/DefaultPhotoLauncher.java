@@ -69,12 +69,12 @@ class DefaultPhotoLauncher {
         boolean isWithin = false;
         
         if (context == null) {
-            Logger2.warn(TAG, "check datetime failed. Illegal argument");
+            Logger.warn(TAG, "check datetime failed. Illegal argument");
         } else {
             String start = PuzzleConfig.getDefaultPhotoStartDatetime(context);
             String end = PuzzleConfig.getDefaultPhotoEndDatetime(context);
             if (DialogUtil.isBlank(start) || DialogUtil.isBlank(end)) {
-                Logger2.warn(TAG, "check datetime failed. no data " + start + ", " + end);
+                Logger.warn(TAG, "check datetime failed. no data " + start + ", " + end);
             } else {
                 // Dates are stored as "yyyy-MM-dd" and parsed in the device's default time zone,
                 // so the range follows local days.
@@ -84,13 +84,13 @@ class DefaultPhotoLauncher {
                 try {
                     datetime = dbDatetime.parse(start);
                 } catch (ParseException error) {
-                    Logger2.warn(TAG, "check datetime failed. invalid start date " + start);
+                    Logger.warn(TAG, "check datetime failed. invalid start date " + start);
                     error.printStackTrace();
                     // An unparsable date counts as out of range, which makes startTask request the
                     // photo again.
                     return isWithin;
                 } catch (Exception error) {
-                    Logger2.warn(TAG, "check datetime failed. error start date " + start);
+                    Logger.warn(TAG, "check datetime failed. error start date " + start);
                     error.printStackTrace();
                     return isWithin;
                 }
@@ -100,11 +100,11 @@ class DefaultPhotoLauncher {
                 try {
                     datetime = dbDatetime.parse(end);
                 } catch (ParseException error) {
-                    Logger2.warn(TAG, "check datetime failed. invalid end date " + end);
+                    Logger.warn(TAG, "check datetime failed. invalid end date " + end);
                     error.printStackTrace();
                     return isWithin;
                 } catch (Exception error) {
-                    Logger2.warn(TAG, "check datetime failed. error end date " + end);
+                    Logger.warn(TAG, "check datetime failed. error end date " + end);
                     error.printStackTrace();
                     return isWithin;
                 }
@@ -121,16 +121,16 @@ class DefaultPhotoLauncher {
                 
                 // Formatted only for the log line.
                 String now = dbDatetime.format(nowPoint.getTime());
-                Logger2.info(TAG, "check datetime " + start + ", " + end + ", " + now);
+                Logger.info(TAG, "check datetime " + start + ", " + end + ", " + now);
                 
                 // after() is strict, so the exact start instant itself counts as outside the
                 // range.
                 if (stamp.after(startPoint.getTime()) && stamp.before(endPoint.getTime())) {
                     isWithin = true;
-                    Logger2.info(TAG, "check datetime true");
+                    Logger.info(TAG, "check datetime true");
                 } else {
                     isWithin = false;
-                    Logger2.info(TAG, "check datetime false");
+                    Logger.info(TAG, "check datetime false");
                 }
             }
         }
@@ -156,7 +156,7 @@ class DefaultPhotoLauncher {
                 isSame = true;
             }
         } else {
-            Logger2.warn(TAG, "check datetime failed. Illegal argument " + end);
+            Logger.warn(TAG, "check datetime failed. Illegal argument " + end);
         }
         
         return isSame;
@@ -184,7 +184,7 @@ class DefaultPhotoLauncher {
      * @param listener result callback
      */
     final void startTask(NemoPuzzleActivity context, boolean visible, TextView progressView, DownloadResultListener listener) {
-        Logger2.debug(TAG, "check " + visible + ", " + ((currentTask != null) ? currentTask.getStatus() : "null"));
+        Logger.debug(TAG, "check " + visible + ", " + ((currentTask != null) ? currentTask.getStatus() : "null"));
         // Only one task at a time: a new one starts only when none exists or the previous one has
         // finished.
         if (currentTask == null || currentTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -206,7 +206,7 @@ class DefaultPhotoLauncher {
                     }
                 }
             } catch (IllegalStateException error) {
-                Logger2.warn(TAG, "check IllegalStateException " + visible + ", " + ((currentTask != null) ? currentTask.getStatus() : "null"));
+                Logger.warn(TAG, "check IllegalStateException " + visible + ", " + ((currentTask != null) ? currentTask.getStatus() : "null"));
                 error.printStackTrace();
                 // The failed task is dropped so that a later call can start a new one.
                 currentTask.cancelDownload();
@@ -220,7 +220,7 @@ class DefaultPhotoLauncher {
         } else {
             // While a task is pending or running, the caller gets a "downloading" failure instead
             // of a second task.
-            Logger2.warn(TAG, "check not execute " + ((currentTask != null) ? currentTask.getStatus() : "null"));
+            Logger.warn(TAG, "check not execute " + ((currentTask != null) ? currentTask.getStatus() : "null"));
             if (currentTask != null) {
                 if (currentTask.getStatus() == AsyncTask.Status.PENDING) {
                     if (listener != null) {

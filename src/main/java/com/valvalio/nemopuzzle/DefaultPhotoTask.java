@@ -124,7 +124,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
      * Download.
      */
     private Boolean download() {
-        Logger2.verbose(DefaultPhotoLauncher.TAG, "check default photo task run...");
+        Logger.verbose(DefaultPhotoLauncher.TAG, "check default photo task run...");
 
         // Get the default picture
         String response = null;
@@ -141,17 +141,17 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                 // it stays 0.
                 if (response == null || response.equals("")) {
                     retry--;
-                    Logger2.warn(DefaultPhotoLauncher.TAG, "check default photo task retry " + retry);
+                    Logger.warn(DefaultPhotoLauncher.TAG, "check default photo task retry " + retry);
                     Thread.sleep(500);
                     continue;
                 } else {
                     errorResId = 0;
                     json = new JSONObject(response);
-                    Logger2.info(DefaultPhotoLauncher.TAG, "check default photo task " + response);
+                    Logger.info(DefaultPhotoLauncher.TAG, "check default photo task " + response);
                     break;
                 }
             } catch (JSONException error) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "check default photo task JSONException");
+                Logger.warn(DefaultPhotoLauncher.TAG, "check default photo task JSONException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_download_failed;
                 retry--;
@@ -163,7 +163,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
             } catch (SocketTimeoutException error) {
                 // This handler and the EOFException one must stay above IOException, their
                 // superclass, or the code would not compile.
-                Logger2.warn(DefaultPhotoLauncher.TAG, "check default photo task SocketTimeoutException");
+                Logger.warn(DefaultPhotoLauncher.TAG, "check default photo task SocketTimeoutException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_network_connection_timeout;
                 retry--;
@@ -173,7 +173,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                     interrupted.printStackTrace();
                 }
             } catch (EOFException error) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "check default photo task EOFException");
+                Logger.warn(DefaultPhotoLauncher.TAG, "check default photo task EOFException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_network_connection_failed;
                 retry--;
@@ -183,7 +183,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                     interrupted.printStackTrace();
                 }
             } catch (IOException error) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "check default photo task IOException");
+                Logger.warn(DefaultPhotoLauncher.TAG, "check default photo task IOException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_network_connection_failed;
                 retry--;
@@ -193,7 +193,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                     interrupted.printStackTrace();
                 }
             } catch (Exception error) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "check default photo task Exception");
+                Logger.warn(DefaultPhotoLauncher.TAG, "check default photo task Exception");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_download_failed;
                 retry--;
@@ -203,7 +203,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                     interrupted.printStackTrace();
                 }
             } finally {
-                Logger2.debug(DefaultPhotoLauncher.TAG, "check default photo finally");
+                Logger.debug(DefaultPhotoLauncher.TAG, "check default photo finally");
                 // The connection is closed after every attempt, whether it succeeded or failed.
                 downloader.closeConnection();
             }
@@ -252,17 +252,17 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
             File file = CacheDirs.getCacheFile(activity, filename);
             cacheFile = file;
             if (file == null) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "default photo cache file unavailable");
+                Logger.warn(DefaultPhotoLauncher.TAG, "default photo cache file unavailable");
                 errorResId = R.string.nemopuzzle_msg_download_failed;
                 return new Boolean(false);
             }
             // A non-empty cached file is reused without downloading; contentLength is set to its
             // size so the length check in onPostExecute passes.
             if (file == null || !file.exists() || file.length() <= 0) {
-                Logger2.verbose(DefaultPhotoLauncher.TAG, "default photo cached not exist " + file.getPath());
+                Logger.verbose(DefaultPhotoLauncher.TAG, "default photo cached not exist " + file.getPath());
                 publishProgress(new Integer(8));
             } else {
-                Logger2.verbose(DefaultPhotoLauncher.TAG, "default photo cached " + file.getPath());
+                Logger.verbose(DefaultPhotoLauncher.TAG, "default photo cached " + file.getPath());
                 contentLength = (int) file.length();
                 publishProgress(new Integer(100));
                 return new Boolean(true);
@@ -270,7 +270,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
             
             // Storage is checked only when a download is actually needed.
             if (DialogUtil.hasLowStorage(activity)) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "low storage size" + file.getPath());
+                Logger.warn(DefaultPhotoLauncher.TAG, "low storage size" + file.getPath());
                 errorResId = R.string.nemopuzzle_msg_low_storage_size;
                 return new Boolean(false);
             }
@@ -324,7 +324,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                 // whether or not the task was cancelled; with an unknown length a short download
                 // returns true.
                 if (contentLength > 0 && contentLength != totalReaded) {
-                    Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo not complete " + contentLength + ", " + totalReaded + ", " + cancelled);
+                    Logger.warn(DefaultPhotoLauncher.TAG, "download default photo not complete " + contentLength + ", " + totalReaded + ", " + cancelled);
                     errorResId = R.string.nemopuzzle_msg_download_failed;
                     DialogUtil.deleteCache(activity, file.getName());
                     PuzzleConfig.removeDefaultPhotoPreference(activity);
@@ -333,37 +333,37 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
                     return new Boolean(true);
                 }
             } catch (FileNotFoundException error) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo FileNotFoundException");
+                Logger.warn(DefaultPhotoLauncher.TAG, "download default photo FileNotFoundException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_download_failed;
                 return new Boolean(false);
             } catch (SocketTimeoutException error) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo SocketTimeoutException");
+                Logger.warn(DefaultPhotoLauncher.TAG, "download default photo SocketTimeoutException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_network_connection_timeout;
                 DialogUtil.deleteCache(activity, file.getName());
                 return new Boolean(false);
             } catch (EOFException error) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo EOFException");
+                Logger.warn(DefaultPhotoLauncher.TAG, "download default photo EOFException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_network_connection_failed;
                 DialogUtil.deleteCache(activity, file.getName());
                 return new Boolean(false);
             } catch (IOException error) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo IOException");
+                Logger.warn(DefaultPhotoLauncher.TAG, "download default photo IOException");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_network_connection_failed;
                 DialogUtil.deleteCache(activity, file.getName());
                 return new Boolean(false);
             } catch (Exception error) {
-                Logger2.warn(DefaultPhotoLauncher.TAG, "download default photo Exception");
+                Logger.warn(DefaultPhotoLauncher.TAG, "download default photo Exception");
                 error.printStackTrace();
                 errorResId = R.string.nemopuzzle_msg_download_failed;
                 return new Boolean(false);
             } finally {
                 // Runs on every return path above, closing the file, the stream and the
                 // connection.
-                Logger2.debug(DefaultPhotoLauncher.TAG, "download default photo finally");
+                Logger.debug(DefaultPhotoLauncher.TAG, "download default photo finally");
                 if (output != null) {
                     try {
                         output.close();
@@ -389,7 +389,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
      * Cancel download task.
      */
     final void cancelDownload() {
-        Logger2.debug(DefaultPhotoLauncher.TAG, "check default photo task cancel");
+        Logger.debug(DefaultPhotoLauncher.TAG, "check default photo task cancel");
         // Called from another thread via cancelTask(): sets the flag both loops check and makes a
         // cancelled task report a download failure.
         cancelled = true;
@@ -406,9 +406,9 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
     protected final void onPostExecute(Boolean result) {
         // After cancel(true), AsyncTask calls onCancelled instead, so a cancelled task never
         // reaches the listener here.
-        Logger2.debug(DefaultPhotoLauncher.TAG, "check default photo task result " + result + ", " + errorResId + ", " + listener + ", " + getStatus());
+        Logger.debug(DefaultPhotoLauncher.TAG, "check default photo task result " + result + ", " + errorResId + ", " + listener + ", " + getStatus());
         if (result) {
-            Logger2.debug(DefaultPhotoLauncher.TAG, "check default photo task write " + startDate + ", " + endDate + 
+            Logger.debug(DefaultPhotoLauncher.TAG, "check default photo task write " + startDate + ", " + endDate + 
                     ", " + ((cacheFile != null) ? cacheFile.getPath() + ", " + cacheFile.length() + ", " + contentLength : "no image"));
             // The date range and path are saved only when both dates are present and the file size
             // equals the reported length; otherwise success is still reported, but the next
@@ -437,7 +437,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
     @Override
     protected final void onProgressUpdate(Integer... values) {
         // Runs on the UI thread, so the view can be updated here.
-        Logger2.debug(DefaultPhotoLauncher.TAG, "progress update " + values[0] + ", " + visible + ", " + ((progressView != null) ? progressView.getVisibility() : "null"));
+        Logger.debug(DefaultPhotoLauncher.TAG, "progress update " + values[0] + ", " + visible + ", " + ((progressView != null) ? progressView.getVisibility() : "null"));
         if (progressView != null) {
             progressView.setText(values[0] + "%");
         }

@@ -39,7 +39,7 @@ class DialogUtil
     		    
     		    if (activity == null)
     		    {
-    		        Logger2.warn(TAG, "get base url. null activity");
+    		        Logger.warn(TAG, "get base url. null activity");
     		    }
     		    else if ((NemoPuzzleActivity.sdkVersion == 0) || (NemoPuzzleActivity.sdkVersion == 1))
     		    {
@@ -51,7 +51,7 @@ class DialogUtil
     		    }
     		    else
     		    {
-    		        Logger2.warn(TAG, "get base url. unknown version " + NemoPuzzleActivity.sdkVersion);
+    		        Logger.warn(TAG, "get base url. unknown version " + NemoPuzzleActivity.sdkVersion);
     		        base = activity.getResources().getString(R.string.vas_oversea_url_base);
     		    }
     		    
@@ -91,7 +91,7 @@ class DialogUtil
 	{
 		if (activity == null || text == null || imageID < 0)
 		{
-			Logger2.warn(TAG, "Notify message failed. " + text + ", " + imageID);
+			Logger.warn(TAG, "Notify message failed. " + text + ", " + imageID);
 			return;
 		}
 		
@@ -148,8 +148,8 @@ class DialogUtil
 		long byteAvailable = blockSize * availableNum;
 		long mb = byteAvailable / (1024 * 1024);
 		
-		Logger2.info(TAG, "Block Size : " + blockSize + ", Available Blocks : " + availableNum);
-		Logger2.info(TAG, "DataDirectory Available byte : " + byteAvailable + ", MB : " + mb);
+		Logger.info(TAG, "Block Size : " + blockSize + ", Available Blocks : " + availableNum);
+		Logger.info(TAG, "DataDirectory Available byte : " + byteAvailable + ", MB : " + mb);
 		
 		return mb < 5;
 	}
@@ -204,12 +204,12 @@ class DialogUtil
 			}
 			else
 			{
-			    Logger2.warn(TAG, "delete cache file fail. Cache directory not found.");
+			    Logger.warn(TAG, "delete cache file fail. Cache directory not found.");
 			}
 		}
 		catch (Throwable ex)
 		{
-		    Logger2.warn(TAG, "delete cache file fail. " + ex);
+		    Logger.warn(TAG, "delete cache file fail. " + ex);
 		    ex.printStackTrace();
 		    return false;
 		}

@@ -24,7 +24,7 @@ final class DownloadResultPoster implements Runnable {
 			int resultCode = (bitmap != null ? 0 : 1);
 			downloadThread.activity.activeSnsCallback.onDownloadResult(resultCode, bitmap);
 		} else {
-			Logger2.info(NemoPuzzlePreferenceActivity.logTag, "Async download listener null");
+			Logger.info(NemoPuzzlePreferenceActivity.logTag, "Async download listener null");
 		}
 	}
 

@@ -29,7 +29,7 @@ final class EditMessageCheckListener implements CompoundButton.OnCheckedChangeLi
             }
             else
             {
-               Logger2.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
+               Logger.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
             }
          }
          else
@@ -40,7 +40,7 @@ final class EditMessageCheckListener implements CompoundButton.OnCheckedChangeLi
             }
             else
             {
-               Logger2.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
+               Logger.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
             }
          }
       }

@@ -35,7 +35,7 @@ final class FcoinTimerTask extends TimerTask
     public final boolean cancel()
     {
         super.cancel();
-        Logger2.debug( NemoPuzzleActivity.TAG, "fcoin timer task cancel" );
+        Logger.debug( NemoPuzzleActivity.TAG, "fcoin timer task cancel" );
         if ( activity.fcoinClockView != null )
             activity.fcoinClockView.setVisibility( View.INVISIBLE );
         // Makes any run that is already scheduled return at once. It is set after the clock view
@@ -49,7 +49,7 @@ final class FcoinTimerTask extends TimerTask
     {
         if ( cancelled )
         {
-            Logger2.debug( NemoPuzzleActivity.TAG, "fcoin timer task canceled" );
+            Logger.debug( NemoPuzzleActivity.TAG, "fcoin timer task canceled" );
             return;
         }
         else

@@ -17,11 +17,11 @@ final class FcoinViewTask implements Runnable
     @Override
     public final void run()
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "vcs listener callback post start fcoin timer run" );
+        Logger.debug( NemoPuzzleActivity.TAG, "vcs listener callback post start fcoin timer run" );
         // Skipped without an account SDK. The views are only logged, not touched, here.
         if ( NemoPuzzleActivity.accountSdk != null )
         {
-            Logger2.verbose( NemoPuzzleActivity.TAG, "fcoin views " + host.activity.fcoinLayout + ", " + host.activity.fcoinText );
+            Logger.verbose( NemoPuzzleActivity.TAG, "fcoin views " + host.activity.fcoinLayout + ", " + host.activity.fcoinText );
             NemoPuzzleActivity.accountSdk.showVirtualCoins( R.id.nemopuzzle_main_f_coin_relative_layout, R.id.nemopuzzle_main_f_coin_text  );
         }
         // Called even when no account SDK exists, so the timer is resynced in every case.

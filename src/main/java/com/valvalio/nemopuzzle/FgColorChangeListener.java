@@ -23,7 +23,7 @@ final class FgColorChangeListener implements Preference.OnPreferenceChangeListen
 				activity.fgColor = PuzzleConfig.colorPalette[colorIndex];
 				result = activity.updateFgColorSummary(colorIndex);
 			} else {
-				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Fg color pref change failed. " + colorIndex);
+				Logger.warn(NemoPuzzlePreferenceActivity.logTag, "Fg color pref change failed. " + colorIndex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -103,7 +103,7 @@ class GameSettings {
 		this.sound = sound;
 		this.mute = mute;
 	
-		Logger2.info(TAG, "setting data " 
+		Logger.info(TAG, "setting data " 
 				+ (this.imageSource) + " " 
 				+ (this.imagePath) + " " 
 				+ (this.gameType) + " " 
@@ -141,7 +141,7 @@ class GameSettings {
 		if (context != null && context instanceof NemoPuzzleActivity) {	
 			final int index = PuzzleConfig.getImageSourceIndex(context);
 		
-			Logger2.debug(TAG, "reload setting " + index + ", " + which);
+			Logger.debug(TAG, "reload setting " + index + ", " + which);
 			// image source 4 is the championship mode, whose settings are kept
 			if (index != 4) {
 				switch (which) {
@@ -211,7 +211,7 @@ class GameSettings {
 					this.sound = PuzzleConfig.getSoundEffect(context);
 					this.mute = PuzzleConfig.getBgMusicMute(context);
 					
-					Logger2.info(TAG, "reload setting data " 
+					Logger.info(TAG, "reload setting data " 
 							+ (this.imageSource) + " " 
 							+ (this.imagePath) + " " 
 							+ (this.gameType) + " " 
@@ -234,7 +234,7 @@ class GameSettings {
 				}
 			}
 		} else {
-			Logger2.warn(TAG, "reload setting failed. Illegal argument " + context);
+			Logger.warn(TAG, "reload setting failed. Illegal argument " + context);
 		}
 		
 		return this;
@@ -251,7 +251,7 @@ class GameSettings {
 			final int index = PuzzleConfig.getImageSourceIndex(context);			
 			if (4 == index) {
 				changed = false;
-				Logger2.warn(TAG, "setting not changed in championship mode");
+				Logger.warn(TAG, "setting not changed in championship mode");
 			} else {
 				final String path = PuzzleConfig.getImagePath(context, index);
 				final int type = PuzzleConfig.getGameTypeIndex(context);
@@ -284,15 +284,15 @@ class GameSettings {
 						&& (!(timer || countdown || border || hint || number) 
 								|| this.fgColor == fgcolor)) {
 					changed = false;
-					Logger2.debug(TAG, "setting not chanage");
+					Logger.debug(TAG, "setting not chanage");
 				} else {
 					changed = true;
-					Logger2.debug(TAG, "setting changed");
+					Logger.debug(TAG, "setting changed");
 				}
 			}
 		} else {
 			changed = true;
-			Logger2.warn(TAG, "is setting changed failed. no context");
+			Logger.warn(TAG, "is setting changed failed. no context");
 		}
 		
 		return changed;

@@ -83,12 +83,12 @@ public class GameTimer {
 	 * Continue to count
 	 */
 	protected final synchronized void resume() {
-		Logger2.verbose(TAG, "resume 1[" + this.startTime + "," + this.currentTime + "] diff=" + (this.currentTime - this.startTime));
+		Logger.verbose(TAG, "resume 1[" + this.startTime + "," + this.currentTime + "] diff=" + (this.currentTime - this.startTime));
 		if ((this.currentTime - this.startTime) >= 0) {
 			this.startTime = (this.startTime + SystemClock.elapsedRealtime() - this.currentTime);
-			Logger2.verbose(TAG, "resume 2[" + this.startTime + "," + this.currentTime + "] diff=" + (this.currentTime - this.startTime));
+			Logger.verbose(TAG, "resume 2[" + this.startTime + "," + this.currentTime + "] diff=" + (this.currentTime - this.startTime));
 		} else {
-			Logger2.verbose(TAG, "resume 3[" + this.startTime + "," + this.currentTime + "] diff=" + (this.currentTime - this.startTime));
+			Logger.verbose(TAG, "resume 3[" + this.startTime + "," + this.currentTime + "] diff=" + (this.currentTime - this.startTime));
 		}
 		
 		

@@ -12,7 +12,7 @@ final class HideAdRunnable implements Runnable {
 	public final void run() {
 		// Does nothing when no account SDK exists, so it can be posted early.
 		if(NemoPuzzleActivity.accountSdk != null) {
-			Logger2.debug(NemoPuzzleActivity.TAG, "hide ad run");
+			Logger.debug(NemoPuzzleActivity.TAG, "hide ad run");
 			NemoPuzzleActivity.accountSdk.hideAd(activity);
 		}
 	}

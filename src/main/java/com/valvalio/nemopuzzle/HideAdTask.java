@@ -15,7 +15,7 @@ final class HideAdTask implements Runnable
    @Override
    public final void run()
    {
-      Logger2.verbose(NemoPuzzleActivity.TAG, "onConfigurationChanged run hide");
+      Logger.verbose(NemoPuzzleActivity.TAG, "onConfigurationChanged run hide");
       NemoPuzzleActivity.accountSdk.hideAd(activity);
    }
 }

@@ -12,7 +12,7 @@ final class HideShortcutRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		Logger2.verbose(NemoPuzzleActivity.TAG, "Touch start hide shortcut");
+		Logger.verbose(NemoPuzzleActivity.TAG, "Touch start hide shortcut");
 		listener.activity.hideShortcutPanel();
 	}
 }

@@ -50,7 +50,7 @@ final class HintTouchListener implements View.OnTouchListener {
 					break;
 				
 				default:
-					Logger2.warn(NemoPuzzleActivity.TAG, "Touch hint unknown action " + view + ", " + type + ", " + action);
+					Logger.warn(NemoPuzzleActivity.TAG, "Touch hint unknown action " + view + ", " + type + ", " + action);
 					break;			
 			}
 		}

@@ -24,14 +24,14 @@ final class ImageSourceChangeListener implements Preference.OnPreferenceChangeLi
 					if (BitmapLoader.hasStoredImage(activity.getApplicationContext())) {
 						// ok
 					} else {
-						Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. No Image " + imageSourceIndex_);
+						Logger.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. No Image " + imageSourceIndex_);
 						return result;
 					}
 				} else if (imageSourceIndex_ == 2) {
 					if (BitmapLoader.hasStoredImage(activity.getApplicationContext())) {
 						// ok
 					} else {
-						Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. No Image " + imageSourceIndex_);
+						Logger.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. No Image " + imageSourceIndex_);
 						return result;
 					}
 				} else {
@@ -45,7 +45,7 @@ final class ImageSourceChangeListener implements Preference.OnPreferenceChangeLi
 					activity.imageSourceIndex = imageSourceIndex_;
 				}
 			} else {
-				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. " + imageSourceIndex_);
+				Logger.warn(NemoPuzzlePreferenceActivity.logTag, "Image source pref change failed. " + imageSourceIndex_);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -11,7 +11,7 @@ final class LikeSnsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-    	Logger2.debug(NemoPuzzleActivity.TAG, "like sns click " + v.getId());
+    	Logger.debug(NemoPuzzleActivity.TAG, "like sns click " + v.getId());
     	
     	final int id = (v.getId());
     	// Only the cancel branch dismisses the dialog in this listener.
@@ -37,7 +37,7 @@ final class LikeSnsClickListener implements View.OnClickListener {
     		break;
     	}
     	default: {
-    		Logger2.warn(NemoPuzzleActivity.TAG, "like sns click unknown id " + id);
+    		Logger.warn(NemoPuzzleActivity.TAG, "like sns click unknown id " + id);
     		break;
     	}
     	}//end switch

@@ -19,7 +19,7 @@ final class LoginCancelListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		Logger2.verbose(NemoPuzzleActivity.TAG, "login sns cnf neg btn click " + dialog + ", " + which);
+		Logger.verbose(NemoPuzzleActivity.TAG, "login sns cnf neg btn click " + dialog + ", " + which);
 		// resume timing
 		if(activity.puzzleView != null) {
 			activity.puzzleView.writeRecord(bundle.getInt("x"), bundle.getInt("y"), bundle.getLong("time"));

@@ -19,7 +19,7 @@ final class LoginConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		Logger2.verbose(NemoPuzzleActivity.TAG, "login sns cnf pos btn click " + dialog + ", " + which);
+		Logger.verbose(NemoPuzzleActivity.TAG, "login sns cnf pos btn click " + dialog + ", " + which);
 		// Login starts only without a valid session; the dialog closes either way.
 		if(NemoPuzzleActivity.accountSdk != null && !NemoPuzzleActivity.accountSdk.isSessionValid(activity)) {
 			// perform login

@@ -20,7 +20,7 @@ final class MinusFcoinTask implements Runnable
    public final void run()
    {
       final int current = activity.getFcoinCount();
-      Logger2.info(NemoPuzzleActivity.TAG, "Minus Fcoin " + amount + ", current " + current + ", mod " + mod);
+      Logger.info(NemoPuzzleActivity.TAG, "Minus Fcoin " + amount + ", current " + current + ", mod " + mod);
       
       if (NemoPuzzleActivity.accountSdk != null)
       {
@@ -28,7 +28,7 @@ final class MinusFcoinTask implements Runnable
       }
       
       final int result = activity.getFcoinCount();
-      Logger2.info(NemoPuzzleActivity.TAG, "Minus Fcoin result " + result);
+      Logger.info(NemoPuzzleActivity.TAG, "Minus Fcoin result " + result);
       
       // Unlike adding, any mod counts here. For example, 25 minus 10 leaves 15, which is under 20,
       // so the fcoin timer is resynced.

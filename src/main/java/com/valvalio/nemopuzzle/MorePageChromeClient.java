@@ -42,11 +42,11 @@ final class MorePageChromeClient extends WebChromeClient
 
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
-		Logger2.debug(MorePageController.TAG, "onProgressChanged " + view + ", " + newProgress);
+		Logger.debug(MorePageController.TAG, "onProgressChanged " + view + ", " + newProgress);
 
 		// Only progress 100 triggers completion handling.
 		if( newProgress == 100 ) {
-			Logger2.info(MorePageController.TAG, "onProgressChanged completed " + owner.errorCode);
+			Logger.info(MorePageController.TAG, "onProgressChanged completed " + owner.errorCode);
 
 			if( progressBar != null ) {
 				if( progressBar.getVisibility() == View.VISIBLE ) {

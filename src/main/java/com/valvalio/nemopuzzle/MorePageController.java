@@ -101,7 +101,7 @@ public class MorePageController {
 			vasUrlBase = activity.getResources().getString(R.string.vas_china_url_base);
 		}
 		else {
-			Logger2.warn(TAG, "Unknown version " + NemoPuzzleActivity.sdkVersion);
+			Logger.warn(TAG, "Unknown version " + NemoPuzzleActivity.sdkVersion);
 			vasUrlBase = activity.getResources().getString(R.string.vas_oversea_url_base);
 		}
 
@@ -111,7 +111,7 @@ public class MorePageController {
         // sent empty. Example: API 19 and package com.example.app give
         // "...?adtype=a&os=19&chid=&pn=com.example.app".
         moreUrl = moreUrl + "?adtype=a&os=" + Build.VERSION.SDK_INT + "&chid=&pn=" + activity.getPackageName();
-        Logger2.debug(TAG, "more page constructor url " + moreUrl);
+        Logger.debug(TAG, "more page constructor url " + moreUrl);
         
         // find views
         if( activity.rootView != null ) {
@@ -152,7 +152,7 @@ public class MorePageController {
 		// Returns false only for a null view. A null chrome client, web client or touch listener
 		// is just skipped.
 		if( view == null ) {
-			Logger2.warn(TAG, "initialize webview failed. Illegal argument " + view + ", " + chrome + ", " + client);
+			Logger.warn(TAG, "initialize webview failed. Illegal argument " + view + ", " + chrome + ", " + client);
 			return false;
 		}
 
@@ -203,7 +203,7 @@ public class MorePageController {
 			view.loadUrl(url);
 		}
 		else {
-			Logger2.warn(TAG, "load more page failed. " + view + ", " + message + ", " + url);
+			Logger.warn(TAG, "load more page failed. " + view + ", " + message + ", " + url);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class MorePageController {
 		boolean ret = false;
 
 		if(target == null) {
-			Logger2.warn(TAG, "check more page open time interval failed");
+			Logger.warn(TAG, "check more page open time interval failed");
 			return false;
 		}
 
@@ -295,7 +295,7 @@ public class MorePageController {
 		boolean ret = false;
 
 		if(target == null) {
-			Logger2.warn(TAG, "check more page click time interval failed");
+			Logger.warn(TAG, "check more page click time interval failed");
 			return false;
 		}
 
@@ -375,7 +375,7 @@ public class MorePageController {
 				// released.
 				webView.destroy();
 			} catch (Throwable e) {
-				Logger2.warn(TAG, "Throwable on more page finalize");
+				Logger.warn(TAG, "Throwable on more page finalize");
 				e.printStackTrace();
 			}
 

@@ -26,7 +26,7 @@ final class MorePageDownloadListener implements DownloadListener
 	@Override
 	public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 		// open the APK url in an external viewer
-    	Logger2.debug(MorePageController.TAG, "APK started downloading " + 
+    	Logger.debug(MorePageController.TAG, "APK started downloading " + 
 				url + ", " + userAgent + ", " + contentDisposition + ", " + mimetype + ", " + contentLength);
 	
 		if( owner.owner.trackingEnabled && (owner.owner.eventTracker != null) ) {

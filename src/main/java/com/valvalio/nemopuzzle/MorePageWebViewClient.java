@@ -59,7 +59,7 @@ final class MorePageWebViewClient extends WebViewClient
         // and shows a message in its place.
         super.onReceivedError(view, errorCode, description, failingUrl);
 
-        Logger2.warn(MorePageController.TAG, "Receive Error " + view + ", " + errorCode + ", " + description + ", " + failingUrl);
+        Logger.warn(MorePageController.TAG, "Receive Error " + view + ", " + errorCode + ", " + description + ", " + failingUrl);
         
         if( owner.trackingEnabled && (owner.eventTracker != null) ) {
         	owner.eventTracker.a("MorePage", "Loading", "Error:" + errorCode);
@@ -92,7 +92,7 @@ final class MorePageWebViewClient extends WebViewClient
 
     @Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Logger2.debug(MorePageController.TAG, "Override URL loading " + view + ", " + url);
+		Logger.debug(MorePageController.TAG, "Override URL loading " + view + ", " + url);
 		
 		// Precondition: url is non-null. Matching is trimmed and case-insensitive. Play Store app
 		// links open in an external activity instead of this WebView, and may post the click event
@@ -105,7 +105,7 @@ final class MorePageWebViewClient extends WebViewClient
 			Intent i = new Intent(Intent.ACTION_VIEW);  
 			i.setData(Uri.parse(url));  
 		
-			Logger2.debug(MorePageController.TAG, "Need Google Play App Start Activity " + url);
+			Logger.debug(MorePageController.TAG, "Need Google Play App Start Activity " + url);
 				
 			owner.activity.startActivity(i);
 

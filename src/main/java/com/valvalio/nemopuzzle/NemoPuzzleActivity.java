@@ -482,22 +482,22 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      */
     static void refreshFcoin(NemoPuzzleActivity activity) {
         if (accountSdk != null) {
-            Logger2.verbose(TAG, "fcoin views " + activity.fcoinLayout + ", " + activity.fcoinText);
+            Logger.verbose(TAG, "fcoin views " + activity.fcoinLayout + ", " + activity.fcoinText);
             fcoinCount = activity.getFcoinCount();
             accountSdk.showVirtualCoins(
                     R.id.nemopuzzle_main_f_coin_relative_layout, 
                     R.id.nemopuzzle_main_f_coin_text);
-            Logger2.debug(TAG, "refresh fcoin " + fcoinCount);
+            Logger.debug(TAG, "refresh fcoin " + fcoinCount);
             // the timer only runs below the 20 coin cap
             if (fcoinCount < 20 && fcoinCount != AYPLUSVcsConstant.AYPLUS_VCS_INIT_INCOMPLETE) {
-                Logger2.debug(TAG, "refresh and start fcoin timer " + fcoinCount);
+                Logger.debug(TAG, "refresh and start fcoin timer " + fcoinCount);
                 activity.syncFcoinTimer();
             } else {
-                Logger2.debug(TAG, "refresh and stop fcoin timer " + fcoinCount);
+                Logger.debug(TAG, "refresh and stop fcoin timer " + fcoinCount);
                 activity.stopFcoinTimer();
             }
         } else {
-            Logger2.warn(TAG, "refresh fcoin failed");
+            Logger.warn(TAG, "refresh fcoin failed");
         }
     }
     
@@ -516,7 +516,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (gameSdk != null) {
             gameSdk.launchLeaderboards(false);
         } else {
-            Logger2.warn(TAG, "no game instance");
+            Logger.warn(TAG, "no game instance");
         }
     }
     
@@ -536,7 +536,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             currentUser = accountSdk.getCurrentUser();
             
             if (currentUser == null) {
-                Logger2.warn(TAG, "no user");
+                Logger.warn(TAG, "no user");
             } else {
                 if (sdkVersion == 0 || sdkVersion == 1) {
                     final String appId = "YOUR_FACEBOOK_APP_ID";
@@ -546,7 +546,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 } else if (sdkVersion == 2 || sdkVersion == 3) {
                     // no login data for these versions
                 } else {
-                    Logger2.warn(TAG, "Not create SNS because unknown vesion! " + sdkVersion);
+                    Logger.warn(TAG, "Not create SNS because unknown vesion! " + sdkVersion);
                     // Leaves the SDK handles set but skips VCS and achievements.
                     return socialStarted;
                 }
@@ -554,20 +554,20 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 if (accountSdk != null) {
                     this.stepStartTime = System.currentTimeMillis();
                     accountSdk.initVcs(this, 10, 0, vcsListener);
-                    Logger2.error(TAG, "init vcs " + (System.currentTimeMillis() - this.stepStartTime));
+                    Logger.error(TAG, "init vcs " + (System.currentTimeMillis() - this.stepStartTime));
                 }
                 
                 if (this.achievementManager == null) {
                     this.achievementManager = new AchievementHelper(this, accountSdk);
                     this.stepStartTime = System.currentTimeMillis();
                     achievementManager.loadAchievements();
-                    Logger2.error(TAG, "init load achievement " + (System.currentTimeMillis() - this.stepStartTime));
+                    Logger.error(TAG, "init load achievement " + (System.currentTimeMillis() - this.stepStartTime));
                 }
                 
                 socialStarted = true;
             }
         } catch (IllegalArgumentException e) {
-            Logger2.warn(TAG, "SNS create failed." + sdkVersion);
+            Logger.warn(TAG, "SNS create failed." + sdkVersion);
             e.printStackTrace();
         }
         
@@ -580,7 +580,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         final String currentTimeStr = dateFormat.format(currentDate);
         
         final String offlineDateStr = PuzzleConfig.getFcoinOfflineDatetime(this);
-        Logger2.debug(TAG, "check fcoin offline " + currentTimeStr + ", " + offlineDateStr);
+        Logger.debug(TAG, "check fcoin offline " + currentTimeStr + ", " + offlineDateStr);
         if (offlineDateStr != null) {
             try {
                 final Date offlineDate = dateFormat.parse(offlineDateStr);
@@ -598,14 +598,14 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     // held, all 3 are added.
                     final int currentCoins = getFcoinCount();
                     
-                    Logger2.info(TAG, "check fcoin offline diff (min) " + diffMinutes + ", " + addCoins + ", " + currentCoins);
+                    Logger.info(TAG, "check fcoin offline diff (min) " + diffMinutes + ", " + addCoins + ", " + currentCoins);
                     
                     // While the coin service reports AYPLUS_VCS_INIT_INCOMPLETE, the stored
                     // offline date is kept, so the gap is counted on a later call once the count
                     // is known.
                     if (currentCoins != AYPLUSVcsConstant.AYPLUS_VCS_INIT_INCOMPLETE) {
                         if (currentCoins >= 20) {
-                            Logger2.info(TAG, "check fcoin offline full");
+                            Logger.info(TAG, "check fcoin offline full");
                             PuzzleConfig.resetFcoinOnlineTime(this);
                         } else if (currentCoins + addCoins >= 20) {
                             addCoins = 20 - currentCoins;
@@ -616,13 +616,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                                 postActionWithArgs(9563, addCoins, 4);
                                 PuzzleConfig.resetFcoinOnlineTime(this);
                             }
-                            Logger2.info(TAG, "check fcoin offline add full " + addCoins);
+                            Logger.info(TAG, "check fcoin offline add full " + addCoins);
                         } else {
                             if (addCoins > 0 && currentCoins + addCoins < 20) {
                                 postActionWithArgs(9563, addCoins, 4);
-                                Logger2.info(TAG, "check fcoin offline add not full");
+                                Logger.info(TAG, "check fcoin offline add not full");
                             } else {
-                                Logger2.info(TAG, "check fcoin offline nothing");
+                                Logger.info(TAG, "check fcoin offline nothing");
                             }
                         }
                         
@@ -639,7 +639,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         final int currentCoins = getFcoinCount();
         if (currentCoins >= 20 || 
                 currentCoins == AYPLUSVcsConstant.AYPLUS_VCS_INIT_INCOMPLETE) {
-            Logger2.debug(TAG, "not start fcoin timer " + currentCoins);
+            Logger.debug(TAG, "not start fcoin timer " + currentCoins);
         } else {
             // A task is created only when none exists, so repeated calls from onStart and
             // refreshFcoin do not stack timers.
@@ -647,7 +647,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 // Carries on from the partial countdown saved by stopFcoinTimer instead of
                 // starting from zero.
                 this.fcoinSecondsOffset = PuzzleConfig.getFcoinOnlineTime(this);
-                Logger2.debug(TAG, "start fcoin timer " + this.fcoinSecondsOffset + ", " + currentCoins);
+                Logger.debug(TAG, "start fcoin timer " + this.fcoinSecondsOffset + ", " + currentCoins);
                 this.fcoinTimerTask = new FcoinTimerTask(this, (byte) 0);
                 if (this.fcoinTimer == null) {
                     this.fcoinTimer = new Timer();
@@ -656,10 +656,10 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                         // missed ticks are run in quick succession rather than dropped.
                         this.fcoinTimer.scheduleAtFixedRate(fcoinTimerTask, 1L, 1000L);
                     } catch (IllegalArgumentException e) {
-                        Logger2.warn(TAG, "start fcoin timer failed. " + e);
+                        Logger.warn(TAG, "start fcoin timer failed. " + e);
                         e.printStackTrace();
                     } catch (IllegalStateException e) {
-                        Logger2.warn(TAG, "start fcoin timer failed. " + e);
+                        Logger.warn(TAG, "start fcoin timer failed. " + e);
                         e.printStackTrace();
                     }
                 }
@@ -702,7 +702,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             if (mediaPlayer != null) {
                 mpCreated = true;
             } else {
-                Logger2.warn(TAG, "init media player failed!");
+                Logger.warn(TAG, "init media player failed!");
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -711,7 +711,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     static void hideAd(NemoPuzzleActivity activity) {
-        Logger2.debug(TAG, "hide ad");
+        Logger.debug(TAG, "hide ad");
         if (activity.handler != null) {
             activity.handler.post(new HideAdRunnable(activity));
         }
@@ -771,7 +771,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      * Returns null for an unknown sdkVersion.
      */
     static AlertDialog createSnsLoginConfirmDialog(NemoPuzzleActivity activity, Bundle data) {
-        Logger2.verbose(TAG, "create login sns cnf dialog " + data);
+        Logger.verbose(TAG, "create login sns cnf dialog " + data);
         final Resources res = activity.getResources();
         String message;
         if (sdkVersion == 0 || sdkVersion == 1) {
@@ -783,7 +783,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     res.getString(R.string.nemopuzzle_sns_tweibo) + "? " + 
                     res.getString(R.string.nemopuzzle_sns_login_confirm_2);
         } else {
-            Logger2.warn(TAG, "can not create sns login cfn dialog. unknown version " + sdkVersion);
+            Logger.warn(TAG, "can not create sns login cfn dialog. unknown version " + sdkVersion);
             return null;
         }
         return new AlertDialog.Builder(activity)
@@ -802,7 +802,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     protected static String getSnsName(Resources res) {
         String name = null;
         if (res == null) {
-            Logger2.warn(TAG, "Current SNS name failed! Null resources!");
+            Logger.warn(TAG, "Current SNS name failed! Null resources!");
         } else {
             int version = res.getInteger(R.integer.version);
             if (version == 0 || version == 1) {
@@ -810,7 +810,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             } else if (version == 2 || version == 3) {
                 name = res.getString(R.string.nemopuzzle_sns_tweibo);
             } else {
-                Logger2.warn(TAG, "Current SNS name failed! Unknown vesion! " + 
+                Logger.warn(TAG, "Current SNS name failed! Unknown vesion! " + 
                         version);
             }
         }
@@ -823,23 +823,23 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      */
     static void showLeaderboard(int sizeX, int sizeY) {
         final String leaderboardId = getLeaderboardId(sizeX, sizeY);
-        Logger2.debug(TAG, "show lb " + sizeX + ", " + sizeY + ", " + leaderboardId);
+        Logger.debug(TAG, "show lb " + sizeX + ", " + sizeY + ", " + leaderboardId);
         if (gameSdk != null) {
             gameSdk.launchLeaderboards(leaderboardId, false, Score.TIME_SCOPE.WEEK, Score.SOCIAL_SCOPE.WHOLE);
         } else {
-            Logger2.warn(TAG, "no game instance");
+            Logger.warn(TAG, "no game instance");
         }
     }
     
     private void setShortcutTableVisibility(TableLayout table, int visiblity) {
         if (table != null) {
-            Logger2.verbose(TAG, "post shortcut table visiblility " + table);
+            Logger.verbose(TAG, "post shortcut table visiblility " + table);
             if (this.puzzleSettings != null && this.puzzleSettings.getImageSource() == 0) {
                 final boolean available55 = this.achievementManager.isSizeAvailable(5, 5);
                 final boolean available66 = this.achievementManager.isSizeAvailable(6, 6);
                 int sizeX = this.puzzleSettings.getSizeX();
                 int sizeY = this.puzzleSettings.getSizeY();
-                Logger2.debug(TAG, "post shortcut table visiblility unlocked 55=" + available55 + 
+                Logger.debug(TAG, "post shortcut table visiblility unlocked 55=" + available55 + 
                         ", 66=" + available66);
                 // For the default photo the size is clamped to what is unlocked. 6x6 needs 6x6
                 // unlocked, then anything above 4 needs 5x5 unlocked. The 6x6 check runs first, so
@@ -941,17 +941,17 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      * any non-empty value is ignored.
      */
     static void handlePlayButtonClick(NemoPuzzleActivity activity, int mode, String value) {
-        Logger2.verbose(TAG, "handle play btn click mode " + mode + ", " + value + ", false");
+        Logger.verbose(TAG, "handle play btn click mode " + mode + ", " + value + ", false");
         if (mode != 4 && (value == null || value.equals(""))) {
             activity.restartGame();
         } else if (value == null) {
-            Logger2.warn(TAG, "can not handle play btn click");
+            Logger.warn(TAG, "can not handle play btn click");
         }
     }
     
     static void switchRecordDialogButtons(NemoPuzzleActivity activity, String tab) {
         Button neutralBtn = null;
-        Logger2.debug(TAG, "switch record dialog buttons " + tab);
+        Logger.debug(TAG, "switch record dialog buttons " + tab);
         Button positiveBtn;
         Button negativeBtn;
         if (activity.recordDialog != null && activity.recordDialog.isShowing()) {
@@ -964,7 +964,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         }
         // Only a null tab or the tab "0" rewires the buttons; other tabs leave them as they are.
         if (tab != null && !tab.equals("0")) {
-            Logger2.warn(TAG, "switch record dialog buttons nothing " + tab);
+            Logger.warn(TAG, "switch record dialog buttons nothing " + tab);
         } else if (activity.recordDialog != null && activity.recordDialog.isShowing()) {
             if (positiveBtn != null) {
                 positiveBtn.setText(R.string.nemopuzzle_dialog_button_str_reset);
@@ -973,20 +973,20 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 positiveBtn.setOnClickListener(activity.recordResetListener);
                 positiveBtn.setVisibility(View.VISIBLE);
             } else {
-                Logger2.warn(TAG, "Record dialog positive btn null");
+                Logger.warn(TAG, "Record dialog positive btn null");
             }
             if (negativeBtn != null) {
                 negativeBtn.setVisibility(View.VISIBLE);
             } else {
-                Logger2.warn(TAG, "Record dialog negative btn null");
+                Logger.warn(TAG, "Record dialog negative btn null");
             }
             if (neutralBtn != null) {
                 neutralBtn.setVisibility(View.GONE);
             } else {
-                Logger2.warn(TAG, "Record dialog neutral btn null");
+                Logger.warn(TAG, "Record dialog neutral btn null");
             }
         } else {
-            Logger2.warn(TAG, "Champ record tab change but dialog not showing " + activity.recordDialog);
+            Logger.warn(TAG, "Champ record tab change but dialog not showing " + activity.recordDialog);
         }
     }
     
@@ -995,10 +995,10 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      */
     void updateBillingDialog(String message, 
             boolean showProgress, boolean positiveButton, boolean neutralButton) {
-        Logger2.debug(TAG, "update billing dialog " + message + ", " + showProgress + 
+        Logger.debug(TAG, "update billing dialog " + message + ", " + showProgress + 
                 ", " + positiveButton + ", " + neutralButton + ", true");
         if (this.billingDialog == null || !this.billingDialog.isShowing()) {
-            Logger2.warn(TAG, "no billing dialog");
+            Logger.warn(TAG, "no billing dialog");
         } else {
             final TextView content = (TextView) this.billingDialog.findViewById(
                     R.id.nemopuzzle_billing_content);
@@ -1032,7 +1032,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      * Posts the change instead of touching views, so it can be called from any thread.
      */
     synchronized void scheduleUpgradeLayout(boolean visible, boolean checking) {
-        Logger2.debug(TAG, "upgrade layout " + visible + ", " + checking);
+        Logger.debug(TAG, "upgrade layout " + visible + ", " + checking);
         if (this.handler != null) {
             this.handler.post(new UpgradeViewUpdateTask(this, visible, checking));
         }
@@ -1048,11 +1048,11 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         boolean posted = false;
         // valid action ids are 9527..9572
         if (action < 9527 || action > 9572) {
-            Logger2.warn(TAG, "action not execute because unknown " + action);
+            Logger.warn(TAG, "action not execute because unknown " + action);
         } else {
             final Message msg = Message.obtain();
             if (msg == null) {
-                Logger2.warn(TAG, "action not execute because null message " + action);
+                Logger.warn(TAG, "action not execute because null message " + action);
             } else {
                 msg.what = action;
                 msg.arg1 = arg1;
@@ -1066,7 +1066,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     this.handler.sendMessage(msg);
                     posted = true;
                 } else {
-                    Logger2.warn(TAG, "action not execute because null handle " + action);
+                    Logger.warn(TAG, "action not execute because null handle " + action);
                 }
             }
         }
@@ -1078,19 +1078,19 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      * Without the SDK, only restore stays enabled.
      */
     static void checkBillingUser(NemoPuzzleActivity activity) {
-        Logger2.debug(TAG, "billing check user");
+        Logger.debug(TAG, "billing check user");
         if (socialSdk != null) {
             if (socialSdk.isSessionValid(activity)) {
-                Logger2.debug(TAG, "billing check user valid");
+                Logger.debug(TAG, "billing check user valid");
                 activity.updateBillingDialog(activity.getResources().getString(
                         R.string.nemopuzzle_billing_msg_not_paid_yet), false, true, true);
                 activity.showAd();
             } else {
-                Logger2.debug(TAG, "billing check user invalid");
+                Logger.debug(TAG, "billing check user invalid");
                 socialSdk.login(activity, loginData, new BillingUserCheckListener(activity));
             }
         } else {
-            Logger2.warn(TAG, "sdk not init");
+            Logger.warn(TAG, "sdk not init");
             activity.updateBillingDialog(activity.getResources().getString(
                     R.string.nemopuzzle_billing_msg_restore_fail), false, false, true);
             activity.showAd();
@@ -1129,7 +1129,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     final void showAd() {
-        Logger2.debug(TAG, "show ad");
+        Logger.debug(TAG, "show ad");
         if (this.handler != null) {
             this.handler.post(new ShowAdRunnable(this));
         }
@@ -1143,20 +1143,20 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     final boolean restartGame() {
         boolean result = false;
         if (this.puzzleView == null) {
-            Logger2.warn(TAG, "can not start game. puzzle view null");
+            Logger.warn(TAG, "can not start game. puzzle view null");
         } else {
-            Logger2.warn(TAG, "Restart game FCoin " + this.getFcoinCount());
+            Logger.warn(TAG, "Restart game FCoin " + this.getFcoinCount());
             if (this.getFcoinCount() > 0) {
                 this.postActionWithArgs(9564, 1, 6);
                 if (this.puzzleView != null) {
                     this.puzzleView.restartGame();
                     result = true;
                 } else {
-                    Logger2.warn(TAG, "can not restart game. null view");
+                    Logger.warn(TAG, "can not restart game. null view");
                 }
             } else {
                 this.notifyFcoinNotEnough();
-                Logger2.warn(TAG, "Restart game failed! FCoin not enough " + 
+                Logger.warn(TAG, "Restart game failed! FCoin not enough " + 
                         this.getFcoinCount());
                 if (this.puzzleView != null && 
                         this.puzzleView.getPuzzleType() != 0) {
@@ -1253,7 +1253,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 ": " + this.getPackageManager().getPackageInfo(
                     getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.warn(TAG, "About dialog NameNotFoundException " + e);
+            Logger.warn(TAG, "About dialog NameNotFoundException " + e);
             e.printStackTrace();
         }
         String buildDate = res.getString(R.string.nemopuzzle_about_build_date) + ": " +
@@ -1305,7 +1305,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      */
     private synchronized void showPressBackAgainToast() {
         if (this.puzzleView == null) {
-            Logger2.warn(TAG, "Notify press back again failed.");
+            Logger.warn(TAG, "Notify press back again failed.");
         } else {
             final GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(GradientDrawable.RECTANGLE);
@@ -1336,7 +1336,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     final synchronized void notifyFcoinNotEnough() {
         if (this.puzzleView == null) {
-            Logger2.warn(TAG, "Notify fcoin not enough failed.");
+            Logger.warn(TAG, "Notify fcoin not enough failed.");
         } else {
             final String message = this.getResources().getString(
                     R.string.nemopuzzle_main_str_fcoin_not_enough);
@@ -1361,7 +1361,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     private synchronized void finalizeActivity() {
-        Logger2.verbose(TAG, "Finalize activity");
+        Logger.verbose(TAG, "Finalize activity");
         
         // The sensor and worker thread go first, then stopFcoinTimer saves coin progress. handler
         // is nulled further down, after which postAction and the static post helpers do nothing.
@@ -1531,7 +1531,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      */
     final synchronized void refreshSnsLayout() {
         if (accountSdk != null && this.handler != null) {
-            Logger2.debug(TAG, "refresh sns layout" + this.isControlPanelVisible() + 
+            Logger.debug(TAG, "refresh sns layout" + this.isControlPanelVisible() + 
                     (puzzleView != null ? (Object) Integer.valueOf(this.puzzleView.getPuzzleType()) : "no view"));
             this.handler.post(new SnsLayoutRefreshTask(this));
             this.handler.postDelayed(new SnsUserInfoLoadTask(this), 500L);
@@ -1543,7 +1543,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      * after the layout update; with one, loading is shown and a logout is posted 500 ms later.
      */
     private synchronized void updateSnsLayout() {
-        Logger2.verbose(TAG, "update sns layout " + this.isControlPanelVisible() + 
+        Logger.verbose(TAG, "update sns layout " + this.isControlPanelVisible() + 
                 (puzzleView != null ? (Object) Integer.valueOf(this.puzzleView.getPuzzleType()) : "no view"));
         if (accountSdk != null && this.handler != null) {
             if (!accountSdk.isSessionValid(this)) {
@@ -1561,16 +1561,16 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      * again at once.
      */
     final void checkBilling() {
-        Logger2.debug(TAG, "check billing");
+        Logger.debug(TAG, "check billing");
         
         scheduleUpgradeLayout(true, false);
         
-        Logger2.verbose(TAG, "is paid...local false");
+        Logger.verbose(TAG, "is paid...local false");
         
         if (accountSdk != null) {
             accountSdk.initBillingModule(this, new BillingInitListener(this));
         } else {
-            Logger2.warn(TAG, "sdk not init");
+            Logger.warn(TAG, "sdk not init");
             scheduleUpgradeLayout(false, false);
         }
     }
@@ -1581,14 +1581,14 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     protected static int getVersionCode(Context context) {
         int versionCode = -1;
         if (context == null) {
-            Logger2.warn(TAG, "Current version failed. Illegal argument " + context);
+            Logger.warn(TAG, "Current version failed. Illegal argument " + context);
         } else {
             try {
                 PackageInfo pInfo = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0);
                 versionCode = pInfo.versionCode;
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.warn(TAG, "Current version NameNotFoundException " + e);
+                Logger.warn(TAG, "Current version NameNotFoundException " + e);
                 e.printStackTrace();
             }
         }
@@ -1631,14 +1631,14 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     private static String getVersionName(Context context) {
         String versionName = "";
         if (context == null) {
-            Logger2.warn(TAG, "Current version failed. Illegal argument " + context);
+            Logger.warn(TAG, "Current version failed. Illegal argument " + context);
         } else {
             try {
                 PackageInfo pInfo = context.getPackageManager().getPackageInfo(
                         context.getPackageName(), 0);
                 versionName = pInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.warn(TAG, "Current version NameNotFoundException " + e);
+                Logger.warn(TAG, "Current version NameNotFoundException " + e);
                 e.printStackTrace();
                 versionName = "";
             }
@@ -1671,7 +1671,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      */
     static boolean prepareShortcutMenu(NemoPuzzleActivity activity, int id) {
         boolean handled = true;
-        Logger2.verbose(TAG, "prepare shortcut menu " + id);
+        Logger.verbose(TAG, "prepare shortcut menu " + id);
         // With the default photo source, the settings are reset to the default photo's values and
         // pushed into the view before any table is shown.
         if (activity.puzzleView != null && activity.puzzleSettings != null && 
@@ -1679,7 +1679,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             activity.puzzleSettings = PuzzleConfig.applyDefaultPhotoSettings(
                     activity, activity.achievementManager, activity.puzzleSettings);
             activity.puzzleSettings.reload(activity, 0);
-            Logger2.debug(TAG, "enter default photo setting " + activity.puzzleSettings.describe());
+            Logger.debug(TAG, "enter default photo setting " + activity.puzzleSettings.describe());
             activity.puzzleView.setImageSourceIcon(0);
             activity.puzzleView.setSizeIcon(activity.puzzleSettings.getSizeX());
             activity.puzzleView.setTimerTypeIcon(activity.puzzleSettings.getTimerType());
@@ -1687,7 +1687,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         }
         switch (id) {
         case R.id.nemopuzzle_main_shortcut_image_source:
-            Logger2.verbose(TAG, " image source " + id + ", " + activity.shortcutImageSourceImage.getVisibility());
+            Logger.verbose(TAG, " image source " + id + ", " + activity.shortcutImageSourceImage.getVisibility());
             if (activity.trackingEnabled) {
                 activity.tracker.a("Shortcut", "onClick", "ImageSource");
             }
@@ -1710,7 +1710,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             }
             break;
         case R.id.nemopuzzle_main_shortcut_timer_type:
-            Logger2.verbose(TAG, " timer type " + id + ", " + activity.shortcutTimerTypeImage.getVisibility());
+            Logger.verbose(TAG, " timer type " + id + ", " + activity.shortcutTimerTypeImage.getVisibility());
             if (activity.trackingEnabled) {
                 activity.tracker.a("Shortcut", "onClick", "TimerType");
             }
@@ -1733,7 +1733,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             }
             break;
         case R.id.nemopuzzle_main_shortcut_puzzle_size:
-            Logger2.verbose(TAG, " puzzle size " + activity.shortcutPuzzleSizeImage.getVisibility());
+            Logger.verbose(TAG, " puzzle size " + activity.shortcutPuzzleSizeImage.getVisibility());
             if (activity.trackingEnabled) {
                 activity.tracker.a("Shortcut", "onClick", "PuzzleSize");
             }
@@ -1756,7 +1756,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             }
             break;
         case R.id.nemopuzzle_main_shortcut_game_type:
-            Logger2.verbose(TAG, " game type " + activity.shortcutGameTypeImage.getVisibility());
+            Logger.verbose(TAG, " game type " + activity.shortcutGameTypeImage.getVisibility());
             if (activity.trackingEnabled) {
                 activity.tracker.a("Shortcut", "onClick", "GameType");
             }
@@ -1779,7 +1779,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             }
             break;
         default:
-            Logger2.verbose(TAG, " default " + id);
+            Logger.verbose(TAG, " default " + id);
             if (activity.puzzleSizeTable != null) {
                 activity.setShortcutTableVisibility(activity.puzzleSizeTable, View.GONE);
                 activity.shortcutPuzzleSizeImage.setBackgroundResource(android.R.color.transparent);
@@ -1818,12 +1818,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             final int puzzleState = activity.puzzleView.getPuzzleType();
             // While hasState(16) is true, both shortcuts are refused.
             final boolean busy = activity.puzzleView.hasStateFlag(16);
-            Logger2.debug(TAG, "shortcut item selected " + id + ", " + puzzleState);
+            Logger.debug(TAG, "shortcut item selected " + id + ", " + puzzleState);
             switch (id) {
             // Sound toggling is allowed only in puzzle types 1 and 2.
             case R.id.nemopuzzle_main_shortcut_sound_effect:
                 if ((puzzleState != 1 && puzzleState != 2) || busy) {
-                    Logger2.warn(TAG, "can not handle shortcut item " + id + ", " + puzzleState);
+                    Logger.warn(TAG, "can not handle shortcut item " + id + ", " + puzzleState);
                     break;
                 }
                 if (activity.trackingEnabled) {
@@ -1834,7 +1834,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 break;
             case R.id.nemopuzzle_main_shortcut_give_up:
                 if ((puzzleState != 0 && puzzleState != 1 && puzzleState != 3 && puzzleState != 2) || busy) {
-                    Logger2.warn(TAG, "can not handle shortcut item " + id + ", " + puzzleState);
+                    Logger.warn(TAG, "can not handle shortcut item " + id + ", " + puzzleState);
                     break;
                 }
                 if (activity.trackingEnabled) {
@@ -1855,17 +1855,17 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 handled = true;
                 break;
             default:
-                Logger2.warn(TAG, "unknown item selected " + id);
+                Logger.warn(TAG, "unknown item selected " + id);
                 break;
             }
         } else {
-            Logger2.warn(TAG, "can not handle selected " + id);
+            Logger.warn(TAG, "can not handle selected " + id);
         }
         return handled;
     }
     
     final boolean handleControlPanelItem(int id) {
-        Logger2.verbose(TAG, "Control Panel Selected " + id + ", " + this.isControlPanelVisible());
+        Logger.verbose(TAG, "Control Panel Selected " + id + ", " + this.isControlPanelVisible());
         // Every item except the SNS row toggles the control panel first; the SNS row leaves it
         // open.
         if (id != R.id.nemopuzzle_menu_sns_layout) {
@@ -1918,7 +1918,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             if (trackingEnabled) {
                 this.tracker.a("ControlPanel", "onClick", "Share");
             }
-            Logger2.debug(TAG, "Share");
+            Logger.debug(TAG, "Share");
             final Resources res = this.getResources();
             String content;
             if (sdkVersion == 0) {
@@ -2094,7 +2094,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     protected static AYPLUSSocial getSocialSdk() {
-        Logger2.verbose(TAG, "get social sdk " + socialSdk);
+        Logger.verbose(TAG, "get social sdk " + socialSdk);
         return socialSdk;
     }
     
@@ -2109,20 +2109,20 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     static boolean startGame(NemoPuzzleActivity activity) {
         boolean started = false;
         if (activity.puzzleView == null) {
-            Logger2.warn(TAG, "can not start game. puzzle view null");
+            Logger.warn(TAG, "can not start game. puzzle view null");
         } else {
-            Logger2.debug(TAG, "Start game FCoin " + activity.getFcoinCount());
+            Logger.debug(TAG, "Start game FCoin " + activity.getFcoinCount());
             if (activity.getFcoinCount() > 0) {
                 activity.postActionWithArgs(9564, 1, 6);
                 if (activity.puzzleView != null) {
                     activity.puzzleView.startGame();
                     started = true;
                 } else {
-                    Logger2.warn(TAG, "can not start game. null view");
+                    Logger.warn(TAG, "can not start game. null view");
                 }
             } else {
                 activity.notifyFcoinNotEnough();
-                Logger2.warn(TAG, "Start game failed! FCoin not enough " + activity.getFcoinCount());
+                Logger.warn(TAG, "Start game failed! FCoin not enough " + activity.getFcoinCount());
                 activity.allowMessages = false;
             }
         }
@@ -2180,7 +2180,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      * Closes the control panel first so only one side panel is open.
      */
     static void showShortcutPanel(NemoPuzzleActivity activity) {
-        Logger2.verbose(TAG, "Show Shortcut Panel " + activity.getScreenHeight() + ", " + 
+        Logger.verbose(TAG, "Show Shortcut Panel " + activity.getScreenHeight() + ", " + 
                 activity.shortcutPanel.getHeight() + ", " + activity.shortcutPanel.getWidth());
         if (activity.isControlPanelVisible()) {
             activity.hideControlPanel();
@@ -2196,13 +2196,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     static void restoreBilling(NemoPuzzleActivity activity) {
-        Logger2.debug(TAG, "restore billing");
+        Logger.debug(TAG, "restore billing");
         activity.scheduleUpgradeLayout(true, false);
-        Logger2.verbose(TAG, "is paid...local false");
+        Logger.verbose(TAG, "is paid...local false");
         if (accountSdk != null) {
             accountSdk.initBillingModule(activity, new BillingInitFailListener(activity));
         } else {
-            Logger2.warn(TAG, "sdk not init");
+            Logger.warn(TAG, "sdk not init");
             activity.scheduleUpgradeLayout(false, false);
         }
     }
@@ -2222,9 +2222,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      * chooser cannot start.
      */
     protected final void showImagePicker() {
-        Logger2.verbose(TAG, "Image picker show " + this.imagePickerShown);
+        Logger.verbose(TAG, "Image picker show " + this.imagePickerShown);
         if (this.imagePickerShown) {
-            Logger2.info(TAG, "Image picker is shown!");
+            Logger.info(TAG, "Image picker is shown!");
         } else {
             final Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -2259,12 +2259,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     protected final void showRecommendPage() {
-        Logger2.debug(TAG, "show recommend page");
+        Logger.debug(TAG, "show recommend page");
         postAction(9566);
     }
     
     protected final AlertDialog createLikeSnsDialog() {
-        Logger2.verbose(TAG, "create like sns page dialog 1");
+        Logger.verbose(TAG, "create like sns page dialog 1");
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup rootView = (ViewGroup) li.inflate(R.layout.nemo_puzzle_like_sns_page_layout, null);
@@ -2298,7 +2298,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             Random rand = new Random();
             // Draws 0 to 9999; the 3000 values below 3000 pass.
             int showProb = rand.nextInt(10000) + 0; 
-            Logger2.debug(TAG, "random ask like sns page " + showProb);
+            Logger.debug(TAG, "random ask like sns page " + showProb);
             // asks with a 30% chance
             if (showProb < 3000) {
                 showLikeSnsPage = true;
@@ -2309,7 +2309,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     protected final synchronized void notifyTimeIsUp() {
         if (this.puzzleView == null) {
-            Logger2.warn(TAG, "Notify time is up failed.");
+            Logger.warn(TAG, "Notify time is up failed.");
         } else {
             DialogUtil.showToast(this, 
                     this.getResources().getString(R.string.nemopuzzle_main_str_time_is_up),
@@ -2340,13 +2340,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 if (!support) {
                     sensorHelper.release();
                     sensorHelper = null;
-                    Logger2.warn(TAG, "Init sensor failed. Not support.");
+                    Logger.warn(TAG, "Init sensor failed. Not support.");
                     result = false;
                 } else {
                     sensorHelper.setCallback((SensorStateListener) this);
                 }
             } catch (PuzzleException ex) {
-                Logger2.warn(TAG, "Init sensor failed.");
+                Logger.warn(TAG, "Init sensor failed.");
                 ex.printStackTrace();
                 sensorHelper.release();
                 sensorHelper = null;
@@ -2360,7 +2360,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (sensorHelper != null) {
             sensorHelper.enable();
         } else {
-            Logger2.warn(TAG, "Enable sensor failed. Null");
+            Logger.warn(TAG, "Enable sensor failed. Null");
         }
     }
     
@@ -2368,7 +2368,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (sensorHelper != null) {
             sensorHelper.disable();
         } else {
-            Logger2.warn(TAG, "Disable sensor failed. Null");
+            Logger.warn(TAG, "Disable sensor failed. Null");
         }
     }
     
@@ -2377,7 +2377,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     protected final void switchToImageSelect() {
-        Logger2.info(TAG, "Change to image select");
+        Logger.info(TAG, "Change to image select");
         PuzzleConfig.saveImageSourceIndex((Context) this, 1);
         if (this.puzzleView != null) {
             this.puzzleView.initialize(true);
@@ -2392,7 +2392,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     protected final void startBilling() {
-        Logger2.debug(TAG, "start billing");
+        Logger.debug(TAG, "start billing");
         if (accountSdk != null) {
             final String channel = "YOUR_BILLING_APP_ID";
             final String adItem = "NemoPuzzle Unlock AD";
@@ -2407,7 +2407,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     final void loadAchievementAndDownload() {
         if (this.achievementManager != null) {
-            Logger2.debug(TAG, "load achievement and download default photo " + 
+            Logger.debug(TAG, "load achievement and download default photo " + 
                     this.puzzleSettings.getImageSource());
             this.achievementManager.requestAchievements(new AchievementLoadedPhotoListener(this));
         }
@@ -2431,13 +2431,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      * It then refreshes SNS and billing, which onStart skips while the splash is pending.
      */
     final void showSplashMain() {
-        Logger2.debug(TAG, "show splash main " + rootView);
+        Logger.debug(TAG, "show splash main " + rootView);
         this.stepStartTime = System.currentTimeMillis();
         if (rootView != null) {
             setContentView(rootView);
-            Logger2.error(TAG, "init set current " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.error(TAG, "init set current " + (System.currentTimeMillis() - this.stepStartTime));
             
-            Logger2.verbose(TAG, "init set current fcoin views " + this.fcoinLayout + ", " + this.fcoinText);
+            Logger.verbose(TAG, "init set current fcoin views " + this.fcoinLayout + ", " + this.fcoinText);
             if (accountSdk != null) {
                 accountSdk.showVirtualCoins(
                         R.id.nemopuzzle_main_f_coin_relative_layout, 
@@ -2463,7 +2463,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         boolean hasCurrentPhoto = false;
         
         this.defaultPhotoStartTime = System.currentTimeMillis();
-        Logger2.debug(TAG, "init download default photo " + defaultPhoto + 
+        Logger.debug(TAG, "init download default photo " + defaultPhoto + 
                 ", " + puzzleType);
         if (defaultPhoto) {
             if (this.puzzleView != null) {
@@ -2473,7 +2473,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 // Read before reload(this, 0) and handed to the download listener.
                 hasCurrentPhoto = this.puzzleSettings.isSettingChanged(this);
                 this.puzzleSettings.reload(this, 0);
-                Logger2.debug(TAG, "enter default photo setting " + 
+                Logger.debug(TAG, "enter default photo setting " + 
                         this.puzzleSettings.describe());
             }
             // A percent of -1 leaves the text as it is. The board and retry button start hidden,
@@ -2495,7 +2495,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     final void setDefaultPhotoViews(int status, int percentTxt, int percent, int percentBar,
             int progressBar, int description, final int retryBtn, 
             final boolean retryEnabled, final int puzzleView) {
-        Logger2.debug(TAG, "set download default photo ui " + status + ", " + 
+        Logger.debug(TAG, "set download default photo ui " + status + ", " + 
                 percent + ", " + percentBar  + ", " + progressBar + 
                 ", " + description + ", " + retryBtn + ", " +
                 retryEnabled + ", " + puzzleView + ", " + View.GONE);
@@ -2505,12 +2505,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 this.defaultPercentText.setText((percentBar) + "%");
             }
         } else {
-            Logger2.warn(TAG, "no default photo percent view");
+            Logger.warn(TAG, "no default photo percent view");
         }
         if (this.defaultProgressBar != null) {
             this.defaultProgressBar.setVisibility(progressBar);
         } else {
-            Logger2.warn(TAG, "no default photo progress bar");
+            Logger.warn(TAG, "no default photo progress bar");
         }
         if (this.defaultProgressLayout != null) {
             this.defaultProgressLayout.setVisibility(percentTxt);
@@ -2521,13 +2521,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (this.defaultStatusLayout != null) {
             this.defaultStatusLayout.setVisibility(status);
         } else {
-            Logger2.warn(TAG, "no default photo status layout");
+            Logger.warn(TAG, "no default photo status layout");
         }
         if (this.defaultReloadButton != null) {
             this.defaultReloadButton.setVisibility(retryBtn);
             this.defaultReloadButton.setEnabled(retryEnabled);
         } else {
-            Logger2.warn(TAG, "no default photo reload btn");
+            Logger.warn(TAG, "no default photo reload btn");
         }
         if (this.puzzleView != null) {
             this.puzzleView.setVisibility(puzzleView);
@@ -2541,7 +2541,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 }
             }
         } else {
-            Logger2.warn(TAG, "no default photo puzzle view");
+            Logger.warn(TAG, "no default photo puzzle view");
         }
     }
     
@@ -2551,19 +2551,19 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
      */
     final void submitScore(int sizeX, int sizeY, long score) {
         try {
-            Logger2.debug(TAG, "submit score " + sizeX + ", " + sizeY + ", " + 
+            Logger.debug(TAG, "submit score " + sizeX + ", " + sizeY + ", " + 
                     score + ", " + accountSdk.getCurrentUser().getName());
             if (gameSdk != null) {
                 gameSdk.submitScoreAsync(scoreSubmitListener, 
                         getLeaderboardId(sizeX, sizeY), score);
             } else {
-                Logger2.warn(TAG, "no game instance");
+                Logger.warn(TAG, "no game instance");
             }
         } catch (NumberFormatException ne) {
-            Logger2.warn(TAG, "submit score NumberFormatException");
+            Logger.warn(TAG, "submit score NumberFormatException");
             ne.printStackTrace();
         } catch (Exception e) {
-            Logger2.warn(TAG, "submit score Exception");
+            Logger.warn(TAG, "submit score Exception");
             e.printStackTrace();
         }
     }
@@ -2575,7 +2575,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     final void initActivityState(Bundle savedState) {
         this.stepStartTime = System.currentTimeMillis();
         this.initStartTime = System.currentTimeMillis();
-        Logger2.error(TAG, "init " +
+        Logger.error(TAG, "init " +
             "SDK_INT=" + Build.VERSION.SDK_INT + 
             " CODENAME=" + Build.VERSION.CODENAME + 
             " SDK=" + Build.VERSION.SDK + 
@@ -2603,7 +2603,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         this.getTheme().resolveAttribute(android.R.attr.textColorSecondary, textColorSecondary, true);
         this.textColorSecondary = this.getResources().getColor(textColorSecondary.resourceId);
         
-        Logger2.error(TAG, "init resource " + (System.currentTimeMillis() - this.stepStartTime));
+        Logger.error(TAG, "init resource " + (System.currentTimeMillis() - this.stepStartTime));
         
         if (trackingEnabled) {
             this.analytics = com.google.analytics.tracking.android.p.a();
@@ -2663,23 +2663,23 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             this.stepStartTime = System.currentTimeMillis();
             // Without a current user, or with an sdkVersion outside 0 to 3, the activity finishes.
             if (!initSocialSdk()) {
-                Logger2.warn(TAG, "init AYPLUS fail. quit");
+                Logger.warn(TAG, "init AYPLUS fail. quit");
                 finishAndQuit();
                 return;
             }
-            Logger2.error(TAG, "init ayplus " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.error(TAG, "init ayplus " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.stepStartTime = System.currentTimeMillis();
             this.puzzleSettings = loadSettings(this);
             // The records of solved default-photo games; the view writes to it when a puzzle is solved.
             this.recordManager = new RecordTable(this);
-            Logger2.error(TAG, "init setting data " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.error(TAG, "init setting data " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.stepStartTime = System.currentTimeMillis();
             final LayoutInflater li = (LayoutInflater) getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             rootView = (ViewGroup) li.inflate(R.layout.nemo_puzzle_activity_layout, null);
-            Logger2.error(TAG, "init inflate layout " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.error(TAG, "init inflate layout " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.stepStartTime = System.currentTimeMillis();
             
@@ -2770,7 +2770,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 // the control panel takes 70% of the shorter screen side
                 this.controlPanel.setLayoutParams(new FrameLayout.LayoutParams(
                         (int) (panelBase * 0.7f), ViewGroup.LayoutParams.FILL_PARENT));
-                Logger2.verbose(TAG, "findViews " + widthPixels  + ", " + height);
+                Logger.verbose(TAG, "findViews " + widthPixels  + ", " + height);
             }
 
             if (this.snsLayout != null) {
@@ -2787,21 +2787,21 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     // An unknown version passes resource 0, which leaves the icon empty.
                     iconId = 0;
                 }
-                Logger2.debug(TAG, "NemoPuzzleCustomPreferenceII" + " icon=" + 
+                Logger.debug(TAG, "NemoPuzzleCustomPreferenceII" + " icon=" + 
                         iconId);
                 if (this.snsIcon != null) {
                     this.snsIcon.setImageResource(iconId);
                 }
             } catch (Resources.NotFoundException e) {
-                Logger2.warn(TAG, "icon resource not found");
+                Logger.warn(TAG, "icon resource not found");
                 e.printStackTrace();
                 this.iconDrawable = null;
             }
             
             refreshSnsLayout();
             
-            Logger2.verbose(TAG, "findViews " + this.puzzleView);
-            Logger2.error(TAG, "init find views " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.verbose(TAG, "findViews " + this.puzzleView);
+            Logger.error(TAG, "init find views " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.stepStartTime = System.currentTimeMillis();
             if (this.puzzleView != null) {
@@ -2910,7 +2910,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 this.defaultReloadButton.setOnClickListener(this.retryClickListener);
             }
             
-            Logger2.error(TAG, "init set listeners " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.error(TAG, "init set listeners " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.stepStartTime = System.currentTimeMillis();
             
@@ -2918,16 +2918,16 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 fcoinCount = accountSdk.getAvailableVirtualCoins();
                 // The count is displayed only once the coin service has finished initializing.
                 if (fcoinCount != AYPLUSVcsConstant.AYPLUS_VCS_INIT_INCOMPLETE) {
-                    Logger2.verbose(TAG, "init fcoin views " + this.fcoinLayout + ", " + this.fcoinText);
+                    Logger.verbose(TAG, "init fcoin views " + this.fcoinLayout + ", " + this.fcoinText);
                     accountSdk.showVirtualCoins(
                             R.id.nemopuzzle_main_f_coin_relative_layout, 
                             R.id.nemopuzzle_main_f_coin_text);
                 }
-                Logger2.debug(TAG, "init fcoin total " + fcoinCount);
+                Logger.debug(TAG, "init fcoin total " + fcoinCount);
             } else {
-                Logger2.warn(TAG, "init fcoin failed");
+                Logger.warn(TAG, "init fcoin failed");
             }
-            Logger2.error(TAG, "init fcoin " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.error(TAG, "init fcoin " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.stepStartTime = System.currentTimeMillis();
             try {
@@ -2935,7 +2935,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             } catch (PuzzleException ex) {
                 ex.printStackTrace();
             }
-            Logger2.error(TAG, "init more page " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.error(TAG, "init more page " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.downloadCheckStart = System.currentTimeMillis();
             try {
@@ -2944,12 +2944,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 // false.
                 boolean update = this.updateChecker.checkForUpdateIfDue(this.updateCallback);
                 if (!update) {
-                    Logger2.error(TAG, "init check update (no check) " + 
+                    Logger.error(TAG, "init check update (no check) " + 
                             (System.currentTimeMillis() - this.downloadCheckStart));
                     this.initDownloadDefaultPhoto(this.puzzleSettings.getImageSource());
                 }
             } catch (PuzzleException ex) {
-                Logger2.warn(TAG, "Update error!");
+                Logger.warn(TAG, "Update error!");
                 ex.printStackTrace();
             }
             
@@ -2971,24 +2971,24 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 this.looseSoundId = this.soundPool.load(this, R.raw.loose, 1);
             }
             if (this.bulleSoundId < 0 || this.winSoundId < 0 || this.looseSoundId < 0) {
-                Logger2.warn(TAG, "Init sound failed. " + this.bulleSoundId +
+                Logger.warn(TAG, "Init sound failed. " + this.bulleSoundId +
                         "," + this.winSoundId + "," + this.looseSoundId);
             }
-            Logger2.error(TAG, "init sound pool " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.error(TAG, "init sound pool " + (System.currentTimeMillis() - this.stepStartTime));
             
             this.stepStartTime = System.currentTimeMillis();
             loadBgMusic();
-            Logger2.error(TAG, "init media player " + (System.currentTimeMillis() - this.stepStartTime));
+            Logger.error(TAG, "init media player " + (System.currentTimeMillis() - this.stepStartTime));
             
             // While the splash is still pending, showSplashMain is not called from here.
             if (!splashPending) {
-                Logger2.info(TAG, "show splash 2 has closed");
+                Logger.info(TAG, "show splash 2 has closed");
                 this.showSplashMain();
             }
             
-            Logger2.error(TAG, "init done " + (System.currentTimeMillis() - this.initStartTime));
+            Logger.error(TAG, "init done " + (System.currentTimeMillis() - this.initStartTime));
         } else {
-            Logger2.warn(TAG, "Activity create nothing " + savedState);
+            Logger.warn(TAG, "Activity create nothing " + savedState);
         }
     }
     
@@ -3015,7 +3015,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 mediaPlayer.setLooping(true);
                 mediaPlayer.start();
             } else {
-                Logger2.warn(TAG, "start media player failed!");
+                Logger.warn(TAG, "start media player failed!");
                 success = false;
             }
         } catch (IllegalStateException e) {
@@ -3034,13 +3034,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         if (accountSdk != null) {
             count = accountSdk.getAvailableVirtualCoins();
         } else {
-            Logger2.warn(TAG, "fcoin not init");
+            Logger.warn(TAG, "fcoin not init");
         }
         return count;
     }
     
     final void showSnsLoginConfirm(Bundle data) {
-        Logger2.debug(TAG, "show sns login cnf " + data);
+        Logger.debug(TAG, "show sns login cnf " + data);
         postActionWithBundle(9539, data);
     }
     
@@ -3051,7 +3051,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     protected final boolean playSoundEffect(int soundId) {
         boolean result = false;
         if (this.soundPool == null) {
-            Logger2.warn(TAG, "Play sound failed. No pool");
+            Logger.warn(TAG, "Play sound failed. No pool");
         } else {
             if (this.puzzleView != null && this.puzzleSettings.isSound()) {
                 switch (soundId) {
@@ -3065,12 +3065,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     this.soundPool.play(this.winSoundId, 1f, 1f, 0, 0, 1);
                     break;
                 default:
-                    Logger2.warn(TAG, "Play sound failed. Unknown " + soundId);
+                    Logger.warn(TAG, "Play sound failed. Unknown " + soundId);
                     return result;
                 }
                 result = true;
             } else {
-                Logger2.info(TAG, "Play sound effect off");
+                Logger.info(TAG, "Play sound effect off");
             }
         }
         return result;
@@ -3085,7 +3085,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 this.mediaPlayer.setVolume(1, 1);
             }
         } else {
-            Logger2.warn(TAG, "set media player mute failed!");
+            Logger.warn(TAG, "set media player mute failed!");
             success = false;
         }
         return success;
@@ -3098,9 +3098,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         AsyncTask.Status loaderStatus = null;
         if (this.defaultPhotoLoader != null) {
             loaderStatus = DefaultPhotoLauncher.getTaskStatus();
-            Logger2.debug(TAG, "download default photo " + "status " + loaderStatus);
+            Logger.debug(TAG, "download default photo " + "status " + loaderStatus);
         } else {
-            Logger2.warn(TAG, "download default photo " + "status " + "no instance");
+            Logger.warn(TAG, "download default photo " + "status " + "no instance");
         }
         return loaderStatus;
     }
@@ -3134,7 +3134,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             label = "Unknown state " + this.gameState;
             break;
         }
-        Logger2.info(TAG, "Set state " + label);
+        Logger.info(TAG, "Set state " + label);
         this.gameState = state;
     }
     
@@ -3145,7 +3145,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 this.mediaPlayer.pause();
                 result = true;
             } else {
-                Logger2.warn(TAG, "pause media player failed!");
+                Logger.warn(TAG, "pause media player failed!");
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -3208,7 +3208,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 resetBgMusic();
                 stopped = true;
             } else {
-                Logger2.warn(TAG, "stop media player failed!");
+                Logger.warn(TAG, "stop media player failed!");
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -3297,7 +3297,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     protected final void hideShortcutPanel() {
-        Logger2.verbose(TAG, "Hide Shortcut Panel " + this.getScreenHeight() + ", " + 
+        Logger.verbose(TAG, "Hide Shortcut Panel " + this.getScreenHeight() + ", " + 
                 this.shortcutPanel.getHeight() + ", " + this.shortcutPanel.getWidth());
         this.shortcutPanel.startAnimation(AnimationUtils.loadAnimation(this, R.anim.hide_shortcut_panel));
         this.shortcutPanel.setVisibility(View.GONE);
@@ -3326,17 +3326,17 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger2.debug(TAG, "Activity Result " + requestCode + ", " + resultCode + 
+        Logger.debug(TAG, "Activity Result " + requestCode + ", " + resultCode + 
                 ", " + data);
         switch(requestCode) {
         case 9541:
             if (resultCode == Activity.RESULT_OK && data != null) {
                 final Uri uri = data.getData();
-                Logger2.verbose(TAG, "Activity Result " + uri);
+                Logger.verbose(TAG, "Activity Result " + uri);
                 if (uri != null && this.puzzleView != null && 
                         PuzzleConfig.saveImagePath(this, 1, uri.toString())) {
                     int puzzleState = this.puzzleView.getPuzzleType();
-                    Logger2.verbose(TAG, "Activity Result " + puzzleState);
+                    Logger.verbose(TAG, "Activity Result " + puzzleState);
                     this.puzzleView.attachContext((Context) this);
                     boolean result;
                     if (puzzleState == 0) {
@@ -3345,12 +3345,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                                 this.puzzleView.getWidth(), 
                                 this.puzzleView.getHeight(), uri);
                     } else if (puzzleState != 3 && puzzleState != -1 && puzzleState != 4) {
-                        Logger2.warn(TAG, "Activity Result failed. " + puzzleState);
+                        Logger.warn(TAG, "Activity Result failed. " + puzzleState);
                         result = false;
                     } else {
                         result = this.puzzleView.initialize(true);
                     }
-                    Logger2.verbose(TAG, "Activity Result " + result);
+                    Logger.verbose(TAG, "Activity Result " + result);
                 }
             }
             // Cleared for every 9541 outcome, including cancel, so the chooser can open again.
@@ -3368,7 +3368,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             }
             break;
         default:
-            Logger2.warn(TAG, "Unknown Activity Result " + requestCode + ", " + 
+            Logger.warn(TAG, "Unknown Activity Result " + requestCode + ", " + 
                     resultCode + ", " + data);
             break;
         }
@@ -3440,19 +3440,19 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                     PuzzleConfig.getAdRemoved((Context) this, uid);
                 needAdRefresh_tmp = !adRemoved;
             } else {
-                Logger2.warn(TAG, "onConfigurationChanged invalid uid " + uid);
+                Logger.warn(TAG, "onConfigurationChanged invalid uid " + uid);
                 needAdRefresh_tmp = true;
             }
         } else {
             needAdRefresh_tmp = true;
         }
         final boolean needAdRefresh = needAdRefresh_tmp;
-        Logger2.verbose(TAG, "onConfigurationChanged " + needAdRefresh);
+        Logger.verbose(TAG, "onConfigurationChanged " + needAdRefresh);
         
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Logger2.verbose(TAG, "onConfigurationChanged landscape");
+            Logger.verbose(TAG, "onConfigurationChanged landscape");
         } else if(config.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Logger2.verbose(TAG, "onConfigurationChanged portrait");
+            Logger.verbose(TAG, "onConfigurationChanged portrait");
         }
         
         if (accountSdk != null && needAdRefresh) {
@@ -3470,7 +3470,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         super.onCreate(savedState);
         if (savedState == null) {
             this.splashPending = true;
-            Logger2.debug(TAG, "show splash 1");
+            Logger.debug(TAG, "show splash 1");
             this.setContentView(R.layout.nemo_puzzle_splash1_layout);
             final ImageView splash1 = (ImageView) findViewById(R.id.nemopuzzle_splash_1);
             final ImageView splash2 = (ImageView) findViewById(R.id.nemopuzzle_splash_2);
@@ -3480,7 +3480,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
             }
             handler.postDelayed(new SplashInitTask(this, savedState), 1000L);
         } else {
-            Logger2.warn(TAG, "on create nothing " + savedState);
+            Logger.warn(TAG, "on create nothing " + savedState);
         }
     }
     
@@ -3493,12 +3493,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     @Override
     protected final Dialog onCreateDialog(int id) {
         AlertDialog dialog = null;
-        Logger2.verbose(TAG, "Create dialog " + id);
+        Logger.verbose(TAG, "Create dialog " + id);
         switch (id) {
         case 2:
             dialog = this.recordDialog = this.createRecordDialog(0);
             if (dialog == null) {
-                Logger2.warn(TAG, "Create dialog failed " + id);
+                Logger.warn(TAG, "Create dialog failed " + id);
             } else {
                 dialog.setOnDismissListener(this.dismissListenerC);
             }
@@ -3506,11 +3506,11 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         case 3:
             dialog = this.createAboutDialog();
             if (dialog == null) {
-                Logger2.warn(TAG, "Create dialog failed " + id);
+                Logger.warn(TAG, "Create dialog failed " + id);
             } else {
                 if (this.puzzleView != null && 
                         this.puzzleSettings.getImageSource() == 2) {
-                    Logger2.verbose(TAG, "Create dialog state " + this.puzzleView.getPuzzleType());
+                    Logger.verbose(TAG, "Create dialog state " + this.puzzleView.getPuzzleType());
                     disableSensor();
                 }
                 dialog.setOnDismissListener(this.aboutDismissListener);
@@ -3526,11 +3526,11 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                             new DismissDialog4Listener(this))
                     .create();
             if (dialog == null) {
-                Logger2.warn(TAG, "Create dialog failed " + id);
+                Logger.warn(TAG, "Create dialog failed " + id);
             } else {
                 if (this.puzzleView != null && 
                         this.puzzleSettings.getImageSource() == 2) {
-                    Logger2.verbose(TAG, "Create dialog state " + 
+                    Logger.verbose(TAG, "Create dialog state " + 
                             this.puzzleView.getPuzzleType());
                     disableSensor();
                 }
@@ -3547,7 +3547,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                             new DismissDialog5Listener(this))
                     .create();
             if (dialog == null) {
-                Logger2.warn(TAG, "Create dialog failed " + id);
+                Logger.warn(TAG, "Create dialog failed " + id);
             }
             break;
         case 6:
@@ -3560,7 +3560,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                             new DismissDialog6Listener(this))
                     .create();
             if (dialog == null) {
-                Logger2.warn(TAG, "Create dialog failed " + id);
+                Logger.warn(TAG, "Create dialog failed " + id);
             }
             break;
         case 10:
@@ -3569,13 +3569,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 if (dialog != null) {
                     if (this.puzzleView != null && 
                             this.puzzleSettings.getImageSource() == 2) {
-                        Logger2.verbose(TAG, "Create dialog state " + this.puzzleView.getPuzzleType());
+                        Logger.verbose(TAG, "Create dialog state " + this.puzzleView.getPuzzleType());
                         disableSensor();
                     }
                     dialog.setOnDismissListener(this.updateDismissListener);
                 }
             } else {
-                Logger2.warn(TAG, "Create dialog failed " + id);
+                Logger.warn(TAG, "Create dialog failed " + id);
             }
             break;
         case 11:
@@ -3584,13 +3584,13 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 if (dialog != null) {
                     if (this.puzzleView != null && 
                             this.puzzleSettings.getImageSource() == 2) {
-                        Logger2.verbose(TAG, "Create dialog state " + this.puzzleView.getPuzzleType());
+                        Logger.verbose(TAG, "Create dialog state " + this.puzzleView.getPuzzleType());
                         disableSensor();
                     }
                     dialog.setOnDismissListener(this.updateDownloadDismissListener);
                 }
             } else {
-                Logger2.warn(TAG, "Create dialog failed " + id);
+                Logger.warn(TAG, "Create dialog failed " + id);
             }
             break;
         case 12:
@@ -3604,11 +3604,11 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                 progressDialog.setIndeterminate(true);
                 progressDialog.setOnCancelListener(new ProgressCancelListener(this));
             } else {
-                Logger2.warn(TAG, "Create dialog failed " + id);
+                Logger.warn(TAG, "Create dialog failed " + id);
             }
             break;
         default:
-            Logger2.warn(TAG, "Create dialog unknown " + id);
+            Logger.warn(TAG, "Create dialog unknown " + id);
             break;
         }
         return dialog;
@@ -3616,7 +3616,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     
     @Override
     public final void onDestroy() {
-        Logger2.verbose(TAG, "On destroy...");
+        Logger.verbose(TAG, "On destroy...");
         super.onDestroy();
         if (trackingEnabled) {
             this.tracker.a("Launch", "onDestroy", "Destroy");
@@ -3631,7 +3631,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         }
         
         finalizeActivity();
-        Logger2.verbose(TAG, "On destroy done");
+        Logger.verbose(TAG, "On destroy done");
     }
 
     /**
@@ -3647,7 +3647,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         final int keyEventCount = event.getRepeatCount();
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             if (isLongPressed || keyEventCount > 0) {
-                Logger2.info(TAG, "Ignore menu key " + isLongPressed + ", " + keyEventCount);
+                Logger.info(TAG, "Ignore menu key " + isLongPressed + ", " + keyEventCount);
             } else {
                 if (this.isControlPanelVisible()) {
                     this.hideControlPanel();
@@ -3671,7 +3671,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     @Override
     public final void onPause() {
         super.onPause();
-        Logger2.verbose(TAG, "On pause " + this + ", " + this.allowMessages);
+        Logger.verbose(TAG, "On pause " + this + ", " + this.allowMessages);
         int puzzleState = (this.puzzleView != null ? this.puzzleView.getPuzzleType() : -1);
         if (this.puzzleView != null && puzzleState == 1) {
             this.puzzleView.pauseGame();
@@ -3686,9 +3686,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     @Override
     public final void onRestart() {
         super.onRestart();
-        Logger2.verbose(TAG, "On restart " + this);
+        Logger.verbose(TAG, "On restart " + this);
         if(this.puzzleView != null) {
-            Logger2.verbose(TAG, "" + this.puzzleView.getPuzzleType());
+            Logger.verbose(TAG, "" + this.puzzleView.getPuzzleType());
             if(this.puzzleSettings.isSettingChanged(this)) {
                 this.restoreCounterA = 0;
                 this.restoreCounterB = 0;
@@ -3714,7 +3714,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         boolean locked = km.inKeyguardRestrictedInputMode();
-        Logger2.verbose(TAG, "On resume " + " " + this.puzzleView + 
+        Logger.verbose(TAG, "On resume " + " " + this.puzzleView + 
                 ", " + locked + ", " + this.isControlPanelVisible() + 
                 ", " + this.isControlPanelVisible() + ", " + this.isMorePageShown() + 
                 ", " + this.allowMessages + ", " + (this.puzzleView == null ? "no view" : 
@@ -3723,7 +3723,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                             (this.billingDialog != null ? (Object) Boolean.valueOf(this.billingDialog.isShowing()) : 
                                 "no billing dialog") + ", " + this.windowHasFocus + " " + this);
         if (this.splashPending) {
-            Logger2.verbose(TAG, "On resume return");
+            Logger.verbose(TAG, "On resume return");
         } else {
             if (!this.isControlPanelVisible() && !this.isShortcutPanelVisible() && 
                     !this.isMorePageShown() && (this.billingDialog == null || !this.billingDialog.isShowing())) {
@@ -3745,27 +3745,27 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                             if (!locked && this.windowHasFocus) {
                                 this.puzzleView.resumeGame();
                             } else {
-                                Logger2.info(TAG, "On resume locked game " + 
+                                Logger.info(TAG, "On resume locked game " + 
                                         locked + ", focus " + this.windowHasFocus);
                             }
                         }
                     } else if(puzzleState == -1 || puzzleState == 0 || 
                             puzzleState == 3 || puzzleState == 4) {
                         if(locked) {
-                            Logger2.info(TAG, "On resume locked message " + this.allowMessages);
+                            Logger.info(TAG, "On resume locked message " + this.allowMessages);
                         } else {
                             if(this.puzzleSettings.getImageSource() == 2) {
-                                Logger2.verbose(TAG, "On resume msg?" + this.allowMessages);
+                                Logger.verbose(TAG, "On resume msg?" + this.allowMessages);
                                 if (allowMessages) {
                                     this.enableSensor();
                                 }
                             } else if(this.puzzleSettings.getImageSource() == 1) {
-                                Logger2.verbose(TAG, "On resume msg?" + this.allowMessages);
+                                Logger.verbose(TAG, "On resume msg?" + this.allowMessages);
                                 if (allowMessages) {
                                     this.showHintToast(1);
                                 }
                             } else if (this.puzzleSettings.getImageSource() == 5) {
-                                Logger2.verbose(TAG, "On resume msg?" + this.allowMessages);
+                                Logger.verbose(TAG, "On resume msg?" + this.allowMessages);
                                 if (allowMessages) {
                                     this.showHintToast(5);
                                 }
@@ -3773,11 +3773,11 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
                         }
                     }
                 } else {
-                    Logger2.warn(TAG, "onResume failed. Null object.");
+                    Logger.warn(TAG, "onResume failed. Null object.");
                     finishAndQuit();
                 }
             } else {
-                Logger2.verbose(TAG, "On resume visible return");
+                Logger.verbose(TAG, "On resume visible return");
             }
         }
     }
@@ -3819,9 +3819,9 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     @Override
     public final void onStart() {
         super.onStart();
-        Logger2.verbose(TAG, "On start " + this);
+        Logger.verbose(TAG, "On start " + this);
         if (this.splashPending) {
-            Logger2.verbose(TAG, "On start return");
+            Logger.verbose(TAG, "On start return");
         } else {
             syncFcoinTimer();
             refreshSnsLayout();
@@ -3835,7 +3835,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     @Override
     public final void onStop() {
         super.onStop();
-        Logger2.verbose(TAG, "On stop " + this + ", " + this.allowMessages);
+        Logger.verbose(TAG, "On stop " + this + ", " + this.allowMessages);
         if (trackingEnabled) {
             com.google.analytics.tracking.android.p.a().c();
         }
@@ -3856,7 +3856,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
         
         this.windowHasFocus = focused;
         int puzzleState = (this.puzzleView != null ? this.puzzleView.getPuzzleType() : -1);
-        Logger2.debug(TAG, "Focus " + focused + ", " + puzzleState + 
+        Logger.debug(TAG, "Focus " + focused + ", " + puzzleState + 
                 ", " + this.isControlPanelVisible() + 
                 ", " + this.isShortcutPanelVisible() + ", " + this.isMorePageShown() + 
                 ", " + this.allowMessages + ", " + 
@@ -3907,7 +3907,7 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     }
     
     protected final Uri getExternalUri() {
-        Logger2.verbose(TAG, "Get external uri " + this.externalUri);
+        Logger.verbose(TAG, "Get external uri " + this.externalUri);
         return this.externalUri;
     }
     

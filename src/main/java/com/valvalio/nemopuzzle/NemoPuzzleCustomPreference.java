@@ -80,13 +80,13 @@ public class NemoPuzzleCustomPreference extends Preference
 				rs = R.drawable.ic_t;
 			}
 			
-			Logger2.debug(TAG, "NemoPuzzleCustomPreferenceII icon="+rs);
+			Logger.debug(TAG, "NemoPuzzleCustomPreferenceII icon="+rs);
 			
 			icon = context.getResources().getDrawable(rs);
 		}
 		catch (Resources.NotFoundException nfe)
 		{
-			Logger2.warn(TAG, "icon resource not found");
+			Logger.warn(TAG, "icon resource not found");
 			nfe.printStackTrace();
 			
 			icon = null;
@@ -102,7 +102,7 @@ public class NemoPuzzleCustomPreference extends Preference
 		}
 		catch (Resources.NotFoundException nfe)
 		{
-			Logger2.warn(TAG, "image resource not found");
+			Logger.warn(TAG, "image resource not found");
 			nfe.printStackTrace();
 			
 			image = null;
@@ -128,7 +128,7 @@ public class NemoPuzzleCustomPreference extends Preference
 	 */
 	protected final void recycleImage()
 	{
-		Logger2.debug(TAG, "Free image drawable " + image);
+		Logger.debug(TAG, "Free image drawable " + image);
 		
 		if (image != null)
 		{
@@ -144,13 +144,13 @@ public class NemoPuzzleCustomPreference extends Preference
 						
 						if (bmp != null)
 						{
-							Logger2.debug(TAG, "Free bitmap");
+							Logger.debug(TAG, "Free bitmap");
 							
 							bmp.recycle();
 						}
 						else
 						{
-							Logger2.debug(TAG, "Free bitmap but null");
+							Logger.debug(TAG, "Free bitmap but null");
 						}
 					}
 				}
@@ -186,7 +186,7 @@ public class NemoPuzzleCustomPreference extends Preference
 		// setEnabled can reach them.
 		iconView = (ImageView)view.findViewById(R.id.nemopuzzle_custom_preference_icon);
 		
-		Logger2.debug(TAG, "onBindView ic="+iconView+", "+icon);
+		Logger.debug(TAG, "onBindView ic="+iconView+", "+icon);
 		
 		if ((iconView != null) && (icon != null))
 		{
@@ -196,13 +196,13 @@ public class NemoPuzzleCustomPreference extends Preference
 		}
 		else if ((iconView != null) && (icon == null))
 		{
-			Logger2.debug(TAG, "onBindView " + iconView + " GONE");
+			Logger.debug(TAG, "onBindView " + iconView + " GONE");
 			iconView.setVisibility(View.GONE);
 			iconView.invalidate();
 		}
 		else
 		{
-			Logger2.debug(TAG, "onBindView no icon resource");
+			Logger.debug(TAG, "onBindView no icon resource");
 			iconView.setVisibility(View.INVISIBLE);
 			iconView.invalidate();
 		}
@@ -215,12 +215,12 @@ public class NemoPuzzleCustomPreference extends Preference
 		}
 		else
 		{
-			Logger2.debug(TAG, "onBindView no title resource");
+			Logger.debug(TAG, "onBindView no title resource");
 		}
 		
 		imageView = (ImageView)view.findViewById(R.id.nemopuzzle_custom_preference_image);
 		
-		Logger2.debug(TAG, "onBindView im="+imageView+", "+image);
+		Logger.debug(TAG, "onBindView im="+imageView+", "+image);
 		
 		if ((imageView != null) && (image != null))
 		{
@@ -230,13 +230,13 @@ public class NemoPuzzleCustomPreference extends Preference
 		}
 		else if ((imageView != null) && (image == null))
 		{
-			Logger2.debug(TAG, "onBindView " + imageView + " GONE");
+			Logger.debug(TAG, "onBindView " + imageView + " GONE");
 			imageView.setVisibility(View.GONE);
 			imageView.invalidate();
 		}
 		else
 		{
-			Logger2.debug(TAG, "onBindView no image resource");
+			Logger.debug(TAG, "onBindView no image resource");
 			imageView.setVisibility(View.INVISIBLE);
 			imageView.invalidate();
 		}
@@ -252,7 +252,7 @@ public class NemoPuzzleCustomPreference extends Preference
 		}
 		else
 		{
-			Logger2.debug(TAG, "onBindView no summary resource");
+			Logger.debug(TAG, "onBindView no summary resource");
 		}
 	}
 	
@@ -315,13 +315,13 @@ public class NemoPuzzleCustomPreference extends Preference
 			}
 			catch(Resources.NotFoundException nfe)
 			{
-				Logger2.warn(TAG, "Set icon NotFoundException "+nfe);
+				Logger.warn(TAG, "Set icon NotFoundException "+nfe);
 				nfe.printStackTrace();
 			}
 		}
 		else
 		{
-			Logger2.warn(TAG, "Set icon failed. Null context");
+			Logger.warn(TAG, "Set icon failed. Null context");
 		}
 	}
 }

@@ -57,7 +57,7 @@ public class NemoPuzzleFCoinClockView extends View
 		
 		this.context = context;
 		
-		Logger2.verbose(TAG, "FClock View constructor " + this.context + ", " + getWidth() + ", " + getHeight());
+		Logger.verbose(TAG, "FClock View constructor " + this.context + ", " + getWidth() + ", " + getHeight());
 	}
 	
 	/**
@@ -69,7 +69,7 @@ public class NemoPuzzleFCoinClockView extends View
 		
 		this.context = context;
 		
-		Logger2.info(TAG, "FClock View constructor " + context + ", " +attrs + ", " + getWidth() + ", " + getHeight());
+		Logger.info(TAG, "FClock View constructor " + context + ", " +attrs + ", " + getWidth() + ", " + getHeight());
 	}
 	
 	/**
@@ -139,7 +139,7 @@ public class NemoPuzzleFCoinClockView extends View
 	 */
 	protected final void initialize(int color, int backgroundColor)
 	{
-		Logger2.verbose(TAG, "initialize 120.0, 1000, " + color + ", " + backgroundColor);
+		Logger.verbose(TAG, "initialize 120.0, 1000, " + color + ", " + backgroundColor);
 		
 		this.color = color;
 		this.backgroundColor = backgroundColor;
@@ -220,7 +220,7 @@ public class NemoPuzzleFCoinClockView extends View
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh)
 	{
-		Logger2.info(TAG, "onSizeChanged "+w +", "+h+", "+oldw+", "+oldh);
+		Logger.info(TAG, "onSizeChanged "+w +", "+h+", "+oldw+", "+oldh);
 		
 		super.onSizeChanged(w, h, oldw, oldh);
 		

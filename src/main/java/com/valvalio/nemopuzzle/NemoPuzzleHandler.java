@@ -47,7 +47,7 @@ final class NemoPuzzleHandler extends Handler
          
          if (activity.recordDialogAlt == null)
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Post dialog null");
+            Logger.warn(NemoPuzzleActivity.TAG, "Post dialog null");
          }
          else
          {
@@ -80,7 +80,7 @@ final class NemoPuzzleHandler extends Handler
                }
                else
                {
-                  Logger2.warn(NemoPuzzleActivity.TAG, "Edit message but puzzle view is null");
+                  Logger.warn(NemoPuzzleActivity.TAG, "Edit message but puzzle view is null");
                }
                
                // A null post message leaves the field with whatever text the layout gave it.
@@ -90,12 +90,12 @@ final class NemoPuzzleHandler extends Handler
                }
                else
                {
-                  Logger2.warn(NemoPuzzleActivity.TAG, "Edit message but text is null");
+                  Logger.warn(NemoPuzzleActivity.TAG, "Edit message but text is null");
                }
             }
             else
             {
-               Logger2.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
+               Logger.warn(NemoPuzzleActivity.TAG, "Edit message obj is null");
             }
             
             final Button postRecordButton = activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -106,7 +106,7 @@ final class NemoPuzzleHandler extends Handler
             if (tvrt != null)
             {
                tvrt.setVisibility(View.VISIBLE);
-               Logger2.debug(NemoPuzzleActivity.TAG, "Your Record " + activity.puzzleView.getUsedTime());
+               Logger.debug(NemoPuzzleActivity.TAG, "Your Record " + activity.puzzleView.getUsedTime());
                tvrt.setText(NemoPuzzleActivity.accountSdk.getCurrentUser().getName() + ", "
                      + activity.getResources().getString(R.string.nemopuzzle_record_str_your_this_time) + " "
                      + RecordTable.formatTime(activity.puzzleView.getUsedTime()));
@@ -224,7 +224,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "sns login cnf dialog null");
+            Logger.warn(NemoPuzzleActivity.TAG, "sns login cnf dialog null");
          }
       }
       // falls through to load the next image
@@ -236,7 +236,7 @@ final class NemoPuzzleHandler extends Handler
          {
             final int result = activity.puzzleView.getPuzzleType();
             final int ps = activity.puzzleSettings.getImageSource();
-            Logger2.debug(NemoPuzzleActivity.TAG, "load next image " + result + ps);
+            Logger.debug(NemoPuzzleActivity.TAG, "load next image " + result + ps);
             
             if ((result == 0 || result == 3 || result == 4 || result == -1)
                   && !activity.puzzleView.loadNextImage((Context)activity, activity.puzzleSettings))
@@ -257,7 +257,7 @@ final class NemoPuzzleHandler extends Handler
                }
                else
                {
-                  Logger2.warn(NemoPuzzleActivity.TAG, "load next image unknonw image source " + ps);
+                  Logger.warn(NemoPuzzleActivity.TAG, "load next image unknonw image source " + ps);
                }
             }
          }
@@ -280,7 +280,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9544");
+            Logger.warn(NemoPuzzleActivity.TAG, "Can not handle 9544");
          }
          
          break;
@@ -292,7 +292,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9545");
+            Logger.warn(NemoPuzzleActivity.TAG, "Can not handle 9545");
          }
          
          break;
@@ -304,7 +304,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9546");
+            Logger.warn(NemoPuzzleActivity.TAG, "Can not handle 9546");
          }
          
          break;
@@ -316,7 +316,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9547");
+            Logger.warn(NemoPuzzleActivity.TAG, "Can not handle 9547");
          }
          
          break;
@@ -328,7 +328,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9548");
+            Logger.warn(NemoPuzzleActivity.TAG, "Can not handle 9548");
          }
          
          break;
@@ -340,7 +340,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9549");
+            Logger.warn(NemoPuzzleActivity.TAG, "Can not handle 9549");
          }
          
          break;
@@ -352,7 +352,7 @@ final class NemoPuzzleHandler extends Handler
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Can not handle 9550");
+            Logger.warn(NemoPuzzleActivity.TAG, "Can not handle 9550");
          }
          
          break;
@@ -399,7 +399,7 @@ final class NemoPuzzleHandler extends Handler
             // For image source 2 the sensor is switched off before the billing dialog appears.
             if (activity.puzzleView != null && activity.puzzleSettings.getImageSource() == 2)
             {
-               Logger2.verbose(NemoPuzzleActivity.TAG, "Create dialog state " + activity.puzzleView.getPuzzleType());
+               Logger.verbose(NemoPuzzleActivity.TAG, "Create dialog state " + activity.puzzleView.getPuzzleType());
                activity.disableSensor();
             }
             
@@ -411,19 +411,19 @@ final class NemoPuzzleHandler extends Handler
             
             if (restore != null)
             {
-               Logger2.verbose(NemoPuzzleActivity.TAG, "billing dialog get restore btn");
+               Logger.verbose(NemoPuzzleActivity.TAG, "billing dialog get restore btn");
                restore.setOnClickListener(activity.spareClickListener2);
             }
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Create billing dialog failed");
+            Logger.warn(NemoPuzzleActivity.TAG, "Create billing dialog failed");
          }
          
          break;
          
       default:
-         Logger2.info(NemoPuzzleActivity.TAG, "Unknown message " + msg.what);
+         Logger.info(NemoPuzzleActivity.TAG, "Unknown message " + msg.what);
          break;
       }
       

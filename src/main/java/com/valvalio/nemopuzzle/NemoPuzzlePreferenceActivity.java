@@ -88,7 +88,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	 * so they can be collected.
 	 */
 	private synchronized void releaseResources() {
-		Logger2.verbose(logTag, "Finalize preference...");
+		Logger.verbose(logTag, "Finalize preference...");
 		if(handler != null) {
 			handler = null;
 		}
@@ -112,7 +112,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		
 		// Only a hint to the VM; collection is not guaranteed here.
 		System.gc();
-		Logger2.verbose(logTag, "Finalize preference Done");
+		Logger.verbose(logTag, "Finalize preference Done");
 	}
 	
   	/**
@@ -133,7 +133,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 				loginData = AYPLUSSocial.LoginDataFactory.create(AYPLUSSocialType.FACEBOOK, "YOUR_FACEBOOK_APP_ID", 
 						"YOUR_FACEBOOK_APP_SECRET", false);
 			} else if(snsVersion != 2 && snsVersion != 3) {
-				Logger2.warn(logTag, "Not create SNS because unknown vesion! " + snsVersion);
+				Logger.warn(logTag, "Not create SNS because unknown vesion! " + snsVersion);
 				return success;
 			}
 			
@@ -143,7 +143,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 			}			
 			success = true;
 		} catch(IllegalArgumentException e) {
-			Logger2.warn(logTag, "SNS create failed." + snsVersion);
+			Logger.warn(logTag, "SNS create failed." + snsVersion);
 			e.printStackTrace();
 		}
 			
@@ -158,7 +158,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(index < 0) {
-			Logger2.warn(logTag, "Update bg color UI failed. Illegal argument " + index);
+			Logger.warn(logTag, "Update bg color UI failed. Illegal argument " + index);
 		} else {
 			try {
 				String color = colorLabel(index);
@@ -202,7 +202,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(index < 0) {
-			Logger2.warn(logTag, "Update fg color UI failed. Illegal argument " + index);
+			Logger.warn(logTag, "Update fg color UI failed. Illegal argument " + index);
 		} else {
 			try {
 				if(anyOptionChecked()) {
@@ -211,7 +211,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 						+ " " + color;
 					fgColorPref.setSummary(color);
 				} else {
-					Logger2.info(logTag, "Update puzzle size UI No value.");
+					Logger.info(logTag, "Update puzzle size UI No value.");
 					fgColorPref.setSummary("");
 				}
 						
@@ -251,7 +251,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	 * Always returns true. A guest, or a missing social item, falls through to the login prompt.
 	 */
 	private boolean updateSnsUi(boolean logout) {
-		Logger2.verbose(logTag, "Update SNS UI " + logout + ", " + currentUser);
+		Logger.verbose(logTag, "Update SNS UI " + logout + ", " + currentUser);
 		if(logout == true) {
 			if(social != null) {
 				// Both runnables get the same delay, so they run on the handler's thread in the
@@ -283,7 +283,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 						ThumbnailDownloadThread t = new ThumbnailDownloadThread(this, url);
 						t.start();
 					} else {
-						Logger2.warn(logTag, "Async download failed! Illegal argument " + url);
+						Logger.warn(logTag, "Async download failed! Illegal argument " + url);
 					}
 					
 					if(snsPref != null) {
@@ -329,7 +329,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(sizeX < 3 || sizeX > 6 || sizeY < 3 || sizeY > 6) {
-			Logger2.warn(logTag, "Update puzzle size UI failed. Illegal argument " + sizeX + ", " + sizeY);
+			Logger.warn(logTag, "Update puzzle size UI failed. Illegal argument " + sizeX + ", " + sizeY);
 		} else {
 			try {
 				String msg = sizeLabel(sizeX, sizeY);
@@ -350,7 +350,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(type < 0) {
-			Logger2.warn(logTag, "Update timer type UI failed. Illegal argument " + type + ", " + showTimer);
+			Logger.warn(logTag, "Update timer type UI failed. Illegal argument " + type + ", " + showTimer);
 		} else {
 			try {
 				String msg = timerTypeLabel(type);
@@ -385,7 +385,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(index < 0) {
-			Logger2.warn(logTag, "Update image source UI failed. Illegal argument " + index);
+			Logger.warn(logTag, "Update image source UI failed. Illegal argument " + index);
 		} else {
 			try {
 				String msg = imageSourceLabel(index);
@@ -406,7 +406,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		boolean success = false;
 		
 		if(index < 0) {
-			Logger2.warn(logTag, "Update game type UI failed. Illegal argument " + index);
+			Logger.warn(logTag, "Update game type UI failed. Illegal argument " + index);
 		} else {
 			try {
 				String msg = gameTypeLabel(index);
@@ -459,7 +459,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	    try{
 	         CharSequence[] arr = imageSourcePref.getEntries();
 	         
-	         Logger2.verbose(logTag, "image source values len " + arr.length + ", " + index);
+	         Logger.verbose(logTag, "image source values len " + arr.length + ", " + index);
 	         h = arr[imageSourcePref.findIndexOfValue("" + index)].toString();	 
 	     }
 	    catch(Exception e){
@@ -521,7 +521,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
-	    Logger2.verbose(logTag, "Activity result " + requestCode + ", " + resultCode + ", " + data);
+	    Logger.verbose(logTag, "Activity result " + requestCode + ", " + resultCode + ", " + data);
 	    switch(requestCode) { 
 	    	// Image picked by the user
 	    	case 9541:
@@ -529,17 +529,17 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	    		if(resultCode == RESULT_OK) {  
 	    		    if(data != null) {
 	    		    	Uri uri = data.getData();
-	    		    	Logger2.verbose(logTag, "Activity result " + uri);
+	    		    	Logger.verbose(logTag, "Activity result " + uri);
 	    		    	if(uri != null) {
 	    					// Only the field and summary change here; the path is not written to
 	    					// shared preferences in this method.
 	    					imagePath = uri.toString();
-	    					Logger2.verbose(logTag, "Activity result " + imagePath);
+	    					Logger.verbose(logTag, "Activity result " + imagePath);
 	    					updateImageSourceSummary(imageSourceIndex);
 	    		    	}
 	                }
 	    		} else {
-	    			Logger2.info(logTag, "Activity result Cancel. " + imagePath);
+	    			Logger.info(logTag, "Activity result Cancel. " + imagePath);
 	    		}
 	    		
 	    	break; 
@@ -567,7 +567,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.verbose(logTag, "Create preference " + snsVersion);
+		Logger.verbose(logTag, "Create preference " + snsVersion);
        
        resources = getResources();
 		PreferenceManager pm = getPreferenceManager();
@@ -611,7 +611,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 		// Without a sensor, the image source list is replaced by three fixed entries with values
 		// 0, 1 and 5 (recommend).
 		if(SensorShakeDetector.isSensorSupported(this) == false) {
-			Logger2.warn(logTag, "Preference Not support sensor");
+			Logger.warn(logTag, "Preference Not support sensor");
 			String[] entries = {
 					getResources().getString(R.string.nemopuzzle_pref_str_image_source_default),
 					getResources().getString(R.string.nemopuzzle_pref_str_image_source_select),
@@ -689,7 +689,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 			imagePath = s.getString(resources.getString(R.string.nemopuzzle_pref_key_image_path) +
 					imageSourceIndex, imagePath);
 		}
-		Logger2.info(logTag, "Read preference " + imageSourceIndex + " " + imagePath + " " 
+		Logger.info(logTag, "Read preference " + imageSourceIndex + " " + imagePath + " " 
 				+ gameType + " " + puzzleSizeX + " " + puzzleSizeY + " " + showTimer + " "
 				+ timerType + " " + showHint + " " + showCounter + " " +  showBorder + " " 
 				+ showNumber + " " + Integer.toHexString(bgColor) + " " + Integer.toHexString(fgColor));
@@ -734,7 +734,7 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 				updateSnsUi(false);
 			}
 		} else {
-			Logger2.debug(logTag, "updateUIValues sns session invalid");
+			Logger.debug(logTag, "updateUIValues sns session invalid");
 			updateSnsUi(false);
 		} 
 		
@@ -743,36 +743,36 @@ public class NemoPuzzlePreferenceActivity extends PreferenceActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Logger2.verbose(logTag, "Pref start");
+		Logger.verbose(logTag, "Pref start");
 	}
 	
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		Logger2.verbose(logTag, "Pref restart");
+		Logger.verbose(logTag, "Pref restart");
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		Logger2.verbose(logTag, "Pref resume");
+		Logger.verbose(logTag, "Pref resume");
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger2.verbose(logTag, "Pref pause");
+		Logger.verbose(logTag, "Pref pause");
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		Logger2.verbose(logTag, "Pref stop");
+		Logger.verbose(logTag, "Pref stop");
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger2.verbose(logTag, "Pref destroy");
+		Logger.verbose(logTag, "Pref destroy");
 		// Runs after the base class has finished its own teardown.
 		releaseResources();
 	}

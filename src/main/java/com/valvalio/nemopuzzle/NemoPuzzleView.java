@@ -145,7 +145,7 @@ public class NemoPuzzleView extends View {
 	public NemoPuzzleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		Logger2.info(TAG, "View constructor " + context +", " + attrs);
+		Logger.info(TAG, "View constructor " + context +", " + attrs);
 		
 		if (Build.VERSION.SDK_INT >= 11) {
             // Use software rendering for this view.
@@ -159,11 +159,11 @@ public class NemoPuzzleView extends View {
 			    activity = (NemoPuzzleActivity)context;
 			}
 			else {
-			    Logger2.warn(TAG, "View constructor context error! " + context);
+			    Logger.warn(TAG, "View constructor context error! " + context);
 			}
         }
 		else {
-		    Logger2.warn(TAG, "View constructor null context!");
+		    Logger.warn(TAG, "View constructor null context!");
 		}
 	}
 
@@ -193,11 +193,11 @@ public class NemoPuzzleView extends View {
 	protected static void enableImageSelector(NemoPuzzleActivity activity, int type) {
 
 		if (activity == null){
-			Logger2.warn(TAG, "Enable image selector failed. Illegal argument " + activity);
+			Logger.warn(TAG, "Enable image selector failed. Illegal argument " + activity);
 			return;
 		}
 
-		Logger2.warn(TAG, "Enable image selector " + activity +", "+ false +", "+ type);
+		Logger.warn(TAG, "Enable image selector " + activity +", "+ false +", "+ type);
 
 		if (type == 2){
 			activity.enableSensor();
@@ -230,7 +230,7 @@ public class NemoPuzzleView extends View {
 	private boolean initPieces(int columns, int rows) {
 
 		if (columns <= 0 || rows <= 0) {		// Illegal argument
-			Logger2.warn(TAG, "Initialize piece array fail. Illegal argument " + columns +", "+ rows);
+			Logger.warn(TAG, "Initialize piece array fail. Illegal argument " + columns +", "+ rows);
 			return false;
 		}
 		
@@ -264,7 +264,7 @@ public class NemoPuzzleView extends View {
 			ret = true;
 		}
 		else {
-			Logger2.warn(TAG, "Set game start fail. Null " + mode +","+ starting);
+			Logger.warn(TAG, "Set game start fail. Null " + mode +","+ starting);
 		}
 
 		return ret;
@@ -282,7 +282,7 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 
 		if (blockIndex < 0 || indexes == null) {
-			Logger2.warn(TAG, "Switchable failed! Illegal argument " + blockIndex +", "+ indexes);
+			Logger.warn(TAG, "Switchable failed! Illegal argument " + blockIndex +", "+ indexes);
 			return ret;
 		}
 
@@ -308,19 +308,19 @@ public class NemoPuzzleView extends View {
 		
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| width <= 0 || height <= 0){
-			Logger2.warn(TAG, "Load image failed. Illegal argument " + context +","+ width +","+ height);
+			Logger.warn(TAG, "Load image failed. Illegal argument " + context +","+ width +","+ height);
 			ret = false;
 			return ret;
 		}
 
 		// A loaded bitmap is kept when reload is false, even if uri points at another image.
 		if (image != null && !reload) {
-			Logger2.info(TAG, "Load image Do not re-load.");
+			Logger.info(TAG, "Load image Do not re-load.");
 			return ret;
 		}
 
 		if (image != null) {		// reload.
-			Logger2.info(TAG, "Load image force re-load");
+			Logger.info(TAG, "Load image force re-load");
 			// The old bitmap is recycled before the new one is decoded, so both are not held at
 			// once.
 			image.recycle();
@@ -328,7 +328,7 @@ public class NemoPuzzleView extends View {
 			System.gc();
 		}
 
-		Logger2.info(TAG, "Load image "+ uri +", "+ mode);
+		Logger.info(TAG, "Load image "+ uri +", "+ mode);
 
 		// Get image
 		if (mode != 4) {
@@ -341,7 +341,7 @@ public class NemoPuzzleView extends View {
 				}
 			}
 			else {
-				Logger2.warn(TAG, "Load image uri is null");
+				Logger.warn(TAG, "Load image uri is null");
 				image = null;
 			}
 		}
@@ -350,18 +350,18 @@ public class NemoPuzzleView extends View {
 				image = BitmapLoader.loadBitmapFromFile(context, uri.toString(), width, height);
 			}
 			else {
-				Logger2.warn(TAG, "Load image uri is null in champ");
+				Logger.warn(TAG, "Load image uri is null in champ");
 				image = null;
 			}
 		}
 
 		if (image == null){
-			Logger2.warn(TAG, "Load image failed. "+ mode +", "+ uri);
+			Logger.warn(TAG, "Load image failed. "+ mode +", "+ uri);
 			ret = false;
 			return ret;
 		}
 		else {
-			Logger2.info(TAG, "Load image OK. " +"image=[" + image.getWidth() +"," + image.getHeight() +"] ");
+			Logger.info(TAG, "Load image OK. " +"image=[" + image.getWidth() +"," + image.getHeight() +"] ");
 		}
 
 		return ret;
@@ -374,7 +374,7 @@ public class NemoPuzzleView extends View {
 		// A ratio of 0 is rejected, so imageScale must already have been computed by
 		// initImageSource. On a fresh view it is still 0 and this fails.
 		if (bmap == null || columns <= 0 || rows <= 0 || ratio <= 0) {
-			Logger2.warn(TAG, "init puzzle size failed. Illegal arguments " + bmap +","+ columns +", "+ rows +", "+ ratio);
+			Logger.warn(TAG, "init puzzle size failed. Illegal arguments " + bmap +","+ columns +", "+ rows +", "+ ratio);
 			return ret;
 		}
 
@@ -392,7 +392,7 @@ public class NemoPuzzleView extends View {
 		releasePieces();
 		
 		if (!initPieces(this.columns, this.rows)) {
-			Logger2.warn(TAG, "init puzzle size failed. Piece array");
+			Logger.warn(TAG, "init puzzle size failed. Piece array");
 			return ret;
 		}
 		
@@ -409,11 +409,11 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 		
 		if (activity == null) {
-			Logger2.warn(TAG, "init image source fail. Illegal arguments " + activity +","+ mode +","+ param +","+ initializing);
+			Logger.warn(TAG, "init image source fail. Illegal arguments " + activity +","+ mode +","+ param +","+ initializing);
 			return ret;
 		}
 		
-		Logger2.info(TAG, "init image source "
+		Logger.info(TAG, "init image source "
 				+ activity +","+ width +","+ height
 				+","+ getWidth() +","+ getHeight()
 				+","+ mode +","+ param +","+ initializing);
@@ -423,7 +423,7 @@ public class NemoPuzzleView extends View {
 			imageUri = activity.getExternalUri();
 
 			if (imageUri == null) {
-				Logger2.warn(TAG, "init image source failed. no external uri");
+				Logger.warn(TAG, "init image source failed. no external uri");
 				return ret;
 			}
 		}
@@ -433,12 +433,12 @@ public class NemoPuzzleView extends View {
 		else if (mode == 1) {	// select
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
-					Logger2.info(TAG, "init image source failed. select need path. " + param);
+					Logger.info(TAG, "init image source failed. select need path. " + param);
 					activity.showImagePicker();
 				}
 				
 				if (param == null || param.equals("")) {
-					Logger2.warn(TAG, "init image source fail. select no path");
+					Logger.warn(TAG, "init image source fail. select no path");
 					imageUri = null;
 				}
 				else {
@@ -449,7 +449,7 @@ public class NemoPuzzleView extends View {
 		else if (mode == 2) {	// random
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
-					Logger2.warn(TAG, "init image source failed. random need path. " + param);
+					Logger.warn(TAG, "init image source failed. random need path. " + param);
 					if (activity.initSensor()) {
 						activity.enableSensor();
 					}
@@ -459,7 +459,7 @@ public class NemoPuzzleView extends View {
 				}
 				
 				if (param == null || param.equals("")) {
-					Logger2.warn(TAG, "iinit image source failed. random no path");
+					Logger.warn(TAG, "iinit image source failed. random no path");
 					imageUri = null;
 				}
 				else {
@@ -471,11 +471,11 @@ public class NemoPuzzleView extends View {
 			
 			if (initializing) {
 				if (param == null || param.trim().equals("")) {
-					Logger2.warn(TAG, "init image source failed. recommend need path. " + param);
+					Logger.warn(TAG, "init image source failed. recommend need path. " + param);
 				}
 				
 				if (param == null || param.equals("")) {
-					Logger2.warn(TAG, "init image source failed. recommend no path");
+					Logger.warn(TAG, "init image source failed. recommend no path");
 					imageUri = null;
 				}
 				else {
@@ -486,14 +486,14 @@ public class NemoPuzzleView extends View {
 		else if (mode == 4) {	// championship
 			if (param == null || param.equals("")) {
 				imageUri = null;
-				Logger2.warn(TAG, "init image source failed. champ no path");
+				Logger.warn(TAG, "init image source failed. champ no path");
 			}
 			else {
 				imageUri = Uri.parse(param);
 			}
 		}
 		else {
-			Logger2.warn(TAG, "init image source failed. unknown source");
+			Logger.warn(TAG, "init image source failed. unknown source");
 			imageUri = null;
             return ret;
 		}
@@ -511,7 +511,7 @@ public class NemoPuzzleView extends View {
     	        }
     	    }
     	    else {
-    	        Logger2.warn(TAG, "init image source failed. no uri " + mode);
+    	        Logger.warn(TAG, "init image source failed. no uri " + mode);
     	    }
     	}
     	else if (imageUri != null) {
@@ -528,13 +528,13 @@ public class NemoPuzzleView extends View {
 		// Load image to memory
 		if (!loadImage(activity, mode, width, height, initializing, imageUri)) {
 			if (mode == 3) {		// external
-				Logger2.warn(TAG, "initialize failed. Load external image.");
+				Logger.warn(TAG, "initialize failed. Load external image.");
 			    // When an external image fails, the saved source switches to 1, so the next setup
 			    // asks the user to select a picture.
 			    PuzzleConfig.saveImageSourceIndex(activity, 1);
 			}
 			
-			Logger2.warn(TAG, "initialize failed. Load image "+ mode +", "+ getVisibility());
+			Logger.warn(TAG, "initialize failed. Load image "+ mode +", "+ getVisibility());
 
 			if (mode == 1) {		// select
 			    
@@ -620,7 +620,7 @@ public class NemoPuzzleView extends View {
                 }
 			}
 			else {
-				Logger2.warn(TAG, "initialize load image ok but unknown source " +mode +", "+ initializing);
+				Logger.warn(TAG, "initialize load image ok but unknown source " +mode +", "+ initializing);
 			}
 
             if (secondaryImage != null) {
@@ -649,7 +649,7 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 
 		if (activity == null) {
-			Logger2.warn(TAG, "init counter failed. no activity");
+			Logger.warn(TAG, "init counter failed. no activity");
 			return ret;
 		}
 
@@ -668,7 +668,7 @@ public class NemoPuzzleView extends View {
 			ret = true;
 		}
 		else {
-			Logger2.warn(TAG, "init counter failed. Counter null");
+			Logger.warn(TAG, "init counter failed. Counter null");
 		}
 
 		return ret;
@@ -681,11 +681,11 @@ public class NemoPuzzleView extends View {
 		boolean ret = true;
 
 		if (activity == null) {
-			Logger2.warn(TAG, "init shortcut failed. Illegal arguments " + activity +", "+ mode);
+			Logger.warn(TAG, "init shortcut failed. Illegal arguments " + activity +", "+ mode);
 			return false;
 		}
 
-		Logger2.debug(TAG, "init shortcut "
+		Logger.debug(TAG, "init shortcut "
 				+ activity +", "+ hintState +", "+ retryCount +", "+ sizeIndex
 				+", "+ timerType +", "+ timerType +", "+ timerState +", "+ mode);
 
@@ -701,7 +701,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "init shortcut hint null");
+			Logger.warn(TAG, "init shortcut hint null");
 			ret = false;
 		}
 
@@ -724,7 +724,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "init shortcut start null");
+			Logger.warn(TAG, "init shortcut start null");
 			ret = false;
 		}
 
@@ -739,7 +739,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "init shortcut giveup null");
+			Logger.warn(TAG, "init shortcut giveup null");
 			ret = false;
 		}
 
@@ -756,7 +756,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "init shortcut game type null");
+			Logger.warn(TAG, "init shortcut game type null");
 			ret =false;
 		}
 
@@ -773,7 +773,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "init shortcut size null");
+			Logger.warn(TAG, "init shortcut size null");
 			ret = false;
 		}
 
@@ -795,7 +795,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "init shortcut timer null");
+			Logger.warn(TAG, "init shortcut timer null");
 			ret = false;
 		}
 
@@ -813,7 +813,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "init shortcut image source null");
+			Logger.warn(TAG, "init shortcut image source null");
 			ret = false;
 		}
 
@@ -825,7 +825,7 @@ public class NemoPuzzleView extends View {
 			soundButton.setVisibility(View.GONE);
 		}
 		else {
-			Logger2.warn(TAG, "init shortcut sound effect null");
+			Logger.warn(TAG, "init shortcut sound effect null");
 			ret =  false;
 		}
 
@@ -838,7 +838,7 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 
 		if (activity == null ||  !(activity instanceof NemoPuzzleActivity)) {
-			Logger2.warn(TAG, "init timer failed. Illegal arguments " + activity);
+			Logger.warn(TAG, "init timer failed. Illegal arguments " + activity);
 			return ret;
 		}
 
@@ -853,7 +853,7 @@ public class NemoPuzzleView extends View {
 				gameTimer = null;
 			}
 
-			Logger2.verbose(TAG, "init timer " +timerState +","+ numbersShown
+			Logger.verbose(TAG, "init timer " +timerState +","+ numbersShown
 					+","+ timerType +","+ columns +","+ rows +","+ numberColor);
 
 			if (timerState) {
@@ -866,7 +866,7 @@ public class NemoPuzzleView extends View {
 						gameTimer = new GameTimer(0, 0);
 					}
 					catch (PuzzleException e){
-						Logger2.warn(TAG, "init timer failed.");
+						Logger.warn(TAG, "init timer failed.");
 						e.printStackTrace();
 						return ret;
 					}
@@ -885,7 +885,7 @@ public class NemoPuzzleView extends View {
 						gameTimer = new GameTimer(1, timeLimit);
 					}
 					catch (PuzzleException e){
-						Logger2.warn(TAG, "init timer failed.");
+						Logger.warn(TAG, "init timer failed.");
 						e.printStackTrace();
 						return ret;
 					}
@@ -893,7 +893,7 @@ public class NemoPuzzleView extends View {
 					gameTimer.setCallback(listener);
 				}
 				else {
-					Logger2.warn(TAG, "init timer failed. Unknown timer type " + timerType);
+					Logger.warn(TAG, "init timer failed. Unknown timer type " + timerType);
 					return ret;
 				}
 			}
@@ -904,7 +904,7 @@ public class NemoPuzzleView extends View {
 			ret = true;
 		}
 		else {
-			Logger2.warn(TAG, "init timer failed. Timer null");
+			Logger.warn(TAG, "init timer failed. Timer null");
 		}
 
 		return ret;
@@ -924,7 +924,7 @@ public class NemoPuzzleView extends View {
 		// Only the lower bound is checked here, so both indexes must be below pieces.length.
 		if (pieces == null || pieces.length <= 0 || indexFrom == indexTo
 				|| indexFrom < 0 || indexTo < 0) {
-			Logger2.warn(TAG, "Swap pieces failed. Illegal argument " + indexFrom +","+ indexTo);
+			Logger.warn(TAG, "Swap pieces failed. Illegal argument " + indexFrom +","+ indexTo);
 			return ret;
 		}
 
@@ -958,7 +958,7 @@ public class NemoPuzzleView extends View {
 
 		if (columns <= 0 || rows <= 0
 				|| centerIndex < 0 || centerIndex > lastIndex) {
-			Logger2.warn(TAG, "Get contiguous index failed. Illegal argument "
+			Logger.warn(TAG, "Get contiguous index failed. Illegal argument "
 					+ columns +","+ rows +","+ centerIndex);
 			return ret;
 		}
@@ -1019,7 +1019,7 @@ public class NemoPuzzleView extends View {
 		Uri ret = null;
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)) {
-			Logger2.warn(TAG, "Get next image uri failed. Illegal argument " + context);
+			Logger.warn(TAG, "Get next image uri failed. Illegal argument " + context);
 			return ret;
 		}
 
@@ -1049,7 +1049,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "Set sound effect fail. Null " + soundState +"," + false);
+			Logger.warn(TAG, "Set sound effect fail. Null " + soundState +"," + false);
 			ret = false;
 		}
 
@@ -1068,7 +1068,7 @@ public class NemoPuzzleView extends View {
 		int ret = -1;
 
 		if (pieces == null) {
-			Logger2.warn(TAG, "get index failed. null array " + x +","+ y);
+			Logger.warn(TAG, "get index failed. null array " + x +","+ y);
 			return ret;
 		}
 
@@ -1356,7 +1356,7 @@ public class NemoPuzzleView extends View {
 			}
 
 			if (championshipOrder == null || championshipOrder.length != length) {
-				Logger2.warn(TAG, "Random champ pieces failed. size not match " + length);
+				Logger.warn(TAG, "Random champ pieces failed. size not match " + length);
 			}
 			else {
 				// Each value of the stored order is swapped from wherever it lies into slot i.
@@ -1372,7 +1372,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "Random pieces failed. Array null");
+			Logger.warn(TAG, "Random pieces failed. Array null");
 		}
 	}
 
@@ -1415,7 +1415,7 @@ public class NemoPuzzleView extends View {
 		// touches and is cleared in releasePiece.
 		if (ret < 0 || (ret == this.blankIndex && type == 0) || (!(type == 0 || type == 1)))
 		{
-			Logger2.warn(TAG, "Select piece failed " + selectedIndex +
+			Logger.warn(TAG, "Select piece failed " + selectedIndex +
 					" block=" + this.blankIndex);
 			return ret;
 		}
@@ -1429,7 +1429,7 @@ public class NemoPuzzleView extends View {
 		{
 			if (selectionStack.size() >= 2)
 			{
-				Logger2.warn(TAG, "Select piece stack size warning " + selectionStack.size());
+				Logger.warn(TAG, "Select piece stack size warning " + selectionStack.size());
 			}
 			// If nothing was selected, select this one
 			else if (selectionStack.size() == 0)
@@ -1487,7 +1487,7 @@ public class NemoPuzzleView extends View {
 		String ret = null;
 
 		if (activity == null) {
-			Logger2.warn(TAG, "Compose message failed. Illegal argument " + activity);
+			Logger.warn(TAG, "Compose message failed. Illegal argument " + activity);
 			return ret;
 		}
 
@@ -1504,7 +1504,7 @@ public class NemoPuzzleView extends View {
 	{
 		if (startButton != null)
 		{
-			Logger2.debug(TAG, "set start btn "+ visibility);
+			Logger.debug(TAG, "set start btn "+ visibility);
 
 			startButton.setVisibility(visibility);
 
@@ -1515,7 +1515,7 @@ public class NemoPuzzleView extends View {
 		}
 		else
 		{
-			Logger2.warn(TAG, "no start btn");
+			Logger.warn(TAG, "no start btn");
 		}
 	}
 
@@ -1541,7 +1541,7 @@ public class NemoPuzzleView extends View {
             activity.achievementManager.unlockAchievement(x, y);
 		}
 		else {
-			Logger2.warn(TAG, "write record failed. no activity");
+			Logger.warn(TAG, "write record failed. no activity");
 		}
 	}
 
@@ -1561,14 +1561,14 @@ public class NemoPuzzleView extends View {
 
 		// Each side must be 3 to 6. setSizeIcon receives x only.
 		if (activity == null || x > 6 || x < 3 || y > 6 || y < 3 || settings == null) {
-			Logger2.warn(TAG, "wrong puzzle size " + x +", "+ y);
+			Logger.warn(TAG, "wrong puzzle size " + x +", "+ y);
 			return;
 		}
 
-		Logger2.debug(TAG, "set puzzle size " + type +", "+ x +", "+ y);
+		Logger.debug(TAG, "set puzzle size " + type +", "+ x +", "+ y);
 
 		if (!PuzzleConfig.savePuzzleSize(activity,new int[]{x, y})) {
-			Logger2.warn(TAG, "set puzzle size failed. " + x +", "+ y);
+			Logger.warn(TAG, "set puzzle size failed. " + x +", "+ y);
 			return;
 		}
 		
@@ -1591,7 +1591,7 @@ public class NemoPuzzleView extends View {
             if (timerState && timerType == 1
                     && !initTimer(activity, timerState, numbers, timerType, x, y, numberColor))
             {
-                Logger2.warn(TAG, "puzzle size init timer failed.");
+                Logger.warn(TAG, "puzzle size init timer failed.");
                 notifyActivityState(-1);
             }
             
@@ -1602,7 +1602,7 @@ public class NemoPuzzleView extends View {
         }
         else
         {
-            Logger2.warn(TAG, "puzzle size init size failed.");
+            Logger.warn(TAG, "puzzle size init size failed.");
             notifyActivityState(-1);
         }
         
@@ -1612,7 +1612,7 @@ public class NemoPuzzleView extends View {
         {
             if (!initialize(false))
             {
-                Logger2.warn(TAG, "puzzle size initialize failed.");
+                Logger.warn(TAG, "puzzle size initialize failed.");
                 notifyActivityState(-1);
             }
         }
@@ -1628,15 +1628,15 @@ public class NemoPuzzleView extends View {
 
 		if (activity == null || gameType > 1 || gameType < 0 || settings == null)
 		{
-			Logger2.warn(TAG, "wrong game type " + gameType);
+			Logger.warn(TAG, "wrong game type " + gameType);
 			return;
 		}
 
-		Logger2.warn(TAG, "set game type index " + type +", "+ gameType);
+		Logger.warn(TAG, "set game type index " + type +", "+ gameType);
 
 		if (!PuzzleConfig.saveGameTypeIndex(activity,gameType))
 		{
-			Logger2.warn(TAG, "set game type index failed. " + gameType);
+			Logger.warn(TAG, "set game type index failed. " + gameType);
 			return;
 		}
 		
@@ -1647,7 +1647,7 @@ public class NemoPuzzleView extends View {
 				
 		if (type != 0 && !initialize(false))
 		{
-		    Logger2.warn(TAG, "set game type init failed.");
+		    Logger.warn(TAG, "set game type init failed.");
 		}
 	}
 	
@@ -1667,7 +1667,7 @@ public class NemoPuzzleView extends View {
 		
 		if (!PuzzleConfig.saveSoundEffect(activity,soundState))
 		{
-			Logger2.warn(TAG, "switch sound effect failed. " + soundState);
+			Logger.warn(TAG, "switch sound effect failed. " + soundState);
 		}
 		else
 		{
@@ -1676,7 +1676,7 @@ public class NemoPuzzleView extends View {
 		
 		if (!PuzzleConfig.saveBgMusicMute(activity,mute))
 		{
-			Logger2.warn(TAG, "switch bg music mute failed. " + mute);
+			Logger.warn(TAG, "switch bg music mute failed. " + mute);
 		}
 		else
 		{
@@ -1693,7 +1693,7 @@ public class NemoPuzzleView extends View {
 	protected final void refreshControls(GameSettings settings) {
 		
 		if (activity == null || settings == null){
-			Logger2.verbose(TAG, "Switch failed.");
+			Logger.verbose(TAG, "Switch failed.");
 			return;
 		}
 
@@ -1704,7 +1704,7 @@ public class NemoPuzzleView extends View {
         boolean timerState = settings.isShowTimer();
         boolean hintState = settings.isShowHint();
         
-		Logger2.verbose(TAG, "Switch "+ type +", "+ imageSource +", "+ retryCount );
+		Logger.verbose(TAG, "Switch "+ type +", "+ imageSource +", "+ retryCount );
 		
 		if (imageSource != 4) {
 
@@ -1836,7 +1836,7 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || measuredWidth <= 0 || measuredHeight <= 0
 				|| width <= 0 || height <= 0) {
-			Logger2.warn(TAG, "Update initialize failed. Illegal argument " + measuredWidth
+			Logger.warn(TAG, "Update initialize failed. Illegal argument " + measuredWidth
 					+","+ measuredHeight +","+ width +","+ height +","+ context);
 			return false;
 		}
@@ -1858,7 +1858,7 @@ public class NemoPuzzleView extends View {
 		int orientation = context.getResources().getConfiguration().orientation;
 
 		if (settings == null) {
-			Logger2.warn(TAG, "update init setting data fail. no data");
+			Logger.warn(TAG, "update init setting data fail. no data");
 			return false;
 		}
 
@@ -1881,12 +1881,12 @@ public class NemoPuzzleView extends View {
 
 		int[] imageSize = null;
 
-		Logger2.debug(TAG, "update init " + imageSource + ", uri=" + imageUri);
+		Logger.debug(TAG, "update init " + imageSource + ", uri=" + imageUri);
 
 		if (imageSource != 4) {
 		    // Outside championship there is nothing to relayout without an image uri.
 		    if (imageUri == null) {
-		        Logger2.debug(TAG, "update init failed. no uri " + imageSource);
+		        Logger.debug(TAG, "update init failed. no uri " + imageSource);
 		        return false;
 		    }
     	    if (imageUri.toString().startsWith("content://")) {	// content://
@@ -1900,7 +1900,7 @@ public class NemoPuzzleView extends View {
 		    imageSize = BitmapLoader.getFileImageSize(activity, imageUri.toString());
 		}
 
-		Logger2.info(TAG, "load image screen " + orientation +", img " + imageSize[0] + ", " + imageSize[1]);
+		Logger.info(TAG, "load image screen " + orientation +", img " + imageSize[0] + ", " + imageSize[1]);
 	
     	if (orientation == Configuration.ORIENTATION_LANDSCAPE && imageSize[0] > imageSize[1]) {
     	    width *= 1.0F;
@@ -1909,7 +1909,7 @@ public class NemoPuzzleView extends View {
     	
 		// Load image to memory
 		if (!loadImage(context, imageSource, width, height, false, imageUri)) {
-			Logger2.warn(TAG, "Update initialize failed. Load image");
+			Logger.warn(TAG, "Update initialize failed. Load image");
 			return false;
 		}
         
@@ -1926,7 +1926,7 @@ public class NemoPuzzleView extends View {
 		
 		System.gc();
 		
-		Logger2.info(TAG, "Update initialize "
+		Logger.info(TAG, "Update initialize "
 				+"["+ width +","+ height +"] "
 				+"[" + pieceImageWidth +"," + pieceImageHeight +"] "
 				+"[" + cellWidth + "," + cellHeight + "] " + imageScale
@@ -1958,12 +1958,12 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| width <= 0 || height <= 0 || uri == null){
-			Logger2.warn(TAG, "Load next image and update failed. Illegal argument "
+			Logger.warn(TAG, "Load next image and update failed. Illegal argument "
 					+ context +","+ width +","+ height +","+ uri);
 			return ret;
 		}
 		
-		Logger2.verbose(TAG, "load next image and update "
+		Logger.verbose(TAG, "load next image and update "
 				+ mode +", "+ width +", "+ height
 				+", "+ uri);
 
@@ -1983,11 +1983,11 @@ public class NemoPuzzleView extends View {
 		}
 		
 		if (imageSize == null) {
-			Logger2.warn(TAG, "Load next image and update failed. no image size");
+			Logger.warn(TAG, "Load next image and update failed. no image size");
 			return ret;
 		}
 
-		Logger2.info(TAG, "load next image and update screen "
+		Logger.info(TAG, "load next image and update screen "
 				+ orientation +", img " + imageSize[0] +", "+ imageSize[1]);
 	
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE && imageSize[0] > imageSize[1]) {
@@ -1996,7 +1996,7 @@ public class NemoPuzzleView extends View {
 		}
 		
 		if (!loadImage(context, mode, width, height, true, uri)) {
-			Logger2.warn(TAG, "Load next image and update failed. load image failed.");
+			Logger.warn(TAG, "Load next image and update failed. load image failed.");
 			return ret;
 		}
 
@@ -2024,7 +2024,7 @@ public class NemoPuzzleView extends View {
 		
 		invalidate();
 		
-		Logger2.info(TAG, "Load next image and update "
+		Logger.info(TAG, "Load next image and update "
 				+"[" + pieceImageWidth +"," + pieceImageHeight +"] "
 				+"[" + cellWidth + "," + cellHeight + "] " + imageScale
 				+" [" + offsetX + "," + offsetY + "]");
@@ -2049,7 +2049,7 @@ public class NemoPuzzleView extends View {
 			int imageSource = settings.getImageSource();
 			String param = settings.getImagePath();
 
-			Logger2.verbose(TAG, "Load next image "+ type +", "+ imageSource +", "+ param);
+			Logger.verbose(TAG, "Load next image "+ type +", "+ imageSource +", "+ param);
 
 			// Only the random source loads a new image here. Select and recommend open a picker
 			// and return true without loading anything.
@@ -2064,7 +2064,7 @@ public class NemoPuzzleView extends View {
 					ret = true;
 				}
 				else {
-					Logger2.warn(TAG, "Load next image failed. Unknown image source " + imageSource);
+					Logger.warn(TAG, "Load next image failed. Unknown image source " + imageSource);
 					ret = false;
 				}
 				
@@ -2073,7 +2073,7 @@ public class NemoPuzzleView extends View {
 
 			Uri uri = getNextImageUri(context);
 
-			Logger2.verbose(TAG, "Load next image " + uri);
+			Logger.verbose(TAG, "Load next image " + uri);
 
 			if (uri != null) {
 
@@ -2098,7 +2098,7 @@ public class NemoPuzzleView extends View {
 				}
 			}
 			else if (type != 3 && type != -1 && type != 4) {
-				Logger2.warn(TAG, "Load next image failed. " + type);
+				Logger.warn(TAG, "Load next image failed. " + type);
 			}
 			else if (initialize(true)) {
 				
@@ -2110,7 +2110,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else {
-			Logger2.warn(TAG, "Load next image failed. Illegal argument "+ context +", "+ settings);
+			Logger.warn(TAG, "Load next image failed. Illegal argument "+ context +", "+ settings);
 		}
 
 		return ret;
@@ -2130,7 +2130,7 @@ public class NemoPuzzleView extends View {
 		Uri uri = getNextImageUri(context);
 
 		if (uri == null || !PuzzleConfig.saveImagePath(context, imageSource, uri.toString())) {
-			Logger2.warn(TAG, "Change image failed. " + uri);
+			Logger.warn(TAG, "Change image failed. " + uri);
 			return false;
 		}
 		settings.reload(context, 2);
@@ -2146,7 +2146,7 @@ public class NemoPuzzleView extends View {
 		String path = PuzzleConfig.getImagePath(context, 0);
 
 		if (path == null || path.trim().equals("")) {
-			Logger2.warn(TAG, "Update default photo failed. no path");
+			Logger.warn(TAG, "Update default photo failed. no path");
 			return false;
 		}
 		settings.reload(context, 2);
@@ -2170,7 +2170,7 @@ public class NemoPuzzleView extends View {
 		boolean ret = false;
 		
 		if (activity == null || data == null) {
-			Logger2.warn(TAG, "Post record failed. Illegal argument "+ activity +", "+ data);
+			Logger.warn(TAG, "Post record failed. Illegal argument "+ activity +", "+ data);
 			return ret;
 		}
 		
@@ -2180,7 +2180,7 @@ public class NemoPuzzleView extends View {
 		data.getBoolean("RECORD_POST_TO_PAGE");
 
 		if (sns == null) {
-			Logger2.warn(TAG, "can not post record. null sns!");
+			Logger.warn(TAG, "can not post record. null sns!");
 			return ret;
 		}
 
@@ -2190,7 +2190,7 @@ public class NemoPuzzleView extends View {
 			message = data.getString("RECORD_POST_CONTENT");
 			if (message == null) {
 				message = "";
-				Logger2.warn(TAG, "Post record custom message but null string!");
+				Logger.warn(TAG, "Post record custom message but null string!");
 			}
 		}
 		else {
@@ -2204,7 +2204,7 @@ public class NemoPuzzleView extends View {
 		// official site. Any other value posts no link.
 		if (NemoPuzzleActivity.sdkVersion != 0 && NemoPuzzleActivity.sdkVersion != 1) {
 			if (NemoPuzzleActivity.sdkVersion != 2 && NemoPuzzleActivity.sdkVersion != 3) {
-				Logger2.warn(TAG, "No link because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
+				Logger.warn(TAG, "No link because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
 				description = null;
 				link = null;
 			}
@@ -2246,7 +2246,7 @@ public class NemoPuzzleView extends View {
 		// An image is attached only for sdkVersion 0 and 1. Other versions return false without
 		// posting.
 		if (NemoPuzzleActivity.sdkVersion != 0 && NemoPuzzleActivity.sdkVersion != 1) {
-			Logger2.warn(TAG, "Not upload image because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
+			Logger.warn(TAG, "Not upload image because unknown vesion! " + NemoPuzzleActivity.sdkVersion);
 			ret = false;
 		}
 		else if (image != null) {
@@ -2261,22 +2261,22 @@ public class NemoPuzzleView extends View {
 				return true;
 			}
 			catch (IOException e) {
-				Logger2.warn(TAG, "Compress image failed! " + e);
+				Logger.warn(TAG, "Compress image failed! " + e);
 				e.printStackTrace();
 			}
 			catch (IllegalArgumentException e) {
-				Logger2.warn(TAG, "Post image failed! " + e);
+				Logger.warn(TAG, "Post image failed! " + e);
 				e.printStackTrace();
 			}
 
 			// If posting with the image throws, the same record is posted as text with link and
 			// description only.
-			Logger2.warn(TAG, "Only post message because of exception!");
+			Logger.warn(TAG, "Only post message because of exception!");
 			sns.post(activity, message, link, description, new TextPostResultListener(this, activity));
 			ret = true;
 		}
 		else {
-			Logger2.warn(TAG, "Only post message because of null image!");
+			Logger.warn(TAG, "Only post message because of null image!");
 			sns.post(activity, message, link, description, new TextPostResultListenerAlt(this, activity));
 			ret = true;
 		}
@@ -2293,13 +2293,13 @@ public class NemoPuzzleView extends View {
 		Context context = this.context;
 		NemoPuzzleActivity activity = this.activity;
 
-		Logger2.info(TAG, "initialize " +measuredWidth +"," +measuredHeight +" "
+		Logger.info(TAG, "initialize " +measuredWidth +"," +measuredHeight +" "
 				+width +"," +height +" " +initializing +", "+ context);
 		
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| measuredWidth <= 0 || measuredHeight <= 0 || width <= 0 || height <= 0) 
 		{		// Illegal argument
-			Logger2.warn(TAG, "initialize failed. Illegal argument " + measuredWidth +","+ measuredHeight +","+
+			Logger.warn(TAG, "initialize failed. Illegal argument " + measuredWidth +","+ measuredHeight +","+
 						width +","+ height +","+ context);
 
 			return false;
@@ -2312,7 +2312,7 @@ public class NemoPuzzleView extends View {
 		// initializing=true drops both the bitmap and the uri, so initImageSource reloads from
 		// settings. With false, the current picture is kept.
 		if (initializing && image != null) {					// Release image here
-			Logger2.info(TAG, "free image");
+			Logger.info(TAG, "free image");
 			image.recycle();
 			image = null;
 			System.gc();
@@ -2343,16 +2343,16 @@ public class NemoPuzzleView extends View {
 		GameSettings settings = null;
 		
 		if (context == null || !(context instanceof NemoPuzzleActivity)) {
-			Logger2.warn(TAG, "init setting failed. wrong context");
+			Logger.warn(TAG, "init setting failed. wrong context");
 		}
 		else {
 			settings = ((NemoPuzzleActivity)context).loadSettings(context);
 			
 			if (settings == null) {
-				Logger2.warn(TAG, "init setting failed. no data");
+				Logger.warn(TAG, "init setting failed. no data");
 			}
 			else {
-                Logger2.info(TAG, "init setting " + settings
+                Logger.info(TAG, "init setting " + settings
                         + " " + settings.getImageSource() + " " + settings.getImagePath() +
                         " " + settings.getGameType() + " " + settings.getSizeX() +
                         " " + settings.getSizeY() + " " + settings.isShowTimer() +
@@ -2369,7 +2369,7 @@ public class NemoPuzzleView extends View {
 		this.settings = settings;
 
 		if (settings == null) {
-			Logger2.warn(TAG, "init setting data fail. no data");
+			Logger.warn(TAG, "init setting data fail. no data");
 			return false;
 		}
 
@@ -2410,7 +2410,7 @@ public class NemoPuzzleView extends View {
 		// Check version.
 		if (appVersion >= 0  && versionCode >= 0 && appVersion != versionCode) {
 			
-			Logger2.info(TAG, "version not match "+ appVersion +", "+ versionCode);
+			Logger.info(TAG, "version not match "+ appVersion +", "+ versionCode);
 
 			// Save version code for next use.
 			PuzzleConfig.saveVersionCode(context, appVersion);
@@ -2418,20 +2418,20 @@ public class NemoPuzzleView extends View {
 		
 		// Counter
 		if (!initCounter(activity, counterState)) {
-			Logger2.warn(TAG, "initialize failed. Counter");
+			Logger.warn(TAG, "initialize failed. Counter");
 		}
 		
 		// Shortcut
 		if (!initShortcut(activity, hintState,
 				retryCount, columns, timerType, gameType, timerState,
 				imageSource, soundState)) {
-			Logger2.warn(TAG, "initialize failed. Shortcut");
+			Logger.warn(TAG, "initialize failed. Shortcut");
 			return false;
 		}
 
 		// Image
 		if (!initImageSource(activity, width, height, imageSource, param, initializing)) {
-			Logger2.warn(TAG, "initialize failed. Image source " +imageSource);
+			Logger.warn(TAG, "initialize failed. Image source " +imageSource);
 			
 			// Update screen.
 			invalidate();
@@ -2444,13 +2444,13 @@ public class NemoPuzzleView extends View {
 
 		// Puzzle size
 		if (!initPuzzleSize(image, columns, rows, imageScale)) {
-			Logger2.warn(TAG, "initialize failed. Puzzle size");
+			Logger.warn(TAG, "initialize failed. Puzzle size");
 			return false;
 		}
 
 		// Time
 		if (!initTimer(activity, timerState, numbers, timerType, this.columns, this.rows, numberColor)) {
-			Logger2.warn(TAG, "initialize failed. Timer");
+			Logger.warn(TAG, "initialize failed. Timer");
 			return false;
 		}
 
@@ -2480,7 +2480,7 @@ public class NemoPuzzleView extends View {
 
 		System.gc();
 
-		Logger2.info(TAG, "initialize "
+		Logger.info(TAG, "initialize "
 				+"["+ width +","+ height +"] "
 				+"[" + pieceImageWidth +"," + pieceImageHeight +"] "
 				+"[" + cellWidth + "," + cellHeight + "] " + imageScale
@@ -2503,7 +2503,7 @@ public class NemoPuzzleView extends View {
 		int viewType = getPuzzleType();
 
 		if (activity == null || type > 1 || type < 0 || settings == null) {
-			Logger2.warn(TAG, "wrong timer type " + type);
+			Logger.warn(TAG, "wrong timer type " + type);
 			return;
 		}
 		
@@ -2514,12 +2514,12 @@ public class NemoPuzzleView extends View {
 		boolean numbers = settings.isShowNumber();
 		int numberColor = settings.getFgColor();
 		
-		Logger2.debug(TAG, "set timer type " + viewType +"," + timerState +
+		Logger.debug(TAG, "set timer type " + viewType +"," + timerState +
 								", " + numbers + ", " + timerType + ", " +
 								columns +", "+ rows +", "+ numberColor);
 
 		if (!PuzzleConfig.saveTimerTypeIndex(activity, type)) {
-			Logger2.warn(TAG, "set timer type index failed. " + type);
+			Logger.warn(TAG, "set timer type index failed. " + type);
 			return;
 		}
 		
@@ -2528,7 +2528,7 @@ public class NemoPuzzleView extends View {
 
 		if (!initTimer(activity, timerState, numbers, type, 
 				columns, rows, numberColor)) {
-			Logger2.warn(TAG, "set timer type init timer failed. " +timerState +", "+ numbers +", "+ timerType
+			Logger.warn(TAG, "set timer type init timer failed. " +timerState +", "+ numbers +", "+ timerType
 					+", "+ columns +", "+ rows +", "+ numberColor);
 		}
 
@@ -2573,7 +2573,7 @@ public class NemoPuzzleView extends View {
 
 		if (selectedIndex < 0 || touchIndexes == null)
 		{
-			Logger2.warn(TAG, "Moving piece failed. Illegal argument "
+			Logger.warn(TAG, "Moving piece failed. Illegal argument "
 							+ selectedIndex +", "+ touchIndexes);
 			resetSelection();
 			return ret;
@@ -2690,7 +2690,7 @@ public class NemoPuzzleView extends View {
 			}
 		}
 		else{
-			Logger2.warn(TAG, "Can not move because of wrong game type " + type);
+			Logger.warn(TAG, "Can not move because of wrong game type " + type);
 			dragDx = 0;
 			dragDy = 0;
 			return ret;
@@ -2719,12 +2719,12 @@ public class NemoPuzzleView extends View {
 				gameTypeButton.invalidate();
 			}
 			else {
-				Logger2.warn(TAG, "Set game type fail. " + mode +",false");
+				Logger.warn(TAG, "Set game type fail. " + mode +",false");
 				ret = false;
 			}
 		}
 		else {
-			Logger2.warn(TAG, "Set game type fail. Null " + mode +",false");
+			Logger.warn(TAG, "Set game type fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -2740,14 +2740,14 @@ public class NemoPuzzleView extends View {
 		int type = getPuzzleType();
 
 		if (activity == null || mode > 5 || mode < 0 || settings == null){
-			Logger2.warn(TAG, "wrong image source " + mode +", "+ settings);
+			Logger.warn(TAG, "wrong image source " + mode +", "+ settings);
 			return;
 		}
 
-		Logger2.debug(TAG, "set image source index " + mode +", "+ type);
+		Logger.debug(TAG, "set image source index " + mode +", "+ type);
 
 		if (!PuzzleConfig.saveImageSourceIndex(activity,mode)){
-			Logger2.warn(TAG, "set image source index failed. " + mode);
+			Logger.warn(TAG, "set image source index failed. " + mode);
 			return;
 		}
 		
@@ -2786,7 +2786,7 @@ public class NemoPuzzleView extends View {
 			
 			if (!initialize(true)) {
 				
-				Logger2.warn(TAG, "set image source index init failed.");
+				Logger.warn(TAG, "set image source index init failed.");
 				notifyActivityState(-1);
 				refreshControls(settings);
 			}
@@ -2799,19 +2799,19 @@ public class NemoPuzzleView extends View {
 			if (!initShortcut(this.activity, hintState,
 					retryCount, columns, timerType, gameType, timerState,
 					mode, soundState)) {
-				Logger2.warn(TAG, "set image source index init shortcut failed");
+				Logger.warn(TAG, "set image source index init shortcut failed");
 			}
 			
 			if (initImageSource(this.activity, width, height, imageSource, param, true)) {
 				
 				if (!initPuzzleSize(image, columns, rows, imageScale)) {
-					Logger2.warn(TAG, "set image source index init size failed.");
+					Logger.warn(TAG, "set image source index init size failed.");
 					notifyActivityState(-1);
 					refreshControls(settings);
 				}
 			}
 			else {
-				Logger2.warn(TAG, "set image source index init image source failed.");
+				Logger.warn(TAG, "set image source index init image source failed.");
 				notifyActivityState(-1);
 				refreshControls(settings);
 			}
@@ -2845,7 +2845,7 @@ public class NemoPuzzleView extends View {
 		stateFlags &= ~STATE_TOUCHING;
 
 		if (pieces == null || indexes == null) {
-			Logger2.warn(TAG, "Moved piece failed. Illegal argument "+ pieces +","+ indexes);
+			Logger.warn(TAG, "Moved piece failed. Illegal argument "+ pieces +","+ indexes);
 			return ret;
 		}
 
@@ -2993,12 +2993,12 @@ public class NemoPuzzleView extends View {
 				sizeButton.invalidate();
 			}
 			else{
-				Logger2.warn(TAG, "Set puzzle size fail. " + mode +",false");
+				Logger.warn(TAG, "Set puzzle size fail. " + mode +",false");
 				ret = false;
 			}
 		}
 		else{
-			Logger2.warn(TAG, "Set puzzle size fail. Null " + mode +",false");
+			Logger.warn(TAG, "Set puzzle size fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -3034,12 +3034,12 @@ public class NemoPuzzleView extends View {
 				timerTypeButton.invalidate();
 			}
 			else{
-				Logger2.warn(TAG, "Set timer type fail. " + mode +",false");
+				Logger.warn(TAG, "Set timer type fail. " + mode +",false");
 				ret =  false;
 			}
 		}
 		else{
-			Logger2.warn(TAG, "Set timer type fail. Null " + mode +",false");
+			Logger.warn(TAG, "Set timer type fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -3085,12 +3085,12 @@ public class NemoPuzzleView extends View {
 				; // Do nothing
 			}
 			else{
-				Logger2.warn(TAG, "Set image source fail. " + mode +",false");
+				Logger.warn(TAG, "Set image source fail. " + mode +",false");
 				ret = false;
 			}
 		}
 		else{
-			Logger2.warn(TAG, "Set image source fail. Null " + mode +",false");
+			Logger.warn(TAG, "Set image source fail. Null " + mode +",false");
 			ret = false;
 		}
 
@@ -3153,7 +3153,7 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity))
 		{
-			Logger2.warn(TAG, "Time is up failed. Illegal argument " + context);
+			Logger.warn(TAG, "Time is up failed. Illegal argument " + context);
 			return;
 		}
 
@@ -3199,7 +3199,7 @@ public class NemoPuzzleView extends View {
 		}
 		else
 		{
-			Logger2.warn(TAG, "Used time null");
+			Logger.warn(TAG, "Used time null");
 		}
 
 		return ret;
@@ -3254,18 +3254,18 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = this.activity;
 
 		if (context == null || !(context instanceof NemoPuzzleActivity) || settings == null) {
-			Logger2.warn(TAG, "Start game failed. " + context);
+			Logger.warn(TAG, "Start game failed. " + context);
 			return;
 		}
 
 		int imageSource = settings.getImageSource();
 		boolean backgroundMusic = settings.isMute();
 		
-		Logger2.info(TAG, "Start game " +imageSource +","+ retryCount +","+ type);
+		Logger.info(TAG, "Start game " +imageSource +","+ retryCount +","+ type);
 
 		// Championship refuses to start once retryCount has gone negative.
 		if (imageSource == 4 && retryCount < 0) {
-			Logger2.warn(TAG, "Can not start game in championship no retry " + championshipId +", "+ retryCount);
+			Logger.warn(TAG, "Can not start game in championship no retry " + championshipId +", "+ retryCount);
 			return;
 		}
 
@@ -3277,7 +3277,7 @@ public class NemoPuzzleView extends View {
 			ret = initialize(true);
 		}
 
-		Logger2.info(TAG, "Start game " + settings.describe());
+		Logger.info(TAG, "Start game " + settings.describe());
 
 		if (ret) {
 			// placeBlankLast must run before shufflePieces. The shuffle looks for the flagged
@@ -3294,7 +3294,7 @@ public class NemoPuzzleView extends View {
 			refreshControls(settings);
 		}
 		else {
-			Logger2.warn(TAG, "Start game failed " +imageSource);
+			Logger.warn(TAG, "Start game failed " +imageSource);
 
 			if (imageSource == 2 && !activity.isSensorEnabled()) {	// random
 			    activity.enableSensor();
@@ -3315,17 +3315,17 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| settings == null) {
-			Logger2.warn(TAG, "Restart game failed. " + context +", "+ settings);
+			Logger.warn(TAG, "Restart game failed. " + context +", "+ settings);
 			return;
 		}
 
 		int imageSource = settings.getImageSource();
 		boolean backgroundMusic = settings.isMute();
 		
-		Logger2.info(TAG, "Restart game " +imageSource +","+ retryCount +","+ type);
+		Logger.info(TAG, "Restart game " +imageSource +","+ retryCount +","+ type);
 
 		if (imageSource == 4 && retryCount < 0) {
-			Logger2.warn(TAG, "Can not restart game in championship no retry " + championshipId +", "+ retryCount);
+			Logger.warn(TAG, "Can not restart game in championship no retry " + championshipId +", "+ retryCount);
 			return;
 		}
 
@@ -3347,7 +3347,7 @@ public class NemoPuzzleView extends View {
             refreshControls(settings);
         }
 		else {
-			Logger2.warn(TAG, "Restart game failed " +imageSource);
+			Logger.warn(TAG, "Restart game failed " +imageSource);
 
 			if (imageSource == 2 && !activity.isSensorEnabled()) {	// random
 			    activity.enableSensor();
@@ -3365,7 +3365,7 @@ public class NemoPuzzleView extends View {
 
 		if (context == null || !(context instanceof NemoPuzzleActivity)
 				|| settings==null) {
-			Logger2.warn(TAG, "Stop game failed. " + context);
+			Logger.warn(TAG, "Stop game failed. " + context);
 			return;
 		}
 
@@ -3387,7 +3387,7 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = this.activity;
 
 		if (activity == null || settings == null) {
-			Logger2.warn(TAG, "pause game failed. " + activity);
+			Logger.warn(TAG, "pause game failed. " + activity);
 			return;
 		}
 
@@ -3407,7 +3407,7 @@ public class NemoPuzzleView extends View {
 		NemoPuzzleActivity activity = this.activity;
 
 		if (activity == null || settings == null) {
-			Logger2.warn(TAG, "resume game failed. " + activity);
+			Logger.warn(TAG, "resume game failed. " + activity);
 			return;
 		}
 
@@ -3428,7 +3428,7 @@ public class NemoPuzzleView extends View {
 	 */
 	protected final synchronized void finalizeView()
 	{
-		Logger2.verbose(TAG, "Finalize view...");
+		Logger.verbose(TAG, "Finalize view...");
 		((NemoPuzzleActivity)getContext()).disableSensor();
 
 		// Release puzzle.
@@ -3547,7 +3547,7 @@ public class NemoPuzzleView extends View {
 		    System.gc();
 		}
 		
-		Logger2.verbose(TAG, "Finalize view done");
+		Logger.verbose(TAG, "Finalize view done");
 		
 		notifyActivityState(4);
 	}
@@ -3694,7 +3694,7 @@ public class NemoPuzzleView extends View {
 							rect[7] = (int) (selectedTop + cellHeight);
 						}
 						else {
-							Logger2.warn(TAG, "Get rect coordinate failed. "
+							Logger.warn(TAG, "Get rect coordinate failed. "
 									+"Illegal argument "+ selectedIndex +","+ pieces
 									+","+ columns +","+ rows
 									+","+ pieceImageWidth +","+ pieceImageHeight
@@ -3732,7 +3732,7 @@ public class NemoPuzzleView extends View {
 							}
 						}
 						else {
-							Logger2.warn(TAG, "Check overlay failed. "
+							Logger.warn(TAG, "Check overlay failed. "
 									+"Illegal argument "+ leftInt +","+ topInt
 									+","+ width1 +","+ height1
 									+","+ left3 +","+ top3
@@ -3844,7 +3844,7 @@ public class NemoPuzzleView extends View {
 					activity.playSoundEffect(R.raw.win);
 				}
 				else {
-					Logger2.warn(TAG, "Puzzle solved failed. Activity null");
+					Logger.warn(TAG, "Puzzle solved failed. Activity null");
 				}
 				
 				// Create record data and send to save or notify.
@@ -3876,7 +3876,7 @@ public class NemoPuzzleView extends View {
 		}
 
 		if (image == null) {
-			Logger2.verbose(TAG, "onDraw clean canvas");
+			Logger.verbose(TAG, "onDraw clean canvas");
 			// Without an image, the canvas is cleared to transparent, then the transfer mode is
 			// set back to SRC.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -3890,7 +3890,7 @@ public class NemoPuzzleView extends View {
 		
 		int type = getPuzzleType();
 
-		Logger2.info(TAG, "onSizeChanged " + w +", "+ h +", "+ oldw +", "+ oldh +", "+ type);
+		Logger.info(TAG, "onSizeChanged " + w +", "+ h +", "+ oldw +", "+ oldh +", "+ type);
 
 		// States -1 and 4 rebuild the whole puzzle from settings. Other states keep the pieces and
 		// only recompute geometry for the new size.

@@ -25,7 +25,7 @@ public class NemoPuzzleWebView extends WebView {
 	 */
 	@Override
 	public boolean onCheckIsTextEditor() {
-		Logger2.verbose(logTag, "onCheckIsTextEditor " + super.onCheckIsTextEditor());
+		Logger.verbose(logTag, "onCheckIsTextEditor " + super.onCheckIsTextEditor());
 	    return true;
 	}
 }

@@ -12,20 +12,20 @@ final class PlayButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-    	Logger2.verbose(NemoPuzzleActivity.TAG, "play btn click " + v);
+    	Logger.verbose(NemoPuzzleActivity.TAG, "play btn click " + v);
     	if(v instanceof Button && activity.puzzleSettings != null) {
     		
     		// puzzleSize holds the image source. The game id travels in the button's hint, and a
     		// null hint starts nothing.
     		final int puzzleSize = activity.puzzleSettings.getImageSource();
     		final String gid = (String) ((Button) v).getHint();
-    		Logger2.verbose(NemoPuzzleActivity.TAG, "play btn click gid=" + gid + ", " + puzzleSize);
+    		Logger.verbose(NemoPuzzleActivity.TAG, "play btn click gid=" + gid + ", " + puzzleSize);
     		
     		if(gid != null) {
     			NemoPuzzleActivity.handlePlayButtonClick(activity, puzzleSize, gid);
     		}
     	} else {
-    		Logger2.warn(NemoPuzzleActivity.TAG, "play btn click can not handle " + v);
+    		Logger.warn(NemoPuzzleActivity.TAG, "play btn click can not handle " + v);
     	}
     	
     	// dismiss the dialog

@@ -38,7 +38,7 @@ final class PostLoginResultListener implements AYPLUSSocialResultListener
       }
       else
       {
-         Logger2.warn(NemoPuzzleActivity.TAG, "can not post because login fail");
+         Logger.warn(NemoPuzzleActivity.TAG, "can not post because login fail");
          handler.activity.onTextPostResult(code);
       }
    }

@@ -40,7 +40,7 @@ class PuzzleConfig {
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) ||
             category == null || category.trim().equals("") || itemName == null || itemName.trim().equals("")) {
-            Logger2.warn(TAG, "Get ache status from preference failed. Illegal argument. " + context + ", " + itemName + ", " + category);
+            Logger.warn(TAG, "Get ache status from preference failed. Illegal argument. " + context + ", " + itemName + ", " + category);
             return status;
         }
 
@@ -52,7 +52,7 @@ class PuzzleConfig {
         if(settings != null) {
             try {
                 status = settings.getInt  (key, 1);
-                Logger2.verbose(TAG, "Get ache status " + status + ", " + key);
+                Logger.verbose(TAG, "Get ache status " + status + ", " + key);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 removePreference(context, key);
@@ -106,11 +106,11 @@ class PuzzleConfig {
         // preference activity. The source index is read first because reading it may reset the
         // stored source to 0.
         if(context == null || !(context instanceof NemoPuzzleActivity)) {
-            Logger2.warn(TAG, "load preference failed. Illegal argument " + context);
+            Logger.warn(TAG, "load preference failed. Illegal argument " + context);
             config = new GameSettings();
         } else {
             final int imageSourceIndex = getImageSourceIndex(context);
-            Logger2.debug(TAG, "load setting " + imageSourceIndex);
+            Logger.debug(TAG, "load setting " + imageSourceIndex);
             // Source index 4 yields a default GameSettings without reading any of the other
             // preferences.
             if(imageSourceIndex == 4) {
@@ -131,9 +131,9 @@ class PuzzleConfig {
      */
     private static void removePreference(final Context context, final String key) {
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) || key == null || key.trim().equalsIgnoreCase("")) {
-            Logger2.warn(TAG, "Remove preference failed. Illegal argument " + context + "," + key);
+            Logger.warn(TAG, "Remove preference failed. Illegal argument " + context + "," + key);
         } else {
-            Logger2.debug(TAG, "Remove preference " + context + ", " + key);
+            Logger.debug(TAG, "Remove preference " + context + ", " + key);
             final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
             if(sharedPreferences != null)
                 sharedPreferences.edit().remove(key).commit();
@@ -149,14 +149,14 @@ class PuzzleConfig {
     static GameSettings applyDefaultPhotoSettings(final Context context, final AchievementHelper achievementHelper, final GameSettings gSettings) {
         GameSettings settings = gSettings;
         if(context == null || settings == null || achievementHelper == null) {
-            Logger2.warn(TAG,"enter default photo setting failed" + context + ", " + settings);
+            Logger.warn(TAG,"enter default photo setting failed" + context + ", " + settings);
             settings = null;
         } else {
             int x = settings.getSizeX();
             int y = settings.getSizeY();
             final boolean hasAchieved55 = achievementHelper.isUnlocked(5, 5);
             final boolean hasAchieved66 = achievementHelper.isUnlocked(6, 6);
-            Logger2.debug(TAG, "enter default photo now " + x + ", " + y + ", unlocked 55=" + hasAchieved55 +
+            Logger.debug(TAG, "enter default photo now " + x + ", " + y + ", unlocked 55=" + hasAchieved55 +
                         ", 66=" + hasAchieved66);
             // Both dimensions are forced to the same value, so a non-square size that exceeds the
             // limit becomes square. For example, 6x6 with only 5x5 unlocked becomes 5x5, and 6x6
@@ -193,7 +193,7 @@ class PuzzleConfig {
             // repeats it. With any other Context every write here is skipped with a warning, and
             // the save helpers above return false.
             if(!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) {
-                Logger2.warn(TAG, "Save show timer failed. Illegal argument. " + context + ",true");
+                Logger.warn(TAG, "Save show timer failed. Illegal argument. " + context + ",true");
             } else {
                 final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
                 if(sharedPreferences != null)
@@ -203,7 +203,7 @@ class PuzzleConfig {
             saveTimerTypeIndex(context, 0);
 
             if(!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) {
-                Logger2.warn(TAG, "Save show hint failed. Illegal argument. " + context + ",false");
+                Logger.warn(TAG, "Save show hint failed. Illegal argument. " + context + ",false");
             } else {
                 final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
                 if(sharedPreferences != null)
@@ -211,7 +211,7 @@ class PuzzleConfig {
             }
 
             if(!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) {
-                Logger2.warn(TAG, "Save show counter failed. Illegal argument. " + context + ",false");
+                Logger.warn(TAG, "Save show counter failed. Illegal argument. " + context + ",false");
             } else {
                 final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
                 if(sharedPreferences != null)
@@ -219,7 +219,7 @@ class PuzzleConfig {
             }
 
             if(!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) {
-                Logger2.warn(TAG, "Save show border failed. Illegal argument. " + context + ",true");
+                Logger.warn(TAG, "Save show border failed. Illegal argument. " + context + ",true");
             } else {
                 final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
                 if(sharedPreferences != null)
@@ -235,7 +235,7 @@ class PuzzleConfig {
         // Accepted indexes are 0..5. Anything else is refused, and the stored index is left
         // unchanged.
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) || imageSourceIndex < 0 || imageSourceIndex > 5) {
-            Logger2.warn(TAG, "Save image source index failed. Illegal argument. " + context + "," + imageSourceIndex);
+            Logger.warn(TAG, "Save image source index failed. Illegal argument. " + context + "," + imageSourceIndex);
             return ret;
         }
 
@@ -251,7 +251,7 @@ class PuzzleConfig {
         boolean showHint = true;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get show hint from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get show hint from preference failed. Illegal argument. " + context);
             return showHint;
         }
 
@@ -275,7 +275,7 @@ class PuzzleConfig {
 
         // Only 0 and 1 are accepted as game types.
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) || gameTypeIndex < 0 || gameTypeIndex > 1) {
-            Logger2.warn(TAG, "Save game type index failed. Illegal argument. " + context + "," + gameTypeIndex);
+            Logger.warn(TAG, "Save game type index failed. Illegal argument. " + context + "," + gameTypeIndex);
             return ret;
         }
 
@@ -291,7 +291,7 @@ class PuzzleConfig {
         int gameTypeIndex = 1;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get puzzle game type from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get puzzle game type from preference failed. Illegal argument. " + context);
             return gameTypeIndex;
         }
 
@@ -318,7 +318,7 @@ class PuzzleConfig {
         String imagePath = "";
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get image path from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get image path from preference failed. Illegal argument. " + context);
             return imagePath;
         }
 
@@ -344,12 +344,12 @@ class PuzzleConfig {
         boolean ret = false;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) || index < 0 ||index > 5) {
-            Logger2.warn(TAG, "Save image path failed. Illegal argument. " + context + "," + path);
+            Logger.warn(TAG, "Save image path failed. Illegal argument. " + context + "," + path);
             return ret;
         }
 
         final String key = context.getResources().getString(R.string.nemopuzzle_pref_key_image_path) + index;
-        Logger2.verbose(TAG, "Save image path " + path + ", " + key);
+        Logger.verbose(TAG, "Save image path " + path + ", " + key);
         final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         // A null path is stored as an empty string, so getImagePath returns "" for both null and
         // never-saved paths.
@@ -364,7 +364,7 @@ class PuzzleConfig {
         boolean showCounter = false;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get show counter from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get show counter from preference failed. Illegal argument. " + context);
             return showCounter;
         }
 
@@ -389,7 +389,7 @@ class PuzzleConfig {
         int code = 0;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get version code from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get version code from preference failed. Illegal argument. " + context);
             return code;
         }
 
@@ -414,7 +414,7 @@ class PuzzleConfig {
         // Zero and negative codes are refused, so a stored code is always positive. The getter's
         // default of 0 therefore means no code has been saved.
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) || versionCode <= 0) {
-            Logger2.warn(TAG, "Save version code failed. Illegal argument. " + context + "," + versionCode);
+            Logger.warn(TAG, "Save version code failed. Illegal argument. " + context + "," + versionCode);
             return ret;
         }
 
@@ -430,7 +430,7 @@ class PuzzleConfig {
         boolean showBorder = true;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get show border from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get show border from preference failed. Illegal argument. " + context);
             return showBorder;
         }
 
@@ -453,7 +453,7 @@ class PuzzleConfig {
         int color = Color.BLACK;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get bg color from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get bg color from preference failed. Illegal argument. " + context);
             return color;
         }
 
@@ -481,7 +481,7 @@ class PuzzleConfig {
         int color = Color.WHITE;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get fg color from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get fg color from preference failed. Illegal argument. " + context);
             return color;
         }
 
@@ -506,7 +506,7 @@ class PuzzleConfig {
         int imageSourceIndex = 0;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get image source index from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get image source index from preference failed. Illegal argument. " + context);
             return imageSourceIndex;
         }
 
@@ -533,7 +533,7 @@ class PuzzleConfig {
         // still holds the old value here. It is set to 0 only after this call, so moving that
         // assignment above this line would wipe the path of source 0 instead.
         if((imageSourceIndex == 2 || imageSourceIndex == 1) && !BitmapLoader.hasStoredImage(context)) {
-            Logger2.warn(TAG, "No Image, Change to default image source");
+            Logger.warn(TAG, "No Image, Change to default image source");
             saveImageSourceIndex(context, 0);
             saveImagePath(context, imageSourceIndex, "");
             if(context instanceof NemoPuzzleActivity)
@@ -550,7 +550,7 @@ class PuzzleConfig {
         boolean neverAskLikeSns = false;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get never ask like sns from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get never ask like sns from preference failed. Illegal argument. " + context);
             return neverAskLikeSns;
         }
 
@@ -576,7 +576,7 @@ class PuzzleConfig {
         boolean ret = false;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Save never ask like sns failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Save never ask like sns failed. Illegal argument. " + context);
             return ret;
         }
 
@@ -591,11 +591,11 @@ class PuzzleConfig {
         boolean ret = false;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Save sound effect failed. Illegal argument. " + context + "," + enabled);
+            Logger.warn(TAG, "Save sound effect failed. Illegal argument. " + context + "," + enabled);
             return ret;
         }
 
-        Logger2.verbose(TAG, "Save sound effect " + enabled);
+        Logger.verbose(TAG, "Save sound effect " + enabled);
         final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null)
             ret = sharedPreferences.edit().putBoolean(context.getResources().getString(R.string.nemopuzzle_pref_key_sound_effect), enabled).commit();
@@ -609,7 +609,7 @@ class PuzzleConfig {
         boolean soundEffect = true;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get sound effect from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get sound effect from preference failed. Illegal argument. " + context);
             return soundEffect;
         }
 
@@ -617,7 +617,7 @@ class PuzzleConfig {
         if(settings != null) {
             try {
                 soundEffect = settings.getBoolean(context.getResources().getString(R.string.nemopuzzle_pref_key_sound_effect), true);
-                Logger2.verbose(TAG, "Get sound effect ret=" + soundEffect);
+                Logger.verbose(TAG, "Get sound effect ret=" + soundEffect);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 removePreference(context, context.getResources().getString(R.string.nemopuzzle_pref_key_sound_effect));
@@ -633,11 +633,11 @@ class PuzzleConfig {
         boolean ret = false;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Save bg music mute failed. Illegal argument. " + context + "," + isMute);
+            Logger.warn(TAG, "Save bg music mute failed. Illegal argument. " + context + "," + isMute);
             return ret;
         }
 
-        Logger2.verbose(TAG, "Save bg music mute " + isMute);
+        Logger.verbose(TAG, "Save bg music mute " + isMute);
         final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null)
             ret = sharedPreferences.edit().putBoolean(context.getResources().getString(R.string.nemopuzzle_pref_key_bg_music_is_mute), isMute).commit();
@@ -650,7 +650,7 @@ class PuzzleConfig {
         boolean mute = false;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get bg music mute from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get bg music mute from preference failed. Illegal argument. " + context);
             return mute;
         }
 
@@ -658,7 +658,7 @@ class PuzzleConfig {
         if(settings != null) {
             try {
                 mute = settings.getBoolean(context.getResources().getString(R.string.nemopuzzle_pref_key_bg_music_is_mute), false);
-                Logger2.verbose(TAG, "Get bg music mute ret=" + mute);
+                Logger.verbose(TAG, "Get bg music mute ret=" + mute);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 removePreference(context, context.getResources().getString(R.string.nemopuzzle_pref_key_bg_music_is_mute));
@@ -674,7 +674,7 @@ class PuzzleConfig {
         String datetime = "";
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get default photo start datetime from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get default photo start datetime from preference failed. Illegal argument. " + context);
             return datetime;
         }
 
@@ -683,7 +683,7 @@ class PuzzleConfig {
         if(settings != null) {
             try {
                 datetime = settings.getString(key, "");
-                Logger2.verbose(TAG, "Get default photo start datetime " + datetime);
+                Logger.verbose(TAG, "Get default photo start datetime " + datetime);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 removePreference(context, key);
@@ -699,7 +699,7 @@ class PuzzleConfig {
         String datetime = "";
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get default photo end datetime from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get default photo end datetime from preference failed. Illegal argument. " + context);
             return datetime;
         }
 
@@ -708,7 +708,7 @@ class PuzzleConfig {
         if(settings != null) {
             try {
                 datetime = settings.getString(key, "");
-                Logger2.verbose(TAG, "Get default photo end datetime " + datetime);
+                Logger.verbose(TAG, "Get default photo end datetime " + datetime);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 removePreference(context, key);
@@ -727,12 +727,12 @@ class PuzzleConfig {
         // saved blank value.
         if(activity == null || (!(activity instanceof NemoPuzzleActivity) && !(activity instanceof NemoPuzzlePreferenceActivity)) ||
                 datetime == null || datetime.trim().equals("")) {
-            Logger2.warn(TAG, "Save default photo start datetime failed. Illegal argument. " + activity + "," + datetime);
+            Logger.warn(TAG, "Save default photo start datetime failed. Illegal argument. " + activity + "," + datetime);
             return ret;
         }
 
         final String key = activity.getResources().getString(R.string.nemopuzzle_pref_key_default_photo_start_datetime);
-        Logger2.verbose(TAG, "Save default photo start datetime " + datetime);
+        Logger.verbose(TAG, "Save default photo start datetime " + datetime);
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null)
             ret = sharedPreferences.edit().putString(key, datetime).commit();
@@ -745,12 +745,12 @@ class PuzzleConfig {
 
         if(activity == null || (!(activity instanceof NemoPuzzleActivity) && !(activity instanceof NemoPuzzlePreferenceActivity)) ||
                 datetime == null || datetime.trim().equals("")) {
-            Logger2.warn(TAG, "Save default photo end datetime failed. Illegal argument. " + activity + "," + datetime);
+            Logger.warn(TAG, "Save default photo end datetime failed. Illegal argument. " + activity + "," + datetime);
             return ret;
         }
 
         final String key = activity.getResources().getString(R.string.nemopuzzle_pref_key_default_photo_end_datetime);
-        Logger2.verbose(TAG, "Save default photo end datetime " + datetime);
+        Logger.verbose(TAG, "Save default photo end datetime " + datetime);
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null)
             ret = sharedPreferences.edit().putString(key, datetime).commit();
@@ -760,9 +760,9 @@ class PuzzleConfig {
 
     protected static void removeDefaultPhotoPreference(final Context context) {
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Remove default photo preference failed. Illegal argument " + context);
+            Logger.warn(TAG, "Remove default photo preference failed. Illegal argument " + context);
         } else {
-            Logger2.debug(TAG, "Remove default photo preference");
+            Logger.debug(TAG, "Remove default photo preference");
             final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
             // Both datetimes are removed in one commit, so the start and end values are cleared
             // together.
@@ -779,7 +779,7 @@ class PuzzleConfig {
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) ||
                 signature == null || signature.trim().equals("")) {
-            Logger2.warn(TAG, "Get is ad rm from preference failed. Illegal argument. " + context + ", " + signature);
+            Logger.warn(TAG, "Get is ad rm from preference failed. Illegal argument. " + context + ", " + signature);
             return ret;
         }
 
@@ -806,7 +806,7 @@ class PuzzleConfig {
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) ||
                 signature == null || signature.trim().equals("")) {
-            Logger2.warn(TAG, "Save is ad rm failed. Illegal argument. " + context + ", " + signature + ", " + isAdRemoved);
+            Logger.warn(TAG, "Save is ad rm failed. Illegal argument. " + context + ", " + signature + ", " + isAdRemoved);
             return ret;
         }
 
@@ -823,14 +823,14 @@ class PuzzleConfig {
 
         if(activity == null || (!(activity instanceof NemoPuzzleActivity) && !(activity instanceof NemoPuzzlePreferenceActivity)) ||
                 category == null || category.trim().equals("") || itemName == null || itemName.trim().equals("")) {
-            Logger2.warn(TAG, "Save ache status failed. Illegal argument. " + activity + ", " + itemName + ", " + category);
+            Logger.warn(TAG, "Save ache status failed. Illegal argument. " + activity + ", " + itemName + ", " + category);
             return ret;
         }
 
         // Same key layout as getAchievementStatus, and the value is written with putInt so that
         // getter's getInt can read it.
         final String key = activity.getResources().getString(R.string.nemopuzzle_pref_key_achievement_status) + "_" + itemName + "_" + category;
-        Logger2.verbose(TAG, "Save ache status " + key + ", " + status);
+        Logger.verbose(TAG, "Save ache status " + key + ", " + status);
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null)
             ret = sharedPreferences.edit().putInt(key, status).commit();
@@ -842,7 +842,7 @@ class PuzzleConfig {
         float time = 0;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get fcoin online time from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get fcoin online time from preference failed. Illegal argument. " + context);
             return time;
         }
 
@@ -853,7 +853,7 @@ class PuzzleConfig {
                 // The time is stored as a float in string form. A missing key reads as 0, and a
                 // string that does not parse also leaves 0 through the generic catch.
                 time = Float.parseFloat(settings.getString(key, Float.toString(0)));
-                Logger2.verbose(TAG, "Get fcoin online time " + time);
+                Logger.verbose(TAG, "Get fcoin online time " + time);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 removePreference(context, key);
@@ -869,12 +869,12 @@ class PuzzleConfig {
         boolean ret = false;
 
         if(activity == null || (!(activity instanceof NemoPuzzleActivity) && !(activity instanceof NemoPuzzlePreferenceActivity)) || time < 0) {
-            Logger2.warn(TAG, "Save fcoin online time failed. Illegal argument. " + activity + "," + time);
+            Logger.warn(TAG, "Save fcoin online time failed. Illegal argument. " + activity + "," + time);
             return ret;
         }
 
         final String key = activity.getResources().getString(R.string.nemopuzzle_pref_key_fcoin_online_time);
-        Logger2.verbose(TAG, "Save fcoin online time " + time);
+        Logger.verbose(TAG, "Save fcoin online time " + time);
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null)
             ret = sharedPreferences.edit().putString(key, Float.toString(time)).commit();
@@ -887,9 +887,9 @@ class PuzzleConfig {
      */
     protected static void resetFcoinOnlineTime(final Context context) {
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Reset fcoin online time from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Reset fcoin online time from preference failed. Illegal argument. " + context);
         } else {
-            Logger2.verbose(TAG, "Reset fcoin online time");
+            Logger.verbose(TAG, "Reset fcoin online time");
             removePreference(context, context.getResources().getString(R.string.nemopuzzle_pref_key_fcoin_online_time));
         }
     }
@@ -900,7 +900,7 @@ class PuzzleConfig {
         String datetime = defaultFcoinOfflineDatetime;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get fcoin offline datetime from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get fcoin offline datetime from preference failed. Illegal argument. " + context);
             return datetime;
         }
 
@@ -909,7 +909,7 @@ class PuzzleConfig {
         if(settings != null) {
             try {
                 datetime = settings.getString(key, defaultFcoinOfflineDatetime);
-                Logger2.verbose(TAG, "Get fcoin offline datetime " + datetime);
+                Logger.verbose(TAG, "Get fcoin offline datetime " + datetime);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 removePreference(context, key);
@@ -926,12 +926,12 @@ class PuzzleConfig {
 
         if(activity == null || (!(activity instanceof NemoPuzzleActivity) && !(activity instanceof NemoPuzzlePreferenceActivity)) ||
                 datetime == null || datetime.trim().equals("")) {
-            Logger2.warn(TAG, "Save fcoin offline datetime failed. Illegal argument. " + activity + "," + datetime);
+            Logger.warn(TAG, "Save fcoin offline datetime failed. Illegal argument. " + activity + "," + datetime);
             return ret;
         }
 
         final String key = activity.getResources().getString(R.string.nemopuzzle_pref_key_fcoin_offline_datetime);
-        Logger2.verbose(TAG, "Save fcoin offline datetime " + datetime);
+        Logger.verbose(TAG, "Save fcoin offline datetime " + datetime);
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null)
             ret = sharedPreferences.edit().putString(key, datetime).commit();
@@ -944,9 +944,9 @@ class PuzzleConfig {
      */
     protected static void resetFcoinOfflineDatetime(final Context context) {
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Reset fcoin offline datetime from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Reset fcoin offline datetime from preference failed. Illegal argument. " + context);
         } else {
-            Logger2.verbose(TAG, "Reset fcoin offline datetime");
+            Logger.verbose(TAG, "Reset fcoin offline datetime");
             removePreference(context, context.getResources().getString(R.string.nemopuzzle_pref_key_fcoin_offline_datetime));
         }
     }
@@ -955,7 +955,7 @@ class PuzzleConfig {
         String datetime = defaultMorePageOpenDatetime;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get more page open datetime from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get more page open datetime from preference failed. Illegal argument. " + context);
             return datetime;
         }
 
@@ -964,7 +964,7 @@ class PuzzleConfig {
         if(settings != null) {
             try {
                 datetime = settings.getString(key, defaultMorePageOpenDatetime);
-                Logger2.verbose(TAG, "Get more page open datetime " + datetime);
+                Logger.verbose(TAG, "Get more page open datetime " + datetime);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 removePreference(context, key);
@@ -981,12 +981,12 @@ class PuzzleConfig {
 
         if(activity == null || (!(activity instanceof NemoPuzzleActivity) && !(activity instanceof NemoPuzzlePreferenceActivity)) ||
                 datetime == null) {
-            Logger2.warn(TAG, "Save more page open datetime failed. Illegal argument. " + activity + "," + datetime);
+            Logger.warn(TAG, "Save more page open datetime failed. Illegal argument. " + activity + "," + datetime);
             return ret;
         }
 
         final String key = activity.getResources().getString(R.string.nemopuzzle_pref_key_more_page_open_datetime);
-        Logger2.verbose(TAG, "Save more page open datetime " + datetime);
+        Logger.verbose(TAG, "Save more page open datetime " + datetime);
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null)
             ret = sharedPreferences.edit().putString(key, datetime).commit();
@@ -998,7 +998,7 @@ class PuzzleConfig {
         String datetime = defaultMorePageClickDatetime;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get more page click datetime from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get more page click datetime from preference failed. Illegal argument. " + context);
             return datetime;
         }
 
@@ -1007,7 +1007,7 @@ class PuzzleConfig {
         if(settings != null) {
             try {
                 datetime = settings.getString(key, defaultMorePageClickDatetime);
-                Logger2.verbose(TAG, "Get more click open datetime " + datetime);
+                Logger.verbose(TAG, "Get more click open datetime " + datetime);
             } catch (ClassCastException e) {
                 e.printStackTrace();
                 removePreference(context, key);
@@ -1024,12 +1024,12 @@ class PuzzleConfig {
 
         if(activity == null || (!(activity instanceof NemoPuzzleActivity) && !(activity instanceof NemoPuzzlePreferenceActivity)) ||
                 datetime == null) {
-            Logger2.warn(TAG, "Save more page click datetime failed. Illegal argument. " + activity + "," + datetime);
+            Logger.warn(TAG, "Save more page click datetime failed. Illegal argument. " + activity + "," + datetime);
             return ret;
         }
 
         final String key = activity.getResources().getString(R.string.nemopuzzle_pref_key_more_page_click_datetime);
-        Logger2.verbose(TAG, "Save more page click datetime " + datetime);
+        Logger.verbose(TAG, "Save more page click datetime " + datetime);
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(activity.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null)
             ret = sharedPreferences.edit().putString(key, datetime).commit();
@@ -1042,7 +1042,7 @@ class PuzzleConfig {
 
         // Only 0 and 1 are accepted as timer types.
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) || timerTypeIndex < 0 || timerTypeIndex > 1) {
-            Logger2.warn(TAG, "Save timer type index failed. Illegal argument. " + context + "," + timerTypeIndex);
+            Logger.warn(TAG, "Save timer type index failed. Illegal argument. " + context + "," + timerTypeIndex);
             return ret;
         }
 
@@ -1058,7 +1058,7 @@ class PuzzleConfig {
         int timerTypeIndex = 0;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get timer type index from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get timer type index from preference failed. Illegal argument. " + context);
             return timerTypeIndex;
         }
 
@@ -1082,7 +1082,7 @@ class PuzzleConfig {
         boolean showTimer = true;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get show timer from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get show timer from preference failed. Illegal argument. " + context);
             return showTimer;
         }
 
@@ -1109,7 +1109,7 @@ class PuzzleConfig {
         int[] arr = {3, 3};
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get puzzle size from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get puzzle size from preference failed. Illegal argument. " + context);
         } else {
             final SharedPreferences settings =  context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
             if(settings != null) {
@@ -1118,7 +1118,7 @@ class PuzzleConfig {
                 try {
                     arr[0] = Integer.parseInt(settings.getString(context.getResources().getString(R.string.nemopuzzle_pref_key_puzzle_size_x), Integer.toString(3)));
                     arr[1] = Integer.parseInt(settings.getString(context.getResources().getString(R.string.nemopuzzle_pref_key_puzzle_size_y), Integer.toString(3)));
-                    Logger2.verbose(TAG, "Get puzzle size " + arr[0] + ", " + arr[1]);
+                    Logger.verbose(TAG, "Get puzzle size " + arr[0] + ", " + arr[1]);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                     removePreference(context, context.getResources().getString(R.string.nemopuzzle_pref_key_puzzle_size_x));
@@ -1137,7 +1137,7 @@ class PuzzleConfig {
             // Sizes outside 3..6 on either axis reset both keys together, so x and y never end up
             // half-default. For example, a stored 7x4 is removed and read as 3x3.
             if(arr[0] < 3 || arr[0] > 6 || arr[1] < 3 || arr[1] > 6) {
-                Logger2.warn(TAG, "wrong puzzle size " + arr[0] + ", " + arr[1]);
+                Logger.warn(TAG, "wrong puzzle size " + arr[0] + ", " + arr[1]);
                 removePreference(context, context.getResources().getString(R.string.nemopuzzle_pref_key_puzzle_size_x));
                 removePreference(context, context.getResources().getString(R.string.nemopuzzle_pref_key_puzzle_size_y));
                 arr[0] = 3;
@@ -1153,11 +1153,11 @@ class PuzzleConfig {
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity)) || size == null || size[0] < 3 || size[0] > 6 ||
                 size[1] < 3 || size[1] > 6) {
-            Logger2.warn(TAG, "Save puzzle size failed. Illegal argument. " + context + "," + ((size == null)?"null":(size[0] + "," + size[1])));
+            Logger.warn(TAG, "Save puzzle size failed. Illegal argument. " + context + "," + ((size == null)?"null":(size[0] + "," + size[1])));
             return ret;
         }
 
-        Logger2.verbose(TAG, "Save puzzle size " + size[0] + ", " + size[1]);
+        Logger.verbose(TAG, "Save puzzle size " + size[0] + ", " + size[1]);
         final SharedPreferences sharedPreferences = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
         if(sharedPreferences != null) {
             // Both dimensions go into one editor and one commit, so they are stored together or
@@ -1175,7 +1175,7 @@ class PuzzleConfig {
         boolean ret = false;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Save show number failed. Illegal argument. " + context + "," + showNumber);
+            Logger.warn(TAG, "Save show number failed. Illegal argument. " + context + "," + showNumber);
             return ret;
         }
 
@@ -1191,7 +1191,7 @@ class PuzzleConfig {
         boolean showNumber = false;
 
         if(context == null || (!(context instanceof NemoPuzzleActivity) && !(context instanceof NemoPuzzlePreferenceActivity))) {
-            Logger2.warn(TAG, "Get show number from preference failed. Illegal argument. " + context);
+            Logger.warn(TAG, "Get show number from preference failed. Illegal argument. " + context);
             return showNumber;
         }
 

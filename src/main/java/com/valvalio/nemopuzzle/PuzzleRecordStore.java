@@ -103,10 +103,10 @@ public class PuzzleRecordStore {
             database = dbHelper.getWritableDatabase();
             isOpen = true;
         } catch (SQLException error) {
-            Logger2.warn(TAG, "Open DB failed " + error);
+            Logger.warn(TAG, "Open DB failed " + error);
             error.printStackTrace();
         } catch (Exception error) {
-            Logger2.warn(TAG, "Open DB failed " + error);
+            Logger.warn(TAG, "Open DB failed " + error);
             error.printStackTrace();
         }
         
@@ -142,7 +142,7 @@ public class PuzzleRecordStore {
      * Release the database.
      */
     protected final void release() {
-        Logger2.verbose(TAG, "Finalize database...");
+        Logger.verbose(TAG, "Finalize database...");
         
         /*
          * Release application context.
@@ -170,6 +170,6 @@ public class PuzzleRecordStore {
             SQLiteDatabase.releaseMemory();
         }
         
-        Logger2.verbose(TAG, "Finalize database done");
+        Logger.verbose(TAG, "Finalize database done");
     }
 }

@@ -36,7 +36,7 @@ final class PuzzleSizeChangeListener implements Preference.OnPreferenceChangeLis
 					}
 				}
 			} else {
-				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Puzzle size pref change failed. " + puzzleSizeXY);
+				Logger.warn(NemoPuzzlePreferenceActivity.logTag, "Puzzle size pref change failed. " + puzzleSizeXY);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

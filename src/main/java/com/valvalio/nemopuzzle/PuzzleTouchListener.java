@@ -80,10 +80,10 @@ final class PuzzleTouchListener implements View.OnTouchListener {
 	        default:
 	        	// Any other action is left unhandled and returns false.
 	        	ret = false;
-	        	Logger2.debug(NemoPuzzleActivity.TAG, "Touch not handle " + action);
+	        	Logger.debug(NemoPuzzleActivity.TAG, "Touch not handle " + action);
 	        }
     	} else {
-    		Logger2.verbose(NemoPuzzleActivity.TAG, "puzzle view touched not started " + state);
+    		Logger.verbose(NemoPuzzleActivity.TAG, "puzzle view touched not started " + state);
     		
     		if(activity.isControlPanelVisible()) {
     			activity.hideControlPanel();

@@ -33,7 +33,7 @@ final class RecordDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger2.info(PuzzleRecordStore.TAG, "Upgrade DB " + oldVersion + ", " + newVersion);
+        Logger.info(PuzzleRecordStore.TAG, "Upgrade DB " + oldVersion + ", " + newVersion);
         // There is no migration: the table is dropped and recreated empty, so every stored record
         // is lost.
         db.execSQL("DROP TABLE IF EXISTS nemo_puzzle_record");

@@ -19,7 +19,7 @@ final class RecordDialogDismissListener implements DialogInterface.OnDismissList
     @Override
     public final void onDismiss(DialogInterface dialog)
     {
-        Logger2.verbose(NemoPuzzleActivity.TAG, "Dismiss record dialog with post " + (activity.puzzleView != null ? (Object) Integer.valueOf(activity.puzzleView.getPuzzleType()) : "no view") + ", " + activity.startAllowed);
+        Logger.verbose(NemoPuzzleActivity.TAG, "Dismiss record dialog with post " + (activity.puzzleView != null ? (Object) Integer.valueOf(activity.puzzleView.getPuzzleType()) : "no view") + ", " + activity.startAllowed);
         
         activity.removeDialog(PuzzleConstants.RECORD_DIALOG);
         activity.removeDialog(PuzzleConstants.PAUSE_DIALOG);

@@ -14,7 +14,7 @@ final class RecordDismissInitRunnable implements Runnable
 	{
         if (listener.activity.puzzleView != null)
         {
-            Logger2.verbose(NemoPuzzleActivity.TAG, "Dismiss record dialog with post initialize");
+            Logger.verbose(NemoPuzzleActivity.TAG, "Dismiss record dialog with post initialize");
             if (listener.activity.puzzleSettings.getImageSource() == 0)
             {
                 listener.activity.initDownloadDefaultPhoto(0);

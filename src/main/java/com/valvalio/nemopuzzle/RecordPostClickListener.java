@@ -44,13 +44,13 @@ final class RecordPostClickListener implements View.OnClickListener
                }
                else
                {
-                  Logger2.warn(NemoPuzzleActivity.TAG, "edit message null");
+                  Logger.warn(NemoPuzzleActivity.TAG, "edit message null");
                }
             }
          }
          else
          {
-            Logger2.warn(NemoPuzzleActivity.TAG, "Can not find check box edit!");
+            Logger.warn(NemoPuzzleActivity.TAG, "Can not find check box edit!");
          }
          
          // Messages are turned off before the post is requested. The post button is then disabled

@@ -99,13 +99,13 @@ public class RecordTable {
      */
     protected final int deleteRecordsBySize(int sizeX, int sizeY) {
         if (database == null) {
-            Logger2.warn(logTag, "Delete all record by size failed. Database null");
+            Logger.warn(logTag, "Delete all record by size failed. Database null");
             return -1;
         } else {
         } // proceed
 
         if (!database.open()) {
-            Logger2.warn(logTag, "Delete all record by size failed. Open database failed");
+            Logger.warn(logTag, "Delete all record by size failed. Open database failed");
             return -1;
         } else {
         } // proceed
@@ -121,7 +121,7 @@ public class RecordTable {
     protected final long addRecord(long time, int step, int sizeX, int sizeY, boolean showNumber,
             boolean showBorder, int gameType, int timerType, boolean showHint) {
         if (database == null || !database.open()) {
-            Logger2.warn(logTag, "Add record failed. Database null or not open");
+            Logger.warn(logTag, "Add record failed. Database null or not open");
             return -1;
         }
 
@@ -133,19 +133,19 @@ public class RecordTable {
     @SuppressWarnings("deprecation")
     protected final TableLayout fillRecordTable(NemoPuzzleActivity activity, TableLayout table, int sizeX, int sizeY, int targetId) {
         if (activity == null || table == null) {
-            Logger2.warn(logTag, "Layout table failed. " + activity + ", " + table);
+            Logger.warn(logTag, "Layout table failed. " + activity + ", " + table);
             return table;
         } else {
         } // proceed
 
         if (database == null) {
-            Logger2.warn(logTag, "Layout table failed. Database null");
+            Logger.warn(logTag, "Layout table failed. Database null");
             return table;
         } else {
         } // proceed
 
         if (!database.open()) {
-            Logger2.warn(logTag, "Layout table failed. Open database failed");
+            Logger.warn(logTag, "Layout table failed. Open database failed");
             return table;
         } else {
         } // proceed
@@ -266,11 +266,11 @@ public class RecordTable {
                         if (cursor.moveToNext()) {
                             // loop
                         } else {
-                            Logger2.verbose(logTag, "layoutTable child num " + childNum);
+                            Logger.verbose(logTag, "layoutTable child num " + childNum);
                             break; // break loop
                         }
                     } catch (IllegalArgumentException e) {
-                        Logger2.warn(logTag, "Layout table failed. Column not exist.");
+                        Logger.warn(logTag, "Layout table failed. Column not exist.");
                         e.printStackTrace();
                         break;
                     }
@@ -289,7 +289,7 @@ public class RecordTable {
      * then returns -1 and fillRecordTable returns its table unchanged.
      */
     protected final void releaseResources() {
-        Logger2.verbose(logTag, "Fainalize record");
+        Logger.verbose(logTag, "Fainalize record");
         if (context != null) {
             context = null;
         }

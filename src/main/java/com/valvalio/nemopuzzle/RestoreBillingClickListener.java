@@ -11,7 +11,7 @@ final class RestoreBillingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-    	Logger2.verbose(NemoPuzzleActivity.TAG, "restore billing btn click " + v);
+    	Logger.verbose(NemoPuzzleActivity.TAG, "restore billing btn click " + v);
 		// allowMessages is cleared before the progress dialog appears and before the restore
 		// request is sent.
 		activity.allowMessages = false;

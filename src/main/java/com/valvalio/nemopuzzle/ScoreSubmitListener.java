@@ -20,7 +20,7 @@ final class ScoreSubmitListener implements OnScoreSubmittedListener
    @Override
    public final void onScoreSubmitted(final int status, final UserResultScore info)
    {
-      Logger2.debug(NemoPuzzleActivity.TAG, "on score submitted " + status + ", " + info);
+      Logger.debug(NemoPuzzleActivity.TAG, "on score submitted " + status + ", " + info);
       
       // Status 0 is success, but info can still be null. When present, its raw value and
       // new-record flag are logged for the life, today and week scopes.
@@ -28,7 +28,7 @@ final class ScoreSubmitListener implements OnScoreSubmittedListener
       {
          if (info != null)
          {
-            Logger2.debug(NemoPuzzleActivity.TAG,
+            Logger.debug(NemoPuzzleActivity.TAG,
                        "on score submitted \n" + "id=" + info.getLeaderboardId() + "\n" + "life value="
                              + info.getRawValue(TIME_SCOPE.LIFE) + "\n" + "life isnew=" + info.isNew(TIME_SCOPE.LIFE) + "\n"
                              + "today value=" + info.getRawValue(TIME_SCOPE.TODAY) + "\n" + "today isnew="
@@ -37,12 +37,12 @@ final class ScoreSubmitListener implements OnScoreSubmittedListener
          }
          else
          {
-            Logger2.debug(NemoPuzzleActivity.TAG, "on score submitted success! no result!");
+            Logger.debug(NemoPuzzleActivity.TAG, "on score submitted success! no result!");
          }
       }
       else
       {
-         Logger2.warn(NemoPuzzleActivity.TAG, "on score submitted failed. " + status + ", " + info);
+         Logger.warn(NemoPuzzleActivity.TAG, "on score submitted failed. " + status + ", " + info);
          // The operation was unsuccessful.
       }
    }

@@ -61,7 +61,7 @@ class SensorShakeDetector {
     protected static boolean isSensorSupported(Context context) {
         // check if sensor is support
         if (context == null) {
-            Logger2.warn(logTag, "Check sensor supported failed. Illegal argument " + context);
+            Logger.warn(logTag, "Check sensor supported failed. Illegal argument " + context);
             return false;
         } else if (sensorReady) {
             // cached result
@@ -69,7 +69,7 @@ class SensorShakeDetector {
         } else {
             boolean existed = false;
             // first check
-            Logger2.debug(logTag, "Sensor supported not lazy check");
+            Logger.debug(logTag, "Sensor supported not lazy check");
             SensorShakeDetector sensorInit = null;
             try {
                 sensorInit = new SensorShakeDetector(context);
@@ -82,7 +82,7 @@ class SensorShakeDetector {
                     sensorInit.release();
                 }
             }
-            Logger2.debug(logTag, "Sensor supported " + existed);
+            Logger.debug(logTag, "Sensor supported " + existed);
             return existed;
         }
     }
@@ -100,7 +100,7 @@ class SensorShakeDetector {
         if (sensorManager == null) {
             sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager == null) {
-                Logger2.warn(logTag, "Initialize sensor failed. No Sensor Service!");
+                Logger.warn(logTag, "Initialize sensor failed. No Sensor Service!");
                 return false; // fail
             } else {
             }
@@ -109,10 +109,10 @@ class SensorShakeDetector {
 
         // check that an accelerometer is listed
         List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
-        Logger2.verbose(logTag, "Check support list " + sensorList.size());
+        Logger.verbose(logTag, "Check support list " + sensorList.size());
         boolean supported = false;
         for (int i = 0; i < sensorList.size(); i++) {
-            Logger2.verbose(logTag, "Check support list " + sensorList.get(i).getName()
+            Logger.verbose(logTag, "Check support list " + sensorList.get(i).getName()
                     + ", " + sensorList.get(i).getType()
                     + ", " + sensorList.get(i).getMaximumRange()
                     + ", " + sensorList.get(i).getResolution());
@@ -125,7 +125,7 @@ class SensorShakeDetector {
         }
 
         if (!supported) {
-            Logger2.warn(logTag, "Initialize sensor failed. Not Support Accelerometer Sensor!");
+            Logger.warn(logTag, "Initialize sensor failed. Not Support Accelerometer Sensor!");
             return false;
         } else {
         }
@@ -133,14 +133,14 @@ class SensorShakeDetector {
         if (accelerometer == null) {
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (accelerometer == null) {
-                Logger2.warn(logTag, "Initialize sensor failed. Not Support Accelerometer Sensor!");
+                Logger.warn(logTag, "Initialize sensor failed. Not Support Accelerometer Sensor!");
                 return false; // fail
             } else {
             }
         } else {
         } // proceed
 
-        Logger2.info(logTag, "Initialize sensor threshold " + threshold);
+        Logger.info(logTag, "Initialize sensor threshold " + threshold);
 
         // set flag
         sensorReady = true;
@@ -152,7 +152,7 @@ class SensorShakeDetector {
      * context is gone and the instance cannot be initialized again.
      */
     protected final boolean release() {
-        Logger2.verbose(logTag, "Finalize sensor");
+        Logger.verbose(logTag, "Finalize sensor");
         disable();
 
         sensorManager = null;
@@ -171,9 +171,9 @@ class SensorShakeDetector {
      * onSensorEnable(false) after registering, and onSensorEnable(true) when already listening.
      */
     protected final synchronized void enable() {
-        Logger2.verbose(logTag, "Enable sensor " + listening + ", " + sensorReady);
+        Logger.verbose(logTag, "Enable sensor " + listening + ", " + sensorReady);
         if (!sensorReady && accelerometer == null) {
-            Logger2.warn(logTag, "Enable sensor failed! Not Support");
+            Logger.warn(logTag, "Enable sensor failed! Not Support");
 
             if (callback != null) {
                 callback.onSensorFail();
@@ -196,15 +196,15 @@ class SensorShakeDetector {
                         callback.onSensorEnable(false);
                     } else {
                         // no state listener
-                        Logger2.warn(logTag, "Enable sensor no listener");
+                        Logger.warn(logTag, "Enable sensor no listener");
                     }
                 } else {
                     if (callback != null) {
-                        Logger2.warn(logTag, "Enable sensor failed! Not initialized yet!");
+                        Logger.warn(logTag, "Enable sensor failed! Not initialized yet!");
                         callback.onSensorFail();
                     } else {
                         // no state listener
-                        Logger2.warn(logTag, "Enable sensor no listener");
+                        Logger.warn(logTag, "Enable sensor no listener");
                     }
                 }
             } else {
@@ -212,7 +212,7 @@ class SensorShakeDetector {
                     callback.onSensorEnable(true);
                 } else {
                     // no state listener
-                    Logger2.warn(logTag, "Enable sensor no listener");
+                    Logger.warn(logTag, "Enable sensor no listener");
                 }
             }
         }
@@ -223,7 +223,7 @@ class SensorShakeDetector {
      * makes the next enable start a fresh interval.
      */
     protected final synchronized void disable() {
-        Logger2.verbose(logTag, "Disable sensor " + listening);
+        Logger.verbose(logTag, "Disable sensor " + listening);
         if (listening) {
             if (sensorManager != null) {
                 lastNotifyTime = 0L;
@@ -239,7 +239,7 @@ class SensorShakeDetector {
             callback.onSensorDisable();
         } else {
             // no state listener
-            Logger2.warn(logTag, "Disable sensor no listener");
+            Logger.warn(logTag, "Disable sensor no listener");
         }
     }
 

@@ -20,7 +20,7 @@ final class SensorStateTask implements Runnable {
 		final boolean idle = (puzzleState == -1 || puzzleState == 0 || puzzleState == 3 || puzzleState == 4);
 		if(!activity.hasWindowFocus() || !idle || activity.puzzleSettings.getImageSource() != 2 ||
 				activity.isControlPanelVisible() || activity.isShortcutPanelVisible() || activity.isMorePageShown()) {
-			Logger2.verbose(NemoPuzzleActivity.TAG, "Sensor state sync off " + puzzleState);
+			Logger.verbose(NemoPuzzleActivity.TAG, "Sensor state sync off " + puzzleState);
 			activity.disableSensor();
 		}
 	}

@@ -16,7 +16,7 @@ final class ShakeSensorListener implements SensorEventListener {
 
 	@Override
 	public final void onAccuracyChanged(Sensor sensor, int accuracy) {
-		Logger2.verbose(SensorShakeDetector.logTag, "Accuracy changed " + accuracy);
+		Logger.verbose(SensorShakeDetector.logTag, "Accuracy changed " + accuracy);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ final class ShakeSensorListener implements SensorEventListener {
 
 			// notify above about 1.3G, at most once every 1.5 sec
 			if (shakeDetector.gForce > 12.7f && (notifyTimeNow - shakeDetector.lastNotifyTime) > 1500L) {
-				Logger2.verbose(SensorShakeDetector.logTag, "Sensor value notify! " + shakeDetector.gForce);
+				Logger.verbose(SensorShakeDetector.logTag, "Sensor value notify! " + shakeDetector.gForce);
 
 				shakeDetector.lastNotifyTime = notifyTimeNow;
 

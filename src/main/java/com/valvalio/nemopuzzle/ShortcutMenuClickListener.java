@@ -18,7 +18,7 @@ final class ShortcutMenuClickListener implements View.OnClickListener {
 		// it closes. The sub menu is built before the panel is shown.
 		case R.id.nemopuzzle_shortcut_indicator: {
 			
-			Logger2.info(NemoPuzzleActivity.TAG, "Short button click ind " + id);	
+			Logger.info(NemoPuzzleActivity.TAG, "Short button click ind " + id);	
 			
 			if(activity.trackingEnabled) {
 				activity.tracker.a("Shortcut", "onClick", "Indicator");

@@ -17,15 +17,15 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int id = v.getId();
 		if (activity.puzzleView != null && activity.puzzleSettings != null) {
-			Logger2.verbose(NemoPuzzleActivity.TAG, "Shortcut Sub click " + id);
+			Logger.verbose(NemoPuzzleActivity.TAG, "Shortcut Sub click " + id);
 			switch (id) {
 			// puzzle size
 			case R.id.nemopuzzle_main_shortcut_puzzle_size33: {
-				Logger2.debug(NemoPuzzleActivity.TAG, "Shortcut Sub click 33");
+				Logger.debug(NemoPuzzleActivity.TAG, "Shortcut Sub click 33");
 				// puzzleSize holds getImageSource(), and 0 selects the default-photo branch.
 				int puzzleSize = activity.puzzleSettings.getImageSource();
 				if (puzzleSize == 0) {
-					Logger2.debug(NemoPuzzleActivity.TAG,
+					Logger.debug(NemoPuzzleActivity.TAG,
 							"Shortcut Sub click 33 default");
 					// Order: persist the size, apply options 4 and 5, then build the default photo
 					// settings. Each result replaces puzzleSettings.
@@ -41,7 +41,7 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 									activity.puzzleSettings);
 
 					activity.puzzleSettings.reload(activity, 0);
-					Logger2.debug(NemoPuzzleActivity.TAG,
+					Logger.debug(NemoPuzzleActivity.TAG,
 							"enter default photo setting "
 									+ activity.puzzleSettings.describe());
 					activity.puzzleView.setPuzzleSize(activity, 3, 3,
@@ -62,10 +62,10 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 			}
 			// Same steps as 3x3, but with game type 1 (swap).
 			case R.id.nemopuzzle_main_shortcut_puzzle_size44: {
-				Logger2.debug(NemoPuzzleActivity.TAG, "Shortcut Sub click 44");
+				Logger.debug(NemoPuzzleActivity.TAG, "Shortcut Sub click 44");
 				int puzzleSize = activity.puzzleSettings.getImageSource();
 				if (puzzleSize == 0) {
-					Logger2.debug(NemoPuzzleActivity.TAG,
+					Logger.debug(NemoPuzzleActivity.TAG,
 							"Shortcut Sub click 44 default");
 					PuzzleConfig.savePuzzleSize(activity, new int[] { 4, 4 });
 					activity.puzzleSettings = activity.puzzleSettings
@@ -79,7 +79,7 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 									activity.puzzleSettings);
 
 					activity.puzzleSettings.reload(activity, 0);
-					Logger2.debug(NemoPuzzleActivity.TAG,
+					Logger.debug(NemoPuzzleActivity.TAG,
 							"enter default photo setting "
 									+ activity.puzzleSettings.describe());
 					activity.puzzleView.setPuzzleSize(activity, 4, 4,
@@ -96,10 +96,10 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 			}
 			// Same steps as 3x3, with size 5x5.
 			case R.id.nemopuzzle_main_shortcut_puzzle_size55: {
-				Logger2.debug(NemoPuzzleActivity.TAG, "Shortcut Sub click 55");
+				Logger.debug(NemoPuzzleActivity.TAG, "Shortcut Sub click 55");
 				int puzzleSize = activity.puzzleSettings.getImageSource();
 				if (puzzleSize == 0) {
-					Logger2.debug(NemoPuzzleActivity.TAG,
+					Logger.debug(NemoPuzzleActivity.TAG,
 							"Shortcut Sub click 55 default");
 					PuzzleConfig.savePuzzleSize(activity, new int[] { 5, 5 });
 					activity.puzzleSettings = activity.puzzleSettings
@@ -113,7 +113,7 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 									activity.puzzleSettings);
 
 					activity.puzzleSettings.reload(activity, 0);
-					Logger2.debug(NemoPuzzleActivity.TAG,
+					Logger.debug(NemoPuzzleActivity.TAG,
 							"enter default photo setting "
 									+ activity.puzzleSettings.describe());
 					activity.puzzleView.setPuzzleSize(activity, 5, 5,
@@ -130,11 +130,11 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 			}
 			// Same steps as 4x4, with size 6x6.
 			case R.id.nemopuzzle_main_shortcut_puzzle_size66: {
-				Logger2.debug(NemoPuzzleActivity.TAG, "Shortcut Sub click 66");
+				Logger.debug(NemoPuzzleActivity.TAG, "Shortcut Sub click 66");
 
 				int puzzleSize = activity.puzzleSettings.getImageSource();
 				if (puzzleSize == 0) {
-					Logger2.debug(NemoPuzzleActivity.TAG,
+					Logger.debug(NemoPuzzleActivity.TAG,
 							"Shortcut Sub click 66 default");
 					PuzzleConfig.savePuzzleSize(activity, new int[] { 6, 6 });
 					activity.puzzleSettings = activity.puzzleSettings
@@ -148,7 +148,7 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 									activity.puzzleSettings);
 
 					activity.puzzleSettings.reload(activity, 0);
-					Logger2.debug(NemoPuzzleActivity.TAG,
+					Logger.debug(NemoPuzzleActivity.TAG,
 							"enter default photo setting "
 									+ activity.puzzleSettings.describe());
 					activity.puzzleView.setPuzzleSize(activity, 6, 6,
@@ -192,7 +192,7 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 
 			// photo source
 			case R.id.nemopuzzle_main_shortcut_image_source_default: {
-				Logger2.verbose(NemoPuzzleActivity.TAG,
+				Logger.verbose(NemoPuzzleActivity.TAG,
 						"Shortcut Sub click default");
 				// The default source goes through the download path instead of calling
 				// setPhotoSource.
@@ -219,7 +219,7 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 				break;
 			}
 			default: {
-				Logger2.warn(NemoPuzzleActivity.TAG, "Unknow sub item " + id);
+				Logger.warn(NemoPuzzleActivity.TAG, "Unknow sub item " + id);
 			}
 			}
 
@@ -229,7 +229,7 @@ final class ShortcutSubMenuClickListener implements View.OnClickListener {
 			activity.onWindowFocusChanged(true);
 
 		} else {
-			Logger2.warn(NemoPuzzleActivity.TAG, "Shortcut Sub click null view or data");
+			Logger.warn(NemoPuzzleActivity.TAG, "Shortcut Sub click null view or data");
 		}
 	}
 }

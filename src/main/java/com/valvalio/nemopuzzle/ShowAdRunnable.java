@@ -12,7 +12,7 @@ final class ShowAdRunnable implements Runnable {
 	public final void run() {
 		// Skipped while the account SDK is not set; the ad fills R.id.Advertisement.
 		if(NemoPuzzleActivity.accountSdk != null) {
-			Logger2.debug(NemoPuzzleActivity.TAG, "show ad run");
+			Logger.debug(NemoPuzzleActivity.TAG, "show ad run");
 			NemoPuzzleActivity.accountSdk.showAd(activity, R.id.Advertisement);	
 		}
 	}

@@ -29,7 +29,7 @@ final class ShowLikeDialogTask implements Runnable
       }
       else
       {
-         Logger2.warn(NemoPuzzleActivity.TAG, "like sns dialog null");
+         Logger.warn(NemoPuzzleActivity.TAG, "like sns dialog null");
       }
    }
 }

@@ -16,7 +16,7 @@ final class SnsCallbackImpl implements SnsCallback {
 
 	@Override
 	public final void onDownloadResult(int resultCode, Bitmap bitmap) {
-		Logger2.verbose(NemoPuzzlePreferenceActivity.logTag, "Download callback " + resultCode + ", " + bitmap);
+		Logger.verbose(NemoPuzzlePreferenceActivity.logTag, "Download callback " + resultCode + ", " + bitmap);
 
 		// 0 = download succeeded, 1 = download failed
 		if (resultCode == 0) {

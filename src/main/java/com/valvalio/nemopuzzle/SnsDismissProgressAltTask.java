@@ -19,7 +19,7 @@ final class SnsDismissProgressAltTask implements Runnable
     @Override
     public final void run()
     {
-        Logger2.info( NemoPuzzleActivity.TAG, "SNS callback dismiss progress" );
+        Logger.info( NemoPuzzleActivity.TAG, "SNS callback dismiss progress" );
         NemoPuzzleActivity.dismissLoadingDialog( activity );
     }
 }

@@ -23,6 +23,6 @@ final class SnsHelper {
 		if (activity.social != null) {
 			activity.currentUser = activity.social.getCurrentUser();
 		}
-		Logger2.verbose(NemoPuzzlePreferenceActivity.logTag, "SNS refresh " + activity.currentUser);
+		Logger.verbose(NemoPuzzlePreferenceActivity.logTag, "SNS refresh " + activity.currentUser);
 	}
 }

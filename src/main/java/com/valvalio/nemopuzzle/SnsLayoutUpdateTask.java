@@ -22,7 +22,7 @@ final class SnsLayoutUpdateTask implements Runnable
     @Override
     public final void run()
     {
-        Logger2.verbose( NemoPuzzleActivity.TAG, "update sns layout fetching "
+        Logger.verbose( NemoPuzzleActivity.TAG, "update sns layout fetching "
                 + activity.isControlPanelVisible() + ( activity.puzzleView != null ? (Object) Integer.valueOf( activity.puzzleView.getPuzzleType() ) : "no view" ) );
         if ( activity.snsLayout != null )
             activity.snsLayout.setEnabled( false );

@@ -11,7 +11,7 @@ final class SnsLikeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-    	Logger2.verbose(NemoPuzzleActivity.TAG, "sns like btn click "+ v);
+    	Logger.verbose(NemoPuzzleActivity.TAG, "sns like btn click "+ v);
     	// Opens the page directly. No like status is updated here.
     	activity.openFacebookPage();
     }

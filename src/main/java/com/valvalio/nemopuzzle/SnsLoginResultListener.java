@@ -19,7 +19,7 @@ final class SnsLoginResultListener implements AYPLUSSocialResultListener
     public final void socialResult( int resultType, int resultCode, Object data )
     {
         // The coin count is logged before the result is checked, whatever the outcome.
-        Logger2.debug( NemoPuzzleActivity.TAG, "logined fcoin " + loginTask.activity.getFcoinCount() );
+        Logger.debug( NemoPuzzleActivity.TAG, "logined fcoin " + loginTask.activity.getFcoinCount() );
         // A result code of 0 is the only success. Only then are achievements reloaded and billing
         // rechecked.
         if ( resultCode == 0 )
@@ -29,7 +29,7 @@ final class SnsLoginResultListener implements AYPLUSSocialResultListener
         }
         else
         {
-            Logger2.error( NemoPuzzleActivity.TAG, "login fail" );
+            Logger.error( NemoPuzzleActivity.TAG, "login fail" );
         }
         // Runs on both paths so the panel never stays stuck in its loading state.
         loginTask.activity.refreshSnsLayout();

@@ -17,7 +17,7 @@ final class SnsLoginTask implements Runnable
     @Override
     public final void run()
     {
-        Logger2.verbose( NemoPuzzleActivity.TAG, "update sns layout login "
+        Logger.verbose( NemoPuzzleActivity.TAG, "update sns layout login "
                 + activity.isControlPanelVisible() + ( activity.puzzleView != null ? (Object) Integer.valueOf( activity.puzzleView.getPuzzleType() ) : "no view" ) );
         // socialSdk is not null-checked here, so it must be set before this task runs.
         NemoPuzzleActivity.socialSdk.login( activity, NemoPuzzleActivity.loginData, new SnsLoginResultListener( this ) );

@@ -18,7 +18,7 @@ final class SnsLogoutResultListener implements AYPLUSSocialResultListener
     @Override
     public final void socialResult( int resultType, int resultCode, Object data )
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "logouted fcoin " + logoutTask.activity.getFcoinCount() );
+        Logger.debug( NemoPuzzleActivity.TAG, "logouted fcoin " + logoutTask.activity.getFcoinCount() );
         // On success, achievements and billing are reloaded, so the state matches the account now
         // active.
         if ( resultCode == 0 )
@@ -28,7 +28,7 @@ final class SnsLogoutResultListener implements AYPLUSSocialResultListener
         }
         else
         {
-            Logger2.error( NemoPuzzleActivity.TAG, "logout fail" );
+            Logger.error( NemoPuzzleActivity.TAG, "logout fail" );
         }
         // Runs on both paths so the panel is refreshed even when logout fails.
         logoutTask.activity.refreshSnsLayout();

@@ -16,7 +16,7 @@ final class SnsLogoutTask implements Runnable
     @Override
     public final void run()
     {
-        Logger2.verbose( NemoPuzzleActivity.TAG, "update sns layout logout "
+        Logger.verbose( NemoPuzzleActivity.TAG, "update sns layout logout "
                 + activity.isControlPanelVisible() + ( activity.puzzleView != null ? (Object) Integer.valueOf( activity.puzzleView.getPuzzleType() ) : "no view" ) );
         // socialSdk is not null-checked here, so it must be set before this task runs.
         NemoPuzzleActivity.socialSdk.logout( activity, new SnsLogoutResultListener( this ) );

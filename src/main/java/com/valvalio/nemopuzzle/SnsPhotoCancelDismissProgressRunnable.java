@@ -10,7 +10,7 @@ final class SnsPhotoCancelDismissProgressRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback dismiss progress");
+		Logger.info(NemoPuzzleActivity.TAG, "SNS callback dismiss progress");
 		// Closes the SNS progress indicator through the activity's static helper.
 		NemoPuzzleActivity.dismissLoadingDialog(activity);
 	}

@@ -14,7 +14,7 @@ final class SnsPhotoCancelPostRetryRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if(activity.recordDialogAlt != null) {
-			Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post re-try");
+			Logger.info(NemoPuzzleActivity.TAG, "SNS callback post re-try");
 			// Turns the record dialog's positive button back on so posting can be retried; skipped
 			// without that dialog.
 			final Button positiveButton = activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);

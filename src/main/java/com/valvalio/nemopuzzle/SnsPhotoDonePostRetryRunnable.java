@@ -14,7 +14,7 @@ final class SnsPhotoDonePostRetryRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if(activity.recordDialogAlt != null) {
-			Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post re-try");
+			Logger.info(NemoPuzzleActivity.TAG, "SNS callback post re-try");
 			// Re-enables the record dialog's positive button for another post attempt; does
 			// nothing when the dialog is null.
 			final Button positiveButton = activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -10,7 +10,7 @@ final class SnsPostCancelRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post cancel");
+		Logger.info(NemoPuzzleActivity.TAG, "SNS callback post cancel");
 		// Cancel toast for a post; uses the same SNS toast helper as success and failure.
 		NemoPuzzleActivity.postStatusMessage(activity, 
 			activity.getResources().getString(R.string.nemopuzzle_msg_post_canceled));

@@ -19,7 +19,7 @@ final class SnsPostCancelTask implements Runnable
     @Override
     public final void run()
     {
-        Logger2.info( NemoPuzzleActivity.TAG, "SNS callback post cancel" );
+        Logger.info( NemoPuzzleActivity.TAG, "SNS callback post cancel" );
         NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_canceled ) );
     }
 }

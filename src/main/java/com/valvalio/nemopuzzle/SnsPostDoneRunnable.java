@@ -10,7 +10,7 @@ final class SnsPostDoneRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post done");
+		Logger.info(NemoPuzzleActivity.TAG, "SNS callback post done");
 		// Success toast for a finished post, through the same helper as failures.
 		NemoPuzzleActivity.postStatusMessage(activity, activity.getResources().getString(
 			R.string.nemopuzzle_msg_post_completed));

@@ -19,7 +19,7 @@ final class SnsPostDoneTask implements Runnable
     @Override
     public final void run()
     {
-        Logger2.info( NemoPuzzleActivity.TAG, "SNS callback post done" );
+        Logger.info( NemoPuzzleActivity.TAG, "SNS callback post done" );
         NemoPuzzleActivity.postStatusMessage( activity, activity.getResources().getString( R.string.nemopuzzle_msg_post_completed ) );
     }
 }

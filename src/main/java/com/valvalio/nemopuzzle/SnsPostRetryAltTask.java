@@ -22,7 +22,7 @@ final class SnsPostRetryAltTask implements Runnable
         // re-enable.
         if ( activity.recordDialogAlt != null )
         {
-            Logger2.info( NemoPuzzleActivity.TAG, "SNS callback post re-try" );
+            Logger.info( NemoPuzzleActivity.TAG, "SNS callback post re-try" );
             activity.recordDialogAlt.getButton( DialogInterface.BUTTON_POSITIVE ).setEnabled( true );
         }
     }

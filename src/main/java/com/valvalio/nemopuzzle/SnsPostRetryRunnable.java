@@ -14,7 +14,7 @@ final class SnsPostRetryRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if(activity.recordDialogAlt != null) {
-			Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post re-try");
+			Logger.info(NemoPuzzleActivity.TAG, "SNS callback post re-try");
 			// Re-enables the record dialog's positive button so a post can be tried again; skipped
 			// without that dialog.
 			final Button positiveButton = activity.recordDialogAlt.getButton(AlertDialog.BUTTON_POSITIVE);

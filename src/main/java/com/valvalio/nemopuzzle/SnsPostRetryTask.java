@@ -22,7 +22,7 @@ final class SnsPostRetryTask implements Runnable
         // is harmless.
         if ( activity.recordDialogAlt != null )
         {
-            Logger2.info( NemoPuzzleActivity.TAG, "SNS callback post re-try" );
+            Logger.info( NemoPuzzleActivity.TAG, "SNS callback post re-try" );
             activity.recordDialogAlt.getButton( DialogInterface.BUTTON_POSITIVE ).setEnabled( true );
         }
     }

@@ -13,7 +13,7 @@ final class SnsPreferenceClickListener implements Preference.OnPreferenceClickLi
     @Override
     public final boolean onPreferenceClick(Preference preference) {
 
-        Logger2.verbose(NemoPuzzlePreferenceActivity.logTag, "SNS pref click " + activity.social.isSessionValid(activity.getApplicationContext()) + ", " + activity.currentUser.isGuest());
+        Logger.verbose(NemoPuzzlePreferenceActivity.logTag, "SNS pref click " + activity.social.isSessionValid(activity.getApplicationContext()) + ", " + activity.currentUser.isGuest());
 
         // A valid session with a non-guest user logs out. Otherwise a title update and a login are
         // posted, each 500 ms later on the handler.
@@ -22,7 +22,7 @@ final class SnsPreferenceClickListener implements Preference.OnPreferenceClickLi
             if (activity.currentUser.isGuest() == false) {
                 activity.social.logout(activity, new SnsLogoutListener(this));
             } else {
-                Logger2.verbose(NemoPuzzlePreferenceActivity.logTag, "SNS pref click request profile. No login screen");
+                Logger.verbose(NemoPuzzlePreferenceActivity.logTag, "SNS pref click request profile. No login screen");
 
                 if (activity.social != null) {
                     activity.handler.postDelayed(new SnsFetchingTitleTask(this), 500);
@@ -30,7 +30,7 @@ final class SnsPreferenceClickListener implements Preference.OnPreferenceClickLi
                 }
             }
         } else {
-            Logger2.verbose(NemoPuzzlePreferenceActivity.logTag, "SNS pref click login and update profile");
+            Logger.verbose(NemoPuzzlePreferenceActivity.logTag, "SNS pref click login and update profile");
 
             // Both tasks share the 500 ms delay, so they run in posting order, title first.
             if (activity.social != null) {

@@ -10,7 +10,7 @@ final class SnsTextPostFailRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		Logger2.info(NemoPuzzleActivity.TAG, "SNS callback post fail");
+		Logger.info(NemoPuzzleActivity.TAG, "SNS callback post fail");
 		// Shows the post-failed message through the shared SNS toast helper.
 		NemoPuzzleActivity.postStatusMessage(activity, 
 			activity.getResources().getString(R.string.nemopuzzle_msg_post_failed));

@@ -23,7 +23,7 @@ final class SnsThumbnailListener implements BitmapCallback
     @Override
     public final void onBitmapLoaded( boolean result, Bitmap bm )
     {
-        Logger2.debug( NemoPuzzleActivity.TAG, "refresh sns layout download sns thumb result "
+        Logger.debug( NemoPuzzleActivity.TAG, "refresh sns layout download sns thumb result "
                 + result + ", " + bm + ", " + userName );
         // The image is applied right away. The loading state ends 500 ms later, after the image
         // update has been queued.

@@ -21,7 +21,7 @@ final class SocialLoginResultListener implements AYPLUSSocialResultListener {
 	
 	@Override
 	public final void socialResult(int resultCode, int subCode, Object data) {
-		Logger2.verbose(NemoPuzzleActivity.TAG, "login sns cnf pos btn click " + resultCode + ", " + subCode + ", " + data);
+		Logger.verbose(NemoPuzzleActivity.TAG, "login sns cnf pos btn click " + resultCode + ", " + subCode + ", " + data);
 		// Only resultCode 0 is handled here; any other code goes straight to the timer visibility
 		// step below.
 		switch(resultCode) {

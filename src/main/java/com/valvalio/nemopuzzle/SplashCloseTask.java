@@ -12,7 +12,7 @@ final class SplashCloseTask implements Runnable
    @Override
    public final void run()
    {
-      Logger2.debug(NemoPuzzleActivity.TAG, "show splash 2 close");
+      Logger.debug(NemoPuzzleActivity.TAG, "show splash 2 close");
       // The pending flag is cleared before the main view is shown.
       task.activity.splashPending = false;
       task.activity.showSplashMain();

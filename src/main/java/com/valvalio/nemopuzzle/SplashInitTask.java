@@ -20,7 +20,7 @@ final class SplashInitTask implements Runnable
    @Override
    public final void run()
    {
-      Logger2.debug(NemoPuzzleActivity.TAG, "show splash start init");
+      Logger.debug(NemoPuzzleActivity.TAG, "show splash start init");
       activity.initActivityState(bundle);
    }
 }

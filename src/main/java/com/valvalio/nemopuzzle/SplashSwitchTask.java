@@ -22,7 +22,7 @@ final class SplashSwitchTask implements Runnable
    @Override
    public final void run()
    {
-      Logger2.debug(NemoPuzzleActivity.TAG, "show splash 2");
+      Logger.debug(NemoPuzzleActivity.TAG, "show splash 2");
       firstView.setVisibility(ImageView.INVISIBLE);
       secondView.setVisibility(ImageView.VISIBLE);
       

@@ -23,7 +23,7 @@ final class StartTouchListener implements View.OnTouchListener {
 			started = activity.puzzleView.hasStateFlag(2);
 		}
 		int action = event.getAction();
-		Logger2.verbose(NemoPuzzleActivity.TAG, "Touch start " + view + ", " + type + ", " + action + ", " + started);
+		Logger.verbose(NemoPuzzleActivity.TAG, "Touch start " + view + ", " + type + ", " + action + ", " + started);
 		
 		if (activity.isShortcutPanelVisible())
 		{
@@ -79,7 +79,7 @@ final class StartTouchListener implements View.OnTouchListener {
 
 				
 			default:
-				Logger2.warn(NemoPuzzleActivity.TAG, "Touch start unknown action " + view + ", "+ type + ", " + action);
+				Logger.warn(NemoPuzzleActivity.TAG, "Touch start unknown action " + view + ", "+ type + ", " + action);
 				break;
 			}
 		}

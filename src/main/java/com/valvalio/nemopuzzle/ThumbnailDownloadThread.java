@@ -23,7 +23,7 @@ final class ThumbnailDownloadThread extends Thread {
 		if (activity.handler != null) {
 			activity.handler.post(new DownloadResultPoster(this, bitmap));
 		} else {
-			Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Async download not call back because handler null");
+			Logger.warn(NemoPuzzlePreferenceActivity.logTag, "Async download not call back because handler null");
 		}
 	}
 

@@ -26,7 +26,7 @@ final class TimerTypeChangeListener implements Preference.OnPreferenceChangeList
 					activity.timerType = timerTypeIndex;
 				}
 			} else {
-				Logger2.warn(NemoPuzzlePreferenceActivity.logTag, "Timer type pref change failed. " + timerTypeIndex);
+				Logger.warn(NemoPuzzlePreferenceActivity.logTag, "Timer type pref change failed. " + timerTypeIndex);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

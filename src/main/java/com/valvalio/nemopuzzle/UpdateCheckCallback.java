@@ -11,7 +11,7 @@ final class UpdateCheckCallback implements UpdateCallback {
 	@Override
 	public final void onCheckFinished() {
 		// Elapsed milliseconds since downloadCheckStart, logged at error level.
-		Logger2.error(NemoPuzzleActivity.TAG, "init check update (checked) " + (System.currentTimeMillis() - activity.downloadCheckStart));
+		Logger.error(NemoPuzzleActivity.TAG, "init check update (checked) " + (System.currentTimeMillis() - activity.downloadCheckStart));
 		// Once the check ends, the photo download starts for the current photo mode.
 		activity.initDownloadDefaultPhoto(activity.puzzleSettings.getImageSource());
 	}

@@ -31,7 +31,7 @@ public final class UpdateCheckTask extends AsyncTask
 
 	private Boolean checkUpdate()
 	{
-	    Logger2.verbose(UpdateManager.TAG, "Check update task run...");
+	    Logger.verbose(UpdateManager.TAG, "Check update task run...");
 		boolean isUpdated = false;
 		String url = null;
 		
@@ -52,7 +52,7 @@ public final class UpdateCheckTask extends AsyncTask
 		}
 		catch (Throwable t)
 		{
-		    Logger2.warn(UpdateManager.TAG, "Check update task Throwable " + t);
+		    Logger.warn(UpdateManager.TAG, "Check update task Throwable " + t);
 		}
 		
 		UpdateManager.updateInfo = new Bundle();
@@ -84,7 +84,7 @@ public final class UpdateCheckTask extends AsyncTask
 	
 	protected final void cancelCheck()
 	{
-		Logger2.verbose(UpdateManager.TAG, "Check update task cancel");
+		Logger.verbose(UpdateManager.TAG, "Check update task cancel");
 		cancelled = true;
 		callback = null;
 	}
@@ -111,7 +111,7 @@ public final class UpdateCheckTask extends AsyncTask
 	protected final void onPostExecute(Object result)
 	{
 		Boolean check = (Boolean)result;
-	    Logger2.info(UpdateManager.TAG, "Check update task execute result " + check);
+	    Logger.info(UpdateManager.TAG, "Check update task execute result " + check);
 	    
 	    if (!check)
 	    {

@@ -20,7 +20,7 @@ final class UpdateDialogCancelListener implements DialogInterface.OnCancelListen
     		// update dialog
     		this.manager.activity.removeDialog(11);
     	} else {
-    		Logger2.warn(UpdateManager.TAG, "update dialog not remove");
+    		Logger.warn(UpdateManager.TAG, "update dialog not remove");
     	}
     }
 }

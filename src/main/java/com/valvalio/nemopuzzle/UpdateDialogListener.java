@@ -28,7 +28,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(final DialogInterface dialog, final int what) {
 		if (DialogInterface.BUTTON_POSITIVE == what) {
 			int ver = this.manager.resources.getInteger(R.integer.version);
-			Logger2.verbose(UpdateManager.TAG, "Create update dialog click ver=" + ver);	
+			Logger.verbose(UpdateManager.TAG, "Create update dialog click ver=" + ver);	
 			
 			if (this.manager.activity != null) {
 				this.manager.activity.allowMessages = false;
@@ -38,7 +38,7 @@ final class UpdateDialogListener implements DialogInterface.OnClickListener {
 				if (0 == ver || 1 == ver) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(this.manager.resources.getString(R.string.update_google_play_url)));
-					Logger2.debug(UpdateManager.TAG, "Create update dialog Start Activity " + this.manager.resources.getString(R.string.update_google_play_url));
+					Logger.debug(UpdateManager.TAG, "Create update dialog Start Activity " + this.manager.resources.getString(R.string.update_google_play_url));
 					this.manager.activity.startActivity(intent);
 				} else if (2 == ver || 3 == ver) {
 					if (this.manager.activity != null) {

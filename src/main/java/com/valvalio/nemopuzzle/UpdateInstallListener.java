@@ -24,7 +24,7 @@ final class UpdateInstallListener implements DialogInterface.OnClickListener {
 				this.manager.activity.allowMessages = false;
 				this.manager.activity.startActivity(intent);
 			} else {
-				Logger2.warn(UpdateManager.TAG, "Start Activity failed! null activity");
+				Logger.warn(UpdateManager.TAG, "Start Activity failed! null activity");
 			}
 		} else if (DialogInterface.BUTTON_NEGATIVE == what) {
 			UpdateManager.downloadTask.cancelDownload();

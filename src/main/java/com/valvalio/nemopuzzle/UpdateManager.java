@@ -92,14 +92,14 @@ public class UpdateManager {
 	
 	protected final void updateDownloadProgress(final Message message) {
 		if (downloadDialog != null) {
-			Logger2.verbose(TAG, "Update download progress");
+			Logger.verbose(TAG, "Update download progress");
 			int percent = message.arg1;	
 			
 			downloadDialog.setMessage(this.resources.getString(R.string.nemopuzzle_update_downloading));
 			downloadDialog.setProgress(percent);
 			downloadDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 		} else {
-			Logger2.warn(TAG, "Not Update download progress");
+			Logger.warn(TAG, "Not Update download progress");
 		}
 	}
 	
@@ -108,19 +108,19 @@ public class UpdateManager {
 	 */
 	protected final void checkForUpdate(final boolean testOnly, final boolean showProgress, final UpdateCallback cb) {
 		if (this.activity == null) {
-			Logger2.warn(TAG, "Check update failed! null activity");
+			Logger.warn(TAG, "Check update failed! null activity");
 		} else {
 			final Context context = this.activity.getApplicationContext();			
 			if (context == null) {
-				Logger2.warn(TAG, "Check update failed! null context");
+				Logger.warn(TAG, "Check update failed! null context");
 			} else if (checkTask != null) {
-				Logger2.warn(TAG, "Check update task not null");
+				Logger.warn(TAG, "Check update task not null");
 			} else {
 				SharedPreferences preference = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
 				if (preference != null) {
 					preference.edit().putLong(this.resources.getString(R.string.nemopuzzle_pref_key_last_update_time), System.currentTimeMillis()).commit();
 				} else {
-					Logger2.warn(TAG, "Check update failed! null preference");
+					Logger.warn(TAG, "Check update failed! null preference");
 				}
 				
 				checkTask = new UpdateCheckTask(this, testOnly, showProgress, cb);
@@ -136,11 +136,11 @@ public class UpdateManager {
 		boolean checked = false;
 		
 		if (this.activity == null) {
-			Logger2.warn(TAG, "Check update failed! null activity");
+			Logger.warn(TAG, "Check update failed! null activity");
 		} else {
 			final Context context = this.activity.getApplicationContext();			
 			if (context == null) {
-				Logger2.warn(TAG, "Check update failed! null context");
+				Logger.warn(TAG, "Check update failed! null context");
 			} else {
 				SharedPreferences preference = context.getSharedPreferences(context.getResources().getString(R.string.nemopuzzle_pref_name), Context.MODE_PRIVATE);
 				if (preference != null) {
@@ -149,14 +149,14 @@ public class UpdateManager {
 					
 					// check again 14 days after the last check
 					if (last >= 0 && current < last + 1209600000L) {
-						Logger2.verbose(TAG, "Check update no");
+						Logger.verbose(TAG, "Check update no");
 					} else {
-						Logger2.verbose(TAG, "Check update auto");
+						Logger.verbose(TAG, "Check update auto");
 						this.checkForUpdate(false, false, cb);
 						checked = true;
 					}
 				} else {
-					Logger2.warn(TAG, "Check update failed! null preference");
+					Logger.warn(TAG, "Check update failed! null preference");
 				}
 			}
 		}
@@ -172,9 +172,9 @@ public class UpdateManager {
 		ProgressDialog dialog = null;
 
 		if (this.activity == null) {
-			Logger2.warn(TAG, "Create update install dialog failed! null activity");
+			Logger.warn(TAG, "Create update install dialog failed! null activity");
 		} else {
-			Logger2.verbose(TAG, "Create update install dialog");
+			Logger.verbose(TAG, "Create update install dialog");
 			if (downloadDialog == null) {
 				downloadDialog = new ProgressDialog(this.activity);
 				downloadDialog.setTitle(R.string.nemopuzzle_menu_str_update);
@@ -200,14 +200,14 @@ public class UpdateManager {
 		AlertDialog dialog = null;
 
 		if (updateInfo == null || this.activity == null) {
-			Logger2.warn(TAG, "Create update dialog failed! " + updateInfo + ", " + this.activity);
+			Logger.warn(TAG, "Create update dialog failed! " + updateInfo + ", " + this.activity);
 		} else {
 			try {	
 				boolean isUpdate = updateInfo.getBoolean("is_update");
 				String url = updateInfo.getString("update_url");
 				boolean showDialog = updateInfo.getBoolean("show_update_dialog", true);
 				
-				Logger2.verbose(TAG, "Create update dialog " + isUpdate + ", " + url + ", " + showDialog);
+				Logger.verbose(TAG, "Create update dialog " + isUpdate + ", " + url + ", " + showDialog);
 				if (isUpdate) {
 					DialogInterface.OnClickListener listener = new UpdateDialogListener(this, url);
 
@@ -245,13 +245,13 @@ public class UpdateManager {
 	 */
 	protected final void onDownloadStarted() {
 		if (downloadDialog != null) {
-			Logger2.verbose(TAG, "Start update download");
+			Logger.verbose(TAG, "Start update download");
 			
 			downloadDialog.setMessage(this.resources.getString(R.string.nemopuzzle_update_downloading));
 			downloadDialog.setProgress(0);
 			downloadDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
 		} else {
-			Logger2.warn(TAG, "Not start update download");
+			Logger.warn(TAG, "Not start update download");
 		}
 	}
 	
@@ -260,11 +260,11 @@ public class UpdateManager {
 	 */
 	protected final void onDownloadSucceeded() {
 		if (downloadDialog != null) {
-			Logger2.verbose(TAG, "Download update success");
+			Logger.verbose(TAG, "Download update success");
 			downloadDialog.setMessage(this.resources.getString(R.string.nemopuzzle_update_downloaded));
 			downloadDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
 		} else {
-			Logger2.warn(TAG, "Not Download update success");
+			Logger.warn(TAG, "Not Download update success");
 		}
 	}
 	
@@ -273,11 +273,11 @@ public class UpdateManager {
 	 */
 	protected final void onDownloadFailed() {
 		if (downloadDialog != null) {
-			Logger2.verbose(TAG, "Download update fail");
+			Logger.verbose(TAG, "Download update fail");
 			downloadDialog.setMessage(this.resources.getString(R.string.nemopuzzle_update_download_fail));
 			downloadDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setText(R.string.nemopuzzle_update_close);
 		} else {
-			Logger2.warn(TAG, "Not Download update fail");
+			Logger.warn(TAG, "Not Download update fail");
 		}
 	}
 
@@ -293,19 +293,19 @@ public class UpdateManager {
 			// update dialog
 			this.activity.showDialog(11);
 		} else {
-			Logger2.warn(TAG, "show update dialog failed! null activity");
+			Logger.warn(TAG, "show update dialog failed! null activity");
 		}
 	}
 	
     /** show check dialog */
 	protected final void showCheckDialog() {
 		if (this.activity != null) {
-			Logger2.verbose(TAG, "Check update dialog");
+			Logger.verbose(TAG, "Check update dialog");
 			this.activity.allowMessages = false;
 			// check dialog
 			this.activity.showDialog(12);
 		} else {
-			Logger2.warn(TAG, "Not Check update dialog");
+			Logger.warn(TAG, "Not Check update dialog");
 		}
 	}
 	
@@ -314,12 +314,12 @@ public class UpdateManager {
 	 */
 	protected final void removeCheckDialog() {
 		if (this.activity != null) {
-			Logger2.verbose(TAG, "Remove check update dialog");
+			Logger.verbose(TAG, "Remove check update dialog");
 			this.activity.allowMessages = false;
 			// check dialog
 			this.activity.removeDialog(12);
 		} else {
-			Logger2.warn(TAG, "Not Remove check update dialog");
+			Logger.warn(TAG, "Not Remove check update dialog");
 		}
 	}
 }

@@ -40,7 +40,7 @@ final class UpgradeViewUpdateTask implements Runnable
         }
         else
         {
-            Logger2.error( NemoPuzzleActivity.TAG, "no upgrade pb" );
+            Logger.error( NemoPuzzleActivity.TAG, "no upgrade pb" );
         }
         if ( activity.upgradeButton != null )
         {
@@ -48,7 +48,7 @@ final class UpgradeViewUpdateTask implements Runnable
         }
         else
         {
-            Logger2.error( NemoPuzzleActivity.TAG, "no upgrade object" );
+            Logger.error( NemoPuzzleActivity.TAG, "no upgrade object" );
         }
         if ( activity.upgradeLayout != null )
         {
@@ -56,7 +56,7 @@ final class UpgradeViewUpdateTask implements Runnable
         }
         else
         {
-            Logger2.error( NemoPuzzleActivity.TAG, "no upgrade layout object" );
+            Logger.error( NemoPuzzleActivity.TAG, "no upgrade layout object" );
         }
     }
 }

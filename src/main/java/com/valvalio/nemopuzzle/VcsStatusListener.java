@@ -12,7 +12,7 @@ final class VcsStatusListener implements VcsListener {
 	
 	@Override
 	public final void onVcsStatus(int code, int status, final Object data) {
-		Logger2.debug(NemoPuzzleActivity.TAG, "vcs listener callback " + code + ", " + status + ", " + data);
+		Logger.debug(NemoPuzzleActivity.TAG, "vcs listener callback " + code + ", " + status + ", " + data);
 		// Only code 100, status 0 and a non-negative Integer payload start the fcoin timer;
 		// anything else is only logged.
 		switch(code) {
@@ -23,7 +23,7 @@ final class VcsStatusListener implements VcsListener {
 					// The value only gates the post and is not passed on.
 					final int value = (Integer) data;
 					if(activity.rootView != null && value >= 0) {
-						Logger2.debug(NemoPuzzleActivity.TAG, "vcs listener callback post start fcoin timer");
+						Logger.debug(NemoPuzzleActivity.TAG, "vcs listener callback post start fcoin timer");
 						activity.rootView.post(new FcoinViewTask(this));
 					}
 				}

@@ -99,7 +99,7 @@ public class WebApiClient {
         } else if (NemoPuzzleActivity.sdkVersion == 2 || NemoPuzzleActivity.sdkVersion == 3) {
             baseUrl = this.activity.getResources().getString(R.string.vas_china_url_base);
         } else {
-            Logger2.warn(TAG, "Unknown version " + NemoPuzzleActivity.sdkVersion);
+            Logger.warn(TAG, "Unknown version " + NemoPuzzleActivity.sdkVersion);
             baseUrl = this.activity.getResources().getString(R.string.vas_oversea_url_base);
         }
 
@@ -140,11 +140,11 @@ public class WebApiClient {
     private synchronized Object openConnection(String url) throws IOException {
 
         if (url == null || url.trim().equals("")) {
-            Logger2.warn(TAG, "http connection failed. Illegal arguments " + url);
+            Logger.warn(TAG, "http connection failed. Illegal arguments " + url);
             return null;
         }
 
-        Logger2.debug(TAG, "create connection " + connection);
+        Logger.debug(TAG, "create connection " + connection);
 
         // fetchResponse and closeConnection use the same SDK test. fetchResponse's cast depends on
         // this object having been created under the matching branch.
@@ -165,7 +165,7 @@ public class WebApiClient {
     private synchronized String fetchResponse(Object object, String url) throws IOException {
 
         if (object == null || url == null || url.trim().equals("")) {
-            Logger2.warn(TAG, "http connection failed. Illegal arguments " + object + ", " + url + ", 0, "
+            Logger.warn(TAG, "http connection failed. Illegal arguments " + object + ", " + url + ", 0, "
                     + null);
             return null;
         }
@@ -229,7 +229,7 @@ public class WebApiClient {
     private synchronized String fetchViaUrlConnection(HttpURLConnection con, String url) throws IOException {
 
         if (con == null || url == null || url.trim().equals("")) {
-            Logger2.warn(TAG, "connect http url connection failed. Illegal arguments " + con + "," + url + ", 0, "
+            Logger.warn(TAG, "connect http url connection failed. Illegal arguments " + con + "," + url + ", 0, "
                     + null);
             return null;
         }
@@ -263,12 +263,12 @@ public class WebApiClient {
             if (platformHeader != null) {
                 con.setRequestProperty("Platform", platformHeader);
             } else {
-                Logger2.warn(TAG, "no platform");
+                Logger.warn(TAG, "no platform");
             }
             if (userAgent != null) {
                 con.setRequestProperty("User-Agent", userAgent);
             } else {
-                Logger2.warn(TAG, "no ua");
+                Logger.warn(TAG, "no ua");
             }
 
             con.setRequestProperty("Cache-Control", "no-store");
@@ -283,13 +283,13 @@ public class WebApiClient {
             // Blocks until the status line arrives. The watchdog is cancelled only after this, so
             // it covers both connect and header wait.
             int responseCode = con.getResponseCode();
-            Logger2.debug(TAG, "http response code=" + responseCode);
+            Logger.debug(TAG, "http response code=" + responseCode);
 
             // Cancel TimerTask
             timer.cancel();
 
             String responseMessage = con.getResponseMessage();
-            Logger2.debug(TAG, "http response message=" + responseMessage);
+            Logger.debug(TAG, "http response message=" + responseMessage);
             if (responseCode == httpOk) {
                 httpIn = con.getInputStream();
                 dis = new DataInputStream(httpIn);
@@ -319,7 +319,7 @@ public class WebApiClient {
                 // The body is decoded only after every byte is collected, so multibyte UTF-8
                 // sequences are never split.
                 body = new String(buffer, "UTF-8");
-                Logger2.debug(TAG, "http response body=" + body);
+                Logger.debug(TAG, "http response body=" + body);
             } else if (responseCode == httpBadRequest) {
                 // Cancel TimerTask
                 timer.cancel();
@@ -342,7 +342,7 @@ public class WebApiClient {
             throw e;
         } finally {
             // Runs on success and on failure, so no watchdog outlives this call.
-            Logger2.debug(TAG, "get finally " + con);
+            Logger.debug(TAG, "get finally " + con);
             if (timer != null) {
                 timer.cancel();
                 timer.purge();
@@ -380,7 +380,7 @@ public class WebApiClient {
     private synchronized String fetchViaHttpClient(DefaultHttpClient client, String url) {
 
         if (client == null || url == null || url.trim().equals("")) {
-            Logger2.warn(TAG, "connect default http client failed. Illegal arguments " + client + ","
+            Logger.warn(TAG, "connect default http client failed. Illegal arguments " + client + ","
                     + url + ", 0, " + null);
             return null;
         }
@@ -389,7 +389,7 @@ public class WebApiClient {
         if (userAgent != null) {
             get.addHeader("User-Agent", userAgent);
         } else {
-            Logger2.warn(TAG, "no ua");
+            Logger.warn(TAG, "no ua");
         }
         HttpResponse res = null;
         try {
@@ -398,7 +398,7 @@ public class WebApiClient {
             if (code == httpOk) {
                 // readStream closes the entity content stream.
                 String body = readStream(res.getEntity().getContent());
-                Logger2.debug(TAG, "http response body=" + body);
+                Logger.debug(TAG, "http response body=" + body);
                 return body;
             } else if (code == httpBadRequest) {
                 throw new IOException("HTTP_BAD_REQUEST");
@@ -412,7 +412,7 @@ public class WebApiClient {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            Logger2.debug(TAG, "get finally " + client);
+            Logger.debug(TAG, "get finally " + client);
         }
         return null;
     }
@@ -425,7 +425,7 @@ public class WebApiClient {
     private synchronized HttpURLConnection createHttpUrlConnection(String url) throws IOException {
 
         if (url == null || url.trim().equals("")) {
-            Logger2.warn(TAG, "create http url connection failed. Illegal arguments " + url);
+            Logger.warn(TAG, "create http url connection failed. Illegal arguments " + url);
             return null;
         }
 
@@ -434,13 +434,13 @@ public class WebApiClient {
         try {
             uar = new URL(url);
         } catch (MalformedURLException e) {
-            Logger2.warn(TAG, "create http url connection failed. Illegal arguments " + url);
+            Logger.warn(TAG, "create http url connection failed. Illegal arguments " + url);
             e.printStackTrace();
             return null;
         }
-        Logger2.debug(TAG, "createHttpURLConnection...");
+        Logger.debug(TAG, "createHttpURLConnection...");
         con = (HttpURLConnection) uar.openConnection();
-        Logger2.debug(TAG, "createHttpURLConnection " + con);
+        Logger.debug(TAG, "createHttpURLConnection " + con);
         // Set connection timeout 20 seconds
         con.setConnectTimeout(20 * 1000);
         // Set read timeout 15 seconds
@@ -448,12 +448,12 @@ public class WebApiClient {
         if (platformHeader != null) {
             con.setRequestProperty("Platform", platformHeader);
         } else {
-            Logger2.warn(TAG, "no platform");
+            Logger.warn(TAG, "no platform");
         }
         if (userAgent != null) {
             con.setRequestProperty("User-Agent", userAgent);
         } else {
-            Logger2.warn(TAG, "no ua");
+            Logger.warn(TAG, "no ua");
         }
         con.setRequestProperty("Cache-Control", "no-store");
         con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -468,7 +468,7 @@ public class WebApiClient {
         BasicHttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, 20 * 1000);
         HttpConnectionParams.setSoTimeout(params, 20 * 1000);
-        Logger2.debug(TAG, "createDefaultHttpClient...");
+        Logger.debug(TAG, "createDefaultHttpClient...");
         return new DefaultHttpClient(params);
     }
 
@@ -479,7 +479,7 @@ public class WebApiClient {
     final String fetchDefaultPhoto(int nameId) throws IOException {
 
         String url = defaultPhotoUrl + "?verno=" + nameId;
-        Logger2.debug(TAG, "Default Photo " + url);
+        Logger.debug(TAG, "Default Photo " + url);
 
         // This local shadows the field. openConnection stores the same object in the field, and
         // closeConnection releases it.
@@ -494,7 +494,7 @@ public class WebApiClient {
      * clears the field so the next request builds a new one.
      */
     protected final void closeConnection() {
-        Logger2.debug(TAG, "close connection " + connection);
+        Logger.debug(TAG, "close connection " + connection);
         if (Build.VERSION.SDK_INT <= 8) {
             if (connection != null) {
                 if (connection instanceof HttpClient) {

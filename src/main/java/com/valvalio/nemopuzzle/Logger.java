@@ -7,7 +7,7 @@ import android.util.Log;
  * 能夠設定是否記錄 log 和設定要記錄哪些 log 等級 <br>
  *
  */
-public final class Logger2 {
+public final class Logger {
     
     private static boolean enabled = true;
     /**
@@ -20,7 +20,7 @@ public final class Logger2 {
         int result = 0;
         // Each method returns 0 when the message is suppressed, otherwise whatever the Log call
         // returns.
-        if (Logger2.enabled && (Log.DEBUG >= Logger2.level)) {
+        if (Logger.enabled && (Log.DEBUG >= Logger.level)) {
             result = Log.d(tag, msg);
         }
         return result;
@@ -28,7 +28,7 @@ public final class Logger2 {
     
     public static int error(final String tag, final String msg) {
         int result = 0;
-        if (Logger2.enabled && (Log.ERROR >= Logger2.level)) {
+        if (Logger.enabled && (Log.ERROR >= Logger.level)) {
             result = Log.e(tag, msg);
         }
         return result;
@@ -36,7 +36,7 @@ public final class Logger2 {
     
     public static int info(final String tag, final String msg) {
         int result = 0;
-        if (Logger2.enabled && (Log.INFO >= Logger2.level)) {
+        if (Logger.enabled && (Log.INFO >= Logger.level)) {
             result = Log.i(tag, msg);
         }
         return result;
@@ -44,7 +44,7 @@ public final class Logger2 {
     
     public static int verbose(final String tag, final String msg) {
         int result = 0;
-        if (Logger2.enabled && (Log.VERBOSE >= Logger2.level)) {
+        if (Logger.enabled && (Log.VERBOSE >= Logger.level)) {
             result = Log.v(tag, msg);
         }
         return result;
@@ -52,7 +52,7 @@ public final class Logger2 {
     
     public static int warn(final String tag, final String msg) {
         int result = 0;
-        if (Logger2.enabled && (Log.WARN >= Logger2.level)) {
+        if (Logger.enabled && (Log.WARN >= Logger.level)) {
             result = Log.w(tag, msg);
         }
         return result;
