@@ -38,10 +38,8 @@ public class UpdateManager {
 	
     Activity activity = null;
     
-    Activity act = (Activity)context;
-    
-    if(null != act){
-    	activity = act;
+    if(null != context){
+    	activity = context;
     }else{
     	Log.w(logTag,"Check update failed! null activity");
     	return false;
