@@ -43,7 +43,7 @@ class ProcessingCallback implements OperationCallback
 
         if (session.listenerRef.get() != null)
         {
-            ((PurchaseListener) session.listenerRef.get()).onPurchaseFailed(purchaseResult);
+            session.listenerRef.get().onPurchaseFailed(purchaseResult);
         }
     }
 
@@ -54,7 +54,7 @@ class ProcessingCallback implements OperationCallback
 
         if (session.listenerRef.get() != null)
         {
-            ((PurchaseListener) session.listenerRef.get()).onPurchaseCanceled(purchaseResult);
+            session.listenerRef.get().onPurchaseCanceled(purchaseResult);
         }
     }
 }

@@ -376,7 +376,7 @@ public class PurchaseService implements PurchaseController {
 	}
 	
 	public PurchaseListener getListener() {
-		return (PurchaseListener) this.listenerRef.get();
+		return this.listenerRef.get();
 	}
 
 	/**

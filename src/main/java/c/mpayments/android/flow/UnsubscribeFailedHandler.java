@@ -25,7 +25,7 @@ class UnsubscribeFailedHandler implements OperationCallback {
 		// notify error callback
 		
 		if (this.service.listenerRef != null && this.service.listenerRef.get() != null)
-			((UnsubscribeListener)this.service.listenerRef.get()).onUnsubscribeFailed(this.service.resultCode);
+			this.service.listenerRef.get().onUnsubscribeFailed(this.service.resultCode);
 	}
 
 	@Override

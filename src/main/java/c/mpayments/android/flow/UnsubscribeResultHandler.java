@@ -19,7 +19,7 @@ class UnsubscribeResultHandler implements ProgressCallback {
 	public void onSuccess() {
 		// callback success
 		if (this.service.listenerRef != null && this.service.listenerRef.get() != null) 
-			((UnsubscribeListener)this.service.listenerRef.get()).onUnsubscribeSuccess();
+			this.service.listenerRef.get().onUnsubscribeSuccess();
 	}
 
 	/**

@@ -28,7 +28,7 @@ class ItemClickListener
     Logger.debug(new StringBuilder().append("User choose item at the position: ").append(position).toString());
     if (this.operation.listDialog.get() != null)
     {
-      ((ListDialog)this.operation.listDialog.get()).dismiss();
+      this.operation.listDialog.get().dismiss();
       this.operation.listDialogShown = false;
     }
     // position is also the package index, because createListDialog adds one row per package in

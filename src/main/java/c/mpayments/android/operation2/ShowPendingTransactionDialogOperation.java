@@ -46,8 +46,8 @@ public class ShowPendingTransactionDialogOperation
     // Acts only while the dialog is still reachable; dismiss is called only if it is showing.
     if ((this.dialogRef != null) && (this.dialogRef.get() != null))
     {
-      if (((MessageDialog)this.dialogRef.get()).isShowing())
-        ((MessageDialog)this.dialogRef.get()).dismiss();
+      if (this.dialogRef.get().isShowing())
+        this.dialogRef.get().dismiss();
       this.dialogRef.clear();
       this.dialogRef = null;
     }

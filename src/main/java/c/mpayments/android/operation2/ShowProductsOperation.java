@@ -191,19 +191,19 @@ public class ShowProductsOperation
     // views before any dialog is shown again.
     if ((this.listDialog != null) && (this.listDialog.get() != null))
     {
-      ((ListDialog)this.listDialog.get()).dismiss();
+      this.listDialog.get().dismiss();
       this.listDialog.clear();
       this.listDialog = null;
     }
     if ((this.payDialog != null) && (this.payDialog.get() != null))
     {
-      ((Dialog)this.payDialog.get()).dismiss();
+      this.payDialog.get().dismiss();
       this.payDialog.clear();
       this.payDialog = null;
     }
     if ((this.infoDialog != null) && (this.infoDialog.get() != null))
     {
-      ((Dialog)this.infoDialog.get()).dismiss();
+      this.infoDialog.get().dismiss();
       this.infoDialog.clear();
       this.infoDialog = null;
     }
@@ -241,7 +241,7 @@ public class ShowProductsOperation
         dialog.show();
       }
       else
-        ((Dialog)this.payDialog.get()).show();
+        this.payDialog.get().show();
     }
     if (this.listDialogShown)
     {
@@ -253,7 +253,7 @@ public class ShowProductsOperation
         dialog.show();
       }
       else
-        ((ListDialog)this.listDialog.get()).show();
+        this.listDialog.get().show();
     }
     if (this.infoDialogShown)
     {
@@ -265,7 +265,7 @@ public class ShowProductsOperation
         dialog.show();
       }
       else
-        ((Dialog)this.infoDialog.get()).show();
+        this.infoDialog.get().show();
     }
   }
 
@@ -276,8 +276,8 @@ public class ShowProductsOperation
     // Hiding and then showing brings the open pay dialog back on screen after resume.
     if ((this.payDialogShown) && (this.payDialog != null))
     {
-      ((Dialog)this.payDialog.get()).hide();
-      ((Dialog)this.payDialog.get()).show();
+      this.payDialog.get().hide();
+      this.payDialog.get().show();
     }
   }
 

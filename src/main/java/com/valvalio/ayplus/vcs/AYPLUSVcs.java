@@ -249,7 +249,7 @@ public final class AYPLUSVcs {
 			// not used, and -255 is shown before init completes.
 			if (!destroyed) {
 				FcoinManager.notifyFcoinChanged(activity,
-						(int) getFcoin(0, false));
+						getFcoin(0, false));
 			}
 		}
 	}

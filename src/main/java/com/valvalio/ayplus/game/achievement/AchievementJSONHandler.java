@@ -72,11 +72,11 @@ public class AchievementJSONHandler {
 	        JSONObject entry = json.getJSONObject("entry");	       	        
 	        if(entry.has("achievementOId"))
 	        {
-		        long modifiedTime =(long) entry.getLong("timestamp");     
+		        long modifiedTime = entry.getLong("timestamp");     
 		        // required fields, values unused
 		        entry.getInt("achievementOId");
 		        entry.getInt("personOId");
-		        int currentStatus =  (int)entry.getInt("currentStatus");
+		        int currentStatus =  entry.getInt("currentStatus");
 		        int currentCount = 0;
 		        // isNull also treats an explicit JSON null as absent, so currentCount stays 0.
 		        if(!entry.isNull("currentCount"))
@@ -84,9 +84,9 @@ public class AchievementJSONHandler {
 		        	currentCount =  entry.getInt("currentCount");
 		        }
 		        
-		         Object achievementInfoObj = (Object)entry.get("achievementInfo");
+		         Object achievementInfoObj = entry.get("achievementInfo");
 		         JSONObject achievementInfo = (JSONObject)achievementInfoObj;
-		         long infoModifiedTime =  (long)achievementInfo.getLong("infoTimestamp");    
+		         long infoModifiedTime =  achievementInfo.getLong("infoTimestamp");    
 		         String name = achievementInfo.getString("id");
 		         achievementInfo.getString("appId");
 		         
@@ -114,7 +114,7 @@ public class AchievementJSONHandler {
 		
 		         if(achievementInfo.has("achievementStrings"))
 		         {
-			         JSONArray achievementStrings = (JSONArray)achievementInfo.getJSONArray("achievementStrings");
+			         JSONArray achievementStrings = achievementInfo.getJSONArray("achievementStrings");
 			         
 			         // Each element of achievementStrings must have name, locale, description and
 			         // primary, or the whole parse fails.
@@ -122,7 +122,7 @@ public class AchievementJSONHandler {
 			         localeData.clear();
 			         for(int j =0;j< achievementStrings.length();j++)
 			         {
-				         JSONObject obj = (JSONObject)achievementStrings.getJSONObject(j);
+				         JSONObject obj = achievementStrings.getJSONObject(j);
 				         String displayName = obj.getString("name");
 				         String locale = obj.getString("locale");
 				         String dis= obj.getString("description");
@@ -158,7 +158,7 @@ public class AchievementJSONHandler {
                 for(lIndex =0; lIndex<objarray.length();lIndex++)
                 {
 			        JSONObject entry = objarray.getJSONObject(lIndex);	       	        
-			        long modifiedTime =(long) entry.getLong("timestamp");     
+			        long modifiedTime = entry.getLong("timestamp");     
 			        // required fields, values unused
 			        entry.getInt("achievementOId");
 			        entry.getInt("personOId");
@@ -168,9 +168,9 @@ public class AchievementJSONHandler {
 			        if(entry.has("currentCount"))
 				    	currentCount = entry.getInt("currentCount");
 			        
-			         Object obj = (Object)entry.get("achievementInfo");
+			         Object obj = entry.get("achievementInfo");
 			         JSONObject achievementInfo = (JSONObject)obj;
-			         long infoModifiedTime =  (long)achievementInfo.getLong("infoTimestamp");    
+			         long infoModifiedTime =  achievementInfo.getLong("infoTimestamp");    
 			         String name = achievementInfo.getString("id");
 			         achievementInfo.getString("appId");
 			         
@@ -200,13 +200,13 @@ public class AchievementJSONHandler {
 			         
 			         if(achievementInfo.has("achievementStrings"))
 			         {
-				         JSONArray achievementStrings = (JSONArray)achievementInfo.getJSONArray("achievementStrings");
+				         JSONArray achievementStrings = achievementInfo.getJSONArray("achievementStrings");
 				         
 				         localeData = new ArrayList();
 				         localeData.clear();
 				         for(int j =0;j< achievementStrings.length();j++)
 				         {
-					         JSONObject objLocaleData = (JSONObject)achievementStrings.getJSONObject(j);
+					         JSONObject objLocaleData = achievementStrings.getJSONObject(j);
 					         String displayName = objLocaleData.getString("name");
 				        	 String locale = objLocaleData.getString("locale");
 				             String dis= objLocaleData.getString("description");
@@ -248,7 +248,7 @@ public class AchievementJSONHandler {
         while(keys.hasNext()) 
         {
             String key = (String) keys.next();
-            long value = (long)entry.getLong(key);
+            long value = entry.getLong(key);
             AyLog.info(LOG_TAG, "[Notify update achim]id ="+key+"modifiedtime ="+value);
             updateMap.put(key, value);
         }

@@ -189,8 +189,8 @@ public class AchievementFragment extends Fragment {
 		progressBar = (ProgressBar) getView().findViewById(R.id.score_progressbar);
 		listView = (ListView) getView().findViewById(R.id.fg_list);
 		adapter = new AchievementAdapter(getActivity());
-		infoLayout = (View) getView().findViewById(R.id.fg_info_layout);
-		View retry = (View) getView().findViewById(R.id.fg_retry);
+		infoLayout = getView().findViewById(R.id.fg_info_layout);
+		View retry = getView().findViewById(R.id.fg_retry);
 		retry.setOnClickListener(retryListener);
 		
 		progressBar.setVisibility(View.VISIBLE);

@@ -184,7 +184,7 @@ public class GameUIActivity extends FragmentActivity {
 						R.dimen.game_title_height);
 				float tabsHeight = getResources().getDimension(
 						R.dimen.lb_tab_height);
-				float height = (float) (screenHeight - titleHeight - tabsHeight);
+				float height = screenHeight - titleHeight - tabsHeight;
 				float perItemHeight = getResources().getDimension(
 						R.dimen.game_icon_item_height_60);
 				int count = (int) (height / perItemHeight) + 1;

@@ -28,7 +28,7 @@ final class LeaderboardScopeClickListener implements View.OnClickListener {
         // fixed to the button's width at that moment, and the height is 300 pixels.
         if (this.activity.popupWindow == null) {
             LayoutInflater inflater = this.activity.getLayoutInflater();
-            View popUpView = (View) inflater.inflate(R.layout.leaderboard_popupmenu, null);
+            View popUpView = inflater.inflate(R.layout.leaderboard_popupmenu, null);
 
             this.activity.popupList=(ListView) popUpView.findViewById(R.id.timescope_list);
             this.activity.popupList.setAdapter(this.activity.popupAdapter);

@@ -30,7 +30,7 @@ final class LoadThread extends Thread {
 
 		// This runs off the UI thread, so the network and database work in loadBitmap does not
 		// block views.
-		bitmap = (Bitmap) owner.loadBitmap(task.url, task.type, task.cover);
+		bitmap = owner.loadBitmap(task.url, task.type, task.cover);
 		Message msg = new Message();
 		msg.what = BitmapLoader.MSG_REFRESH_DATA;
 		task.bitmap = bitmap;
