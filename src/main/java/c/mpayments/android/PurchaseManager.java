@@ -128,7 +128,7 @@ public class PurchaseManager {
     // The request travels to BillingActivity as a Parcelable extra.
     intent.putExtra(BillingActivity.PURCHASE_REQUEST_EXTRA, purchaseRequest);
     intent.putExtra(BillingActivity.PURCHASE_FLOW_EXTRA, BillingActivity.FLOW_ONE_TIME_PAYMENT);
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     context.startActivity(intent);
   }
 }

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
@@ -102,12 +103,12 @@ public final class NemoPuzzleActivity extends Activity implements SensorStateLis
     protected static int sdkVersion = -1;
     
     /**
-     * ARGB 0xFFFFFFFF (white) here and 0xFF000000 (black) below, until initActivityState loads
-     * R.color.default_fg and R.color.default_bg.
+     * White here and black below, until initActivityState loads R.color.default_fg and
+     * R.color.default_bg.
      */
-    static int foregroundColor = -1;
+    static int foregroundColor = Color.WHITE;
     
-    static int backgroundColor = -16777216;
+    static int backgroundColor = Color.BLACK;
     
     /**
      * Last coin count read from the SDK; it may hold AYPLUS_VCS_INIT_INCOMPLETE.

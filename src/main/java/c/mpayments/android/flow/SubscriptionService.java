@@ -122,7 +122,7 @@ public class SubscriptionService implements PurchaseController
     void storeTransactionId(String transactionId)
     {
         Logger.debug((new StringBuilder("Storing transaction id: ")).append(transactionId).toString());
-        SharedPreferences preferences = paymentHelper.getContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = paymentHelper.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String ids = preferences.getString(SUBSCRIPTION_IDS_KEY, null);
         if (!android.text.TextUtils.isEmpty(ids))
         {
@@ -144,7 +144,7 @@ public class SubscriptionService implements PurchaseController
     void removeTransactionId(String transactionId)
     {
         Logger.debug((new StringBuilder("Removing transaction id: ")).append(transactionId).toString());
-        SharedPreferences preferences = paymentHelper.getContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = paymentHelper.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String ids = preferences.getString(SUBSCRIPTION_IDS_KEY, null);
         String idToStore = "";
         if (!android.text.TextUtils.isEmpty(ids))
@@ -262,7 +262,7 @@ public class SubscriptionService implements PurchaseController
     private String readTransactionId()
     {
         Logger.debug("Reading transaction id...");
-        SharedPreferences preferences = paymentHelper.getContext().getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = paymentHelper.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String transactionId = preferences.getString(SUBSCRIPTION_IDS_KEY, null);
         String result = null;
         if (!android.text.TextUtils.isEmpty(transactionId))
@@ -346,7 +346,7 @@ public class SubscriptionService implements PurchaseController
      */
     public boolean hasStoredTransactions(Context context)
     {
-        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String ids = preferences.getString(SUBSCRIPTION_IDS_KEY, null);
         if (!android.text.TextUtils.isEmpty(ids))
         {

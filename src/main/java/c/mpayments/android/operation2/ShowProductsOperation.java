@@ -2,8 +2,11 @@ package c.mpayments.android.operation2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -64,14 +67,13 @@ public class ShowProductsOperation
   {
     Context context = getPayment().getContext();
     RelativeLayout question = new RelativeLayout(context);
-    question.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+    question.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     question.setPadding(0, DensityUtil.dpToPx(context, 1.0F), 0, DensityUtil.dpToPx(context, 1.0F));
     // logo aligned to the parent's top left corner
     ImageView logoView = new ImageView(context);
-    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(-2, -2);
-    // 9 and 10 are the RelativeLayout rules ALIGN_PARENT_LEFT and ALIGN_PARENT_TOP.
-    logoParams.addRule(9);
-    logoParams.addRule(10);
+    RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+    logoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     logoParams.setMargins(0, DensityUtil.dpToPx(context, 10.0F), DensityUtil.dpToPx(context, 10.0F), 0);
     logoView.setLayoutParams(logoParams);
     // Ids tie the layout rules together: question 1, dropdown 2, billing 3, logo 4. Changing one
@@ -79,16 +81,14 @@ public class ShowProductsOperation
     logoView.setId(4);
     logoView.setImageDrawable(ResourceUtils.getDrawable(context, "centili"));
     // question text top-aligned and to the right of the logo
-    RelativeLayout.LayoutParams wrappedParams = new RelativeLayout.LayoutParams(-2, -2);
-    // 6 is ALIGN_TOP and 1 is RIGHT_OF, both relative to the logo, id 4.
-    wrappedParams.addRule(6, 4);
-    wrappedParams.addRule(1, 4);
+    RelativeLayout.LayoutParams wrappedParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    wrappedParams.addRule(RelativeLayout.ALIGN_TOP, 4);
+    wrappedParams.addRule(RelativeLayout.RIGHT_OF, 4);
     this.questionView.setLayoutParams(wrappedParams);
     this.questionView.setId(1);
-    this.questionView.setTextSize(2, 18.0F);
-    // -16777216 is opaque black (0xFF000000); the shadow uses -1, which is white.
-    this.questionView.setTextColor(-16777216);
-    this.questionView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+    this.questionView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+    this.questionView.setTextColor(Color.BLACK);
+    this.questionView.setShadowLayer(1.0F, 0.0F, 1.0F, Color.WHITE);
     PackageInfoDTO item;
     // Uses the payment's chosen package if one is set, otherwise the last package. The list must
     // not be empty, which run checks.
@@ -101,15 +101,14 @@ public class ShowProductsOperation
       getPayment().setSelectedIndex(getPayment().getPurchaseInfo().getPackages().size() - 1);
     // billing info below the question, left-aligned with it
     TextView billingText = new TextView(context);
-    RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(-2, -2);
-    // 3 is BELOW and 5 is ALIGN_LEFT, both relative to the question text, id 1.
-    descriptionParams.addRule(3, 1);
-    descriptionParams.addRule(5, 1);
+    RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    descriptionParams.addRule(RelativeLayout.BELOW, 1);
+    descriptionParams.addRule(RelativeLayout.ALIGN_LEFT, 1);
     billingText.setLayoutParams(descriptionParams);
     billingText.setId(3);
-    billingText.setTextSize(2, 18.0F);
-    billingText.setTextColor(-16777216);
-    billingText.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+    billingText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+    billingText.setTextColor(Color.BLACK);
+    billingText.setShadowLayer(1.0F, 0.0F, 1.0F, Color.WHITE);
     billingText.setText(ResourceUtils.getString(context, "payment_bill_charging_info"));
     question.addView(logoView);
     question.addView(this.questionView);
@@ -128,19 +127,19 @@ public class ShowProductsOperation
       sel.addState(releasedState, ResourceUtils.getDrawable(context, "dropdown"));
       sel.addState(pressedState, ResourceUtils.getDrawable(context, "dropdown_pressed"));
       sel.addState(new int[0], ResourceUtils.getDrawable(context, "dropdown"));
-      LinearLayout.LayoutParams wrappedParams2 = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams wrappedParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       wrappedParams2.setMargins(0, DensityUtil.dpToPx(context, 15.0F), 0, DensityUtil.dpToPx(context, 5.0F));
       this.dropdownView.setBackgroundDrawable(sel);
       this.dropdownView.setLayoutParams(wrappedParams2);
       this.dropdownView.setId(2);
-      this.dropdownView.setTextSize(2, 18.0F);
-      this.dropdownView.setTextColor(-16777216);
-      this.dropdownView.setGravity(16);
-      this.dropdownView.setShadowLayer(1.0F, 0.0F, 1.0F, -1);
+      this.dropdownView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
+      this.dropdownView.setTextColor(Color.BLACK);
+      this.dropdownView.setGravity(Gravity.CENTER_VERTICAL);
+      this.dropdownView.setShadowLayer(1.0F, 0.0F, 1.0F, Color.WHITE);
       this.dropdownView.setText(String.format(ResourceUtils.getString(context, "purchase_dropdown_item"), new Object[] { item.getAmount().toString(), item.getUnit(), this.amountFormat.format(item.getPrice()), getPayment().getPurchaseInfo().getCurrency() }));
       this.dropdownView.setOnClickListener(new DropdownClickListener(this));
       LinearLayout layout = new LinearLayout(context);
-      layout.setOrientation(1);
+      layout.setOrientation(LinearLayout.VERTICAL);
       layout.addView(question);
       layout.addView(this.dropdownView);
       dialog.setContent(layout);

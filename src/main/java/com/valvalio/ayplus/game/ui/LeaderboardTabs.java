@@ -45,14 +45,14 @@ class LeaderboardTabs
 	
 	final void refresh()
 	{
-		// One page or none hides the tab row. 8 is View.GONE and 0 is View.VISIBLE.
+		// One page or none hides the tab row.
 		if (adapter.getCount() < 2)
 		{
-			this.tabContainer.setVisibility(8);
+			this.tabContainer.setVisibility(View.GONE);
 		}
 		else
 		{
-			this.tabContainer.setVisibility(0);
+			this.tabContainer.setVisibility(View.VISIBLE);
 		}
 		this.adapter.notifyDataSetChanged();
 	}
