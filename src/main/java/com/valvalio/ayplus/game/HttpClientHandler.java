@@ -338,7 +338,7 @@ public class HttpClientHandler
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
         HttpUriRequest httpUriRequest = null;
 
-        HttpResponse rsponse = null;
+        HttpResponse response = null;
         if(method.equals("GET"))
         {
             httpUriRequest = new HttpGet(url);
@@ -360,31 +360,31 @@ public class HttpClientHandler
 
         try
         {
-            rsponse = httpClient.execute(httpUriRequest);
+            response = httpClient.execute(httpUriRequest);
 
-            statusCode = rsponse.getStatusLine().getStatusCode();
+            statusCode = response.getStatusLine().getStatusCode();
             AyLog.debug(TAG,"statusCode ="+statusCode);
 
             if (statusCode == 200)
             {
-                rsp = EntityUtils.toString(rsponse.getEntity());
+                rsp = EntityUtils.toString(response.getEntity());
             }
             else if (statusCode == 404)
             {
                 AyLog.error(TAG,"AppId not found!");
                 // The error body is read only so it can be logged.
-                AyLog.error(TAG,EntityUtils.toString(rsponse.getEntity()) );
+                AyLog.error(TAG,EntityUtils.toString(response.getEntity()) );
                 rsp = String.valueOf(404);
             }
             else if(statusCode == 406)
             {
                 AyLog.error(TAG,"AppId is not acceptable!");
-                AyLog.error(TAG,EntityUtils.toString(rsponse.getEntity()) );
+                AyLog.error(TAG,EntityUtils.toString(response.getEntity()) );
                 rsp = String.valueOf(406);
             }
             else
             {
-                AyLog.error(TAG,EntityUtils.toString(rsponse.getEntity()) );
+                AyLog.error(TAG,EntityUtils.toString(response.getEntity()) );
             }
         }
         finally

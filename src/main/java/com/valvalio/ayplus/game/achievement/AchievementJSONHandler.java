@@ -105,9 +105,9 @@ public class AchievementJSONHandler {
 		         achievementInfo.getInt("orderId");
 		         achievementInfo.getInt("initStatus");
 	
-		         int fullCoutn = 0;
+		         int fullCount = 0;
 		         if(achievementInfo.has("fullCount"))
-		        	 fullCoutn = achievementInfo.getInt("fullCount");
+		        	 fullCount = achievementInfo.getInt("fullCount");
 		         int requestCount = 0;
 		         if(achievementInfo.has("requestCount"))
 		        	 requestCount = (int)achievementInfo.get("requestCount");
@@ -134,7 +134,7 @@ public class AchievementJSONHandler {
 		         // The info "id" is passed as the achievement id. Display names come from
 		         // localeData.
 		         AchievementData achievementData = new AchievementData(name,type,currentStatus,
-		        		 displayIconUrl,fullCoutn, requestCount,
+		        		 displayIconUrl,fullCount, requestCount,
 		        		 currentCount, modifiedTime, localeData,unlockIconUrl,infoModifiedTime,baseUrl); 
 		         
 		         achievementCollection.addAchievement(achievementData);
@@ -188,9 +188,9 @@ public class AchievementJSONHandler {
 			         achievementInfo.getInt("orderId");
 			         achievementInfo.getInt("initStatus");
 			         
-			         int fullCoutn = 0;
+			         int fullCount = 0;
 			          if(achievementInfo.has("fullCount"))
-				        	fullCoutn = achievementInfo.getInt("fullCount");
+				        	fullCount = achievementInfo.getInt("fullCount");
 			         
 			         int requestCount = 0;
 			          if(achievementInfo.has("requestCount"))
@@ -216,7 +216,7 @@ public class AchievementJSONHandler {
 			         }
 			         
 			         AchievementData achievementData = new AchievementData(name,type,currentStatus,
-			        		 displayIconUrl,fullCoutn, requestCount,
+			        		 displayIconUrl,fullCount, requestCount,
 			        		 currentCount, modifiedTime, localeData,unlockIconUrl,infoModifiedTime,baseUrl); 
 			         
 			         achievementCollection.addAchievement(achievementData);
