@@ -43,8 +43,8 @@ class GetProductsOperationListener implements OperationCallback {
                     "processing_please_wait")
                     + "\n"
                     + ResourceUtils.getString(flow.activityRef.get(), "processing1");
-			// The cancel listener, message and busy flag are all set before the dialog shows, so a
-			// back press during the purchase reaches the flow.
+			// The cancel listener, message and finished flag (a rotation shows the dialog again) are
+			// all set before the dialog shows, so a back press during the purchase reaches the flow.
 			flow.flow.getDialog().setOnCancelListener(flow.cancelListener);
 			flow.flow.setProgressMessage(showProgress);
 			flow.flow.setFinished(true);
