@@ -258,7 +258,7 @@ final class DefaultPhotoTask extends AsyncTask<Object, Integer, Boolean> {
             }
             // A non-empty cached file is reused without downloading; contentLength is set to its
             // size so the length check in onPostExecute passes.
-            if (file == null || !file.exists() || file.length() <= 0) {
+            if (!file.exists() || file.length() <= 0) {
                 Logger.verbose(DefaultPhotoLauncher.TAG, "default photo cached not exist " + file.getPath());
                 publishProgress(new Integer(8));
             } else {
