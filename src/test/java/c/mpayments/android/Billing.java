@@ -27,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import standin.PaymentsRoutes;
 import standin.StandInServer;
 
 /** A caller's side of the SDK: a device with SIM and network, the stand-in API, the dialogs' buttons. */
@@ -128,7 +129,7 @@ final class Billing {
     }
 
     /** Taps the pay dialog's dropdown, then the given row of the list it opens. */
-    static void pick(int row) {
+    private static void pick(int row) {
         find(dialog().getWindow().getDecorView(), v -> v.getId() == 2 && v.hasOnClickListeners()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = (ListView) find(dialog().getWindow().getDecorView(), v -> v instanceof ListView);
@@ -137,10 +138,20 @@ final class Billing {
     }
 
     /** Turns the device to landscape: the billing activity is built anew, as the host does. */
-    static void rotate(ActivityController<BillingActivity> controller) {
+    private static void rotate(ActivityController<BillingActivity> controller) {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** On the open pay dialog: the given dropdown row picked, a rotation, then pay, the SMS sent and paid on the server. */
+    static void payPickedAfterRotation(int row, ActivityController<BillingActivity> controller) throws Exception {
+        untilButton(YES);
+        pick(row);
+        rotate(controller);
+        pay();
+        smsSent();
+        PaymentsRoutes.markPaid(PaymentsRoutes.lastTransactionId());
     }
 
     private static View find(View v, Predicate<View> match) {

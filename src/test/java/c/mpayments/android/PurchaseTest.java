@@ -9,7 +9,6 @@ import android.app.Activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.PaymentsRoutes;
@@ -45,13 +44,7 @@ public class PurchaseTest {
         Billing.Results results = new Billing.Results();
         PurchaseManager.attachPurchaseListener(results);
         PurchaseManager.startPurchase(new PurchaseRequest(Billing.KEY), caller);
-        ActivityController<BillingActivity> controller = Billing.opened();
-        Billing.untilButton(Billing.YES);
-        Billing.pick(0);
-        Billing.rotate(controller);
-        Billing.pay();
-        Billing.smsSent();
-        PaymentsRoutes.markPaid(PaymentsRoutes.lastTransactionId());
+        Billing.payPickedAfterRotation(0, Billing.opened());
         Billing.until(results, "success");
         assertEquals(Double.valueOf(30.0), results.last.getPrice());
     }

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import standin.PaymentsRoutes;
@@ -42,13 +41,7 @@ public class SubscriptionTest {
         Billing.Results results = new Billing.Results();
         SubscriptionManager.attachPurchaseListener(results);
         SubscriptionManager.startSubscription(new PurchaseRequest(Billing.KEY), caller);
-        ActivityController<BillingActivity> controller = Billing.opened();
-        Billing.untilButton(Billing.YES);
-        Billing.pick(0); // monthly
-        Billing.rotate(controller);
-        Billing.pay();
-        Billing.smsSent();
-        PaymentsRoutes.markPaid(PaymentsRoutes.lastTransactionId());
+        Billing.payPickedAfterRotation(0, Billing.opened()); // monthly
         Billing.until(results, "success");
         assertEquals(30, results.last.getInterval());
         assertEquals(Double.valueOf(30.0), results.last.getPrice());
