@@ -23,8 +23,8 @@ public enum RequestResult {
 		this.message = message;
 	}
 	
-	public static ResponseStatus fromCode(final int code) {
-		for (final ResponseStatus item : ResponseStatus.values())
+	public static RequestResult fromCode(final int code) {
+		for (final RequestResult item : RequestResult.values())
 			if (item.getCode() == code)
 				return item;
 		return null;
