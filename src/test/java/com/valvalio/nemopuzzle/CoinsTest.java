@@ -3,7 +3,10 @@ package com.valvalio.nemopuzzle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.VcsRoutes;
@@ -63,7 +67,8 @@ public class CoinsTest {
     @Test
     public void signingInAndOutKeepsTheCoinsOneBalance() throws Exception {
         VcsRoutes.reset();
-        NemoPuzzleActivity activity = GameLaunch.started(12000).get();
+        ActivityController<NemoPuzzleActivity> main = GameLaunch.started(12000);
+        NemoPuzzleActivity activity = main.get();
         GameLaunch.drained(activity);
         TextView count = activity.findViewById(R.id.nemopuzzle_main_f_coin_text);
         int coins = activity.getFcoinCount();
@@ -89,6 +94,29 @@ public class CoinsTest {
         SnsLoginPage.signIn(activity);
         GameLaunch.run(3000);
         assertEquals(String.valueOf(coins - 1), count.getText().toString());
+
+        // after a next start, a game started with no network is kept on the device, and the starts after send it to the server once
+        main.pause().stop().destroy();
+        main = GameLaunch.started(3000);
+        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo[] connected = network.getAllNetworkInfo();
+        for (NetworkInfo n : connected) {
+            shadowOf(network).setNetworkInfo(n.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    n.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        main.pause().stop().destroy();
+        main = GameLaunch.started(3000);
+        Play.press(main.get().findViewById(R.id.nemopuzzle_main_shortcut_start));
+        GameLaunch.run(1500);
+        for (NetworkInfo n : connected) {
+            shadowOf(network).setNetworkInfo(n.getType(), n);
+        }
+        for (int start = 0; start < 2; start++) {
+            main.pause().stop().destroy();
+            main = GameLaunch.started(3000);
+        }
+        assertEquals(String.valueOf(coins - 2), ((TextView) main.get().findViewById(R.id.nemopuzzle_main_f_coin_text)).getText().toString());
+        assertEquals(Integer.valueOf(coins - 2), VcsRoutes.balance(person(), ShadowAYPLUSUtil.DEV_ID, ShadowAYPLUSUtil.APP_ID));
     }
 
     private static String person() {

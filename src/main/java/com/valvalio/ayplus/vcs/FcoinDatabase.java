@@ -140,12 +140,12 @@ class FcoinDatabase extends SQLiteOpenHelper {
 			AyLog.debug(logTag,"[Delete FCHistory]guest NUMBER OF ROW EFFECTED: " + numOfRow);
 		} else if(cls == FcoinInfo.class) {				// fcoin_history
 			// getSnsId() must not be null. An empty snsid deletes by uuid. Otherwise, when uuid is
-			// set, rows whose snsid equals the uuid are removed.
+			// set, rows with both this uuid and this snsid are removed.
 			if (((FcoinInfo) obj).getSnsId().equals("")) // snsid
 				db.delete("fcoin_history", "uuid=?",
 						new String[] { ((FcoinInfo) obj).getUuid() });
 			else if (((FcoinInfo) obj).getUuid() != null) // uuid
-				db.delete("fcoin_history", "snsid=?", new String[] { ((FcoinInfo) obj).getUuid() });
+				db.delete("fcoin_history", "uuid=? AND snsid=?", new String[] { ((FcoinInfo) obj).getUuid(), ((FcoinInfo) obj).getSnsId() });
 		}
 		db.close();
 	}
@@ -173,7 +173,7 @@ class FcoinDatabase extends SQLiteOpenHelper {
 			if (((FcoinInfo) obj).getSnsId().equals("") && ((FcoinInfo) obj).getAppId().equals("AyShare")) 			// snsid
 				db.delete("fcoin_history", "uuid=?", new String[] { ((FcoinInfo) obj).getUuid() });
 			else if (((FcoinInfo) obj).getUuid() != null && ((FcoinInfo) obj).getAppId().equals("AyShare")) 			// uuid
-				db.delete("fcoin_history", "snsid=?", new String[] { ((FcoinInfo) obj).getUuid() });
+				db.delete("fcoin_history", "uuid=? AND snsid=?", new String[] { ((FcoinInfo) obj).getUuid(), ((FcoinInfo) obj).getSnsId() });
 		}	
 		db.close();
 
