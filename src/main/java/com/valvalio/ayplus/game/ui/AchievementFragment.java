@@ -104,7 +104,7 @@ public class AchievementFragment extends Fragment {
 		int unlock_count = adapter.getUnlockedCount();
 		
 		if (titleView != null) {
-			Resources rs = getResources();
+			Resources rs = titleView.getResources();
 			String title = String.format(rs.getString(R.string.achievement_title), count, unlock_count);
 			titleView.setText(title);
 		}
