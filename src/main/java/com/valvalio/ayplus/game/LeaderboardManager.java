@@ -244,8 +244,8 @@ class LeaderboardManager {
 
 		boolean flag = false;
 
-		// from and limit are not part of the key. A second loadScores for the same board and scope
-		// therefore joins the first and receives that page, whatever range it asked for.
+		// from and limit enter the key through the request path, which AYPLUSGame passes as
+		// boardId, so only a loadScores for the same path and range joins a running one.
 		LeaderboardRequest request = new LeaderboardRequest(this, loadListener, boardId, scopeId, from, limit, activity, game, leaderboard);
 		LeaderboardThread thread = (LeaderboardThread)this.runningThreads.get(request.requestKey);
 

@@ -246,8 +246,8 @@ final class LeaderboardRequest {
 	*/
 	private String buildKey() {
 		// String concatenation turns a null part into "null". For example, boardId "b1", scopeId
-		// "s2" and scoreJson null give "b1s2null". requestType is not included, so leaderboard
-		// loads, notifies and scores loads on the same board and scope produce the same key.
+		// "s2" and scoreJson null give "b1s2null". requestType is not included; AYPLUSGame passes
+		// each kind's own request path as boardId, so the kinds do not share keys.
 		String result = this.boardId + this.scopeId + this.scoreJson;
 
 		return result;
