@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import com.valvalio.ayplus.AyLog;
 
@@ -107,8 +108,8 @@ abstract class SocialAuthorizer {
 			if (loginData.type == AYPLUSSocialType.FACEBOOK || loginData.type == AYPLUSSocialType.TWITTER) {
 				// success/cancel.url
 				baseUrl = SocialAuthorizer.openIdUrl;
-				successUrl = SocialAuthorizer.openIdUrl + "successful/" + loginData.type.name().toLowerCase();
-				cancelUrl = SocialAuthorizer.openIdUrl + "cancel/" + loginData.type.name().toLowerCase();
+				successUrl = SocialAuthorizer.openIdUrl + "successful/" + loginData.type.name().toLowerCase(Locale.US);
+				cancelUrl = SocialAuthorizer.openIdUrl + "cancel/" + loginData.type.name().toLowerCase(Locale.US);
 
 				url = SocialAuthorizer.openIdUrl + action + "/" + 
 						loginData.type.getIntValue() + "/" + SocialUtils.urlEncode(userId) +

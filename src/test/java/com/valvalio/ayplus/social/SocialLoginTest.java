@@ -17,6 +17,8 @@ import com.valvalio.ayplus.AYPLUSActivity;
 import com.valvalio.ayplus.ShadowAYPLUSUtil;
 import com.valvalio.ayplus.social.AYPLUSSocial.LoginDataFactory;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +60,7 @@ public class SocialLoginTest {
         assertEquals(AYPLUSSocialType.FACEBOOK, me.getSnsType());
         assertEquals("Player " + me.getOid(), me.getName());
 
+        Locale.setDefault(new Locale("tr", "TR")); // a phone in Turkish, where "I" lower-cases to a dotless "ı"
         social.login(game, LoginDataFactory.create(AYPLUSSocialType.TWITTER, "tw-key", "tw-secret", true), l);
         SnsPage.host(game);
         SnsPage.follow("");
