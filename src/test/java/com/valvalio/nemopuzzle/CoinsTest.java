@@ -98,7 +98,7 @@ public class CoinsTest {
         // after a next start, a game started with no network is kept on the device, and the starts after send it to the server once
         main.pause().stop().destroy();
         main = GameLaunch.started(3000);
-        ConnectivityManager network = activity.getSystemService(ConnectivityManager.class);
+        ConnectivityManager network = main.get().getSystemService(ConnectivityManager.class);
         NetworkInfo[] connected = network.getAllNetworkInfo();
         for (NetworkInfo n : connected) {
             shadowOf(network).setNetworkInfo(n.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -4,9 +4,7 @@ import static com.valvalio.ayplus.Await.awaitTicking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +16,7 @@ import com.valvalio.ayplus.game.GameResults;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,12 +57,9 @@ public class AchievementScreenTest {
         game.unlockAchievementAsync((code, r) -> unlocked[0] = true, "A3Jd9WfBPWsxsjm");
         awaitTicking(() -> unlocked[0]);
         game.launchAchievements();
-        ActivityController<GameUIActivity> controller = Robolectric.buildActivity(GameUIActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<GameUIActivity> controller = Screens.launched();
         AchievementFragment left = (AchievementFragment) Screens.page(controller.get(), 0);
-        View window = controller.get().getWindow().getDecorView();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.back(controller.get());
         controller.pause().stop().destroy();
         TextView title = (TextView) left.headView.findViewById(R.id.achm_head_title);
         awaitTicking(() -> title.getText().toString().equals("2 of 4 unlocked"));

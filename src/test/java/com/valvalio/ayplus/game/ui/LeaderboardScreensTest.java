@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -20,7 +18,6 @@ import com.valvalio.ayplus.game.leaderboard.Score.TIME_SCOPE;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,8 +43,7 @@ public class LeaderboardScreensTest {
         awaitTicking(() -> submitted[0]);
 
         game.launchLeaderboards(false);
-        ActivityController<GameUIActivity> controller = Robolectric.buildActivity(GameUIActivity.class,
-                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<GameUIActivity> controller = Screens.launched();
         GameUIActivity ui = controller.get();
         LeaderboradFragment list = (LeaderboradFragment) Screens.page(ui, 0);
         awaitTicking(() -> list.adapter.getCount() == 4);
@@ -83,9 +79,7 @@ public class LeaderboardScreensTest {
         Screens.picture(ui, "gameui-scores");
 
         // back to the list with "Me" ticked, then a rotation through the host: the list still shows its leaderboards
-        View window = ui.getWindow().getDecorView();
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Screens.back(ui);
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange();
         LeaderboradFragment shown = (LeaderboradFragment) Screens.page(controller.get(), 0);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -13,6 +14,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the game's screens tests share: the screens the game module starts. */
 final class Screens {
@@ -21,8 +23,20 @@ final class Screens {
 
     /** The GameUIActivity the game module asked the application to start. */
     static GameUIActivity started() {
+        return launched().get();
+    }
+
+    /** As started(), with the controller that takes it through the rest of its lifecycle. */
+    static ActivityController<GameUIActivity> launched() {
         Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(GameUIActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(GameUIActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    /** The back key, pressed and let go through the window. */
+    static void back(GameUIActivity ui) {
+        View window = ui.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     static Object page(GameUIActivity ui, int i) {
